@@ -1,0 +1,95 @@
+package app.actions
+
+import app.ads.AdAdapter
+import app.ads.AdManager
+import app.ads.NoOpConsentManager
+import app.ai.AiClient
+import app.ai.AiKeyStore
+import app.ai.TranslationService
+import app.ai.TranslationService2
+import app.auth.account.CloudClient
+import app.books.db.DatabaseFactory
+import app.catalog.BookPathResolver
+import app.catalog.BookRepository
+import app.catalog.BookStorage
+import app.catalog.MangaRepository
+import app.catalog.RatingPrompter
+import app.speech.SpeechPlayer
+import app.images.ImageCacheLoader
+import app.catalog.SearchRepository
+import app.session.SessionManager
+import O6.u_2
+import O6.v_2
+import com.zalmebex.app.LibraApp
+import com.zalmebex.app.data.cloud.RemoteConfig
+import com.zalmebex.app.data.db.LibraDatabase
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.TimeUnit
+
+/**
+ * Builds each shared service once, in dependency order: constructors take objects created above
+ * them, and Kotlin rejects reading a val before it is assigned.
+ */
+class AppContainer(app: LibraApp) {
+
+    val httpClient: v_2
+    val contentManager: SpeechPlayer
+    val sessionManager: SessionManager
+    val apiService: BookRepository
+    val imageLoader: ImageCacheLoader
+    val syncManager: MangaRepository
+    val cloudSync: RemoteConfig
+    val repository: BookStorage
+    val libraryStore: BookPathResolver
+    val catalog: AiClient
+    val readingManager: CloudClient
+    val diskCache: TranslationService2
+    val localStore: SearchRepository
+    val notifier: RatingPrompter
+    val adProvider: AdAdapter
+
+    init {
+        val builder = u_2()
+        val unit = TimeUnit.SECONDS
+        builder.w = P6.b_2.b("timeout", 15L, unit)
+        builder.a(60L, unit)
+        builder.c.add(RequestInterceptor())
+        // Every network service below shares this one client, so settings made on the builder
+        // reach all of them.
+        httpClient = v_2(builder)
+        val database = DatabaseFactory.create(app, LibraDatabase::class.java, "libra.db").build() as LibraDatabase
+        contentManager = SpeechPlayer(app)
+        val keyStore = AiKeyStore(app)
+        sessionManager = SessionManager(app)
+        apiService = BookRepository(httpClient)
+        val imageCache = ImageCacheLoader()
+        imageCache.httpClient = httpClient
+        // Creation of the disk cache is deferred until its first access, so startup does not pay
+        // for it.
+        imageCache.diskCache = lazy(ContainerSupplier(19))
+        // ConcurrentHashMap rejects null keys and values.
+        imageCache.memoryCache = ConcurrentHashMap()
+        imageCache.pendingRequests = ConcurrentHashMap()
+        imageLoader = imageCache
+        syncManager = MangaRepository(app, httpClient)
+        cloudSync = RemoteConfig(app, httpClient)
+        repository = BookStorage(app, database, httpClient, ContainerCallback(this, 0))
+        libraryStore = BookPathResolver(app, database, repository)
+        val dao = database.dao()
+        // Needs contentManager, keyStore, sessionManager, cloudSync and the dao, so it must come
+        // after all of them.
+        catalog = AiClient(httpClient, contentManager, keyStore, dao, sessionManager, cloudSync)
+        readingManager = CloudClient(httpClient, keyStore, libraryStore)
+        // Takes catalog, and localStore takes this in turn, so these three steps keep this order.
+        diskCache = TranslationService2(catalog, TranslationService(), app.cacheDir, ContainerCallback(this, 1))
+        localStore = SearchRepository(app, repository, contentManager, catalog, diskCache)
+        notifier = RatingPrompter(app)
+        // Ads are only set up when an ad unit id is configured.
+        adProvider = if (!"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX".isBlank()) {
+            AdManager(app, localStore, ContainerCallback(this, 2), ContainerAction(0, this))
+        } else {
+            NoOpConsentManager
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.actions
+
+import app.catalog.PreferenceKeys
+
+class ApplyFlagCoroutine(private val viewModel: AppContainer) {
+    suspend operator fun invoke() {
+        // Writes true under the startup flag key on the caller's coroutine.
+        viewModel.repository.put(PreferenceKeys.startupFlag, true)
+    }
+}

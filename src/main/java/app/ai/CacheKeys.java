@@ -1,0 +1,7 @@
+package app.ai;
+
+/**
+ * Has no members, so every instance is interchangeable.
+ */
+public final class CacheKeys {
+}

@@ -1,0 +1,22 @@
+package app.ai;
+
+import e6.ContinuationImpl;
+
+public final class CleanupContinuation extends ContinuationImpl {
+   public Object result;
+   public int label;
+   public final RemoteSessionHopper this$0;
+
+   public CleanupContinuation(RemoteSessionHopper owner, ContinuationImpl completion) {
+      super(completion);
+      this.this$0 = owner;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      this.result = result;
+      // Setting the sign bit makes predictTitles resume in this frame instead of starting again.
+      this.label |= Integer.MIN_VALUE;
+      return this.this$0.predictTitles(null, null, this);
+   }
+}

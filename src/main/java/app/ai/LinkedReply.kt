@@ -1,0 +1,6 @@
+package app.ai
+
+/**
+ * A reply body paired with its list of links, which may be empty.
+ */
+data class LinkedReply(val body: String, val links: List<String>)

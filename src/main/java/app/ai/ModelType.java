@@ -1,0 +1,9 @@
+package app.ai;
+
+public enum ModelType {
+   ON_DEVICE,
+   /**
+    * Only these two kinds exist. Reordering them changes their ordinals.
+    */
+   AI;
+}

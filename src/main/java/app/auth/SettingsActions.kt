@@ -1,0 +1,204 @@
+package app.auth
+
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.selection.toggleable
+import androidx.compose.material3.ListItem
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.heading
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.unit.dp
+import app.actions.AppContainer
+import app.di.LocalAppContainer
+import app.di.StringResources
+import app.progress.LoadingIndicator
+import app.progress.MessageHost
+import app.progress.rememberMessageState
+import app.ui.screens.NavActions
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+val languages = listOf(
+    "" to null,
+    "ar" to "العربية",
+    "en" to "English",
+    "fr" to "Français",
+    "es" to "Español",
+    "de" to "Deutsch",
+    "it" to "Italiano",
+)
+
+/**
+ * Matches "AIza" followed by exactly 35 letters, digits, '_' or '-', so 39 characters in total.
+ */
+val apiKeyPattern = Regex("AIza[0-9A-Za-z_-]{35}")
+
+@Composable
+fun AccountScreen(nav: NavActions) {
+    val container = LocalAppContainer.current
+    val ctx = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val settingsState = container.settingsStore.settings.collectAsState(initial = null)
+    val user = container.auth.user.collectAsState()
+    val settings = settingsState.value
+    // Settings are null until the store first emits. The remembered state below is only created
+    // once they have loaded.
+    if (settings == null) {
+        LoadingIndicator(Modifier.fillMaxSize())
+        return
+    }
+    val email = remember { mutableStateOf("") }
+    val showPassword = remember { mutableStateOf(false) }
+    // Keyed on accountMode, so the role falls back to accountOffered when the mode changes.
+    // Otherwise it keeps local edits across recompositions.
+    val role = remember(settings.accountMode.ordinal) { mutableStateOf(settings.accountOffered) }
+    val results = remember { mutableStateOf(emptyList<String>()) }
+    val working = remember { mutableStateOf(false) }
+    val authError = remember { mutableStateOf<String?>(null) }
+    val authMessage = remember { mutableStateOf<String?>(null) }
+    val submitted = remember { mutableStateOf(false) }
+    val title = StringResources.get(2131755730)
+    val messages = rememberMessageState()
+    MessageHost(messages)
+    val hint = StringResources.get(2131755516)
+    val sub = StringResources.get(2131755515)
+
+    SettingsCard(nav, StringResources.get(2131755118)) {
+        AccountContent(
+            container = container,
+            settings = settings,
+            ctx = ctx,
+            sub = sub,
+            hint = hint,
+            messages = messages,
+            scope = scope,
+            title = title,
+            role = role,
+            user = user,
+            results = results,
+            authError = authError,
+            authMessage = authMessage,
+            working = working,
+            email = email,
+            showPassword = showPassword,
+            submitted = submitted,
+        )
+    }
+}
+
+/**
+ * Clears the previous error and message and sets working before launching, so stale feedback
+ * disappears and the busy state shows at once.
+ */
+fun resetAndSubmit(
+    scope: CoroutineScope,
+    working: MutableState<Boolean>,
+    authError: MutableState<String?>,
+    authMessage: MutableState<String?>,
+    container: AppContainer,
+    email: String,
+    results: MutableState<List<String>>,
+) {
+    working.value = true
+    authError.value = null
+    authMessage.value = null
+    scope.launch {
+        try {
+            // Results are replaced only on success. A failed lookup keeps the earlier list.
+            results.value = container.auth.lookup(email)
+        } catch (e: Exception) {
+            // If the exception has no message, authError stays null.
+            authError.value = e.message
+        } finally {
+            // Runs on both success and failure, so the busy state is always cleared.
+            working.value = false
+        }
+    }
+}
+
+@Composable
+fun SectionHeader(titleRes: Int) {
+    Text(
+        StringResources.get(titleRes),
+        modifier = Modifier
+            .padding(start = 20.dp, top = 20.dp, end = 20.dp, bottom = 4.dp)
+            .semantics { heading() },
+        color = MaterialTheme.colorScheme.primary,
+        style = MaterialTheme.typography.titleSmall,
+    )
+}
+
+@Composable
+fun PrivacyScreen(nav: NavActions) {
+    val container = LocalAppContainer.current
+    val auth = container.auth
+    val ctx = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val settingsState = container.settingsStore.settings.collectAsState(initial = null)
+    val user = auth.user.collectAsState()
+    val profile = auth.profile.collectAsState()
+    val settings = settingsState.value
+    if (settings == null) {
+        LoadingIndicator(Modifier.fillMaxSize())
+        return
+    }
+    val showDialog = remember { mutableStateOf(false) }
+    val working = remember { mutableStateOf(false) }
+
+    SettingsCard(null, StringResources.get(2131755844)) {
+        PrivacyContent(settings, scope, container, nav, ctx, working, user, profile, showDialog)
+    }
+}
+
+@Composable
+fun SettingsItem(
+    title: String,
+    subtitle: String?,
+    checked: Boolean,
+    enabled: Boolean = true,
+    onCheckedChange: (Boolean) -> Unit,
+) {
+    val supporting: (@Composable () -> Unit)? = if (subtitle == null) null else {
+        { Text(subtitle) }
+    }
+    // The whole row is the toggle target with a Switch role. The Switch gets a null handler so it
+    // only displays state and does not take clicks itself.
+    ListItem(
+        headlineContent = { Text(title) },
+        modifier = Modifier.toggleable(
+            value = checked,
+            enabled = enabled,
+            role = Role.Switch,
+            onValueChange = { onCheckedChange(!checked) },
+        ),
+        supportingContent = supporting,
+        trailingContent = {
+            Switch(
+                checked = checked,
+                onCheckedChange = null,
+                enabled = enabled,
+            )
+        },
+    )
+}
+
+@Composable
+fun AboutScreen(nav: NavActions) {
+    SettingsCard(nav, StringResources.get(2131755877)) {
+        Text(
+            StringResources.get(2131755878),
+            modifier = Modifier.padding(20.dp),
+        )
+    }
+}

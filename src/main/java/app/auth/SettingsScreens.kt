@@ -1,0 +1,126 @@
+package app.auth
+
+import android.content.Context
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.di.LocalAppContainer
+import app.di.StringResources
+import app.progress.DetailCard
+import app.progress.DetailLayoutMode
+import app.progress.MessageHost
+import app.progress.rememberMessageState
+import app.ui.screens.NavActions
+import kotlinx.coroutines.launch
+
+// ---------- NOTIFICATION TOGGLES ----------
+
+@Composable
+fun NotificationToggles(
+    pushAvailable: Boolean,
+    isSignedIn: Boolean,
+) {
+    // Toggling on without notification permission opens a dialog instead of saving the preference.
+    // Turning the setting off is always saved directly.
+    val container = LocalAppContainer.current
+    val scope = rememberCoroutineScope()
+    val newReleases = container.auth.notifyNewReleases.collectAsState()
+    val permissionGranted = container.notifications.permissionGranted.collectAsState()
+    var showPermissionDialog by remember { mutableStateOf(false) }
+    val messages = rememberMessageState()
+    // The host is placed here so that messages raised by requestPermission can be shown on this
+    // screen.
+    MessageHost(messages)
+    Surface(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(18.dp),
+        color = MaterialTheme.colorScheme.surfaceContainerHigh.copy(alpha = 0.9f),
+        border = BorderStroke(1.dp, MaterialTheme.colorScheme.primary.copy(alpha = 0.5f)),
+    ) {
+        Column {
+            // The row is disabled unless push is available and a user is signed in, because the
+            // preference is stored through auth.
+            SettingsItem(
+                title = StringResources.get(R.string.ne_new_releases),
+                subtitle = StringResources.get(R.string.ne_new_releases_hint),
+                checked = newReleases.value,
+                enabled = pushAvailable && isSignedIn,
+                onCheckedChange = { checked ->
+                    if (checked && !permissionGranted.value) {
+                        showPermissionDialog = true
+                    } else {
+                        scope.launch { container.auth.setNotifyNewReleases(checked) }
+                    }
+                },
+            )
+        }
+    }
+    // Confirming only asks for the permission. Nothing in this dialog saves the preference.
+    if (showPermissionDialog) {
+        AlertDialog(
+            onDismissRequest = { showPermissionDialog = false },
+            confirmButton = {
+                TextButton(onClick = {
+                    showPermissionDialog = false
+                    container.notifications.requestPermission(messages)
+                }) {
+                    Text(StringResources.get(android.R.string.ok))
+                }
+            },
+            dismissButton = {
+                TextButton(onClick = { showPermissionDialog = false }) {
+                    Text(StringResources.get(android.R.string.cancel))
+                }
+            },
+            title = { Text(StringResources.get(R.string.ne_new_releases)) },
+            text = { Text(StringResources.get(R.string.ne_new_releases_hint)) },
+        )
+    }
+}
+
+@Composable
+fun SettingsCard(
+    nav: NavActions?,
+    title: String,
+    content: @Composable () -> Unit,
+) {
+    // Settings cover drawable shown above the card.
+    DetailCard(2131230813, null, 1.15f, DetailLayoutMode.SETTINGS, false) {
+        // When nav is null, onBack is null, as with PrivacyScreen.
+        SettingsScreen(
+            title = title,
+            onBack = nav?.back,
+        ) {
+            content()
+        }
+    }
+}
+
+/**
+ * Adds a lang query parameter taken from the first configured locale. For example, "/help" with
+ * French becomes "/help?lang=fr", and "/help?a=1" with Japanese becomes "/help?a=1&lang=en".
+ */
+fun appendLanguageParam(context: Context, url: String): String {
+    val language = context.resources.configuration.locales.get(0).language
+    // Unsupported locales fall back to English.
+    val code = if (!listOf("en", "ar", "fr", "es", "de", "it").contains(language)) "en" else language
+    // An existing query string gets '&' so the parameter is appended to it rather than starting a
+    // second '?'.
+    val sep = if ('?' in url) '&' else '?'
+    return "$url${sep}lang=$code"
+}

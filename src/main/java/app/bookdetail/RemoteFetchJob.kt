@@ -1,0 +1,33 @@
+package app.bookdetail
+
+import app.actions.AppContainer
+import app.catalog.CatalogBook
+import app.ui.screens.NavActions
+import state.MutableState
+
+class RemoteFetchJob(
+    private val env: AppContainer,
+    private val book: CatalogBook,
+    private val sourceUrl: String,
+    private val reporter: NavActions,
+    private val errorFlow: MutableState<Throwable?>,
+    private val loadingFlow: MutableState<Boolean>,
+) {
+    suspend fun run() {
+        // On success, the book opens under the id returned by suggestTitle. On failure, the
+        // throwable goes to errorFlow instead.
+        runCatching {
+            env.catalog.suggestTitle(
+                title = book.title,
+                author = book.formatAuthors(),
+                gutendexUrl = sourceUrl,
+            )
+        }.onSuccess { response ->
+            reporter.openBook(bookId = response)
+        }.onFailure { throwable ->
+            errorFlow.value = throwable
+        }
+        // The loading flag is cleared after both outcomes, and after openBook has run.
+        loadingFlow.value = false
+    }
+}

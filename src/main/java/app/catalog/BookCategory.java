@@ -1,0 +1,13 @@
+package app.catalog;
+
+public enum BookCategory {
+    CHILDREN,
+    ADVENTURE,
+    MYSTERY,
+    PHILOSOPHY,
+    POETRY,
+    ARAB_HERITAGE;
+
+    BookCategory() {
+    }
+}

@@ -1,0 +1,10 @@
+package app.catalog;
+
+public enum BookSource {
+    GUTENBERG,
+    OPEN_LIBRARY,
+    LOCAL;
+
+    BookSource() {
+    }
+}

@@ -1,0 +1,10 @@
+package app.catalog;
+
+public enum NumberScale {
+    THOUSAND,
+    MILLION,
+    BILLION;
+
+    NumberScale() {
+    }
+}

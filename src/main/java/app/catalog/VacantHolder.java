@@ -1,0 +1,7 @@
+package app.catalog;
+
+/**
+ * Has no fields or methods.
+ */
+public final class VacantHolder {
+}

@@ -1,0 +1,11 @@
+package app.catalog;
+
+public enum VerificationStatus {
+    BUNDLED,
+    REAL,
+    UNVERIFIED,
+    NONE;
+
+    VerificationStatus() {
+    }
+}

@@ -1,0 +1,35 @@
+package app.catalog2
+
+import androidx.compose.runtime.MutableState
+import app.actions.AppContainer
+import app.catalog.CatalogBook
+import kotlinx.coroutines.delay
+
+/**
+ * Clears the suggestions, then, when enabled and online, debounces and
+ * searches Open Library for up to five matching titles.
+ */
+class DebouncedSearchJob(
+    private val refreshWhenOnline: Boolean,
+    private val repository: AppContainer,
+    private val keyword: String
+) {
+    suspend fun run(stateSink: MutableState<Any?>) {
+        val filtered = emptyList<CatalogBook>()
+
+        // Suggestions are cleared first, so a disabled or offline search leaves them empty.
+        stateSink.value = filtered
+        if (!refreshWhenOnline || !repository.sessionManager.isOnline()) return
+
+        // 350 ms debounce. If the coroutine is cancelled during the delay, no search is made.
+        delay(350)
+        // Any failure falls back to the empty list. At most five books are kept.
+        val results = runCatching {
+            repository.apiService.searchOpenLibrary(keyword, "", "manga", 0)
+                .books
+                .take(5)
+        }.getOrDefault(filtered)
+
+        stateSink.value = results
+    }
+}

@@ -1,0 +1,35 @@
+package app.home
+
+import androidx.compose.runtime.MutableState
+import app.actions.AppContainer
+import app.catalog.FetchThumbnailsAction
+import app.catalog.Writer
+import app.data.ListUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class PageTextLoader(
+    val initialKey: Writer?,
+    val repository: AppContainer
+) {
+    /**
+     * Writes null when there is no key, when loading throws, or when the result has no entry for
+     * key.id.
+     */
+    suspend fun load(resultHolder: MutableState<String?>) {
+        val key = initialKey
+        if (key == null) {
+            resultHolder.value = null
+            return
+        }
+        val text = try {
+            val loader = repository.imageLoader
+            val list = ListUtils.of(key)
+            // Fetches for a one-element list and keeps only this key's entry from the result.
+            withContext(Dispatchers.IO, FetchThumbnailsAction(list, loader, null))[key.id]
+        } catch (_: Throwable) {
+            null
+        }
+        resultHolder.value = text
+    }
+}

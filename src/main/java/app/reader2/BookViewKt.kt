@@ -1,0 +1,312 @@
+package app.reader2
+
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.foundation.gestures.calculateZoom
+import androidx.compose.foundation.gestures.detectDragGestures
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.input.pointer.pointerInput
+import app.ai.ModelType
+import app.ai.TranslationService2
+import app.catalog.Theme
+import app.text.ChunkPositions
+import java.util.Locale
+import java.util.concurrent.CancellationException
+
+@Composable
+internal fun PreviewBox(
+    onTap: () -> Unit,
+    onChange: (Float) -> Unit,
+    pageKey: Int,
+    content: @Composable () -> Unit,
+) {
+    val scale = remember { mutableFloatStateOf(1f) }
+    val offset = remember { mutableStateOf(Offset.Zero) }
+
+    // Reset the zoom whenever another page is shown.
+    LaunchedEffect(pageKey) {
+        scale.floatValue = 1f
+        offset.value = Offset.Zero
+        onChange(1f)
+    }
+
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .pointerInput(Unit) {
+                awaitEachGesture {
+                    // requireUnconsumed = false lets a tap register even when a child has already
+                    // consumed the down event.
+                    val down = awaitFirstDown(requireUnconsumed = false)
+                    var pinched = false
+                    var moved = false
+                    // Reads events until every pointer is lifted, so one gesture covers the whole
+                    // touch from first down to last up.
+                    do {
+                        val event = awaitPointerEvent()
+                        if (event.changes.size > 1) {
+                            pinched = true
+                            // Zoom multiplies onto the current scale and never drops below 1, so
+                            // pinching in past the base size just holds at 1.
+                            val newScale = (scale.floatValue * event.calculateZoom()).coerceAtLeast(1f)
+                            scale.floatValue = newScale
+                            // Once zoom is back at 1 there is nothing to pan, so any leftover
+                            // offset is dropped to recentre the page.
+                            if (newScale <= 1f) {
+                                offset.value = Offset.Zero
+                            }
+                            onChange(newScale)
+                            // Consuming pinch changes keeps the drag detector and children from
+                            // also treating them as a drag.
+                            event.changes.forEach { it.consume() }
+                        } else if ((event.changes[0].position - down.position).getDistance() > viewConfiguration.touchSlop) {
+                            moved = true
+                        }
+                    } while (event.changes.any { it.pressed })
+                    // A gesture is a tap only if it neither pinched nor moved beyond slop.
+                    if (!pinched && !moved) {
+                        onTap()
+                    }
+                }
+            }
+            .then(
+                // Panning is only possible while zoomed in.
+                if (scale.floatValue > 1f) {
+                    // Added only while zoomed in, so at scale 1 drags are left to the content
+                    // underneath.
+                    Modifier.pointerInput(Unit) {
+                        detectDragGestures { change, dragAmount ->
+                            change.consume()
+                            offset.value = offset.value + dragAmount
+                            onChange(scale.floatValue)
+                        }
+                    }
+                } else {
+                    Modifier
+                },
+            )
+            .graphicsLayer {
+                scaleX = scale.floatValue
+                scaleY = scale.floatValue
+                translationX = offset.value.x
+                translationY = offset.value.y
+            },
+        contentAlignment = Alignment.Center,
+    ) {
+        content()
+    }
+}
+
+internal suspend fun loadVoices(
+    translationService: TranslationService2,
+    text: String,
+    language: String?,
+    localizedText: String,
+    state: LanguageState,
+) {
+    try {
+        val chunks = translationService.splitIntoChunks(text, state.engine)
+        val savedSelection = ChunkPositions.resumeIndex(localizedText, chunks)
+        state.attempts.value = savedSelection
+        // Fills one null slot per chunk so set(chunkIndex, ...) below can write in any order.
+        state.mutex.addAll(List(chunks.size) { null })
+        state.pageCount.value = chunks.size
+
+        // The on-device model is downloaded before the first translation; if this throws, the
+        // catch clears isBusy.
+        if (state.engine == ModelType.ON_DEVICE && chunks.isNotEmpty()) {
+            val sourceLanguage = language ?: ""
+            if (translationService.isTranslatable(sourceLanguage, state.language)) {
+                state.isBusy.value = true
+                translationService.remote.downloadModel(sourceLanguage, state.language)
+                state.isBusy.value = false
+            }
+        }
+
+        // Start at the saved chunk, then wrap around to the ones before it.
+        val start = state.attempts.value
+        val chunkSize = chunks.size
+        // No chunks means nothing to translate; the state still ends as done.
+        val indices = if (chunkSize <= 0) {
+            emptyList<Int>()
+        } else {
+            // Clamped so a saved index past the end still yields a valid start. With 5 chunks and
+            // start 3 the order is 3, 4, 0, 1, 2.
+            val clamped = start.coerceIn(0, chunkSize - 1)
+            val aboveRange = clamped until chunkSize
+            val belowRange = 0 until clamped
+            aboveRange + belowRange
+        }
+
+        for (chunkIndex in indices) {
+            state.selectedIndex.value = chunkIndex
+            state.mutex.set(
+                chunkIndex,
+                translationService.translateChunk(chunks[chunkIndex], language, state.language, state.engine),
+            )
+            // Counts finished chunks, one per translation.
+            state.pendingCount.value = state.pendingCount.value + 1
+        }
+
+        // -1 marks that no chunk is being translated.
+        state.selectedIndex.value = -1
+        state.isDone.value = true
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        state.isBusy.value = false
+        state.selectedIndex.value = -1
+        state.error.value = e
+    }
+}
+
+internal fun localizedString(context: Context, locale: String?): String {
+    return context.createConfigurationContext(
+        Configuration(context.resources.configuration).apply {
+            setLocale(Locale.forLanguageTag(locale))
+        },
+    ).getString(R.string.app_name_reader)
+}
+
+internal fun installTtsData(context: android.content.Context) {
+    runCatching {
+        context.startActivity(
+            android.content.Intent(android.speech.tts.TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA)
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK),
+        )
+    }.onFailure {
+        // If no activity handles the install request, the TTS settings screen is opened instead.
+        openTtsSettings(context)
+    }
+}
+
+internal fun themeColors(theme: Theme) = when (theme) {
+    // The int and the first hex string hold the same background colour in two forms.
+    Theme.LIGHT -> PageColors(0xFFFBF8F1.toInt(), "#FBF8F1", "#1B1A16", "#8A6A0E")
+    Theme.SEPIA -> PageColors(0xFFF3EAD6.toInt(), "#F3EAD6", "#3B2F1E", "#8A5A12")
+    Theme.DARK -> PageColors(0xFF0B0B0A.toInt(), "#0B0B0A", "#D9D2C3", "#D4B03A")
+}
+
+// Reads a setting of the form "e:<engine>:<value>".
+internal fun parseEngineSetting(setting: String?): Pair<Int, Float> {
+    val parts = setting?.split(':')
+
+    parts?.let {
+        // "e:2:0.5" gives (2, 0.5f). An unparsable field becomes 0 while the other is kept; any
+        // other shape gives (0, 0f).
+        if (it.size == 3 && it[0] == "e") {
+            val engine = it[1].toIntOrNull() ?: 0
+            val volume = it[2].toFloatOrNull() ?: 0f
+            return engine to volume
+        }
+    }
+    return Pair(0, 0f)
+}
+
+// Reads a setting of the form "p:<value>".
+internal fun parsePitchSetting(setting: String?): Int =
+    setting?.takeIf { it.startsWith("p:") }?.substring(2)?.toIntOrNull() ?: 0
+
+internal fun openTtsSettings(context: Context) {
+    runCatching {
+        context.startActivity(
+            Intent("com.android.settings.TTS_SETTINGS")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+        )
+    }.onFailure {
+        // Fall back to the general settings screen.
+        runCatching {
+            context.startActivity(
+                Intent("android.settings.SETTINGS")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+            )
+        }
+    }
+}
+
+// Looks up the entry for the full language tag first, then for the bare language.
+internal fun namesForLocale(map: LinkedHashMap<String, List<String>>, locale: Locale): Array<String>? {
+    // Tags are lowercased to match the keys. Locale "pt-BR" looks up "pt-br", then "pt"; null if
+    // neither is present.
+    val names = map[locale.toLanguageTag().lowercase(Locale.ROOT)]
+        ?: map[locale.language.lowercase(Locale.ROOT)]
+    return names?.toTypedArray()
+}
+
+internal val DefaultSurfaceColor: @Composable () -> Color =
+    composableLambda { ColorUtils.SurfaceColor }
+
+internal val DefaultTextColor: @Composable () -> Color =
+    composableLambda { ColorUtils.PrimaryText }
+
+internal val AccentColor: @Composable () -> Color =
+    composableLambda { ColorUtils.IndicatorColor }
+
+internal val SelectedColor: @Composable () -> Color =
+    composableLambda { ColorUtils.IndicatorColor }
+
+internal val DisabledColor: @Composable () -> Color =
+    composableLambda { ColorUtils.DisabledColor }
+
+internal val PreviewBoxLambda = composableLambda { onTap,onChange,key,content ->
+    PreviewBox(
+        onTap = onTap,
+        onChange = onChange,
+        pageKey = key,
+        content = content,
+    )
+}
+
+internal val gridSpacing: @Composable () -> Unit =
+    composableLambda { Arrangement.SpaceBetween }
+
+internal val styleToken34: @Composable () -> Unit = composableLambda {
+    Modifier
+        .fillMaxWidth()
+        .padding(Dimens.Space4)
+}
+
+internal val ActionLambda: @Composable () -> Unit =
+    composableLambda { Modifier.size(Dimens.IconSize / 2) }
+
+internal val ButtonLambda: @Composable () -> Unit = composableLambda { { /* no action */ } }
+
+internal val BottomBarLambda:  @Composable Modifier.(Arrangement.Horizontal, Alignment.Vertical) -> Modifier = 
+    composableLambda { arrangement, alignment -> width(Dimens.ThumbContainer).padding(start = Dimens.Space2) }
+
+internal val SnackbarLambda = composableLambda {
+    onClearCache, errorMessage, networkDisplayName, updateVisibility, pendingCount, language2,
+    log, dispatchLambda, openExternal, context,
+    ->
+    ErrorSnackbar(
+        state = dispatchLambda,
+        errorMessage = errorMessage,
+        networkDisplayName = networkDisplayName,
+        updateVisibility = updateVisibility,
+        onReport = openExternal,
+        logInfo = pendingCount,
+        isLoading = language2,
+        logs = log,
+        onClearCache = onClearCache,
+        arguments = context,
+    )
+}

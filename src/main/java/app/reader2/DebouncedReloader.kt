@@ -1,0 +1,27 @@
+package app.reader2
+
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.snapshotFlow
+import app.books.db.BookEntity
+import app.actions.AppContainer
+import kotlinx.coroutines.FlowPreview
+import kotlinx.coroutines.flow.debounce
+
+/** Saves the reading position once the current page has settled for 500 ms. */
+@OptIn(FlowPreview::class)
+private suspend fun trackReadingProgress(
+    listState: LazyListState,
+    pagerState: PagerState,
+    scrollMode: State<Boolean>,
+    container: AppContainer,
+    book: BookEntity,
+    pages: List<String>,
+) {
+    // Reads whichever state the mode selects; debounce drops pages passed during fast scrolling,
+    // so only one held 500 ms is saved.
+    snapshotFlow { if (scrollMode.value) listState.firstVisibleItemIndex else pagerState.currentPage }
+        .debounce(500L)
+        .collect { page -> container.bookRepository.saveProgress(book, page, pages.size) }
+}

@@ -1,0 +1,159 @@
+package app.reader2
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import app.actions.AppContainer
+import app.books.db.BookEntity
+import app.catalog.ReaderSettings
+import app.ui.screens.NavActions as NavigationActions
+
+class ModalSheetContent(
+    private val mode: ReaderPanel,
+    private val config: ReaderSettings,
+    private val translation: Pdf?,
+    private val result: Epub?,
+    private val scope: CoroutineScope,
+    private val modifier: LazyListState,
+    private val languageInfo: BookEntity,
+    private val callbacks: JsSpeechBridge,
+    private val viewModel: AppContainer,
+    private val query: String?,
+    private val queryState: MutableState<String?>,
+    private val textState: MutableState<String?>,
+    private val listener: NavigationActions,
+    private val index: MutableState<Int>,
+    private val pageIndex: MutableState<Int>,
+    private val loadingState: MutableState<Boolean>,
+    private val pageState: MutableState<Int>,
+    private val itemsState: MutableState<List<String?>>,
+    private val detailState: MutableState<Any?>,
+    private val errorState: MutableState<LanguageState?>,
+    private val flag: MutableState<Boolean>,
+    private val retryState: MutableState<Boolean>,
+) {
+    @Composable
+    operator fun invoke() {
+        when (mode) {
+            ReaderPanel.HOME -> ReaderSheetHeader(config, translation != null)
+
+            ReaderPanel.SEARCH -> {
+                // The Epub is checked first, so when both documents are present the chapter list
+                // is shown, not the page list.
+                if (result != null) {
+                    // Chapters without a usable title get a numbered fallback
+                    val titles = result.info.chapters.mapIndexed { i, chapter ->
+                        chapter.title?.takeIf { !it.isBlank() } ?: stringResource(2131755270, i + 1)
+                    }
+                    ListContent(
+                        titles,
+                        index.value,
+                    ) { chapter ->
+                        index.value = chapter
+                        // A new chapter always opens at its first page.
+                        pageIndex.value = 0
+                        loadingState.value = false
+                    }
+                } else if (translation != null) {
+                    // Labels are 1-based with the total, e.g. index 2 of 10 pages is formatted
+                    // with 3 and 10.
+                    val pages = List(translation.document.pageCount) { i ->
+                        stringResource(2131755761, i + 1, translation.document.pageCount)
+                    }
+                    ListContent(
+                        pages,
+                        pageState.value,
+                    ) { page ->
+                        loadingState.value = false
+                        // scrollToItem suspends, so it runs in the scope; the page number doubles
+                        // as the list item index.
+                        scope.launch { modifier.scrollToItem(page) }
+                    }
+                }
+            }
+
+            ReaderPanel.ERROR ->
+                Column(Modifier.padding(bottom = 24.dp)) {
+                    Text(
+                        stringResource(2131755225),
+                        Modifier.padding(horizontal = 24.dp, vertical = 8.dp),
+                        style = MaterialTheme.typography.titleLarge,
+                    )
+                    // The empty message sits above an empty list; the LazyColumn is still
+                    // composed.
+                    if (itemsState.value.isEmpty()) {
+                        Text(
+                            stringResource(2131755742),
+                            Modifier.padding(24.dp),
+                            color = MaterialTheme.colorScheme.onSurfaceVariant,
+                        )
+                    }
+                    // The cap keeps long lists scrolling inside the sheet.
+                    LazyColumn(Modifier.heightIn(max = 480.dp)) {
+                        items(itemsState.value) { item ->
+                            BookmarkRow(item, translation, scope, modifier, result, loadingState, index, pageIndex, viewModel)
+                        }
+                    }
+                }
+
+            // The reading callbacks exist only for an Epub and page text only for a Pdf; the key
+            // joins the book id and current page, e.g. page 3 gives "<id>#3".
+            ReaderPanel.SETTINGS ->
+                TranslationContent(
+                    viewModel.settings,
+                    config.name,
+                    if (result != null) suspend { callbacks.readText() } else null,
+                    if (result != null) suspend { callbacks.hasSelection() } else null,
+                    if (translation != null) suspend { translation.pageText(pageState.value) } else null,
+                    languageInfo.id + "#" + pageState.value,
+                    if (result != null) {
+                        { language: String ->
+                            loadingState.value = false
+                            scope.launch {
+                                translateChapter(
+                                    viewModel, query, queryState, textState, result, errorState, index, callbacks,
+                                    retryState, language,
+                                )
+                            }
+                        }
+                    } else {
+                        // Without an Epub, chapter translation is not offered.
+                        null
+                    },
+                    { text: String -> viewModel.saveNote(result, query, text) },
+                    {
+                        loadingState.value = false
+                        listener.openSettings()
+                    },
+                )
+
+            ReaderPanel.TRANSLATE ->
+                DownloadScreen(
+                    detailState.value,
+                    languageInfo.id,
+                    languageInfo.title?.takeIf { !it.isBlank() } ?: result?.info?.title ?: config.name,
+                    errorState.value?.language,
+                    translation != null,
+                    config,
+                ) { language: String ->
+                    scope.launch {
+                        downloadTranslation(
+                            viewModel, languageInfo, result, callbacks, flag, index, errorState, pageState, language,
+                        )
+                    }
+                }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.reader2
+
+import app.actions.AppContainer
+import app.catalog.PrefKeys
+
+private class PrefetchCoroutine(
+    private val container: AppContainer,
+    private val enabled: Boolean,
+) {
+    suspend fun run() {
+        // Overwrites any earlier value stored under this key.
+        container.settings.saveBoolean(PrefKeys.sharedAiKey, enabled)
+    }
+}

@@ -1,0 +1,39 @@
+package app.reader2
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+
+// Adds a header, one item per page and a footer to the list
+class SectionListBuilder(
+    val section: LanguageState,
+    val sectionId: Long,
+    val isActive: Boolean,
+    val onAction: (Any?) -> Unit,
+    val isEditable: Boolean,
+    val onBack: Function0<Unit>,
+    val style: T0.N_2
+) : Function1<LazyListScope, Unit> {
+    override fun invoke(target: LazyListScope) {
+        val scope = target
+        // Header, pages and footer are added in this order, which sets their order in the list.
+        scope.item {
+            PageHeaderItem(
+                section,
+                sectionId,
+                isActive,
+                onAction,
+                isEditable,
+                onBack
+            )
+        }
+        val pages = section.mutex
+        // Pages have no key, so they are tracked by position; with no pages only header and footer
+        // show.
+        scope.items(pages) { page ->
+            PageListItem(page, section, sectionId, style)
+        }
+        scope.item {
+            PageFooter(section, sectionId)
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.reader2;
+
+import app.actions.AppContainer;
+import core.Unit;
+import functions.Function0;
+import functions.Function1;
+import jobs.CoroutineScope;
+import runtime.MutableState;
+
+/**
+ * Starts a load with no prompt text. Kind 0 requests "manga_translate", and any other kind
+ * requests "manga_explain".
+ */
+public final class TranslateExplainAction implements Function0 {
+    public final MutableState errorState;
+    public final String tag;
+    public final int kind;
+    public final CoroutineScope scope;
+    public final MutableState pageState;
+    public final MutableState cursorState;
+    public final Function1 onPageChange;
+    public final MutableState onClick;
+    public final AppContainer repository;
+
+    /**
+     * kind comes from the caller. Any value other than 0 selects explain.
+     */
+    public TranslateExplainAction(CoroutineScope scope, MutableState pageState, MutableState cursorState, Function1 onPageChange, AppContainer repository, String tag, MutableState onClick, MutableState errorState, int kind) {
+        this.kind = kind;
+        this.scope = scope;
+        this.pageState = pageState;
+        this.cursorState = cursorState;
+        this.onPageChange = onPageChange;
+        this.repository = repository;
+        this.tag = tag;
+        this.onClick = onClick;
+        this.errorState = errorState;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                BookViewKt.startLoad(this.scope, this.pageState, this.cursorState, this.onPageChange, this.repository, this.tag, this.onClick, this.errorState, "manga_translate", null);
+                break;
+            default:
+                BookViewKt.startLoad(this.scope, this.pageState, this.cursorState, this.onPageChange, this.repository, this.tag, this.onClick, this.errorState, "manga_explain", null);
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+}

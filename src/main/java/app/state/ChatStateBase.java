@@ -1,0 +1,9 @@
+package app.state;
+
+import app.di.SerialKindBase;
+
+/**
+ * Abstract base with no members of its own.
+ */
+public abstract class ChatStateBase extends SerialKindBase {
+}

@@ -1,0 +1,95 @@
+package com.zalmebex.app.data.ai
+
+import android.content.Context
+import app.ai.Transcript
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
+import java.io.File
+
+/**
+ * Keeps the assistant's saved conversations, backed by a JSON file.
+ */
+class AssistantHistoryStore(context: Context) {
+
+    private val file = File(context.filesDir, "assistant_history.json")
+    private val prefs = context.getSharedPreferences("assistant_history", Context.MODE_PRIVATE)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val mutex = Mutex()
+    private val json = Json { ignoreUnknownKeys = true; encodeDefaults = true }
+    private val listSerializer = ListSerializer(SavedConversation.serializer())
+
+    private val history = MutableStateFlow<List<SavedConversation>>(emptyList())
+    val conversations: StateFlow<List<SavedConversation>> = history.asStateFlow()
+
+    private val voiceEnabledState = MutableStateFlow(prefs.getBoolean("save_voice", true))
+    val voiceEnabled: StateFlow<Boolean> = voiceEnabledState.asStateFlow()
+
+    @Volatile
+    private var loaded = false
+
+    init {
+        // History stays empty until this background load finishes.
+        scope.launch { loadSuspend() }
+    }
+
+    /** Loads the history from disk once, under the lock. */
+    suspend fun loadSuspend() = mutex.withLock { load() }
+
+    private fun load() {
+        // Set before reading, so a missing or unparsable file yields an empty history that is
+        // never reread. Call only under the mutex.
+        if (loaded) return
+        loaded = true
+        val fromDisk = runCatching {
+            if (!file.exists()) emptyList()
+            else json.decodeFromString(listSerializer, file.readText())
+        }.getOrDefault(emptyList())
+        history.value = fromDisk.sortedByDescending { it.startedAt }
+    }
+
+    /** Save a session's transcript. */
+    fun record(id: Long, kind: String, transcript: Transcript) {
+        // With the save_voice preference off (default on), nothing is recorded.
+        if (!voiceEnabledState.value) return
+
+        // Drop blank lines, trim the rest and cap their length; only keep
+        // conversations that contain at least one user line.
+        val lines = transcript.lines
+            .filterNot { it.text.isBlank() }
+            .map { it.copy(text = it.text.trim()) }
+            .map { SavedLine(it.user, it.text.take(4_000)) }
+        val hasPrompt = lines.any { it.user }
+        if (!hasPrompt) return
+
+        // startedAt copies id, so ids decide order; only the first 200 lines are kept.
+        val entry = SavedConversation(
+            id = id, kind = kind, startedAt = id,
+            lines = lines.take(200),
+        )
+        scope.launch {
+            mutex.withLock {
+                // Loading first merges disk history in, so a record made before the init load
+                // finishes is not overwritten by it.
+                load()
+                // distinctBy keeps the first match, so the new entry replaces one with the same
+                // id.
+                history.value = (listOf(entry) + history.value)
+                    .distinctBy { it.id }
+                    .sortedByDescending { it.startedAt }
+            }
+        }
+    }
+
+    companion object {
+        @Volatile private var instance: AssistantHistoryStore? = null
+    }
+}

@@ -1,0 +1,6 @@
+package data.sqlite;
+
+public interface OpenHelperFactory {
+
+    OpenHelper createOpenHelper(OpenHelperConfiguration configuration);
+}

@@ -1,0 +1,8 @@
+package data.sqlite;
+
+public interface SqliteQuery {
+
+    void bindArgs(SqliteProgram sqliteProgram);
+
+    String getSql();
+}
