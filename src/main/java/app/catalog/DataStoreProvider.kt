@@ -1,12 +1,12 @@
 package app.catalog
 
+import android.app.Application
 import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.preferencesDataStore
-import com.zalmebex.app.LibraApp
 
 /**
  * Single provider of the preferences [DataStore]. The store is created on first use and
@@ -22,5 +22,5 @@ object DataStoreProvider {
         corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() },
     )
 
-    fun getDataStore(app: LibraApp): DataStore<Preferences> = app.dataStore
+    fun getDataStore(app: Application): DataStore<Preferences> = app.dataStore
 }

@@ -32,7 +32,7 @@ object PrefKeys {
     val ttsPresetKey = stringPreferencesKey("tts_preset")
     val ttsVoicesKey = stringPreferencesKey("tts_voices")
     val ttsFollowKey = booleanPreferencesKey("tts_follow")
-    val sharedAiKey = stringPreferencesKey("shared_ai")
+    val sharedAiKey = booleanPreferencesKey("shared_ai")
     val seenAnnouncementKey = stringPreferencesKey("seen_announcement")
 
     /** 仅解析 `files/` 内的安全相对路径；其余（绝对路径、驱动号、盘符、逃逸等）一律返回 null。 */

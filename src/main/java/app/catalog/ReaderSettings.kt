@@ -4,7 +4,7 @@ package app.catalog
  * Snapshot of reader preferences. Each field has a matching key in PrefKeys, except search
  * history, which has no field here.
  */
-data class Settings(
+data class ReaderSettings(
     val theme: AppTheme,
     val pageTheme: Brightness,
     val readerFont: FontFamily,

@@ -1,30 +1,30 @@
 package app.catalog;
 
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutineimpl.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import datastore.MutablePreferences;
-import datastore.PrefKey;
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences.Key;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import stdlib.ResultUtils;
-import stdlib.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-public final class SaveSettingLambda extends SuspendLambda implements Function2 {
-    public final PrefKey $key;
+public final class SaveSettingLambda extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Key $key;
     public final Object $value;
     public Object scope;
 
-    public SaveSettingLambda(PrefKey prefKey, Object obj, Continuation continuation) {
+    public SaveSettingLambda(Key prefKey, Object obj, Continuation continuation) {
         super(2, continuation);
         this.$key = prefKey;
         this.$value = obj;
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         SaveSettingLambda saveSettingLambda = new SaveSettingLambda(this.$key, this.$value, continuation);
         saveSettingLambda.scope = obj;
         return saveSettingLambda;
@@ -32,7 +32,7 @@ public final class SaveSettingLambda extends SuspendLambda implements Function2 
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        SaveSettingLambda saveSettingLambda = (SaveSettingLambda) create((Continuation) obj2, (MutablePreferences) obj);
+        SaveSettingLambda saveSettingLambda = (SaveSettingLambda) create((MutablePreferences) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         saveSettingLambda.invokeSuspend(unit);
         return unit;
@@ -41,7 +41,7 @@ public final class SaveSettingLambda extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object obj) {
         MutablePreferences preferences = (MutablePreferences) this.scope;
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         preferences.set(this.$key, this.$value);
         return Unit.INSTANCE;
     }

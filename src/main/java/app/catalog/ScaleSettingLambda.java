@@ -1,19 +1,19 @@
 package app.catalog;
 
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutineimpl.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import datastore.MutablePreferences;
+import androidx.datastore.preferences.core.MutablePreferences;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import stdlib.ResultUtils;
-import stdlib.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import utils.MathUtils;
+import kotlin.ranges.RangesKt;
 
-public final class ScaleSettingLambda extends SuspendLambda implements Function2 {
+public final class ScaleSettingLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final float $scaleX;
     public final float $scaleY;
     public final String $title;
@@ -27,7 +27,7 @@ public final class ScaleSettingLambda extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         ScaleSettingLambda scaleSettingLambda = new ScaleSettingLambda(this.$scaleX, this.$scaleY, this.$title, continuation);
         scaleSettingLambda.scope = obj;
         return scaleSettingLambda;
@@ -35,7 +35,7 @@ public final class ScaleSettingLambda extends SuspendLambda implements Function2
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ScaleSettingLambda scaleSettingLambda = (ScaleSettingLambda) create((Continuation) obj2, (MutablePreferences) obj);
+        ScaleSettingLambda scaleSettingLambda = (ScaleSettingLambda) create((MutablePreferences) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         scaleSettingLambda.invokeSuspend(unit);
         return unit;
@@ -44,10 +44,10 @@ public final class ScaleSettingLambda extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         MutablePreferences preferences = (MutablePreferences) this.scope;
-        ResultUtils.throwOnFailure(obj);
-        preferences.set(PrefKeys.ttsRateKey, new Float(MathUtils.coerceIn(this.$scaleX, 0.5f, 2.0f)));
-        preferences.set(PrefKeys.ttsPitchKey, new Float(MathUtils.coerceIn(this.$scaleY, 0.5f, 2.0f)));
-        preferences.set(PrefKeys.ttsPresetKey, this.$title);
+        ResultKt.throwOnFailure(obj);
+        preferences.set(PrefKeys.INSTANCE.getTtsRateKey(), new Float(RangesKt.coerceIn(this.$scaleX, 0.5f, 2.0f)));
+        preferences.set(PrefKeys.INSTANCE.getTtsPitchKey(), new Float(RangesKt.coerceIn(this.$scaleY, 0.5f, 2.0f)));
+        preferences.set(PrefKeys.INSTANCE.getTtsPresetKey(), this.$title);
         return Unit.INSTANCE;
     }
 }

@@ -3,23 +3,23 @@ package app.catalog;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutineimpl.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import datastore.MutablePreferences;
-import datastore.PrefKey;
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences.Key;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import stdlib.ResultUtils;
-import stdlib.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
-public final class SetExcludedLineLambda extends SuspendLambda implements Function2 {
+public final class SetExcludedLineLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $excludedLine;
     public Object scope;
 
@@ -29,7 +29,7 @@ public final class SetExcludedLineLambda extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         SetExcludedLineLambda setExcludedLineLambda = new SetExcludedLineLambda(this.$excludedLine, continuation);
         setExcludedLineLambda.scope = obj;
         return setExcludedLineLambda;
@@ -37,7 +37,7 @@ public final class SetExcludedLineLambda extends SuspendLambda implements Functi
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        SetExcludedLineLambda setExcludedLineLambda = (SetExcludedLineLambda) create((Continuation) obj2, (MutablePreferences) obj);
+        SetExcludedLineLambda setExcludedLineLambda = (SetExcludedLineLambda) create((MutablePreferences) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         setExcludedLineLambda.invokeSuspend(unit);
         return unit;
@@ -46,24 +46,24 @@ public final class SetExcludedLineLambda extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object obj) {
         MutablePreferences preferences = (MutablePreferences) this.scope;
-        ResultUtils.throwOnFailure(obj);
-        PrefKey prefKey = PrefKeys.searchHistoryKey;
+        ResultKt.throwOnFailure(obj);
+        Key prefKey = PrefKeys.INSTANCE.getSearchHistoryKey();
         String str = (String) preferences.get(prefKey);
         if (str == null) {
             str = "";
         }
-        Iterable lines = StringUtils.split(str, new char[0], 6);
+        Iterable lines = StringsKt.split(str, new char[]{'\n'}, false, 0);
         ArrayList arrayList = new ArrayList();
         Iterator it = lines.iterator();
         while (it.hasNext()) {
             Object next = it.next();
             String str2 = (String) next;
-            if (!StringUtils.isBlank(str2) && !str2.equalsIgnoreCase(this.$excludedLine)) {
+            if (!StringsKt.isBlank(str2) && !str2.equalsIgnoreCase(this.$excludedLine)) {
                 arrayList.add(next);
             }
         }
         // Newest entry first, keeping at most 12 lines.
-        preferences.set(prefKey, ListUtils.joinToString(ListUtils.take(ListUtils.plus(utils.ListUtils.listOf(this.$excludedLine), arrayList), 12), "\n", null, null, null, 62));
+        preferences.set(prefKey, CollectionsKt.joinToString(CollectionsKt.take(CollectionsKt.plus(CollectionsKt.listOf(this.$excludedLine), arrayList), 12), "\n", "", "", -1, "...", null));
         return Unit.INSTANCE;
     }
 }

@@ -1,58 +1,57 @@
 package app.catalog
 
 import androidx.datastore.preferences.core.Preferences
-import app.entries.Entry
 import kotlinx.coroutines.flow.FlowCollector
 import java.util.Locale
 
 /** Forwards each incoming value to [downstream] after the transform selected by [mode]. */
-class MappingCollector(
+class SettingsCollector(
     val downstream: FlowCollector<Any?>,
     val mode: Int,
 ) : FlowCollector<Any?> {
 
-    constructor(downstream: FlowCollector<Any?>, store: SettingsStore) : this(downstream, 0)
+    constructor(downstream: FlowCollector<Any?>, store: Any) : this(downstream, 0)
 
     override suspend fun emit(value: Any?) {
         when (mode) {
             0 -> {
                 val prefs = value as Preferences
                 val language = Locale.getDefault().language
-                val theme = prefs[SettingsKeys.theme]
+                val theme = prefs[PrefKeys.themeKey]
                     ?.let { runCatching { AppTheme.valueOf(it) }.getOrNull() } ?: AppTheme.DARK
-                val brightness = prefs[SettingsKeys.brightness]
+                val brightness = prefs[PrefKeys.pageThemeKey]
                     ?.let { runCatching { Brightness.valueOf(it) }.getOrNull() } ?: Brightness.NIGHT
-                val readerFontFamily = prefs[SettingsKeys.readerFontFamily]
+                val readerFontFamily = prefs[PrefKeys.readerFontKey]
                     ?.let { runCatching { FontFamily.valueOf(it) }.getOrNull() } ?: FontFamily.SERIF
-                val textScale = prefs[SettingsKeys.textScale] ?: 1f
-                val pdfZoom = prefs[SettingsKeys.pdfZoom] ?: 1f
-                val introEnabled = prefs[SettingsKeys.introEnabled] ?: true
-                val introSound = prefs[SettingsKeys.introSound] ?: true
-                val mangaIntro = prefs[SettingsKeys.mangaIntro] ?: true
-                val worldIntro = prefs[SettingsKeys.worldIntro] ?: true
-                val authorsIntro = prefs[SettingsKeys.authorsIntro] ?: true
-                val faithIntro = prefs[SettingsKeys.faithIntro] ?: true
-                val accountOffered = prefs[SettingsKeys.accountOffered] ?: false
-                val readingLanguage = prefs[SettingsKeys.readingLanguage] ?: language
-                val searchLanguage = prefs[SettingsKeys.searchLanguage] ?: ""
-                val aiProvider = prefs[SettingsKeys.aiProvider]
+                val textScale = prefs[PrefKeys.textScaleKey] ?: 1f
+                val pdfZoom = prefs[PrefKeys.pdfZoomKey] ?: 1f
+                val introEnabled = prefs[PrefKeys.introEnabledKey] ?: true
+                val introSound = prefs[PrefKeys.introSoundKey] ?: true
+                val mangaIntro = prefs[PrefKeys.mangaIntroKey] ?: true
+                val worldIntro = prefs[PrefKeys.worldIntroKey] ?: true
+                val authorsIntro = prefs[PrefKeys.authorsIntroKey] ?: true
+                val faithIntro = prefs[PrefKeys.faithIntroKey] ?: true
+                val accountOffered = prefs[PrefKeys.accountOfferedKey] ?: false
+                val readingLanguage = prefs[PrefKeys.readingLanguageKey] ?: language
+                val searchLanguage = prefs[PrefKeys.searchLanguageKey] ?: ""
+                val aiProvider = prefs[PrefKeys.aiProviderKey]
                     ?.let { runCatching { AiProvider.valueOf(it) }.getOrNull() } ?: AiProvider.GEMINI
-                val aiModel = prefs[SettingsKeys.aiModel] ?: ""
-                val aiBaseUrl = prefs[SettingsKeys.aiBaseUrl] ?: ""
-                val ttsRate = prefs[SettingsKeys.ttsRate] ?: 1f
-                val ttsPitch = prefs[SettingsKeys.ttsPitch] ?: 1f
-                val ttsPreset = prefs[SettingsKeys.ttsPreset] ?: "NARRATOR"
+                val aiModel = prefs[PrefKeys.aiModelKey] ?: ""
+                val aiBaseUrl = prefs[PrefKeys.aiBaseUrlKey] ?: ""
+                val ttsRate = prefs[PrefKeys.ttsRateKey] ?: 1f
+                val ttsPitch = prefs[PrefKeys.ttsPitchKey] ?: 1f
+                val ttsPreset = prefs[PrefKeys.ttsPresetKey] ?: "NARRATOR"
                 // Each stored item becomes a key/value pair; items without two parts or with a blank key are skipped.
-                val ttsVoices = (prefs[SettingsKeys.ttsVoices] ?: "").split(*charArrayOf())
+                val ttsVoices = (prefs[PrefKeys.ttsVoicesKey] ?: "").split(*charArrayOf())
                     .mapNotNull { item ->
                         item.split(*charArrayOf(), limit = 2)
                             .takeUnless { it.size != 2 || it[0].isBlank() }
                             ?.let { it[0] to it[1] }
                     }
                     .toMap()
-                val ttsFollow = prefs[SettingsKeys.ttsFollow] ?: true
-                val sharedAi = prefs[SettingsKeys.sharedAi] ?: false
-                val seenAnnouncement = prefs[SettingsKeys.seenAnnouncement] ?: ""
+                val ttsFollow = prefs[PrefKeys.ttsFollowKey] ?: true
+                val sharedAi = prefs[PrefKeys.sharedAiKey] ?: false
+                val seenAnnouncement = prefs[PrefKeys.seenAnnouncementKey] ?: ""
                 downstream.emit(
                     ReaderSettings(
                         theme, brightness, readerFontFamily, textScale, pdfZoom,
@@ -63,30 +62,10 @@ class MappingCollector(
                 )
             }
             1 -> {
-                val stored = (value as Preferences)[SettingsKeys.stringList]
-                downstream.emit((stored ?: "").split(*charArrayOf()).filter { !it.isBlank() })
+                val stored = (value as Preferences)[PrefKeys.searchHistoryKey]
+                downstream.emit((stored ?: "").split('\n').filter { !it.isBlank() })
             }
             2 -> downstream.emit((value as ReaderSettings).sharedAi)
-            3 -> {
-                val entry = value as Entry
-                val key = Triple(entry.kind, entry.title, entry.label ?: entry.number.toString())
-                downstream.emit(key to entry.id)
-            }
-            4 -> {
-                when (val state = value as L1.e0_2<*>) {
-                    is L1.W_2 -> throw state.b
-                    is L1.d_2 -> downstream.emit(state.b)
-                    is L1.U_2, is L1.f0_2 -> error(
-                        "This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542"
-                    )
-                    else -> throw E2.c_2()
-                }
-            }
-            5 -> {
-                val entry = value as Entry
-                downstream.emit(Triple(entry.number, entry.count, entry.text))
-            }
-            else -> downstream.emit(((value as N2.j<*>).a as Iterable<*>).filterIsInstance<N2.c_2>())
         }
     }
 }

@@ -1,0 +1,5 @@
+package app.catalog
+
+enum class Brightness {
+    NIGHT
+}
