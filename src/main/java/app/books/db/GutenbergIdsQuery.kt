@@ -4,7 +4,7 @@ import androidx.room.Dao
 import androidx.room.Query
 
 @Dao
-abstract class GutenbergIdsDao {
+abstract class GutenbergIdsDao : BaseDao() {
     /**
      * Ids missing from the table are skipped. Without ORDER BY, result order is not guaranteed.
      */
