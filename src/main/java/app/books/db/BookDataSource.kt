@@ -1,7 +1,6 @@
 package app.books.db
 
 import androidx.room.Dao
-import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Upsert
 import kotlinx.coroutines.flow.Flow
@@ -24,7 +23,8 @@ interface BookDataSource {
     @Query("SELECT * FROM books WHERE id = :id")
     suspend fun getById(id: String): BookEntity?
 
-    @Insert
+    /** Same as [upsert]: the first commit has one insert adapter for books, the upsert's. */
+    @Upsert
     suspend fun insert(book: BookEntity)
 
     @Upsert
