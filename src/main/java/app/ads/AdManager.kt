@@ -8,7 +8,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
-import app.actions.ComposeFunction2
 import app.speech.ErrorState
 import app.speech.SpeechPlayer
 import com.google.android.gms.ads.AdError
@@ -27,7 +26,6 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
-import com.zalmebex.app.LibraApp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -44,10 +42,10 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Live or test ad-unit ids are selected by the [testMode] supplier.
  */
 class AdManager(
-    app: LibraApp,
+    app: Context,
     private val appStateHolder: SpeechPlayer,
     private val testMode: () -> Boolean,
-    private val eventHandler: ComposeFunction2,
+    private val eventHandler: (String, String) -> Unit,
 ) : AdAdapter {
     private val context: Context = app.applicationContext
     private val prefs = context.getSharedPreferences("ads", Context.MODE_PRIVATE)
@@ -103,7 +101,7 @@ class AdManager(
     private val interstitialId: String
         get() = resolveId("YOUR_INTERSTITIAL_AD_UNIT_ID", "ca-app-pub-3940256099942544/1033173712")
 
-    override val settings: StateFlow<Boolean> get() = privacyFlow
+    override val adSettings: StateFlow<Boolean> get() = privacyFlow
 
     /**
      * Requests a consent information update and applies the resulting consent state.
@@ -126,6 +124,12 @@ class AdManager(
         // Applies the consent state already stored on the device right away, so a returning user
         // with consent can start ads before the update finishes.
         updatePrivacyState(consentInformation)
+    }
+
+    /** Runs the consent flow of [showAd] and reports whether the consent known so far allows ads. */
+    override fun configure(activity: Activity, callback: (Boolean) -> Unit) {
+        showAd(activity)
+        callback(isLoaded())
     }
 
     /**
@@ -327,6 +331,9 @@ class AdManager(
     }
 
     override val isShowing: Boolean get() = alwaysEnabled
+
+    // Nothing to pause: the banner leaves with its composition, and destroy() records the stop.
+    override fun onPause(activity: Activity) {}
 
     override fun destroy() {
         // Record when the app left the foreground and whether a full-screen ad caused it.

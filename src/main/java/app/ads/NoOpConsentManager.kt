@@ -3,7 +3,6 @@ package app.ads
 import android.app.Activity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import app.actions.ActionRunner
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
@@ -12,7 +11,7 @@ import kotlinx.coroutines.flow.StateFlow
  * calling thread, so callers waiting on those callbacks still continue.
  */
 object NoOpConsentManager : AdAdapter {
-    override val loaded: Boolean get() = false
+    override fun isLoaded(): Boolean = false
     override val isShowing: Boolean get() = false
     /**
      * Nothing here writes this flow, so collectors only ever see false.
@@ -21,11 +20,13 @@ object NoOpConsentManager : AdAdapter {
 
     override fun configure(activity: Activity, onComplete: (Boolean) -> Unit) = onComplete(false)
     override fun requestAd(activity: Activity, onUpdate: (Boolean) -> Unit) = onUpdate(false)
+    override fun showRewardedBeforeSearch(activity: Activity, onResult: (Boolean) -> Unit) = onResult(false)
+    override fun showAppLovinReward(activity: Activity) {}
     override fun showAd(activity: Activity) {}
     @Composable
     override fun renderAd(modifier: Modifier) {}
     override fun handleMessage(activity: Activity, arg1: Int, arg2: Int, results: String) {}
-    override fun onActivityResult(activity: Activity, requestCode: Int, data: ActionRunner) {}
+    override fun onActivityResult(activity: Activity, requestCode: Int, data: () -> Boolean) {}
     override fun onPause(activity: Activity) {}
     override fun destroy() {}
 

@@ -1,0 +1,27 @@
+// Stand-in for Google's User Messaging Platform (no registry here serves it): only the members the app calls.
+package com.google.android.ump;
+
+import android.app.Activity;
+
+/** The user's consent state for this app. */
+public interface ConsentInformation {
+    void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters parameters,
+            OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure);
+
+    int getConsentStatus();
+
+    boolean canRequestAds();
+
+    @interface ConsentStatus {
+        int NOT_REQUIRED = 1;
+        int OBTAINED = 3;
+    }
+
+    interface OnConsentInfoUpdateSuccessListener {
+        void onConsentInfoUpdateSuccess();
+    }
+
+    interface OnConsentInfoUpdateFailureListener {
+        void onConsentInfoUpdateFailure(FormError error);
+    }
+}
