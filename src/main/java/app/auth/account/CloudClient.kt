@@ -3,7 +3,7 @@ package app.auth.account
 import android.util.Base64
 import app.catalog.BookPathResolver
 import app.auth.account.AuthError
-import app.di.FetchCacheTask
+import app.ai.AiKeyStore
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -33,7 +33,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
  */
 class CloudClient(
     private val httpClient: OkHttpClient,
-    private val prefs: FetchCacheTask,
+    private val prefs: AiKeyStore,
     internal val config: BookPathResolver,
 ) {
     private val json = Json { ignoreUnknownKeys = true }
@@ -48,11 +48,11 @@ class CloudClient(
         if (!AuthErrors.isConfigured()) {
             null
         } else {
-            prefs.get("x_cloud_uid")?.let { uid ->
-                val flags = prefs.get("x_cloud_flags") ?: "v"
+            prefs.get("cloud_uid")?.let { uid ->
+                val flags = prefs.get("cloud_flags") ?: "v"
                 CloudUser(
                     uid = uid,
-                    email = prefs.get("x_cloud_email").orEmpty(),
+                    email = prefs.get("cloud_email").orEmpty(),
                     google = 'g' in flags,
                     verified = 'v' in flags,
                 )
@@ -167,7 +167,7 @@ class CloudClient(
         val live = idToken
         // A token within 60 seconds of expiry is treated as stale and refreshed.
         if (live != null && System.currentTimeMillis() < tokenExpiryMillis - 60_000) return@withLock live
-        val refresh = prefs.get("x_cloud_refresh")
+        val refresh = prefs.get("cloud_refresh")
             ?: throw CloudException(AuthError.NEEDS_RECENT_LOGIN, "NEEDS_RECENT_LOGIN")
         val request = Request.Builder()
             .url(TOKENS)
@@ -262,7 +262,7 @@ class CloudClient(
     }
 
     companion object {
-        private const val API_KEY = "YOUR_FIREBASE_API_KEY"
+        internal const val API_KEY = "YOUR_FIREBASE_API_KEY"
         private const val AUTH = "https://identitytoolkit.googleapis.com/v1"
         private const val TOKENS = "https://securetoken.googleapis.com/v1/token?key=$API_KEY"
         private const val PROJECT = "YOUR_FIREBASE_PROJECT_ID"

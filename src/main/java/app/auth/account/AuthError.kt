@@ -1,0 +1,11 @@
+package app.auth.account
+
+/** The stable codes a [CloudException] carries. */
+enum class AuthError {
+    OTHER,
+    NETWORK,
+    WRONG_CREDENTIALS,
+    NEEDS_RECENT_LOGIN,
+    NO_BACKUP,
+    USE_PASSWORD,
+}

@@ -1,0 +1,61 @@
+package com.zalmebex.app.data.cloud
+
+import android.content.Context
+import android.content.SharedPreferences
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import kotlinx.serialization.json.Json
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+/**
+ * The remote config published by the app's own service. [config] starts from the copy cached at
+ * the last successful fetch (or the defaults) and takes the published one once it is fetched.
+ * [prefs] also keeps the cloud bookkeeping of its callers (a pending crash report, rewards).
+ */
+class RemoteConfig(context: Context, private val http: OkHttpClient) {
+    val prefs: SharedPreferences = context.getSharedPreferences("cloud", Context.MODE_PRIVATE)
+    private val json = Json { ignoreUnknownKeys = true }
+    private val state = MutableStateFlow(cached() ?: AppConfig())
+    val config: StateFlow<AppConfig> = state
+
+    /** When the periodic cloud task last ran, in epoch millis. */
+    var lastSeenTime = 0L
+
+    /** Crash reports sent by this process. */
+    var crashReportCount = 0
+
+    @Volatile
+    private var healthy = false
+
+    init {
+        CoroutineScope(SupervisorJob() + Dispatchers.IO).launch { fetch() }
+    }
+
+    /** Whether the last fetch reached the service. */
+    fun isHealthy(): Boolean = healthy
+
+    private fun cached(): AppConfig? =
+        prefs.getString("config", null)?.let { runCatching { json.decodeFromString<AppConfig>(it) }.getOrNull() }
+
+    // A failed fetch keeps the config in use.
+    private fun fetch() {
+        healthy = runCatching {
+            http.newCall(Request.Builder().url("$BASE_URL/v1/config").build()).execute().use {
+                val body = it.body!!.string()
+                check(it.isSuccessful) { body }
+                val fetched = json.decodeFromString<AppConfig>(body)
+                prefs.edit().putString("config", body).apply()
+                state.value = fetched
+            }
+        }.isSuccess
+    }
+
+    companion object {
+        private const val BASE_URL = "https://ai-worker.example"
+    }
+}
