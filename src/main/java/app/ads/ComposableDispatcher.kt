@@ -46,7 +46,7 @@ import material.TextFieldViews
 import material.TextViews
 import material.TypographyLocals
 import messages.ShowMessageTask
-import app.catalog.BookSource2
+import app.catalog.BookAvailability
 import models.ChatRole
 import models.MessageKind
 import models.ThemeSettings
@@ -331,7 +331,7 @@ class ComposableDispatcher : Function2<Any?, Any?, Any?> {
             }
             10 -> {
                 val manga = first as TopManga
-                val source = second as BookSource2
+                val source = second as BookAvailability
                 val composer = p1 as ComposerImpl
                 val changed = p2 as Int
                 if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {

@@ -206,9 +206,9 @@ suspend fun loadBookInfo(
         accountType = when {
             // Order matters: a LOCAL source type wins over a present contentHash, so such a book
             // is IMPORTED, not DOWNLOAD.
-            b.sourceType == "LOCAL" -> app.catalog.BookSource2.IMPORTED
-            b.contentHash != null -> app.catalog.BookSource2.DOWNLOAD
-            else -> app.catalog.BookSource2.METADATA
+            b.sourceType == "LOCAL" -> app.catalog.BookAvailability.IMPORTED
+            b.contentHash != null -> app.catalog.BookAvailability.DOWNLOAD
+            else -> app.catalog.BookAvailability.METADATA
         },
     )
 }

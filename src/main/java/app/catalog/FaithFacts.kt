@@ -8,7 +8,7 @@ import androidx.annotation.StringRes
 data class FaithFacts(
     val symbol: CharmSymbol,
     @StringRes val era: Int?,
-    val followers: s6.c_2?,
+    val followers: ClosedFloatingPointRange<Double>?,
     @StringRes val region: Int,
     val scriptures: Int,
     val concepts: Int,

@@ -57,7 +57,7 @@ class AssistantHistoryStore(context: Context) {
     }
 
     /** Save a session's transcript. */
-    fun record(id: Long, kind: String, transcript: Transcript) {
+    internal fun record(id: Long, kind: String, transcript: Transcript) {
         // With the save_voice preference off (default on), nothing is recorded.
         if (!voiceEnabledState.value) return
 
@@ -90,6 +90,6 @@ class AssistantHistoryStore(context: Context) {
     }
 
     companion object {
-        @Volatile private var instance: AssistantHistoryStore? = null
+        @Volatile internal var instance: AssistantHistoryStore? = null
     }
 }

@@ -3,7 +3,7 @@ package app.catalog;
 /**
  * Four constants. Their ordinals follow declaration order.
  */
-public enum BookSource2 {
+public enum BookAvailability {
     DOWNLOAD,
     ONLINE,
     METADATA,
