@@ -2,7 +2,7 @@ package app.ai;
 
 import java.io.File;
 
-import v6.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class MediaAttachment {
    public final String mimeType;
@@ -36,6 +36,6 @@ public final class MediaAttachment {
    }
 
    public final boolean isVideo() {
-      return StringsKt.r(this.mimeType, "video/", false);
+      return StringsKt.startsWith(this.mimeType, "video/", false);
    }
 }

@@ -2,10 +2,6 @@ package app.catalog;
 
 import java.util.List;
 
-import hashing.HashUtils;
-
-import recompose.RecomposeUtils;
-
 public final class TopMangaSeries {
     public final String key;
     public final String title;
@@ -38,7 +34,7 @@ public final class TopMangaSeries {
 
     @Override
     public final int hashCode() {
-        return this.reader.hashCode() + RecomposeUtils.mixObject(RecomposeUtils.mixInt(this.match, HashUtils.mixString(this.key.hashCode() * 31, this.title, 31), 31), 31, this.genres);
+        return this.reader.hashCode() + ((((((this.key.hashCode() * 31) + this.title.hashCode()) * 31) + this.match) * 31) + this.genres.hashCode()) * 31;
     }
 
     @Override
