@@ -1,8 +1,8 @@
 package app.ai
 
 /** One chat message with its role, text and image attachments. */
-internal data class AiMessage(
+data class AiMessage(
     val role: Role,
     val text: String,
-    val attachments: List<ImageAttachment>,
+    val attachments: List<MediaAttachment>,
 )

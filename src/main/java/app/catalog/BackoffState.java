@@ -1,9 +1,7 @@
 package app.catalog;
 
-import com.google.android.gms.internal.ads.gQ;
-
 /**
- * policy is typed Object because it holds either a gQ or the Clock singleton.
+ * policy is typed Object because it holds either a clock function or the ClockFunction singleton.
  */
 public final class BackoffState {
     public final long delayMs;
@@ -11,7 +9,7 @@ public final class BackoffState {
     public int failureCount;
     public long nextAvailableAt;
 
-    public BackoffState(int failureCount, gQ policy, long delayMs, long nextAvailableAt) {
+    public BackoffState(int failureCount, kotlin.jvm.functions.Function0<Long> policy, long delayMs, long nextAvailableAt) {
         this.failureCount = failureCount;
         this.policy = policy;
         this.delayMs = delayMs;
@@ -23,7 +21,7 @@ public final class BackoffState {
      * nextAvailableAt left at 0.
      */
     public BackoffState() {
-        Clock clock = Clock.INSTANCE;
+        ClockFunction clock = ClockFunction.INSTANCE;
         delayMs = 150L;
         policy = clock;
         failureCount = -1;

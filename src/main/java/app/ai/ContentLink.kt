@@ -1,0 +1,4 @@
+package app.ai
+
+/** A link in an assistant reply, opened by openLink: a screen of the app ([ScreenRoute]). */
+sealed interface ContentLink
