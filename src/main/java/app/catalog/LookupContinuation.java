@@ -7,7 +7,7 @@ import coroutineimpl.ContinuationImpl;
 public final class LookupContinuation extends ContinuationImpl {
     public Object result;
     public final MangaRepository this$0;
-    public TopMangaSeries topSeries;
+    public SourceItem topSeries;
     public int suspendFlags;
 
     public LookupContinuation(MangaRepository mangaRepository, ContinuationImpl continuationImpl) {

@@ -1,6 +1,5 @@
 package app.catalog
 
-import Z5.n_2
 import java.util.regex.Pattern
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
@@ -51,7 +50,7 @@ object MalJsonMapper {
     fun getNameList(key: String, obj: JsonObject): List<String> =
         (obj[key] as? JsonArray)?.mapNotNull { el ->
             (el as? JsonObject)?.let { getString("name", it) }?.trim()
-        }?.let { n_2.x(it) } ?: emptyList()
+        }?.distinct() ?: emptyList()
 
     /**
      * Only non-blank primitive elements are kept; nested objects and arrays are dropped.

@@ -198,7 +198,7 @@ internal object MediaParser {
     // ── Popularity ────────────────────────────────────────────────────────────
     val popularity = m.getInt("popularity")
 
-    // scoredBy receives the all-time RATED rank from rankings, and rank is always null here.
+    // popularity receives the all-time RATED rank from rankings, and rank is always null here.
     return TopManga(
       rank = null,
       malId = malId,
@@ -208,20 +208,20 @@ internal object MediaParser {
       imageUrl = imageUrl,
       synopsis = synopsis,
       score = score,
-      scoredBy = popularityRank,
+      popularity = popularityRank,
       authors = authors,
       year = year,
       status = status,
       chapters = chapters,
       url = url,
       genres = genres,
-      tags = combinedTags,
+      themes = combinedTags,
       demographics = demographics,
-      format = format,
+      type = format,
       volumes = volumes,
       publishedFrom = publishedFrom,
       publishedTo = publishedTo,
-      popularity = popularity,
+      members = popularity,
     )
   }
 

@@ -40,7 +40,7 @@ import androidx.compose.ui.unit.sp
 import app.catalog.ImageUrlFilter
 import app.catalog.MangaCatalog
 import app.catalog.TopManga
-import app.catalog.TopMangaSeries
+import app.catalog.SourceItem
 import app.net.HostPolicy
 import app.ui.state.rememberAppState
 import app.ui.theme.AppColors
@@ -300,7 +300,7 @@ fun showTitleRow(title: String, subtitle: String, modifier: Modifier, enabled: B
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun showDetailsDialog(details: TopMangaSeries, manga: TopManga?, onDismiss: () -> Unit) {
+fun showDetailsDialog(details: SourceItem, manga: TopManga?, onDismiss: () -> Unit) {
     val context = LocalContext.current
     val appState = rememberAppState()
     // indexOf returns -1 when details is not in the catalog, which makes the rank 0. Otherwise the

@@ -1,13 +1,13 @@
 package app.catalog2
 
 import app.catalog.TopManga
-import app.catalog.TopMangaSeries
+import app.catalog.SourceItem
 
 /**
  * Equality and hashCode cover series, manga and rank together.
  */
 internal data class TopEntry(
-    val series: TopMangaSeries,
+    val series: SourceItem,
     val manga: TopManga,
     val rank: Int,
 )

@@ -21,7 +21,7 @@ import app.catalog.FontFamily
 import app.catalog.SourceItem
 import app.catalog.Theme
 import app.catalog.Writer
-import app.catalog.TopMangaSeries
+import app.catalog.SourceItem
 import app.update.storeUrl
 import app.util.TaskRunner
 import app.util.openUrl
@@ -148,7 +148,7 @@ class ActionHandler(
                 scope.launch { container.setAppTheme(theme) } }
             14 -> { val onPick = target as (String) -> Unit; val language = payload as BookLanguage; val expanded = extra as MutableState<Boolean>
                 expanded.value = false; onPick(language.iso) }
-            15 -> { val onLoad = target as (Int) -> Unit; val series = payload as TopMangaSeries; val loading = extra as MutableState<Boolean>
+            15 -> { val onLoad = target as (Int) -> Unit; val series = payload as SourceItem; val loading = extra as MutableState<Boolean>
                 // The loading flag is set before the callback; a count of 20 requests 21.
                 loading.value = true; onLoad(series.count + 1) }
             16 -> { val scope = target as CoroutineScope; val container = payload as AppContainer; val theme = extra as Theme
