@@ -1,13 +1,14 @@
 package app.ai
 
 import com.zalmebex.app.data.ai.AssistantHistoryStore
+import com.zalmebex.app.data.ai.SavedConversation
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.sync.withLock
 
 internal class HistorySaver(
     private val source: AssistantHistoryStore,
-    private val transformFn: (List<ChatMessage>) -> List<ChatMessage>,
+    private val transformFn: (List<SavedConversation>) -> List<SavedConversation>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val store = source
@@ -15,8 +16,8 @@ internal class HistorySaver(
         // cannot interleave and lose an update.
         store.mutex.withLock {
             store.load()
-            val historyState = store.historyState
-            val historyFile = store.historyFile
+            val historyState = store.history
+            val historyFile = store.file
             val updated = transformFn(historyState.value)
             historyState.value = updated
             // Write failures are swallowed, but the in-memory history already holds the
@@ -24,7 +25,7 @@ internal class HistorySaver(
             runCatching {
                 // Write to a sibling temp file first, then move it over the history file.
                 val tmp = File(historyFile.parentFile, historyFile.name + ".tmp")
-                tmp.writeText(store.json.encodeToString(store.historySerializer, updated))
+                tmp.writeText(store.json.encodeToString(store.listSerializer, updated))
                 // If the rename fails, the old file is deleted and the rename is tried once more.
                 if (!tmp.renameTo(historyFile)) {
                     historyFile.delete()

@@ -1,6 +1,7 @@
 package com.zalmebex.app.data.ai
 
 import android.content.Context
+import app.ai.HistorySaver
 import app.ai.Transcript
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -20,14 +21,14 @@ import java.io.File
  */
 class AssistantHistoryStore(context: Context) {
 
-    private val file = File(context.filesDir, "assistant_history.json")
+    internal val file = File(context.filesDir, "assistant_history.json")
     private val prefs = context.getSharedPreferences("assistant_history", Context.MODE_PRIVATE)
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val mutex = Mutex()
-    private val json = Json { ignoreUnknownKeys = true; encodeDefaults = true }
-    private val listSerializer = ListSerializer(SavedConversation.serializer())
+    internal val mutex = Mutex()
+    internal val json = Json { ignoreUnknownKeys = true; encodeDefaults = true }
+    internal val listSerializer = ListSerializer(SavedConversation.serializer())
 
-    private val history = MutableStateFlow<List<SavedConversation>>(emptyList())
+    internal val history = MutableStateFlow<List<SavedConversation>>(emptyList())
     val conversations: StateFlow<List<SavedConversation>> = history.asStateFlow()
 
     private val voiceEnabledState = MutableStateFlow(prefs.getBoolean("save_voice", true))
@@ -44,7 +45,7 @@ class AssistantHistoryStore(context: Context) {
     /** Loads the history from disk once, under the lock. */
     suspend fun loadSuspend() = mutex.withLock { load() }
 
-    private fun load() {
+    internal fun load() {
         // Set before reading, so a missing or unparsable file yields an empty history that is
         // never reread. Call only under the mutex.
         if (loaded) return
@@ -76,16 +77,15 @@ class AssistantHistoryStore(context: Context) {
             lines = lines.take(200),
         )
         scope.launch {
-            mutex.withLock {
-                // Loading first merges disk history in, so a record made before the init load
-                // finishes is not overwritten by it.
-                load()
+            // HistorySaver loads first, which merges disk history in, so a record made before the
+            // init load finishes is not overwritten by it; then it writes the file.
+            HistorySaver(this@AssistantHistoryStore) { saved ->
                 // distinctBy keeps the first match, so the new entry replaces one with the same
                 // id.
-                history.value = (listOf(entry) + history.value)
+                (listOf(entry) + saved)
                     .distinctBy { it.id }
                     .sortedByDescending { it.startedAt }
-            }
+            }(this)
         }
     }
 
