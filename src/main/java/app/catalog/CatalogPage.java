@@ -32,11 +32,11 @@ public final class CatalogPage {
     }
 
     public final int hashCode() {
-        return Integer.hashCode(this.total) + e0.c_2.g(this.books.hashCode() * 31, 31, this.hasMore);
+        return Integer.hashCode(this.total) + (this.books.hashCode() * 31 + Boolean.hashCode(this.hasMore)) * 31;
     }
 
     public final String toString() {
-        return A.C_2.l(new StringBuilder("CatalogPage(books=").append(this.books).append(", hasMore=").append(this.hasMore)
-                .append(", total="), this.total, ")");
+        return new StringBuilder("CatalogPage(books=").append(this.books).append(", hasMore=").append(this.hasMore)
+                .append(", total=").append(this.total).append(")").toString();
     }
 }
