@@ -30,10 +30,10 @@ class ConfigSupplier(
             // aiMaxChars is clamped to 500..20000, so a configured 100 becomes 500 and 50000
             // becomes 20000.
             TranslationOptions(
-                onDeviceEnabled = config.isFeatureEnabled("onDeviceTranslation"),
-                aiEnabled = config.isFeatureEnabled("aiTranslation"),
-                cacheEnabled = config.isFeatureEnabled("translationCache"),
-                aiMaxChars = config.translationAiMaxChars.coerceIn(500, 20000),
+                config.translationAiMaxChars.coerceIn(500, 20000),
+                config.isFeatureEnabled("onDeviceTranslation"),
+                config.isFeatureEnabled("aiTranslation"),
+                config.isFeatureEnabled("translationCache"),
             )
         }
         else -> {

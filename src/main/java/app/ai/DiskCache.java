@@ -2,9 +2,10 @@ package app.ai;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
-import Z5.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 public final class DiskCache {
    public static final ModelCatalog Companion = new ModelCatalog();
@@ -41,7 +42,7 @@ public final class DiskCache {
          }
 
          if (total > MAX_DISK_BYTES) {
-            for (File file : (List<File>) CollectionsKt.S(files, new OrderComparator(1))) {
+            for (File file : (List<File>) CollectionsKt.sortedWith(files, Comparator.<File>comparingLong(File::lastModified))) {
                // The target is 23,592,960 bytes. Deletion stops at the first file reached once the
                // total is at or below it.
                if (total > 3L * MAX_DISK_BYTES / 4L) {

@@ -1,7 +1,5 @@
 package app.ai;
 
-import e0.c_2;
-
 public final class TranslationOptions {
    public final boolean onDevice;
    public final boolean ai;
@@ -70,7 +68,7 @@ public final class TranslationOptions {
    public final int hashCode() {
       // Uses the same four fields as equals, so equal options always hash alike. Any new field
       // must be added to both.
-      int hash = c_2.g(c_2.g(Boolean.hashCode(this.onDevice) * 31, 31, this.ai), 31, this.cache);
+      int hash = ((Boolean.hashCode(this.onDevice) * 31 + Boolean.hashCode(this.ai)) * 31 + Boolean.hashCode(this.cache)) * 31;
       return Integer.hashCode(this.aiMaxChars) + hash;
    }
 

@@ -15,13 +15,15 @@ import kotlinx.coroutines.withContext
  *
  * @param settingsProvider current AI settings; read on every call.
  */
-internal class TranslationService2(
+class TranslationService2(
     private val config: AiClient,
     private val remote: TranslationService,
     filesDir: File,
-    private val settingsProvider: ConfigSupplier,
+    private val settingsProvider: () -> Any?,
 ) {
     private val cache = DiskCache(File(filesDir, "translations"))
+
+    private fun settingsProvider() = settingsProvider.invoke() as TranslationOptions
 
     internal suspend fun isTranslatable(sourceLang: String, targetLang: String): Boolean =
         try {
