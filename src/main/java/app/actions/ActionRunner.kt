@@ -18,7 +18,7 @@ import app.catalog.Library
 import app.catalog.SourceItem
 import app.catalog2.TopEntry
 import app.links.openUrl
-import app.network.SessionManager
+import app.session.SessionManager
 import app.reader2.LanguageState
 import app.ui.screens.NavActions
 import app.ui.screens.Screen
@@ -66,7 +66,7 @@ class ActionRunner(val kind: Int, val first: Any?, val second: Any?) : () -> Any
             0 -> { val viewModel = second as AppContainer; (first as MainActivity).lifecycleScope.launch { ApplyFlagCoroutine(viewModel)() } }
             1 -> {
                 val session = first as SessionManager
-                (session.connectivity as ConnectivityManager).unregisterNetworkCallback(second as ConnectivityCallback)
+                (session.connectivityManager as ConnectivityManager).unregisterNetworkCallback(second as ConnectivityCallback)
             }
             2 -> {
                 val timerJob = first as Job

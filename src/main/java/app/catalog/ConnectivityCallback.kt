@@ -3,7 +3,7 @@ package app.catalog
 import android.net.ConnectivityManager
 import android.net.Network
 import kotlinx.coroutines.channels.ProducerScope
-import network.SessionManager
+import app.session.SessionManager
 
 class ConnectivityCallback(
     val state: ProducerScope<Boolean>,

@@ -2,7 +2,7 @@ package app.catalog
 
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import network.SessionManager
+import app.session.SessionManager
 
 /**
  * Emits whether the device is online: seeded with the current state, then

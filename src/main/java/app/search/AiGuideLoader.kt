@@ -26,7 +26,7 @@ class AiGuideLoader(
         val trimmed = query.trim()
         if (!enabled || !enabledState.value ||
             trimmed.length < 2 ||
-            !container.sessionManager.isReady()
+            !container.sessionManager.isOnline()
         ) return
         // Debounce: cancellation during this wait stops the load before anything is published.
         delay(800L)

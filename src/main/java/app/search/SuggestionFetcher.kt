@@ -17,7 +17,7 @@ class SuggestionFetcher(
         // Suggestions are cleared first, so stale ones vanish even when the fetch is skipped.
         resultsState.value = emptyList()
         // Needs at least 2 characters after trimming; " a " counts as 1.
-        if (!isEnabledState.value || !isReadyState.value || !queryState.value.trim().length.let { it >= 2 } || !container.sessionManager.isAvailable()) return
+        if (!isEnabledState.value || !isReadyState.value || !queryState.value.trim().length.let { it >= 2 } || !container.sessionManager.isOnline()) return
         delay(800L)
         // Loading shows only after the 800 ms wait.
         loadingState.value = true
