@@ -7,7 +7,6 @@ import app.catalog.AiProvider
 import app.catalog.LanguageCodes
 import app.catalog.SessionManager
 import app.catalog.SettingKeys
-import app.network.NetworkMonitor
 import app.reader.ReaderContext
 import com.zalmebex.app.data.cloud.AppController
 import kotlinx.coroutines.CoroutineScope
@@ -37,7 +36,7 @@ class AiClient(
     private val settings: SessionManager,
     private val settingsStore: AiKeyStore,
     private val cache: DatabaseDao,
-    private val network: NetworkMonitor,
+    private val network: app.session.SessionManager,
     private val cloudAccount: AppController,
 ) {
     /**
