@@ -2,7 +2,6 @@ package app.ai;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -42,11 +41,7 @@ public final class DiskCache {
          }
 
          if (total > MAX_DISK_BYTES) {
-<<<<<<< HEAD
             for (File file : (List<File>) CollectionsKt.sortedWith(files, new OrderComparator(1))) {
-=======
-            for (File file : (List<File>) CollectionsKt.sortedWith(files, Comparator.<File>comparingLong(File::lastModified))) {
->>>>>>> translate
                // The target is 23,592,960 bytes. Deletion stops at the first file reached once the
                // total is at or below it.
                if (total > 3L * MAX_DISK_BYTES / 4L) {
