@@ -1,5 +1,6 @@
 package com.zalmebex.app.data.cloud
 
+import app.actions.RequestInterceptor
 import cloud.ConfigServer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -20,14 +21,15 @@ class RemoteConfigTest {
     private val published = ConfigServer()
     private val server = MockWebServer().apply { dispatcher = published; start() }
 
-    // Sends each outside host to the stand-in, the host first, as the app's RequestInterceptor does.
-    private val http = OkHttpClient.Builder().addInterceptor { chain ->
-        val url = chain.request().url
-        chain.proceed(chain.request().newBuilder().url(server.url("/${url.host}${url.encodedPath}")).build())
-    }.build()
+    private val http = OkHttpClient.Builder().addInterceptor(RequestInterceptor()).build()
+
+    init { System.setProperty("libra.stubs", server.url("/").toString()) }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        server.shutdown()
+        System.clearProperty("libra.stubs")
+    }
 
     private fun fetched(): RemoteConfig {
         published.settings["appOpenCooldownMinutes"] = JsonPrimitive(45)
