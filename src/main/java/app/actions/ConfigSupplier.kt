@@ -16,14 +16,14 @@ class ConfigSupplier(
         0 -> {
             val config = holder.cloudSync.config.value
             val allowed = buildSet {
-                addAll(AppConfig.defaultMirrors)
+                addAll(AppConfig.DefaultMirrors)
             }
             // Keep only known mirrors, normalised; fall back to the defaults if none remain
             val requested = config.downloadMirrors
                 .map { it.trim().lowercase() }
                 .filter { it in allowed }
                 .distinct()
-            requested.ifEmpty { AppConfig.defaultMirrors }
+            requested.ifEmpty { AppConfig.DefaultMirrors }
         }
         1 -> {
             val config = holder.cloudSync.config.value

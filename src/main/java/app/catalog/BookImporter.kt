@@ -2,6 +2,7 @@ package app.catalog
 
 import android.net.Uri
 import app.books.db.BookEntity
+import app.di.EpubReader
 import java.io.File
 import java.io.IOException
 
@@ -44,8 +45,8 @@ internal class BookImporter(
             // zip is rejected.
             val type = when {
                 !isZip -> "pdf"
-                ArchiveFiles.isEpub(tmp) -> "epub"
-                ArchiveFiles.imageEntries(tmp).isNotEmpty() -> "cbz"
+                EpubCover.isEpub(tmp) -> "epub"
+                EpubCover.findCoverPaths(tmp).isNotEmpty() -> "cbz"
                 else -> {
                     dir.deleteRecursively()
                     throw IOException("Unsupported file")
@@ -57,7 +58,7 @@ internal class BookImporter(
             // metadata may replace it.
             var title = filename.substringBeforeLast('.').replace('_', ' ').trim()
             var author = ""
-            var description: String? = null
+            var language: String? = null
             var coverUrl: String? = null
             if (type == "epub") {
                 val info =
@@ -66,19 +67,19 @@ internal class BookImporter(
                         // Clears any earlier extraction before unzipping.
                         epubDir.deleteRecursively()
                         EpubReader.unzipSafely(finalFile, epubDir)
-                        EpubReader.parseXml(epubDir)
+                        EpubReader.readEpub(epubDir)
                     } catch (e: Exception) {
                         dir.deleteRecursively()
                         throw IOException("Invalid EPUB", e)
                     }
                 info.title?.let { title = it }
                 info.author?.let { author = it }
-                description = info.description
+                language = info.language
                 coverUrl = info.coverPath?.let { File(storage.epubFile(id), it).toURI().toString() }
             } else if (type == "cbz") {
                 // A CBZ cover is optional. If extraction fails, coverUrl stays null.
                 coverUrl =
-                    runCatching { ArchiveFiles.extractCover(finalFile, File(dir, "cover.jpg")) }
+                    runCatching { EpubCover.extractCover(finalFile, File(dir, "cover.jpg")) }
                         .getOrNull()
                         ?.toURI()
                         ?.toString()
@@ -88,11 +89,11 @@ internal class BookImporter(
                     id = id,
                     title = title,
                     author = author,
-                    description = description,
+                    language = language,
                     coverUrl = coverUrl,
                     source = "LOCAL",
                     format = type,
-                    path = finalFile.absolutePath,
+                    filePath = finalFile.absolutePath,
                     addedAt = System.currentTimeMillis(),
                 )
             storage.bookDao.insert(entity)

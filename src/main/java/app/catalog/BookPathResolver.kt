@@ -1,6 +1,5 @@
 package app.catalog
 
-import app.actions.DispatchLambda
 import com.zalmebex.app.LibraApp
 import com.zalmebex.app.data.db.LibraDatabase
 import kotlinx.serialization.json.Json
@@ -10,8 +9,8 @@ import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.longOrNull
 import java.io.File
 
-internal class BookPathResolver(val app: LibraApp, val database: LibraDatabase, val storage: BookStorage) {
-    val lazyClient: Json = Json(builderAction = DispatchLambda(2))
+class BookPathResolver(val app: LibraApp, val database: LibraDatabase, val storage: BookStorage) {
+    val lazyClient: Json = Json(builderAction = { ignoreUnknownKeys = true })
 
 
     companion object {

@@ -1,14 +1,9 @@
 package app.catalog
 
-import androidx.room.util.performSuspending
-import app.actions.ConfigSupplier
-import app.actions.HttpClientFactory
 import app.books.db.BookDataSource
 import app.books.db.BookEntity
 import app.books.db.BookmarkDao
-import app.books.db.FavoriteToggle
-import app.books.db.ProgressUpdate
-import app.ui.assistant.ChatStateUpdater
+import app.downloads.DownloadProgress
 import com.zalmebex.app.LibraApp
 import com.zalmebex.app.data.db.LibraDatabase
 import kotlinx.coroutines.Dispatchers
@@ -21,16 +16,17 @@ import okhttp3.Request
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
+import java.util.concurrent.TimeUnit
 
 class BookStorage(
     val app: LibraApp,
     val database: LibraDatabase,
     val httpClient: OkHttpClient,
-    val preferences: ConfigSupplier,
+    val preferences: () -> Any?,
 ) {
     val bookDao: BookDataSource = database.bookDao()
     val downloadDao: BookmarkDao = database.bookmarkDao()
-    private val httpClientLazy: Lazy<OkHttpClient> = lazy(HttpClientFactory(2, this))
+    private val httpClientLazy: Lazy<OkHttpClient> = lazy { httpClient.newBuilder().callTimeout(0L, TimeUnit.SECONDS).build() }
 
     fun bookDir(bookId: String): File {
         // Every character outside A–Z, a–z and 0–9 becomes "_", so "ab-1/2" maps to "ab_1_2".
@@ -54,12 +50,7 @@ class BookStorage(
         // Out-of-range values are clamped, so 1.2 is stored as 1.0 and -0.1 as 0.0.
         val clamped = progress.coerceIn(0f, 1f)
         val now = System.currentTimeMillis()
-        performSuspending(
-            bookDao.db,
-            false,
-            true,
-            ProgressUpdate(clamped, locator, now, bookId),
-        )
+        bookDao.updateProgress(bookId, clamped, locator, now)
     }
 
     suspend fun syncEntry(book: CatalogBook, favorite: Boolean) {
@@ -72,8 +63,8 @@ class BookStorage(
                     BookEntity(
                         book.id,
                         book.title,
-                        book.formatAuthors(),
-                        book.languages.firstOrNull(),
+                        book.formatAuthors,
+                        book.languages.firstOrNull()?.iso,
                         book.coverUrl,
                         book.source.name,
                         null,
@@ -84,16 +75,16 @@ class BookStorage(
             }
             return
         }
-        performSuspending(bookDao.db, false, true, FavoriteToggle(favorite, book.id))
+        bookDao.setFavorite(book.id, favorite)
         // Entries that are neither kept nor downloaded are removed.
         if (!favorite && existing.filePath == null) {
             bookDao.delete(book.id)
         }
     }
 
-    suspend fun syncBook(book: CatalogBook, progress: ChatStateUpdater) =
+    suspend fun syncBook(book: CatalogBook, progress: DownloadProgress) =
         withContext(Dispatchers.IO) {
-            EpubDownloader(book, this@BookStorage, progress).download()
+            EpubDownloader(this@BookStorage, book, progress).download()
         }
 
     companion object {
@@ -101,7 +92,7 @@ class BookStorage(
             storage: BookStorage,
             url: String,
             file: File,
-            progress: ChatStateUpdater,
+            progress: DownloadProgress,
         ) {
             val request = Request.Builder()
             request.url(url)
@@ -113,7 +104,7 @@ class BookStorage(
             val context = currentCoroutineContext()
             // Cancels the HTTP call once the coroutine's job completes.
             val handle = context.job
-                .invokeOnCompletion(LambdaDispatcher(0, call))
+                .invokeOnCompletion { call.cancel() }
             try {
                 call.execute().use { response ->
                     if (!response.isSuccessful) {
@@ -134,7 +125,7 @@ class BookStorage(
                             inp,
                             file,
                             150L * 1024 * 1024,
-                            IconPainter(0, length, state, progress),
+                            ProgressReporter(length, state, progress),
                         )
                     }
                 }

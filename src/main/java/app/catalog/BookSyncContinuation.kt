@@ -14,7 +14,7 @@ suspend fun BookStorage.syncBookLocally(bookId: String) {
         bookDao.upsert(book.copy(format = null, filePath = null))
     } else {
         // Bookmarks are removed before the book row.
-        bookmarkDao.deleteForBook(bookId)
+        downloadDao.deleteForBook(bookId)
         bookDao.deleteById(bookId)
     }
 }

@@ -2,7 +2,7 @@ package app.catalog
 
 import app.books.db.BookEntity
 import app.downloads.DownloadProgress
-import app.io.EpubFiles
+import app.di.EpubReader
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.CancellationException
@@ -29,16 +29,16 @@ internal class EpubDownloader(
             var lastError: IOException? = null
             var downloaded = false
             // Mirrors are tried in order until one succeeds.
-            for (url in EpubReader.resolveMirrors(urls, mirrors())) {
+            for (url in GutenbergMirrors.resolveMirrors(urls, preferences() as List<String>)) {
                 // Cancellation is checked before each mirror attempt.
                 coroutineContext.ensureActive()
                 try {
-                    downloadBook(url, tmp, onProgress)
+                    BookStorage.downloadBook(this, url, tmp, onProgress)
                     downloaded = true
                     break
                 } catch (e: CancellationException) {
                     throw e
-                } catch (e: DownloadAbortedException) {
+                } catch (e: BookIoException) {
                     throw e
                 } catch (e: IOException) {
                     // Keep the last failure and drop the partial file, then try the next mirror.
@@ -50,26 +50,26 @@ internal class EpubDownloader(
             if (!downloaded) throw lastError ?: IOException("Download failed")
             // Writing to ".part" first means "book.epub" only ever holds a finished download.
             if (!tmp.renameTo(epubFile)) throw IOException("Cannot save the file")
-            val epubDir = epubExtractDir(book.id)
+            val epubDir = epubFile(book.id)
             // Clearing the folder first keeps files from an earlier copy out of this extraction.
             epubDir.deleteRecursively()
-            EpubFiles.unzipSafely(epubFile, epubDir)
-            val info = EpubFiles.readEpub(epubDir)
+            EpubReader.unzipSafely(epubFile, epubDir)
+            val info = EpubReader.readEpub(epubDir)
             val existing = bookDao.findById(book.id)
             val entity = BookEntity(
                 id = book.id,
                 title = book.title.ifBlank { info.title ?: "" },
-                author = book.authorLine().ifBlank { info.author ?: "" },
-                language = info.language ?: book.languages.firstOrNull(),
-                coverUrl = book.coverUrl ?: info.coverPath?.let { File(epubExtractDir(book.id), it).toURI().toString() },
+                author = book.formatAuthors.ifBlank { info.author ?: "" },
+                language = info.language ?: book.languages.firstOrNull()?.iso,
+                coverUrl = book.coverUrl ?: info.coverPath?.let { File(epubFile(book.id), it).toURI().toString() },
                 source = book.source.name,
                 format = "epub",
                 filePath = epubFile.absolutePath,
                 addedAt = existing?.addedAt ?: System.currentTimeMillis(),
                 lastOpenedAt = existing?.lastOpenedAt,
-                finished = existing?.finished ?: false,
+                favorite = existing?.favorite ?: false,
                 progress = existing?.progress ?: 0.0f,
-                position = existing?.position,
+                locator = existing?.locator,
             )
             bookDao.upsert(entity)
             saved = true

@@ -27,30 +27,6 @@ import kotlin.math.cos
 import kotlin.math.roundToInt
 import kotlin.math.sin
 
-/** Reports download progress as a percentage, throttled by [throttle]. */
-class ProgressReporter(
-  private val totalBytes: Long,
-  private val throttle: ProgressThrottle,
-  private val onProgress: (Int) -> Unit,
-) : (Long) -> Unit {
-  override fun invoke(bytesRead: Long) {
-    // A known total is required: when totalBytes is zero or negative, nothing is ever reported.
-    // For example, 512 of 2048 bytes gives 25. Counts past the total are clamped to 100.
-    val percent = if (totalBytes > 0L) (bytesRead * 100 / totalBytes).toInt().coerceIn(0, 100) else null
-    if (percent != null && percent != throttle.lastPercent) {
-      val now = throttle.clock()
-      // Completion and the first report always pass; others wait for the minimum interval.
-      if (percent >= 100 || throttle.lastPercent < 0 || now - throttle.lastEmitAt >= throttle.minInterval) {
-        // The throttle state changes only when a value is emitted. A percent held back by the
-        // interval can still be emitted on a later call once the interval has passed.
-        throttle.lastPercent = percent
-        throttle.lastEmitAt = now
-        onProgress(percent)
-      }
-    }
-  }
-}
-
 /** Places the children evenly along the upper half of an ellipse. */
 class ArcPlacement(
   private val measureScope: MeasureScope,

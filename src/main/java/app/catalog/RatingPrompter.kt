@@ -3,11 +3,9 @@ package app.catalog
 import android.app.Activity
 import android.content.Context
 import androidx.core.content.edit
-import com.google.android.gms.internal.ads.br
+import com.google.android.play.core.review.ReviewManagerFactory
 import com.zalmebex.app.LibraApp
-import extensions.launchReviewFlow
-import extensions.requestReviewInfo
-import playreview.ReviewConnection
+import kotlinx.coroutines.tasks.await
 
 class RatingPrompter(app: LibraApp) {
     private val prefs = app.applicationContext
@@ -32,9 +30,9 @@ class RatingPrompter(app: LibraApp) {
         }
         // Failures of the review flow are ignored
         runCatching {
-            val manager = br(ReviewConnection(activity.applicationContext ?: activity))
-            val info = manager.requestReviewInfo()
-            manager.launchReviewFlow(activity, info)
+            val manager = ReviewManagerFactory.create(activity.applicationContext ?: activity)
+            val info = manager.requestReviewFlow().await()
+            manager.launchReviewFlow(activity, info).await()
         }
     }
 

@@ -2,7 +2,7 @@ package app.di
 
 import app.epub.EpubInfo
 import app.epub.EpubSection
-import app.epub.ManifestItem
+import app.epub.Item
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -25,8 +25,8 @@ object EpubReader {
         }
 
         fun String.unescapeXml(): String =
-            replace("", "&").replace("", "<").replace("", ">")
-                .replace("&quot;", "\"").replace("&#39;", "'").replace("", " ")
+            replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">")
+                .replace("&quot;", "\"").replace("&#39;", "'").replace("&nbsp;", " ")
 
         fun unzipSafely(zip: File, destination: File) {
             destination.mkdirs()
@@ -73,8 +73,8 @@ object EpubReader {
             
             // Extract manifest items
             val manifestItems = opfDoc.elementsByLocalName("item").map { element ->
-                ManifestItem(
-                    id = element.getAttribute(""),
+                Item(
+                    id = element.getAttribute("id"),
                     href = element.getAttribute("href"),
                     type = element.getAttribute("media-type"),
                     props = element.getAttribute("properties")
@@ -162,12 +162,12 @@ object EpubReader {
                 
                 val file = resolveHref(opfDir, extractDir, item.href)
                 EpubSection(
-                    file = file,
-                    label = chapterTitles[file]
+                    path = file,
+                    title = chapterTitles[file]
                 )
             }
             if (spine.isEmpty()) throw IOException("EPUB has no readable sections")
-            return EpubInfo(title, author, language, coverFile, spine)
+            return EpubInfo(title, author, language, coverFile, ArrayList(spine))
         }
 
         fun resolveHref(contentDir: File, extractDir: File, href: String): String {
