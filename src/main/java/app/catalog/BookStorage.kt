@@ -70,6 +70,7 @@ class BookStorage(
                         null,
                         null,
                         System.currentTimeMillis(),
+                        favorite = true,
                     ),
                 )
             }
