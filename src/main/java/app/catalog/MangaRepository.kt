@@ -43,7 +43,7 @@ class MangaRepository(app: LibraApp, client: OkHttpClient) {
         // swallowed and fall through to the title search.
         fetchWithRetry("https://api.jikan.moe/v4/manga/${p.match}")?.let { response ->
             runCatching {
-                val json = MalJsonMapper.json.parseToJsonElement(response).jsonObject
+                val json = MalJsonMapper.cache.parseToJsonElement(response).jsonObject
                 val data = json["data"] as? JsonObject
                 data?.let { MalJsonMapper.parseManga(it) }
             }.getOrNull()?.let { manga ->
@@ -59,7 +59,7 @@ class MangaRepository(app: LibraApp, client: OkHttpClient) {
 
         fetchWithRetry(searchUrl.toString())?.let { response ->
             runCatching {
-                val json = MalJsonMapper.json.parseToJsonElement(response).jsonObject
+                val json = MalJsonMapper.cache.parseToJsonElement(response).jsonObject
                 val dataArray = json["data"] as? JsonArray
                 dataArray?.map { it as? JsonObject }
                     ?.mapNotNull { it?.let { v -> MalJsonMapper.parseManga(v) } }
@@ -99,7 +99,7 @@ class MangaRepository(app: LibraApp, client: OkHttpClient) {
             if (response.isSuccessful) response.body?.string() else null
         }
 
-        return response?.let { pairMatches(MediaParser.searchMedia(it), sources) } ?: emptyMap()
+        return response?.let { pairMatches(MediaParser.parseMediaPage(it), sources) } ?: emptyMap()
     }
 
     // Requests are spaced at least 400 ms apart; a 429 on the first attempt is retried once after 1.5 s.
