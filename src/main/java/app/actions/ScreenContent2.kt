@@ -2,11 +2,9 @@ package app.actions
 
 import base.UnitValue
 import books.EntryData
-import callbacks.Callback0
 import callbacks.Callback1
 import callbacks.Callback2
 import checks.Checks
-import com.zalmebex.app.MainActivity
 import details.DetailViews
 import graphics.Brushes
 import graphics.ColorValue
@@ -33,7 +31,6 @@ import modifiers.UiModifier
 import motion.AnimatableValue
 import nodes.NodeOps
 import paths.PathBuilder
-import reader.ReaderSettings
 import reader.SettingsLambda
 import resources.KeyIconCache
 import resources.ResourceStrings
@@ -55,9 +52,7 @@ import toggles.ToggleLambda
 import vectors.VectorIconBuilder
 import widgets.CanvasViews
 import widgets.Clips
-import widgets.FlowStates
 import widgets.Lists
-import widgets.SaveableStates
 import androidx.compose.foundation.layout.LayoutWeightElement
 
 // Several composable bodies share this class; [kind] selects which one runs.
@@ -80,16 +75,6 @@ class ScreenContent2 : Callback2 {
 
     @JvmField
     val third: Any?
-
-    constructor(settings: ReaderSettings?, container: AppContainer, flag: Boolean, activity: MainActivity) {
-        kind = 0
-        // Kind 0 layout: first is the nullable settings, second the container and third the
-        // activity.
-        first = settings
-        second = container
-        this.flag = flag
-        third = activity
-    }
 
     constructor(colors: ColorScheme, query: String, sections: ArrayList<*>, flag: Boolean) {
         // Kind 3 stores the fields in a different order from the parameters: first holds the
@@ -140,52 +125,6 @@ class ScreenContent2 : Callback2 {
         val third = this.third
         val second = this.second
         when (kind) {
-            0 -> {
-                val settings = first as ReaderSettings?
-                val container = second as AppContainer
-                val activity = third as MainActivity
-                val composer = arg1 as ComposeContext
-                val changed = arg2 as Int
-                // When shouldExecute returns false, skipToGroupEnd keeps what this group emitted
-                // last time instead of emitting nothing.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
-                    // While settings is null the group emits nothing, so the intro appears only
-                    // once settings exist.
-                    if (settings != null) {
-                        val introState = FlowStates.collectAsState(container.preferences.introFlow, composer)
-                        val inputs = arrayOfNulls<Any>(0)
-                        // The factory is rebuilt when flag, the settings instance or introState
-                        // changes. It is also built on the first pass, while the slot still holds
-                        // the empty marker.
-                        val invalid = composer.changedFlag(flag) or composer.changedInstance(settings) or composer.changed(introState)
-                        var factory = composer.rememberedValue()
-                        if (invalid || factory === empty) {
-                            factory = IntroStateFactory(flag, settings, introState)
-                            composer.updateRememberedValue(factory)
-                        }
-                        // The input array is empty, so changing inputs never resets the saved
-                        // value. A saved or restored value takes priority over the factory, which
-                        // only supplies the value when nothing is stored.
-                        val visibleState = SaveableStates.rememberSaveable(inputs, null, factory as Callback0, composer, 0, 6) as StateValue
-                        val visible = visibleState.value as Boolean
-                        var transition = composer.rememberedValue()
-                        // Keyed on the empty marker alone, so it is created once for this slot and
-                        // the same transition is passed on every recomposition.
-                        if (transition === empty) {
-                            transition = IntroTransition(0)
-                            composer.updateRememberedValue(transition)
-                        }
-                        // The numeric key identifies this lambda across recompositions. Changing
-                        // it would make the runtime treat the content as new and drop its
-                        // remembered state.
-                        androidx.compose.animation.a_2.a(visible, null, transition as Callback1, null, "intro", null,
-                                ComposableLambdas.composableLambda(697022837, IntroContent(0, visibleState, settings, container, activity, introState), composer), composer, 1597824)
-                    }
-                } else {
-                    composer.skipToGroupEnd()
-                }
-                return unit
-            }
             1 -> {
                 val title = second as String
                 val entry = third as EntryData

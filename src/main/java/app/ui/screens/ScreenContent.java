@@ -1,9 +1,6 @@
 package app.ui.screens;
 
-import A.ScaffoldState;
-
 import app.actions.AppContainer;
-import app.ads.AdAdapter;
 import app.ai.sheet.ComposeScreens;
 import app.bookdetail.BookDetailRoute;
 import app.catalog.CatalogBook;
@@ -12,18 +9,13 @@ import app.progress.ScreenLoader;
 
 import S.AppButton;
 import S.NavigationHost;
-import S.Scaffold;
 
 import X.Composer;
 import X.ComposerEmpty;
 import X.ComposerUtils;
 import X.MutableState;
 
-import e2.ActionHandler;
-
 import f0.ComposableLambdas;
-
-import j0.Modifier;
 
 import n6.Function0;
 import n6.Function1;
@@ -36,7 +28,7 @@ import y6.CoroutineScope;
 import java.util.Map;
 
 /**
- * One class holds three composable bodies, chosen by tag. The six Object fields take a different
+ * One class holds two composable bodies, chosen by tag (tag 0 is ReaderNavHost.AppContent). The six Object fields take a different
  * type under each tag, so each constructor's assignments must match the casts in that tag's branch
  * of invoke.
  */
@@ -72,38 +64,10 @@ public final class ScreenContent implements Function2 {
         this.extra = extra;
     }
 
-    public ScreenContent(String name, MutableState owner, Modifier modifier, AdAdapter adAdapter, ActionHandler actionHandler, ChatRouter router) {
-        this.tag = 0;
-        this.name = name;
-        this.owner = owner;
-        this.first = modifier;
-        this.second = adAdapter;
-        this.third = actionHandler;
-        this.extra = router;
-    }
-
     @Override
     public final Object invoke(Object composerObj, Object changedObj) {
         int changed;
         switch (this.tag) {
-            case 0:
-                Composer composer = (Composer) composerObj;
-                changed = ((Integer) changedObj).intValue();
-                // When shouldExecute returns false the body is skipped, and skipToGroupEnd keeps
-                // the composer's group structure aligned with the previous composition.
-                if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
-                    ScaffoldState scaffoldState = new ScaffoldState();
-                    String str = (String) this.name;
-                    MutableState mutableState = (MutableState) this.owner;
-                    Modifier modifier = (Modifier) this.first;
-                    AdAdapter adAdapter = (AdAdapter) this.second;
-                    // The scaffold gets two lambdas: the first gets the name, state, modifier and
-                    // ad adapter, and the second gets the action handler and router.
-                    Scaffold.scaffold(null, null, ComposableLambdas.composableLambda(-1178563172, new ScreenContentLambda3(str, mutableState, modifier, adAdapter, 0), composer), null, null, 0, 0L, 0L, scaffoldState, ComposableLambdas.composableLambda(1568734354, new ScreenContentLambda2(0, (ActionHandler) this.third, (ChatRouter) this.extra), composer), composer, 805306752, 251);
-                } else {
-                    composer.skipToGroupEnd();
-                }
-                return Unit.INSTANCE;
             case 1:
                 Composer composer2 = (Composer) composerObj;
                 changed = ((Integer) changedObj).intValue();
