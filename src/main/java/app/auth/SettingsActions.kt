@@ -20,7 +20,7 @@ import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import app.actions.AppContainer
-import app.di.LocalAppContainer
+import app.actions.appContainer
 import app.di.StringResources
 import app.progress.LoadingIndicator
 import app.progress.MessageHost
@@ -46,7 +46,7 @@ val apiKeyPattern = Regex("AIza[0-9A-Za-z_-]{35}")
 
 @Composable
 fun AccountScreen(nav: NavActions) {
-    val container = LocalAppContainer.current
+    val container = appContainer()
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
     val settingsState = container.settingsStore.settings.collectAsState(initial = null)
@@ -141,7 +141,7 @@ fun SectionHeader(titleRes: Int) {
 
 @Composable
 fun PrivacyScreen(nav: NavActions) {
-    val container = LocalAppContainer.current
+    val container = appContainer()
     val auth = container.auth
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()

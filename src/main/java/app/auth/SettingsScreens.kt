@@ -19,7 +19,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.di.LocalAppContainer
+import app.actions.appContainer
 import app.di.StringResources
 import app.progress.DetailCard
 import app.progress.DetailLayoutMode
@@ -37,7 +37,7 @@ fun NotificationToggles(
 ) {
     // Toggling on without notification permission opens a dialog instead of saving the preference.
     // Turning the setting off is always saved directly.
-    val container = LocalAppContainer.current
+    val container = appContainer()
     val scope = rememberCoroutineScope()
     val newReleases = container.auth.notifyNewReleases.collectAsState()
     val permissionGranted = container.notifications.permissionGranted.collectAsState()

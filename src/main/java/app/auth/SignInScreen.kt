@@ -49,7 +49,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import app.auth.account.AuthError
 import app.auth.account.CloudException
-import app.di.currentAppContainer
+import app.actions.appContainer
 import app.ui.screens.NavActions
 import app.ui.theme.isDarkTheme
 import kotlinx.coroutines.CoroutineScope
@@ -59,7 +59,7 @@ object SignInScreen {
 
     @Composable
     fun SignInRoute(nav: NavActions) {
-        val container = currentAppContainer()
+        val container = appContainer()
         val appContext = LocalContext.current
         val scope = rememberCoroutineScope()
 
@@ -252,7 +252,7 @@ object SignInScreen {
 
     @Composable
     fun CredentialFields(messageSmall: Boolean, act: (suspend () -> String?) -> Unit) {
-        val container = currentAppContainer()
+        val container = appContainer()
         var email by rememberSaveable { mutableStateOf("") }
         // The email uses rememberSaveable and survives activity recreation. The password uses
         // plain remember, so it is not written into saved state and is lost on recreation.
@@ -334,7 +334,7 @@ object SignInScreen {
 
     @Composable
     fun WelcomeScreen(onDone: () -> Unit) {
-        val container = currentAppContainer()
+        val container = appContainer()
         val appContext = LocalContext.current
         val scope = rememberCoroutineScope()
 

@@ -31,7 +31,7 @@ import app.catalog.BookFacts
 import app.catalog.BookRepository
 import app.catalog.BookSource
 import app.catalog.CatalogBook
-import app.di.appContainer
+import app.actions.appContainer
 import app.ui.screens.NavActions
 import app.ui.ScreenKind
 import app.ui.ScreenScaffold

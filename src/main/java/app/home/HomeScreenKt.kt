@@ -10,7 +10,7 @@ import app.catalog.ContentFilter
 import app.catalog.Country
 import app.catalog.CountryRegistry
 import app.catalog.Writer
-import app.di.appContainer
+import app.actions.appContainer
 import app.di.localizedText
 import app.ui.scaffold.MainScaffold
 import app.ui.scaffold.NavRoute

@@ -1,5 +1,7 @@
 package app.progress
 
+import app.actions.appContainer
+
 import app.ai.AiException
 import app.ai.ErrorKind
 import android.app.Activity
@@ -196,7 +198,7 @@ import theme.SerifFamily
 }
 
 @Composable fun isPremium(): Boolean {
-    val sessionManager = AppContainer.current.sessionManager
+    val sessionManager = appContainer().sessionManager
     // The initial value is read during composition and once more when the producer starts. It
     // restarts only when sessionManager changes.
     return produceState(sessionManager.isPremium(), sessionManager) { value = sessionManager.isPremium() }.value
@@ -308,7 +310,7 @@ fun openUrl(context: Context, url: String) { try { CustomTabsIntent.Builder().se
     val limit = error as? AiException
     // Renders nothing unless the error is the shared daily limit.
     if (limit?.kind != ErrorKind.SHARED_DAILY_LIMIT) return
-    val container = AppContainer.current
+    val container = appContainer()
     val cloud = container.cloud
     val config by cloud.config.collectAsState()
     // Rewards still available today, counted per UTC day

@@ -1,5 +1,7 @@
 package app.reader2
 
+import app.actions.appContainer
+
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -64,7 +66,7 @@ fun PlayerPanel(
     settings: ReadingSettings,
     onStart: (String?) -> Unit
 ) {
-    val container = rememberAppContainer()
+    val container = appContainer()
     val player = container.speechPlayer
     val context = LocalContext.current
     val scope = rememberCoroutineScope()

@@ -1,5 +1,7 @@
 package app.reader2
 
+import app.actions.appContainer
+
 import C.H_2
 import android.graphics.Bitmap
 import androidx.compose.foundation.Image
@@ -44,7 +46,7 @@ import app.speech.SpeechStatus
 
 @Composable
 fun ColumnScope.PageItem(item: SpeechItem, showNumber: Boolean) {
-    val speechPlayer = AppContainer.current().speechPlayer
+    val speechPlayer = appContainer().speechPlayer
     // A non-null item.text always wins over the generated page label. The index is zero-based, so
     // index 0 of 5 reads as page 1 of 5.
     val title = item.text ?: if (showNumber) {

@@ -1,5 +1,7 @@
 package app.reader2
 
+import app.actions.appContainer
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -127,7 +129,7 @@ fun showPageDialog(
     onDismiss: () -> Unit,
 ) {
 
-    val container = AppContainer.current()
+    val container = appContainer()
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val pageState = container.catalog.pages.collectAsState()
@@ -203,7 +205,7 @@ internal fun zipEntryList(
     list: List<String>,
 ) {
 
-    val container = AppContainer.current()
+    val container = appContainer()
     val scope = rememberCoroutineScope()
     val mutex = remember { Mutex() }
 

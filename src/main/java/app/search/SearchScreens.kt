@@ -41,7 +41,7 @@ import app.R
 import app.actions.AppContainer
 import app.ai.BookGuess
 import app.ai.TopicGuide
-import app.di.currentAppContainer
+import app.actions.appContainer
 import app.progress.ErrorHint
 import app.progress.errorMessage
 import app.progress.glassBackground
@@ -59,7 +59,7 @@ fun showTopicSetup(
     onPick: (BookGuess) -> Unit,
     modifier: Modifier
 ) {
-    val container = currentAppContainer()
+    val container = appContainer()
     val scope = rememberCoroutineScope()
     val configuredState = container.settings.isConfigured.collectAsState()
     val isPremium = isPremium()
@@ -232,7 +232,7 @@ fun rememberSuggestions(
     enabled: Boolean,
     kind: String = "book"
 ): MutableState<Pair<List<LabeledItems>, Boolean>> {
-    val container = currentAppContainer()
+    val container = appContainer()
     val configured by container.settings.isConfigured.collectAsState()
     // Not keyed on typed, so results survive typing and the previous list stays until the new one
     // arrives.

@@ -1,5 +1,7 @@
 package app.ui.assistant
 
+import app.actions.appContainer
+
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.net.Uri
@@ -94,7 +96,7 @@ val bookLinkPattern = Regex("\\[\\[book:([^|\\]]+)(?:\\|([^\\]]*))?]]")
 
 @Composable
 fun AssistantScreen(nav: NavActions) {
-    val container = AppContainer.current
+    val container = appContainer()
     val ai = container.aiClient
     val remote = container.remoteConfig
     val context = LocalContext.current

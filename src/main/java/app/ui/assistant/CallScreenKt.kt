@@ -22,7 +22,7 @@ import app.ai.StopReason
 import app.catalog.DisposeCallback
 import app.catalog.ResultCallback
 import app.common.InitialValue
-import app.di.currentAppContainer
+import app.actions.appContainer
 import app.progress.ScreenKind
 import app.progress.UiComponents
 import app.ui.screens.NavActions
@@ -45,7 +45,7 @@ fun LiveCallScreen(nav: NavActions, composer: Composer, i: Int) {
     // nav is compared by instance and its bits are always ORed in: 4 if changed, 2 if not.
     val flags = i or (if (composer.changedInstance(nav)) 4 else 2)
     if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
-        val container = currentAppContainer(composer)
+        val container = appContainer()
         val cloud = container.cloud
         val context = composer.consume(LocalContext)
         val configState = W4.L4_2.c(cloud.config, composer)

@@ -4,7 +4,7 @@ import app.ai.Transcript
 import app.actions.AppContainer
 import app.ai.TextNormalizer
 import app.ai.TranscriptState
-import app.ui.core.currentAppContainer
+import app.actions.appContainer
 import app.ui.screens.NavActions
 import com.zalmebex.app.data.ai.AssistantHistoryStore
 import com.zalmebex.app.data.ai.SavedConversation
@@ -163,7 +163,7 @@ internal fun transcriptEffect(history: Any?, pendingConversationLabel: String?, 
 
 @Composable
 internal fun conversationContent(conversation: SavedConversation, nav: NavActions, scope: CoroutineScope, onDismissRequest: (() -> Unit), onDelete: (() -> Unit), onContinue: (() -> Unit), onClose: (() -> Unit)) {
-    val container = currentAppContainer()
+    val container = appContainer()
     val savedBooks = container.repository.queryCache.collectAsState()
     Dialog(
         onDismissRequest = onDismissRequest,
@@ -175,7 +175,7 @@ internal fun conversationContent(conversation: SavedConversation, nav: NavAction
 
 @Composable
 fun transcriptList(transcript: TranscriptState, nav: NavActions, modifier: Modifier) {
-    val container = currentAppContainer()
+    val container = appContainer()
     val scope = rememberCoroutineScope()
     val savedBooks = container.repository.queryCache.collectAsState()
     val lines = transcript.lines

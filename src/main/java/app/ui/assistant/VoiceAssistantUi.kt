@@ -1,5 +1,7 @@
 package app.ui.assistant
 
+import app.actions.appContainer
+
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.core.LinearEasing
@@ -39,7 +41,7 @@ val errorStates = setOf(SpeechError.OFFLINE, SpeechError.FAILED, SpeechError.PER
 
 @Composable
 fun AssistantScreen(nav: NavActions) {
-    val container = AppContainer.current
+    val container = appContainer()
     val settings = container.settings
     val context = LocalContext.current
     val config = container.configRepository.config.collectAsStateWithLifecycle()

@@ -49,7 +49,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.R
-import app.actions.rememberAppContainer
+import app.actions.appContainer
 import app.books.db.BookEntity
 import app.ui.components.BookCover
 import app.ui.components.ScreenBackdrop
@@ -153,7 +153,7 @@ fun ImportItemRow(
 
 @Composable
 fun ImportSupport(nav: NavActions) {
-    val container = rememberAppContainer()
+    val container = appContainer()
     val scope = rememberCoroutineScope()
     val snackbarHostState = remember { SnackbarHostState() }
     // Starting from null, rather than an empty list, separates "not loaded yet" from "no books".
