@@ -1,3 +1,5 @@
+@file:JvmName("HomeScreenKt")
+
 package app.home
 
 import app.books.db.BookEntity
@@ -10,10 +12,10 @@ import app.catalog.ContentFilter
 import app.catalog.Country
 import app.catalog.CountryRegistry
 import app.catalog.Writer
-import app.di.appContainer
-import app.di.localizedText
-import app.ui.scaffold.MainScaffold
-import app.ui.scaffold.NavRoute
+import app.actions.appContainer
+import app.di.ExceptionFormatter
+import app.progress.AppScreen
+import app.ui.screens.AppTab
 import app.ui.screens.NavActions
 import com.zalmebex.app.data.cloud.Announcement
 import android.content.Context
@@ -145,11 +147,11 @@ fun HomeScreen(nav: NavActions) {
     val container = appContainer()
     val library = container.library
     val config by container.repository.appConfig.collectAsState()
-    val showWorld = config.isEnabled("world")
-    val showManga = config.isEnabled("manga")
-    val showAuthors = config.isEnabled("authors")
-    val showFaith = config.isEnabled("faith")
-    val showGutenberg = config.isEnabled("gutenberg")
+    val showWorld = config.isFeatureEnabled("world")
+    val showManga = config.isFeatureEnabled("manga")
+    val showAuthors = config.isFeatureEnabled("authors")
+    val showFaith = config.isFeatureEnabled("faith")
+    val showGutenberg = config.isFeatureEnabled("gutenberg")
     val context = LocalContext.current
     val activity = LocalActivity.current
 
@@ -197,9 +199,9 @@ fun HomeScreen(nav: NavActions) {
         featuredList.takeWhile { it.id in pinnedIds }.size
     }
 
-    val featuredWriter = remember(config.featuredAuthor) { AuthorCatalog.forFeatured(config.featuredAuthor) }
+    val featuredWriter = remember(config.featuredAuthor) { AuthorCatalog.findAuthor(config.featuredAuthor) }
     val featuredAuthor = config.featuredAuthor
-    // A missing or blank author name hides the author card below.
+    // A missing or blank author name, or one the author catalog does not hold, hides the author card below.
     val authorName = featuredAuthor?.name?.trim() ?: ""
 
     // Only the first configured locale's language selects picks. Unlisted languages and Gutenberg
@@ -235,13 +237,13 @@ fun HomeScreen(nav: NavActions) {
             .ifEmpty { BookCatalog.allBooks() }
         // The pick stays the same for a whole local day and moves by one index each day. For
         // example, day 19800 with 7 candidates gives index 4. If the filter rejects every book,
-        // the unfiltered catalog is used instead.
-        candidates[(today % candidates.size).toInt()]
+        // the unfiltered catalog is used instead; an empty catalog gives no pick.
+        if (candidates.isEmpty()) null else candidates[(today % candidates.size).toInt()]
     }
 
     val spotlightConfig = config
     // A disabled flag forces 0, so Morocco is never added.
-    val spotlightPercent = if (spotlightConfig.isEnabled("moroccoSpotlight")) {
+    val spotlightPercent = if (spotlightConfig.isFeatureEnabled("moroccoSpotlight")) {
         spotlightConfig.moroccoSpotlightPercent.coerceIn(0, 100)
     } else {
         0
@@ -251,7 +253,7 @@ fun HomeScreen(nav: NavActions) {
         val morocco = CountryRegistry.countries
             .firstOrNull { it.code == "MA" }
             ?.takeIf { Random(31 * today + 7).nextInt(100) < spotlightPercent.coerceIn(0, 100) }
-        val others = CountryRegistry.countries.filter { it.books.isNotEmpty() && it.code != "MA" }
+        val others = CountryRegistry.countries.filter { it.authors.isNotEmpty() && it.code != "MA" }
         if (others.isEmpty()) {
             listOfNotNull(morocco)
         } else {
@@ -273,23 +275,23 @@ fun HomeScreen(nav: NavActions) {
         container.library.refreshCatalog(context)
     }
 
-    MainScaffold(2131230808, selected = NavRoute.HOME) {
+    AppScreen(2131230808, tab = AppTab.HOME) {
         Column(
             modifier = Modifier
                 .fillMaxSize()
                 .verticalScroll(rememberScrollState()),
         ) {
             AnnouncementsSection()
-            FreeBookSpotlight(bookOfDay) { nav.openBook(bookOfDay.id) }
+            bookOfDay?.let { FreeBookSpotlight(it) { nav.openDetail(it.id) } }
             if (books.isNotEmpty()) {
                 // Shown only when the library holds at least one book.
-                QuickStats(books) { nav.openLibrary() }
+                QuickStats(books) { nav.navigate(AppTab.LIBRARY.route, true) }
             }
-            if (showAuthors && authorName.isNotEmpty()) {
-                AuthorAvatar(featuredWriter, authorName, authorName) { nav.openAuthor(featuredWriter) }
+            if (showAuthors && authorName.isNotEmpty() && featuredWriter != null) {
+                AuthorAvatar(featuredWriter, authorName, authorName) { nav.navigateTo("author/" + featuredWriter.id) }
             }
             featuredList.forEachIndexed { index, book ->
-                FeaturedBookRow(book) { nav.openBook(book.id) }
+                FeaturedBookRow(book) { nav.openDetail(book.id) }
                 // Adds a gap after the last pinned row. With pinnedCount 0 the index never equals
                 // -1, so no gap appears.
                 if (index == pinnedCount - 1) {
@@ -297,14 +299,14 @@ fun HomeScreen(nav: NavActions) {
                 }
             }
             languagePicks.forEach { book ->
-                FeaturedBookRow(book) { nav.openBook(book.id) }
+                FeaturedBookRow(book) { nav.openDetail(book.id) }
             }
             if (showWorld) {
                 // The country row appears only when the world flag is enabled.
-                CountryPicker(countries) { country -> nav.openCountry(country.code) }
+                CountryPicker(countries) { country -> nav.navigateTo("world/" + country.code) }
             }
             if (recent.isNotEmpty()) {
-                QuickStats(recent) { nav.openLibrary() }
+                QuickStats(recent) { nav.navigate(AppTab.LIBRARY.route, true) }
             }
         }
     }
@@ -371,12 +373,12 @@ private fun AnnouncementsSection() {
     // briefly appearing.
     val prefs = container.settings.prefs.collectAsState(null).value ?: return
     // Ids of dismissed announcements, stored pipe-separated.
-    val dismissed = prefs.dismissedAnnouncements.split('|').filterNot { it.isBlank() }
+    val dismissed = prefs.seenAnnouncement.split('|').filterNot { it.isBlank() }
 
     Column {
         // The update card shows only when the configured version code is greater than 13.
-        if (config.latestVersionCode > 13) {
-            val updateText = localizedText(config.updateMessage)
+        if (config.latestVersion > 13) {
+            val updateText = ExceptionFormatter.pickForDefaultLocale(config.updateText)
             // A blank configured message falls back to the built-in string.
             val message = if (updateText.isBlank()) stringResource(2131755929) else updateText
             AnnouncementCard(
@@ -390,23 +392,23 @@ private fun AnnouncementsSection() {
             )
         }
 
-        val legacyText = config.legacyAnnouncement
+        val legacyText = config.announcement
         // The single legacy text is used only when the announcement list is empty.
         val announcements = config.announcements.ifEmpty {
             if (legacyText.isBlank()) {
                 emptyList()
             } else {
-                listOf(Announcement(config.legacyAnnouncementId, mapOf("" to legacyText)))
+                listOf(Announcement(config.announcementId, mapOf("" to legacyText)))
             }
         }
         // Dismissed ids are removed before taking three, so dismissing one lets the next appear.
         for (announcement in announcements.filter { it.id !in dismissed }.take(3)) {
-            val text = localizedText(announcement.text)
+            val text = ExceptionFormatter.pickForDefaultLocale(announcement.text)
             // Announcements whose localized text is blank are skipped and do not count toward the
             // three shown.
             if (!text.isBlank()) {
                 // Only https links make the text tappable. Any other scheme leaves it inert.
-                val link = announcement.actionUrl.takeIf { it.startsWith("https://") }
+                val link = announcement.url.takeIf { it.startsWith("https://") }
                 AnnouncementCard(
                     text.take(500),
                     stringResource(2131755331),
@@ -492,9 +494,9 @@ private fun CategoryTile(
 fun QuickStats(books: List<BookEntity>, onOpen: () -> Unit) {
     // Progress at or above 0.98 counts as finished. For example, 0.985 is finished, 0.5 is
     // reading, and 0.005 counts only in the total.
-    val completed = books.count { it.readProgress >= 0.98f }
+    val completed = books.count { it.progress >= 0.98f }
     // Both bounds are exclusive, so exactly 0.01 is not reading and exactly 0.98 is finished.
-    val inProgress = books.count { it.readProgress > 0.01f && it.readProgress < 0.98f }
+    val inProgress = books.count { it.progress > 0.01f && it.progress < 0.98f }
     Surface(
         onClick = onOpen,
         modifier = Modifier
