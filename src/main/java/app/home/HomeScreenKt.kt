@@ -201,7 +201,8 @@ fun HomeScreen(nav: NavActions) {
 
     val featuredWriter = remember(config.featuredAuthor) { AuthorCatalog.findAuthor(config.featuredAuthor) }
     val featuredAuthor = config.featuredAuthor
-    // A missing or blank author name, or one the author catalog does not hold, hides the author card below.
+    // A missing or blank author name, or a name the author catalog does not hold, hides the author
+    // card below.
     val authorName = featuredAuthor?.name?.trim() ?: ""
 
     // Only the first configured locale's language selects picks. Unlisted languages and Gutenberg
