@@ -3,13 +3,14 @@ package app.ai
 import android.util.Base64
 import app.books.db.AiCacheEntity
 import app.books.db.DatabaseDao
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import app.catalog.AiProvider
 import app.catalog.LanguageCodes
-import app.catalog.SessionManager
-import app.catalog.SettingKeys
-import app.network.NetworkMonitor
+import app.catalog.PrefKeys
+import app.catalog.SearchRepository
 import app.reader.ReaderContext
-import com.zalmebex.app.data.cloud.AppController
+import app.session.SessionManager
+import com.zalmebex.app.data.cloud.RemoteConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -27,18 +28,19 @@ import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import okhttp3.OkHttpClient
 import java.security.MessageDigest
 import java.util.Locale
 import javax.crypto.Cipher
 
 /** Runs AI requests with prompts tuned for each job, an on-device response cache and a request queue. */
 class AiClient(
-    http: O6.v_2,
-    private val settings: SessionManager,
+    http: OkHttpClient,
+    private val settings: SearchRepository,
     private val settingsStore: AiKeyStore,
     private val cache: DatabaseDao,
-    private val network: NetworkMonitor,
-    private val cloudAccount: AppController,
+    private val network: SessionManager,
+    private val cloudAccount: RemoteConfig,
 ) {
     /**
      * This is read and written only under queueMutex.
@@ -66,7 +68,7 @@ class AiClient(
         enabled =
             combine(
                 hasKeyFlow,
-                settings.settings.map { it.sharedAiEnabled },
+                settings.searchFlow.map { it.sharedAi },
                 sharedAvailable,
             ) { hasKey, sharedOn, available -> hasKey || (sharedOn && available) }
                 .stateIn(scope, SharingStarted.Eagerly, hasKeyFlow.value)
@@ -77,8 +79,8 @@ class AiClient(
         // Without a personal key, every shared answer uses this one fixed id. Shared cache entries
         // therefore ignore the provider and model settings.
         if (!settingsStore.hasKeyFlow.value) return "SHARED:libra-shared"
-        val current = settings.settings.first()
-        return "${current.provider}:${current.model}"
+        val current = settings.searchFlow.first()
+        return "${current.aiProvider}:${current.aiModel}"
     }
 
     /**
@@ -88,7 +90,7 @@ class AiClient(
         MessageDigest.getInstance("SHA-256").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
 
     companion object {
-        private const val SYSTEM_PROMPT =
+        internal const val SYSTEM_PROMPT =
             "You are LIBRΛ's reading companion (your name is Libra). Be accurate and concise; " +
                 "start with the answer, no preamble. If you are unsure, say so. Use plain text, no markdown headings."
     }
@@ -148,7 +150,7 @@ class AiClient(
         }
 
     /** Hands the pages that carry a payload to the client; failures are ignored. */
-    suspend fun savePages(items: ArrayList<PageRecord>) {
+    suspend fun savePages(items: ArrayList<MediaAttachment>) {
         // The call is skipped when no page has a payload.
         if (items.none { it.payload != null }) return
         runCatching { gemini.savePages(providerConfig(null), items) }
@@ -164,7 +166,7 @@ class AiClient(
     ): AiAnswer {
         // An explicit language overrides the reader's setting and is labelled the same way as
         // languageLabel().
-        val lang = if (language != null) LanguageCodes.displayName(language) + " (" + language + ")" else languageLabel()
+        val lang = if (language != null) LanguageCodes.getDisplayName(language) + " (" + language + ")" else languageLabel()
         val prompt = when (action) {
             "manga_translate" ->
                 "This is a manga or comic page. Read every speech bubble, caption and sound effect in reading order " +
@@ -228,31 +230,31 @@ class AiClient(
     }
 
     /** Picks the provider: the personal key when stored, otherwise the shared cloud AI. */
-    suspend fun providerConfig(model: String?): ProviderConfig {
-        val current = settings.settings.first()
+    suspend fun providerConfig(model: String?): CacheMarker {
+        val current = settings.searchFlow.first()
         val key = settingsStore.readSecret("ai_key")
         // SHARED_OFF is reported only when the reader turned shared AI on but it is disabled
         // remotely. Every other missing setup gives NOT_CONFIGURED.
         var kind = ErrorKind.NOT_CONFIGURED
         if (key == null) {
-            val sharedOn = current.sharedAiEnabled
+            val sharedOn = current.sharedAi
             if (!cloudAccount.isConfigured()) throw AiException(kind, "NOT_CONFIGURED")
             if (!cloudAccount.config.value.aiEnabled) {
                 if (sharedOn) kind = ErrorKind.SHARED_OFF
                 throw AiException(kind, kind.name)
             }
             if (!sharedOn) throw AiException(kind, "NOT_CONFIGURED")
-            return SharedProvider(cloudAccount.sharedToken())
+            return SharedConfig(cloudAccount.sharedToken())
         }
-        return when (current.provider) {
+        return when (current.aiProvider) {
             AiProvider.GEMINI ->
-                GeminiProvider(key, model ?: current.model.ifBlank { "gemini-flash-lite-latest" })
+                GeminiConfig(key, model ?: current.aiModel.ifBlank { "gemini-flash-lite-latest" })
             AiProvider.OPENAI_COMPATIBLE -> {
-                if (current.baseUrl.isBlank()) throw AiException(kind, "NOT_CONFIGURED")
+                if (current.aiBaseUrl.isBlank()) throw AiException(kind, "NOT_CONFIGURED")
                 // An OPENAI_COMPATIBLE provider has no default model, so one must be passed or
                 // saved.
-                if (model == null && current.model.isBlank()) throw AiException(kind, "NOT_CONFIGURED")
-                CompatibleProvider(current.baseUrl, key, model ?: current.model)
+                if (model == null && current.aiModel.isBlank()) throw AiException(kind, "NOT_CONFIGURED")
+                OpenAiCompatibleConfig(current.aiBaseUrl, key, model ?: current.aiModel)
             }
         }
     }
@@ -288,10 +290,10 @@ class AiClient(
 
     /** The reader's language as "Name (code)", falling back to the device language. */
     suspend fun languageLabel(): String {
-        var code = settings.settings.first().language
+        var code = settings.searchFlow.first().readingLanguage
         if (code.isBlank()) code = Locale.getDefault().language
         // For example, code "de" gives displayName("de") + " (de)".
-        return LanguageCodes.displayName(code) + " (" + code + ")"
+        return LanguageCodes.getDisplayName(code) + " (" + code + ")"
     }
 
     /** Asks with the companion system prompt, answering in the reader's language. */
@@ -312,13 +314,13 @@ class AiClient(
     }
 
     /** Chat turn: old images are dropped and the history is cut to a character budget. */
-    suspend fun askWithPromptChat(messages: b0.c_2<AiMessage>, context: ReaderContext): String {
+    suspend fun askWithPromptChat(messages: SnapshotStateList<AiMessage>, context: ReaderContext): String {
         // Only the six most recent messages keep their images.
         val recentWithImages = messages.indices.reversed().take(6).toSet()
         val stripped = messages.mapIndexed { index, msg ->
-            if (index !in recentWithImages && msg.images.isNotEmpty()) {
+            if (index !in recentWithImages && msg.attachments.isNotEmpty()) {
                 // Blank text becomes "[media]" so a stripped message is never empty.
-                msg.copy(text = msg.text.ifBlank { "[media]" }, images = emptyList())
+                msg.copy(text = msg.text.ifBlank { "[media]" }, attachments = emptyList())
             } else {
                 msg
             }
@@ -329,11 +331,11 @@ class AiClient(
         // pulled in past a gap. A message with one image and 500 characters costs 2_500, and one
         // that brings the budget to exactly 0 is left out.
         val fitting = stripped.asReversed().takeWhile { msg ->
-            budget -= msg.images.size * 2000 + msg.text.length
+            budget -= msg.attachments.size * 2000 + msg.text.length
             budget > 0
         }
         // The history has to start with a user turn.
-        val trimmed = fitting.asReversed().dropWhile { it.role != Speaker.USER }
+        val trimmed = fitting.asReversed().dropWhile { it.role != Role.USER }
         // If nothing fits or no user turn remains, only the last message is sent, with its text
         // cut to 6000 characters. An empty message list makes last() throw.
         val history = trimmed.ifEmpty {
@@ -429,16 +431,16 @@ class AiClient(
         val config = providerConfig("-")
         val models = gemini.listModels(config)
         if (models.isEmpty()) throw AiException(ErrorKind.MODEL_UNAVAILABLE, "MODEL_UNAVAILABLE")
-        val current = settings.settings.first().model
+        val current = settings.searchFlow.first().aiModel
         if (!current.isBlank() && models.contains(current)) return models
         // The first offered model is saved when the current one is blank or no longer offered.
-        settings.set(SettingKeys.AI_MODEL, models.first())
+        settings.saveSetting(PrefKeys.aiModelKey, models.first())
         return models
     }
 
     /** Translates a text, keeping at most [maxInput] characters (clamped to 500..20000). */
     suspend fun translateText(text: String, target: String, maxInput: Int, useCache: Boolean): AiAnswer {
-        val lang = LanguageCodes.displayName(target) + " (" + target + ")"
+        val lang = LanguageCodes.getDisplayName(target) + " (" + target + ")"
         val prompt = "You are a literary translator. Translate faithfully and elegantly into natural, " +
             "fluent prose, keeping paragraph breaks, names, dialogue and tone. Use the target " +
             "language's own punctuation and quotation marks (for Arabic: ، ؛ ؟ and « »). " +
@@ -451,24 +453,24 @@ class AiClient(
     }
 
     /** Compresses a conversation; history is text only and cut to a character budget. */
-    suspend fun summarizeConversation(history: List<AiMessage>, lang: String, onStatus: FetchCacheTaskCallback): String {
+    suspend fun summarizeConversation(history: List<AiMessage>, lang: String, onStatus: (String) -> Unit): String {
         // A summary never carries images, not even recent ones.
-        val stripped = history.map { msg -> msg.copy(images = emptyList()) }
+        val stripped = history.map { msg -> msg.copy(attachments = emptyList()) }
         var budget = 4000
         val fitting = stripped.asReversed().takeWhile { msg ->
             budget -= msg.text.length
             budget > 0
         }
         // The history has to start with a user turn.
-        val trimmed = fitting.asReversed().dropWhile { it.role != Speaker.USER }
+        val trimmed = fitting.asReversed().dropWhile { it.role != Role.USER }
         val kept = trimmed.ifEmpty {
             // An empty history makes last() throw. The fallback also strips images.
-            listOf(history.last().let { it.copy(text = it.text.take(6000), images = emptyList()) })
+            listOf(history.last().let { it.copy(text = it.text.take(6000), attachments = emptyList()) })
         }
         // Only the base language is looked up, but the label keeps the full tag. For example,
         // "pt-BR" gives displayName("pt") + " (pt-BR)".
         val language = Locale.forLanguageTag(lang).language
-        val label = LanguageCodes.displayName(language) + " (" + lang + ")"
+        val label = LanguageCodes.getDisplayName(language) + " (" + lang + ")"
         return enqueueWith { gemini.summarize(providerConfig(null), label, kept, onStatus) }.trim()
     }
 }

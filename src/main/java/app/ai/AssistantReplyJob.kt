@@ -4,17 +4,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** One assistant turn: builds the system prompt for the mode and sends the chat on the IO dispatcher. */
-private class AssistantReplyJob(
+internal class AssistantReplyJob(
     private val mode: AssistantMode,
-    private val owner: AssistantViewModel,
+    private val client: GeminiClient,
+    private val provider: CacheMarker,
+    private val checkInstruction: String,
     private val language: String,
-    private val chat: List<ChatMessage>,
+    private val chat: List<AiMessage>,
     private val onUpdate: (String) -> Unit,
 ) {
     suspend fun run(): String {
-        val client = owner.client
-        // The provider is resolved once per turn, before the request is built.
-        val provider = owner.resolveProvider(null)
 
         // Each mode needs its own prompt here; adding a mode without one does not compile.
         val systemPrompt = when (mode) {
@@ -31,7 +30,7 @@ More app features: World library (Home → World library) lists classic authors 
 Images and videos: if the user sends a screenshot of LIBRΛ, identify the screen and the problem and give concrete steps using the app features above. If it shows a book cover or page, identify the title and author when you can and say how sure you are. Never read out personal data visible in an image.
 When you recommend specific books, add at the end one line per book (max 5) exactly like [[book:Title|Author]] (the book's original or best-known English title and the author's name in Latin letters) so the app can show a button that opens the book. Do not put those tags elsewhere.
 Never invent that a book is available free; say it can be searched in the app. Do not help obtain pirated copies. Keep answers short and friendly. Formatting: plain text, **bold** for key words, lines starting with "- " for lists, no headings or tables.
-${owner.checkInstruction.value}
+$checkInstruction
 Default answer language: $language, unless the user writes in another language.
                 """
             ).trimIndent()
@@ -56,11 +55,9 @@ The person speaks $language. Answer in that language unless they switch.
         val reqMaxImages = if (mode == AssistantMode.VOICE) 8 else 40
         val request = AiRequest(
             system = systemPrompt,
-            chatMessages = chat,
-            maxResponseTokens = reqMaxTokens,
-            jsonResponse = null,
+            messages = chat,
+            maxOutputTokens = reqMaxTokens,
             temperature = 0.6,
-            maxImages = reqMaxImages,
         )
 
         // The client call runs on the IO dispatcher and suspends the caller until send returns.

@@ -1,4 +1,4 @@
 package app.ai
 
 /** A guessed book with its author and a hint. */
-internal data class BookGuess(val title: String?, val author: String, val hint: String)
+data class BookGuess(val title: String?, val author: String, val hint: String)

@@ -1,8 +1,12 @@
 package app.ai
 
+import app.reader.ReaderContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
@@ -25,9 +29,9 @@ import okhttp3.Response
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
-internal class GeminiClient(private val httpClient: OkHttpClient) {
-    private val json: Json = Json { ignoreUnknownKeys = true }
-    private val jsonMediaType = "application/json".toMediaType()
+class GeminiClient(val httpClient: OkHttpClient) {
+    val json: Json = Json { ignoreUnknownKeys = true }
+    val jsonMediaType = "application/json".toMediaType()
 
     companion object {
         // @JvmField exposes the list to Java callers as a plain static field.
@@ -45,6 +49,32 @@ internal class GeminiClient(private val httpClient: OkHttpClient) {
             "computer-use",
             "learnlm",
         )
+    }
+
+    /** Sends [request] through the route of [provider]; [onUpdate] gets the streamed text so far. */
+    suspend fun send(provider: CacheMarker, request: AiRequest, onUpdate: ((String) -> Unit)?): String =
+        withContext(Dispatchers.IO) { GenerateReplyJob(provider, this@GeminiClient, request, onUpdate)() }
+
+    /** One prompt as a single user message. */
+    suspend fun complete(provider: CacheMarker, system: String, prompt: String, maxTokens: Int, temperature: Double): String =
+        send(provider, AiRequest(system, listOf(AiMessage(Role.USER, prompt, emptyList())), maxTokens, null, temperature), null)
+
+    /** A question about a page image: 2048 tokens, temperature 0.3. */
+    suspend fun readPage(provider: CacheMarker, prompt: String, image: ByteArray): String =
+        send(provider, AiRequest(AiClient.SYSTEM_PROMPT, listOf(AiMessage(Role.USER, prompt, emptyList())), 2048, image, 0.3), null)
+
+    suspend fun listModels(provider: CacheMarker): List<String> = withContext(Dispatchers.IO) { ListModelsJob(provider, this@GeminiClient)() }
+
+    suspend fun chat(provider: CacheMarker, language: String, chat: List<AiMessage>, context: ReaderContext): String =
+        AssistantReplyJob(AssistantMode.TEXT, this, provider, context.checkInstruction, language, chat) {}.run()
+
+    suspend fun summarize(provider: CacheMarker, language: String, chat: List<AiMessage>, onUpdate: (String) -> Unit): String =
+        AssistantReplyJob(AssistantMode.VOICE, this, provider, "", language, chat, onUpdate).run()
+
+    /** Deletes the uploaded files of [items]; failures are ignored. */
+    suspend fun savePages(provider: CacheMarker, items: List<MediaAttachment>) {
+        @Suppress("UNCHECKED_CAST")
+        withContext(Dispatchers.IO, RemoteFileCleanupJob(provider, items, this, null) as suspend CoroutineScope.() -> Unit)
     }
 
     suspend fun generate(
@@ -65,7 +95,7 @@ internal class GeminiClient(private val httpClient: OkHttpClient) {
             if (streaming) "streamGenerateContent?alt=sse" else "generateContent"
         val url = "https://generativelanguage.googleapis.com/v1beta/models/$modelMethod"
 
-        val initialIsThinking = AiUtils.thinkingConfig(config.model) != null
+        val initialIsThinking = thinkingConfig(config.model) != null
 
         // parseResponse returns null only when thinking was requested and the server gave a 400
         // mentioning thinking. The retry below passes false, so it can never return null and the
@@ -76,7 +106,7 @@ internal class GeminiClient(private val httpClient: OkHttpClient) {
             streamJob,
             initialIsThinking,
         ) { status, body ->
-            AiUtils.classifyGeminiError(body, status)
+            classifyError(body, status)
         }?.let { return it }
 
         // The model rejected the thinking configuration: retry without it.
@@ -86,7 +116,7 @@ internal class GeminiClient(private val httpClient: OkHttpClient) {
             streamJob,
             false,
         ) { status, body ->
-            AiUtils.classifyGeminiError(body, status)
+            classifyError(body, status)
         }!!
     }
 
@@ -101,7 +131,7 @@ internal class GeminiClient(private val httpClient: OkHttpClient) {
         .method("POST", buildBody(config.model, request, isThinking).toString().toRequestBody(jsonMediaType))
         .build()
 
-    private fun parseResponse(
+    fun parseResponse(
         request: Request,
         onChunk: ((String) -> Unit)?,
         streamJob: Job?,
@@ -242,76 +272,21 @@ internal class GeminiClient(private val httpClient: OkHttpClient) {
         return value
     }
 
-    private fun buildBody(model: String, request: AiRequest, isThinking: Boolean): JsonObject =
+    fun buildBody(model: String, request: AiRequest, isThinking: Boolean): JsonObject =
         buildJsonObject {
-            putJsonObject("systemInstruction") {
-                val systemParts = request.messages.asSequence()
-                    .filter { it.role == AiRole.SYSTEM }
-                    .flatMap { it.content.lineSequence() }
-                putJsonArray("parts") {
-                    systemParts.forEach { part ->
-                        addJsonObject {
-                            put("text", part)
-                        }
-                    }
-                }
-            }
-
-            putJsonArray("contents") {
-                request.messages.asSequence()
-                    .filter { it.role != AiRole.SYSTEM }
-                    .forEach { message ->
-                        addJsonObject {
-                            put("role", if (message.role == AiRole.ASSISTANT) "model" else "user")
-                            putJsonArray("parts") {
-                                if (message.content.isNotEmpty()) {
-                                    add(buildJsonObject { put("text", message.content) })
-                                }
-                                message.attachments.forEach { media ->
-                                    add(
-                                        buildJsonObject {
-                                            putJsonObject("file_data") {
-                                                put("mime_type", media.mimeType)
-                                                put("file_uri", media.cachedString.orEmpty())
-                                            }
-                                        },
-                                    )
-                                }
-                            }
-                        }
-                    }
-            }
+            putJsonObject("systemInstruction", MessagesJsonWriter(request, 2))
+            putJsonArray("contents", MessagesJsonWriter(request, 3))
 
             putJsonObject("generationConfig") {
-                if (request.temperature != null) {
-                    put("temperature", request.temperature.toDouble())
-                }
-                val maxTokens = request.maxTokens
-                if (maxTokens != null && maxTokens > 0) {
+                put("temperature", request.temperature)
+                val maxTokens = request.maxOutputTokens
+                if (maxTokens > 0) {
                     put("maxOutputTokens", maxTokens)
                 }
-                if (request.jsonMode) {
-                    put("response_mime_type", "application/json")
-                }
 
-                // Gemini 2.5 models always get a thinkingConfig: budget -1 when thinking, 0
-                // otherwise, so the retry path sends budget 0 rather than omitting the block.
-                val legacy = AiUtils.isGemini25(model)
-                if (legacy) {
-                    val budget = if (isThinking) -1 else 0
-                    putJsonObject("thinkingConfig") {
-                        put("thinkingBudget", budget)
-                        put("includeThoughts", false)
-                    }
-                } else if (isThinking) {
-                    // Other models get a thinkingConfig only when thinking. isThinking is true
-                    // here only if thinkingConfig(model) was non-null, so orEmpty does not apply
-                    // on that path.
-                    putJsonObject("thinkingConfig") {
-                        put("thinkingLevel", AiUtils.thinkingConfig(model).orEmpty())
-                        put("includeThoughts", false)
-                    }
-                }
+                // Only when thinking: the model's own thinkingConfig, left out entirely when it
+                // has none.
+                if (isThinking) thinkingConfig(model)?.let { put("thinkingConfig", it) }
             }
         }
 
@@ -329,7 +304,7 @@ internal class GeminiClient(private val httpClient: OkHttpClient) {
     /**
      * Reads the whole body as a string and throws AiException on any non-2xx status.
      */
-    private fun execute(request: Request, client: OkHttpClient): String {
+    fun execute(request: Request, client: OkHttpClient): String {
         val call = try {
             client.newCall(request).execute()
         } catch (throwable: IOException) {
@@ -338,7 +313,7 @@ internal class GeminiClient(private val httpClient: OkHttpClient) {
         return call.use { response ->
             val responseBody = response.body?.string().orEmpty()
             if (!response.isSuccessful) {
-                val kind = AiUtils.classifyGeminiError(responseBody, response.code)
+                val kind = classifyError(responseBody, response.code)
                 val message = extractErrorMessage(responseBody) ?: "HTTP ${response.code}"
                 throw AiException(kind, message)
             }
@@ -376,7 +351,7 @@ internal class GeminiClient(private val httpClient: OkHttpClient) {
         val uploadUrl = startCall.use { response ->
             val body = response.body?.string().orEmpty()
             if (!response.isSuccessful) {
-                throw AiException(ErrorKind.OTHER, "${response.code} ${AiUtils.truncateForError(body)}")
+                throw AiException(ErrorKind.OTHER, "${response.code} ${body.take(200)}")
             }
             response.header("x-goog-upload-url") ?: throw AiException(ErrorKind.OTHER, "upload")
         }

@@ -1,7 +1,5 @@
 package app.ai
 
-import com.zalmebex.app.util.HttpRequest
-import com.zalmebex.app.util.toBody
 import kotlinx.coroutines.Job
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonPrimitive
@@ -12,6 +10,8 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import kotlin.coroutines.coroutineContext
 
 /**
@@ -22,35 +22,25 @@ class GenerateReplyJob(
     private val state: CacheMarker,
     private val client: GeminiClient,
     private val request: AiRequest,
-    private val streamListener: StreamListener?,
+    private val streamListener: ((String) -> Unit)?,
 ) {
     suspend operator fun invoke(): String {
-        val mediaType = client.mediaType
+        val mediaType = client.jsonMediaType
         val job = coroutineContext[Job]
         return when (val p = state) {
             is GeminiConfig -> client.generate(p, request, streamListener, job)
             is OpenAiCompatibleConfig -> {
-                // Only each message's role and text go into this body. Attachments are not sent.
+                // The system message first, then each message with its images.
                 val body = buildJsonObject {
                     put("model", p.model)
                     put("max_tokens", request.maxOutputTokens)
                     put("temperature", request.temperature)
-                    putJsonArray("messages") {
-                        request.messages
-                            .forEach { msg ->
-                                add(
-                                    buildJsonObject {
-                                        put("role", msg.role)
-                                        put("content", msg.text)
-                                    },
-                                )
-                            }
-                    }
+                    putJsonArray("messages", MessagesJsonWriter(request, 0))
                 }
-                val httpReq = HttpRequest().apply {
+                val httpReq = Request.Builder().apply {
                     url("${p.baseUrl}/chat/completions")
                     header("Authorization", "Bearer ${p.apiKey}")
-                    method("POST", body.toString().toBody(mediaType))
+                    method("POST", body.toString().toRequestBody(mediaType))
                 }
                 // Reads choices[0].message.content. The content may be a string, or an array of
                 // parts whose "text" fields are joined, with missing parts adding "".
@@ -88,21 +78,21 @@ class GenerateReplyJob(
                     }
                 )
                     throw AiException(ErrorKind.UNSUPPORTED_MEDIA, "UNSUPPORTED_MEDIA")
-                val body = GeminiClient.buildRequestBody("libra-shared", request, true).toString()
+                val body = client.buildBody("libra-shared", request, true).toString()
                 // Oversized bodies are rejected before sending.
                 if (body.length > 1_500_000)
                     throw AiException(ErrorKind.UNSUPPORTED_MEDIA, "UNSUPPORTED_MEDIA")
-                val httpReq = HttpRequest().apply {
+                val httpReq = Request.Builder().apply {
                     url("https://ai-gateway.example/v1/generate")
                     header("X-Libra-Device", p.deviceId)
                     header("X-Libra-Version", "13")
                     request.mode?.let { header("X-Libra-Mode", it) }
                     // The stream header is sent only when there is a listener to receive chunks.
                     if (streamListener != null) header("X-Libra-Stream", "1")
-                    method("POST", body.toBody(mediaType))
+                    method("POST", body.toRequestBody(mediaType))
                 }
                 // A null result from executeStreaming throws NullPointerException here.
-                client.executeStreaming(httpReq.build(), streamListener, job, false) { }!!
+                client.parseResponse(httpReq.build(), streamListener, job, false) { status, body -> classifyError(body, status) }!!
             }
         }
     }

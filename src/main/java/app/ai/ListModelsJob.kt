@@ -1,10 +1,10 @@
 package app.ai
 
-import com.zalmebex.app.util.HttpRequest
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import okhttp3.Request
 
 /**
  * Lists selectable model names for the configured provider.
@@ -18,7 +18,7 @@ class ListModelsJob(
         val httpClient = client.httpClient
         return when (val p = provider) {
             is GeminiConfig -> {
-                val httpReq = HttpRequest().apply {
+                val httpReq = Request.Builder().apply {
                     // Only one page is read, holding at most 200 models.
                     url("https://generativelanguage.googleapis.com/v1beta/models?pageSize=200")
                     header("x-goog-api-key", p.apiKey)
@@ -40,7 +40,7 @@ class ListModelsJob(
 
             is SharedConfig -> listOf("libra-shared")
             is OpenAiCompatibleConfig -> {
-                val httpReq = HttpRequest().apply {
+                val httpReq = Request.Builder().apply {
                     url("${p.baseUrl}/models")
                     header("Authorization", "Bearer ${p.apiKey}")
                 }

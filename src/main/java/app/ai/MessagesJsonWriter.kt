@@ -33,7 +33,7 @@ internal class MessagesJsonWriter(private val message: AiRequest, private val mo
                     // Any video attachment aborts the whole request with UNSUPPORTED_MEDIA; the
                     // contents format sends video as file_data instead.
                     val media = value.attachments.map { attachment ->
-                        if (attachment.isVideo()) throw AiException(AiErrorCode.UNSUPPORTED_MEDIA, "UNSUPPORTED_MEDIA")
+                        if (attachment.isVideo()) throw AiException(ErrorKind.UNSUPPORTED_MEDIA, "UNSUPPORTED_MEDIA")
                         "data:" + attachment.mimeType + ";base64," + Base64.encodeToString(attachment.payload, Base64.NO_WRAP)
                     }
                     // The scene image is only attached to the last message.
@@ -43,7 +43,7 @@ internal class MessagesJsonWriter(private val message: AiRequest, private val mo
                     } else null
                     val allMedia = media + listOfNotNull(sceneUri)
                     builder.add(buildJsonObject {
-                        put("role", if (value.role == Speaker.USER) "user" else "assistant")
+                        put("role", if (value.role == Role.USER) "user" else "assistant")
                         // Without media, content is a plain string. With media it is a parts array
                         // with the text first, and the text part is left out when blank.
                         if (allMedia.isEmpty()) put("content", text) else put("content", buildJsonArray {
@@ -79,7 +79,7 @@ internal class MessagesJsonWriter(private val message: AiRequest, private val mo
                     builder.add(buildJsonObject {
                         // This format names the assistant role "model", not "assistant" as in mode
                         // 0.
-                        put("role", if (value.role == Speaker.USER) "user" else "model")
+                        put("role", if (value.role == Role.USER) "user" else "model")
                         putJsonArray("parts", PartsJsonWriter(index, message, value))
                     })
                 }

@@ -8,7 +8,7 @@ import kotlinx.serialization.json.putJsonObject
 internal class PartsJsonWriter(
     private val index: Int,
     private val message: AiRequest,
-    private val value: ChatMessage,
+    private val value: AiMessage,
 ) : (JsonArrayBuilder) -> Unit {
 
     override fun invoke(target: JsonArrayBuilder) {

@@ -1,4 +1,4 @@
 package app.ai
 
 /** An AI-written reading guide: an intro and the picks it recommends. */
-internal data class ReadingGuide(val intro: String, val picks: List<BookGuess>)
+data class ReadingGuide(val intro: String, val picks: List<BookGuess>)

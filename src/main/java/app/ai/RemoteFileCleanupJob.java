@@ -3,17 +3,26 @@ package app.ai;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 /**
  * Best-effort removal of uploaded files. It only sends requests when the provider is an
- * ApiKeyEntry; otherwise it sends nothing.
+ * GeminiConfig; otherwise it sends nothing.
  */
-public final class RemoteFileCleanupJob extends e6.i_2 implements n6.e_2 {
+public final class RemoteFileCleanupJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
-    public final CacheEntry provider;
+    public final CacheMarker provider;
     public final List<MediaAttachment> $files;
     public final GeminiClient client;
 
-    public RemoteFileCleanupJob(CacheEntry cacheEntry, List<MediaAttachment> list, GeminiClient geminiClient, c6.c_2 hVar) {
+    public RemoteFileCleanupJob(CacheMarker cacheEntry, List<MediaAttachment> list, GeminiClient geminiClient, Continuation hVar) {
         super(2, hVar);
         this.$files = list;
         this.client = geminiClient;
@@ -21,9 +30,9 @@ public final class RemoteFileCleanupJob extends e6.i_2 implements n6.e_2 {
     }
 
     @Override
-    public final c6.c_2 h(c6.c_2 hVar, Object obj) {
+    public final Continuation create(Object obj, Continuation hVar) {
         // Builds a fresh instance with the same captured values and stores the passed object in
-        // value, which j reads back as the scope.
+        // value, which invokeSuspend reads back as the scope.
         RemoteFileCleanupJob remoteFileCleanupJob = new RemoteFileCleanupJob(this.provider, this.$files, this.client, hVar);
         remoteFileCleanupJob.value = obj;
         return remoteFileCleanupJob;
@@ -31,17 +40,17 @@ public final class RemoteFileCleanupJob extends e6.i_2 implements n6.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        y6.y_2 scope = (y6.y_2) obj;
-        RemoteFileCleanupJob job = (RemoteFileCleanupJob) h((c6.c_2) obj2, scope);
-        job.j(Y5.C_2.a);
-        return Y5.C_2.a;
+        CoroutineScope scope = (CoroutineScope) obj;
+        RemoteFileCleanupJob job = (RemoteFileCleanupJob) create(scope, (Continuation) obj2);
+        job.invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final Object j(Object obj) {
-        y6.y_2 scope = (y6.y_2) this.value;
-        Y5.a_2.e(obj);
-        if (this.provider instanceof ApiKeyEntry) {
+    public final Object invokeSuspend(Object obj) {
+        CoroutineScope scope = (CoroutineScope) this.value;
+        ResultKt.throwOnFailure(obj);
+        if (this.provider instanceof GeminiConfig) {
             List<MediaAttachment> list = this.$files;
             ArrayList<String> arrayList = new ArrayList<>();
             for (MediaAttachment attachment : list) {
@@ -53,25 +62,25 @@ public final class RemoteFileCleanupJob extends e6.i_2 implements n6.e_2 {
                 }
             }
             GeminiClient geminiClient = this.client;
-            CacheEntry cacheEntry = this.provider;
+            CacheMarker cacheEntry = this.provider;
             // One best-effort request per uploaded file; failures are ignored.
             int size = arrayList.size();
             for (int i = 0; i < size; i++) {
                 String str2 = arrayList.get(i);
                 try {
-                    O6.v_2 httpClient = geminiClient.httpClient;
-                    J3.c_2 builder = new J3.c_2();
-                    builder.q("https://generativelanguage.googleapis.com/v1beta/" + str2);
-                    builder.m("x-goog-api-key", ((ApiKeyEntry) cacheEntry).apiKey);
-                    J3.c_2.h(builder);
+                    OkHttpClient httpClient = geminiClient.getHttpClient();
+                    Request.Builder builder = new Request.Builder();
+                    builder.url("https://generativelanguage.googleapis.com/v1beta/" + str2);
+                    builder.header("x-goog-api-key", ((GeminiConfig) cacheEntry).getApiKey());
+                    builder.delete();
                     // Closing the response releases its connection; the body is never read.
-                    httpClient.b(builder.g()).f().close();
+                    httpClient.newCall(builder.build()).execute().close();
                 } catch (Throwable th) {
                     // Catching per file lets the remaining files still be processed.
-                    Y5.a_2.b(th);
+                    ResultKt.createFailure(th);
                 }
             }
         }
-        return Y5.C_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -11,6 +11,7 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import java.util.UUID
 
 /**
  * The remote config published by the app's own service. [config] starts from the copy cached at
@@ -38,6 +39,17 @@ class RemoteConfig(context: Context, private val http: OkHttpClient) {
 
     /** Whether the last fetch reached the service. */
     fun isHealthy(): Boolean = healthy
+
+    /** Whether the app's own service is set up: its base URL is filled in. */
+    fun isConfigured(): Boolean = BASE_URL.isNotBlank()
+
+    /** This install's id, made once and kept in [prefs]; the shared AI knows the device by it. */
+    val deviceId: String by lazy {
+        prefs.getString("device_id", null) ?: UUID.randomUUID().toString().also { prefs.edit().putString("device_id", it).apply() }
+    }
+
+    /** What the shared AI takes to identify the caller: [deviceId]. */
+    fun sharedToken(): String = deviceId
 
     private fun cached(): AppConfig? =
         prefs.getString("config", null)?.let { runCatching { json.decodeFromString<AppConfig>(it) }.getOrNull() }

@@ -1,7 +1,7 @@
-package app.ai;
+package app.ai
 
 /**
  * Empty marker interface. Implementers gain no members from it.
  */
-public interface CacheMarker {
+sealed interface CacheMarker {
 }
