@@ -91,7 +91,7 @@ class GenerateReplyJob(
                     if (streamListener != null) header("X-Libra-Stream", "1")
                     method("POST", body.toRequestBody(mediaType))
                 }
-                // A null result from executeStreaming throws NullPointerException here.
+                // A null result from parseResponse throws NullPointerException here.
                 client.parseResponse(httpReq.build(), streamListener, job, false) { status, body -> classifyError(body, status) }!!
             }
         }
