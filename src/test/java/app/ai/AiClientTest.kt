@@ -1,6 +1,8 @@
 package app.ai
 
 import ai.GatewayServer
+import android.net.NetworkCapabilities
+import app.actions.RequestInterceptor
 import app.books.db.DatabaseFactory
 import app.catalog.PrefKeys
 import app.catalog.SearchRepository
@@ -18,6 +20,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.annotation.Config
 
 /** AiClient on the shared AI (no personal key), its gateway a local stand-in. */
@@ -27,12 +31,16 @@ class AiClientTest {
     private val gateway = GatewayServer()
     private val server = MockWebServer().apply { dispatcher = gateway; start() }
 
-    // Sends each outside host to the stand-in, the host first, as the app's RequestInterceptor does.
-    private val http = OkHttpClient.Builder().addInterceptor { chain ->
-        val url = chain.request().url
-        chain.proceed(chain.request().newBuilder().url(server.url("/${url.host}${url.encodedPath}")).build())
-    }.build()
+    private val http = OkHttpClient.Builder().addInterceptor(RequestInterceptor()).build()
     private val app = RuntimeEnvironment.getApplication() as LibraApp
+    private val session = SessionManager(app)
+
+    init {
+        System.setProperty("libra.stubs", server.url("/").toString())
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(session.connectivityManager).setNetworkCapabilities(session.connectivityManager.activeNetwork, online)
+    }
     private val db = DatabaseFactory.create(app, LibraDatabase::class.java, "libra.db").allowMainThreadQueries().build()
     private val settings = SearchRepository(app)
 
@@ -40,11 +48,12 @@ class AiClientTest {
     fun tearDown() {
         db.close()
         server.shutdown()
+        System.clearProperty("libra.stubs")
     }
 
     private fun client(sharedAi: Boolean): AiClient {
         runBlocking { settings.saveSetting(PrefKeys.sharedAiKey, sharedAi) }
-        return AiClient(http, settings, AiKeyStore(app), db.dao(), SessionManager(app), RemoteConfig(app, http))
+        return AiClient(http, settings, AiKeyStore(app), db.dao(), session, RemoteConfig(app, http))
     }
 
     @Test
