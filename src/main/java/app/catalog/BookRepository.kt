@@ -39,7 +39,7 @@ class BookRepository(private val client: OkHttpClient) {
     }
   }
 
-  fun cacheAll(books: List<CatalogBook>) {
+  fun cacheBooks(books: List<CatalogBook>) {
     synchronized(cache) {
       for (book in books) {
         cache[book.id] = book
@@ -54,7 +54,7 @@ class BookRepository(private val client: OkHttpClient) {
     limit: Int,
   ): List<CatalogBook> =
     withContext(Dispatchers.IO) {
-      val books = db.search(query, searchId, limit).map { parseGutenbergBook(it) }
+      val books = db.searchGutenberg(query, searchId, 0, limit, 0).map { parseGutenbergBook(it) }
       synchronized(cache) {
         // Only the cache is deduplicated: for a repeated id the last copy wins, and the returned
         // list keeps duplicates and order.
@@ -66,7 +66,7 @@ class BookRepository(private val client: OkHttpClient) {
       books
     }
 
-  private fun fetchJson(url: String): JsonElement =
+  fun fetchJson(url: String): JsonElement =
     client.newCall(Request.Builder().url(url).header("Accept", "application/json").build()).execute().use {
       // Any non-2xx status becomes an IOException carrying the code, so callers handle it like a
       // network failure.
@@ -75,7 +75,7 @@ class BookRepository(private val client: OkHttpClient) {
       json.parseToJsonElement(body.string())
     }
 
-  private fun parseOpenLibraryDoc(doc: JsonObject): CatalogBook {
+  fun parseOpenLibraryDoc(doc: JsonObject): CatalogBook {
     val worksKey = doc.getString("key").orEmpty()
     val gutenbergIds = doc.getStringList("id_project_gutenberg").mapNotNull { it.toIntOrNull() }
     // Null when disabled, which also skips the Standard Ebooks branch below.
@@ -101,32 +101,25 @@ class BookRepository(private val client: OkHttpClient) {
         else -> Triple(BookAvailability.METADATA, null, null)
       }
 
+    // pending: the Gutenberg cover fallback for ids in BookCatalog.coverIds, once BookCatalog has them.
     var coverUrl: String? = coverId?.let { "https://covers.openlibrary.org/b/id/$it-M.jpg?default=false" }
-
-    if (coverUrl == null) {
-      // Fallback only for ids listed in BookCatalog.coverIds; takes the first match in list order,
-      // not the lowest id.
-      gutenbergIds.firstOrNull { it in BookCatalog.coverIds }?.let {
-        coverUrl = "https://www.gutenberg.org/cache/epub/$it/pg$it.cover.medium.jpg"
-      }
-    }
 
     return CatalogBook(
       id = "ol:$worksKey",
       source = BookSource.OPEN_LIBRARY,
       title = doc.getString("title").orEmpty(),
       authors = doc.getStringList("author_name").take(3),
-      languages = doc.getStringList("language"),
+      languages = doc.getStringList("language").mapNotNull { code -> LanguageCodes.langs.firstOrNull { it.marc == code } },
       coverUrl = coverUrl,
       availability = availability,
-      downloadUrl = url,
-      readUrl = webUrl,
-      sourceUrl = "https://openlibrary.org$worksKey",
+      epubUrl = url,
+      onlineUrl = webUrl,
+      pageUrl = "https://openlibrary.org$worksKey",
       subjects = doc.getStringList("subject").take(8),
       firstPublishYear = doc["first_publish_year"]?.jsonPrimitive?.intOrNull,
       editionCount = doc["edition_count"]?.jsonPrimitive?.intOrNull,
       gutenbergIds = gutenbergIds,
-      standardId = standardId,
+      standardEbooksId = standardId,
     )
   }
 
@@ -147,10 +140,11 @@ class BookRepository(private val client: OkHttpClient) {
       root["docs"]!!.jsonArray.mapNotNull { it as? JsonObject }.map { parseOpenLibraryDoc(it) }
     }
 
-  private fun parseGutenbergBook(entity: GutenbergEntity): CatalogBook {
+  fun parseGutenbergBook(entity: GutenbergEntity): CatalogBook {
     val id = entity.id
-    // Comma-separated; empty entries are dropped, so "en,,fr" gives [en, fr] and "" gives [].
-    val langs = entity.languages.split(',').filter { it.isNotBlank() }
+    // Comma-separated; empty entries and codes LanguageCodes lacks are dropped, so "en,,fr" gives
+    // [en, fr] and "" gives [].
+    val langs = entity.languages.split(',').filter { it.isNotBlank() }.mapNotNull { LanguageCodes.findByCode(it) }
     return CatalogBook(
       id = GutenbergId.gutenbergKey(id),
       source = BookSource.GUTENBERG,
@@ -159,17 +153,17 @@ class BookRepository(private val client: OkHttpClient) {
       languages = langs,
       coverUrl = "https://www.gutenberg.org/cache/epub/$id/pg$id.cover.medium.jpg",
       availability = BookAvailability.DOWNLOAD,
-      downloadUrl = "https://www.gutenberg.org/ebooks/$id.epub3.images",
-      sourceUrl = "https://www.gutenberg.org/ebooks/$id",
+      epubUrl = "https://www.gutenberg.org/ebooks/$id.epub3.images",
+      pageUrl = "https://www.gutenberg.org/ebooks/$id",
     )
   }
 
-  private fun buildSearchQuery(query: String, allowSubstring: Boolean = false, minLength: Int = 2): String? =
+  fun buildSearchQuery(query: String, maxTerms: Int, allowSubstring: Boolean = false, minLength: Int = 2): String? =
     query
       .lowercase()
       .split(Regex("[^\\p{L}\\p{N}]+"))
       .filter { it.length >= minLength }
-      .take(8)
+      .take(maxTerms)
       .takeIf { it.isNotEmpty() }
       ?.joinToString(if (allowSubstring) " OR " else " ") { "$it*" }
 
@@ -185,7 +179,7 @@ class BookRepository(private val client: OkHttpClient) {
     // Concurrent callers wait here, so ensureLoaded never runs twice at once.
     mutex.withLock {
       withContext(Dispatchers.IO) {
-        db.ensureLoaded(context)
+        GutenbergIndexLoader(context, db, this@BookRepository).load()
       }
     }
   }

@@ -1,10 +1,9 @@
 package app.catalog
 
 import app.books.db.GutenbergRepository
-import app.books.db.GutenbergSearchQuery
 
 internal class DedupSearchLoader(
-    private val repository: PageRepository,
+    private val repository: BookRepository,
     private val query: String,
     private val remoteSource: GutenbergRepository,
     private val language: String,
@@ -14,7 +13,7 @@ internal class DedupSearchLoader(
         val search = repository.buildSearchQuery(query, 2) ?: return emptyList()
         // Three times the limit is fetched so enough rows remain after duplicates are removed.
         // Fewer than limit can still come back.
-        val raw = remoteSource.execute(GutenbergSearchQuery(query = search, limit = limit * 3, language = language, categoryFlags = 0, offset = 0))
+        val raw = remoteSource.searchGutenberg(query = search, limit = limit * 3, lang = language, cats = 0, offset = 0)
         // The key is the lowercased first 40 title characters plus author, so case or
         // long-subtitle variants collapse.
         val unique = raw.distinctBy { "${it.title.lowercase().take(40)}|${it.author}" }.take(limit)

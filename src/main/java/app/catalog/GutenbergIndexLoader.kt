@@ -1,10 +1,6 @@
 package app.catalog
 
 import android.content.Context
-import app.books.dao.AddAllQuery
-import app.books.dao.DeleteAllQuery
-import app.books.dao.GutenbergCountQuery
-import app.books.dao.OptimizeQuery
 import app.books.db.GutenbergEntity
 import app.books.db.GutenbergRepository
 import java.io.BufferedInputStream
@@ -23,11 +19,11 @@ class GutenbergIndexLoader(
         // Needs both the marker and a non-empty table; if either is missing, the index is rebuilt
         // in full.
         val alreadyLoaded = marker.exists() &&
-            repository.query(GutenbergCountQuery()) > 0
+            repository.count() > 0
         if (alreadyLoaded) return
 
         // Clears rows left by an interrupted earlier load before inserting again.
-        repository.query(DeleteAllQuery)
+        repository.deleteAll()
 
         val batchSize = 2000
         val batch = ArrayList<GutenbergEntity>(batchSize)
@@ -48,30 +44,30 @@ class GutenbergIndexLoader(
                 .forEach { line ->
                     val parts = line.split('\t')
                     // Lines with fewer than five columns or a non-numeric id are skipped; a bad
-                    // download count becomes 0.
+                    // category mask becomes 0.
                     if (parts.size < 5) return@forEach
                     val id = parts[0].toIntOrNull() ?: return@forEach
                     batch.add(
                         GutenbergEntity(
                             id = id,
                             title = parts[1],
-                            titleLower = parts[2],
+                            languages = parts[2],
                             author = parts[3],
-                            downloadCount = parts[4].toIntOrNull() ?: 0,
+                            cats = parts[4].toIntOrNull() ?: 0,
                         ),
                     )
                     // Inserts in batches of 2000 to bound memory.
                     if (batch.size == batchSize) {
-                        repository.query(AddAllQuery(batch))
+                        repository.insertAll(batch)
                         batch.clear()
                     }
                 }
         }
         // Flushes the rest, e.g. 4500 rows give two full batches plus 500.
         if (batch.isNotEmpty()) {
-            repository.query(AddAllQuery(batch))
+            repository.insertAll(batch)
         }
-        repository.query(OptimizeQuery)
+        repository.optimize()
         // Written last, so a crash earlier leaves no marker and forces a reload.
         marker.writeText("ok")
     }

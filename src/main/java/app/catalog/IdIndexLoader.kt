@@ -17,6 +17,6 @@ internal class IdIndexLoader(
         // rows.
         return source.countByAuthor(ids)
 
-            .associate { row -> row.author to row.count }
+            .associate { row -> row.author to row.n }
     }
 }

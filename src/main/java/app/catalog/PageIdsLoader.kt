@@ -5,7 +5,7 @@ import app.books.db.GutenbergRepository
 internal class PageIdsLoader(
     private val ids: List<Int>,
     private val remoteSource: GutenbergRepository,
-    private val repository: PageRepository,
+    private val repository: BookRepository,
 ) {
     suspend fun load(): List<CatalogBook> {
         if (ids.isEmpty()) return emptyList()

@@ -2,30 +2,29 @@ package app.catalog;
 
 import java.util.ArrayList;
 
-import async.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import collections.CollectionUtils;
-import collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutineimpl.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import http.UrlBuilder;
+import okhttp3.HttpUrl;
 
-import json.JsonUtils;
+import kotlinx.serialization.json.JsonElementKt;
 
 import kotlinx.serialization.json.JsonElement;
 import kotlinx.serialization.json.JsonObject;
 
-import stdlib.ResultUtils;
-import stdlib.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
-public final class SearchPageLoader extends SuspendLambda implements Function2 {
+public final class SearchPageLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int $page;
     public final String $query;
     public final String $subject;
@@ -42,7 +41,7 @@ public final class SearchPageLoader extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         String str2 = this.$subject;
         String str3 = this.$language;
         return new SearchPageLoader(this.$page, this.this$0, this.$query, str2, str3, continuation);
@@ -50,16 +49,16 @@ public final class SearchPageLoader extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((SearchPageLoader) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((SearchPageLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         Iterable docs = null;
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         StringBuilder sb = new StringBuilder();
         String str = this.$query;
-        sb.append(StringUtils.trim(str).toString());
+        sb.append(StringsKt.trim((CharSequence) str).toString());
         String str2 = this.$subject;
         if (str2 != null) {
             sb.append(" subject:\"" + str2 + "\"");
@@ -68,36 +67,34 @@ public final class SearchPageLoader extends SuspendLambda implements Function2 {
         if (language.length() > 0) {
             sb.append(" language:" + language);
         }
-        String query = StringUtils.trim(sb.toString()).toString();
-        UrlBuilder baseBuilder = new UrlBuilder();
-        baseBuilder.parse(null, "https://openlibrary.org/search.json");
-        UrlBuilder queryBuilder = baseBuilder.build().newBuilder();
-        queryBuilder.addQueryParameter("", query);
+        String query = StringsKt.trim((CharSequence) sb.toString()).toString();
+        HttpUrl.Builder queryBuilder = HttpUrl.get("https://openlibrary.org/search.json").newBuilder();
+        queryBuilder.addQueryParameter("q", query);
         queryBuilder.addQueryParameter("fields", "key,title,author_name,first_publish_year,cover_i,language,ebook_access,ia,edition_count,subject,id_project_gutenberg,id_standard_ebooks");
         queryBuilder.addQueryParameter("limit", "20");
         int nextPage = this.$page + 1;
         queryBuilder.addQueryParameter("page", String.valueOf(nextPage));
-        if (StringUtils.isBlank(str)) {
+        if (StringsKt.isBlank(str)) {
             queryBuilder.addQueryParameter("sort", "readinglog");
         }
-        String str3 = queryBuilder.build().url;
+        String str3 = queryBuilder.build().toString();
         BookRepository bookRepository = this.this$0;
-        JsonObject response = JsonUtils.jsonObject(BookRepository.fetchJson(bookRepository, str3));
+        JsonObject response = JsonElementKt.getJsonObject(bookRepository.fetchJson(str3));
         JsonElement docsElement = (JsonElement) response.get("docs");
         if (docsElement != null) {
-            docs = JsonUtils.jsonArray(docsElement);
+            docs = JsonElementKt.getJsonArray(docsElement);
         }
         if (docs == null) {
-            docs = EmptyList.INSTANCE;
+            docs = CollectionsKt.emptyList();
         }
-        ArrayList arrayList = new ArrayList(CollectionUtils.collectionSizeOrDefault(docs, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(docs, 10));
         for (JsonElement doc : (Iterable<JsonElement>) docs) {
-            arrayList.add(BookRepository.parseOpenLibraryDoc(bookRepository, JsonUtils.jsonObject(doc)));
+            arrayList.add(bookRepository.parseOpenLibraryDoc(JsonElementKt.getJsonObject(doc)));
         }
         JsonElement numFound = (JsonElement) response.get("numFound");
         Integer found;
         int size;
-        if (numFound != null && (found = JsonUtils.intOrNull(JsonUtils.jsonPrimitive(numFound))) != null) {
+        if (numFound != null && (found = JsonElementKt.getIntOrNull(JsonElementKt.getJsonPrimitive(numFound))) != null) {
             size = found;
         } else {
             size = arrayList.size();
