@@ -1,11 +1,11 @@
 package app.catalog
 
-import app.wiki.ImageCacheLoader
+import app.images.ImageCacheLoader
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
-internal class BookDetailsLoader(private val api: ImageCacheLoader, private val book: WriterRef, private val language: String) {
+internal class BookDetailsLoader(private val api: ImageCacheLoader, private val book: Writer, private val language: String) {
     suspend fun load(): WriterInfo {
         // The key includes the language, so each language version of a book is cached separately.
         val key = "${book.id}|$language"
@@ -33,11 +33,11 @@ internal class BookDetailsLoader(private val api: ImageCacheLoader, private val 
                 api.fetchSummary("en", book.wiki)
             }.getOrNull()
         }
-        // The summary's thumbnail wins; the photo cache is consulted only when it has none or both
-        // fetches failed.
+        // The summary's thumbnail wins; the thumbnail cache is consulted only when it has none or
+        // both fetches failed.
         val photo = payload?.get("thumbnail")?.jsonObject?.get("source")
             ?.jsonPrimitive?.contentOrNull
-            ?: api.photoCache[book.wiki]
+            ?: api.thumbnails[book.wiki]
         val bio = payload?.get("extract")?.jsonPrimitive?.contentOrNull?.takeIf {
             it.isNotBlank()
         }

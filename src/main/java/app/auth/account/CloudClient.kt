@@ -44,7 +44,7 @@ class CloudClient(
      */
     private val refreshMutex = Mutex()
 
-    private val userState = MutableStateFlow<CloudUser?>(
+    internal val userState = MutableStateFlow<CloudUser?>(
         if (!AuthErrors.isConfigured()) {
             null
         } else {
@@ -113,7 +113,7 @@ class CloudClient(
         userState.value = null
     }
 
-    private fun JsonObject.parseUser(fallbackEmail: String, google: Boolean): CloudUser {
+    internal fun JsonObject.parseUser(fallbackEmail: String, google: Boolean): CloudUser {
         val uid = string("localId") ?: throw CloudException(AuthError.OTHER, "OTHER")
         val token = string("idToken")
         storeTokens(token, string("expiresIn"), string("refreshToken"))
@@ -148,7 +148,7 @@ class CloudClient(
         refresh?.let { prefs.put("cloud_refresh", it) }
     }
 
-    private fun saveUser(user: CloudUser) {
+    internal fun saveUser(user: CloudUser) {
         prefs.put("cloud_uid", user.uid)
         prefs.put("cloud_email", user.email)
         prefs.put(

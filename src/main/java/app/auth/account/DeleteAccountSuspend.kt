@@ -1,6 +1,6 @@
 package app.auth.account
 
-import app.net.HttpRequest
+import okhttp3.Request
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
@@ -8,15 +8,15 @@ suspend fun CloudClient.deleteAccount() {
     // With nobody signed in there is nothing to delete and no error.
     val user = userState.value ?: return
     // Deleting requires a sign-in within the last four minutes.
-    if (System.currentTimeMillis() - lastSignInAt >= 240000L) {
+    if (System.currentTimeMillis() - lastSignInMillis >= 240000L) {
         throw CloudException(AuthError.NEEDS_RECENT_LOGIN, "NEEDS_RECENT_LOGIN")
     }
     // One fresh token serves every request below.
     val idToken = refreshIdToken()
-    deleteChunks(user.uid, idToken, 0)
+    deleteChunksFrom(user.uid, idToken, 0)
     // Any failure other than 404 is rethrown before the account itself is deleted.
     val error = runCatching {
-        val request = HttpRequest()
+        val request = Request.Builder()
         request.url("https://firestore.googleapis.com/v1/projects/your-project-id/databases/(default)/documents/users/" + user.uid)
         request.delete()
         execute(request, idToken)
@@ -26,6 +26,6 @@ suspend fun CloudClient.deleteAccount() {
         throw error
     }
     val body = buildJsonObject { put("idToken", idToken) }
-    postJson("https://identitytoolkit.googleapis.com/v1/accounts:delete?key=YOUR_API_KEY", body)
-    signOut()
+    post("https://identitytoolkit.googleapis.com/v1/accounts:delete?key=YOUR_API_KEY", body)
+    clearSession()
 }

@@ -13,7 +13,7 @@ suspend fun CloudClient.fetchAccount(): CloudUser? {
 
     val body = buildJsonObject { put("idToken", refreshIdToken()) }
 
-    val lookup = postJson(
+    val lookup = post(
         "https://identitytoolkit.googleapis.com/v1/accounts:lookup?key=YOUR_API_KEY",
         body
     )

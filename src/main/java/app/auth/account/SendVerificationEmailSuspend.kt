@@ -9,5 +9,5 @@ suspend fun CloudClient.sendVerificationEmail() {
         // The ID token decides which account's address receives the mail.
         put("idToken", refreshIdToken())
     }
-    postJson("https://identitytoolkit.googleapis.com/v1/accounts:sendOobCode?key=YOUR_API_KEY", body)
+    post("https://identitytoolkit.googleapis.com/v1/accounts:sendOobCode?key=YOUR_API_KEY", body)
 }
