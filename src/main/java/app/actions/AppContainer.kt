@@ -18,13 +18,12 @@ import app.speech.SpeechPlayer
 import app.images.ImageCacheLoader
 import app.catalog.SearchRepository
 import app.session.SessionManager
-import O6.u_2
-import O6.v_2
 import com.zalmebex.app.LibraApp
 import com.zalmebex.app.data.cloud.RemoteConfig
 import com.zalmebex.app.data.db.LibraDatabase
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
 
 /**
  * Builds each shared service once, in dependency order: constructors take objects created above
@@ -32,7 +31,7 @@ import java.util.concurrent.TimeUnit
  */
 class AppContainer(app: LibraApp) {
 
-    val httpClient: v_2
+    val httpClient: OkHttpClient
     val contentManager: SpeechPlayer
     val sessionManager: SessionManager
     val apiService: BookRepository
@@ -49,14 +48,14 @@ class AppContainer(app: LibraApp) {
     val adProvider: AdAdapter
 
     init {
-        val builder = u_2()
+        val builder = OkHttpClient.Builder()
         val unit = TimeUnit.SECONDS
-        builder.w = P6.b_2.b("timeout", 15L, unit)
-        builder.a(60L, unit)
-        builder.c.add(RequestInterceptor())
+        builder.connectTimeout(15L, unit)
+        builder.readTimeout(60L, unit)
+        builder.interceptors().add(RequestInterceptor())
         // Every network service below shares this one client, so settings made on the builder
         // reach all of them.
-        httpClient = v_2(builder)
+        httpClient = builder.build()
         val database = DatabaseFactory.create(app, LibraDatabase::class.java, "libra.db").build() as LibraDatabase
         contentManager = SpeechPlayer(app)
         val keyStore = AiKeyStore(app)
@@ -73,20 +72,22 @@ class AppContainer(app: LibraApp) {
         imageLoader = imageCache
         syncManager = MangaRepository(app, httpClient)
         cloudSync = RemoteConfig(app, httpClient)
-        repository = BookStorage(app, database, httpClient, ContainerCallback(this, 0))
+        repository = BookStorage(app, database, httpClient, ConfigSupplier(this, 0))
         libraryStore = BookPathResolver(app, database, repository)
         val dao = database.dao()
-        // Needs contentManager, keyStore, sessionManager, cloudSync and the dao, so it must come
+        localStore = SearchRepository(app)
+        // Needs localStore, keyStore, sessionManager, cloudSync and the dao, so it must come
         // after all of them.
-        catalog = AiClient(httpClient, contentManager, keyStore, dao, sessionManager, cloudSync)
+        catalog = AiClient(httpClient, localStore, keyStore, dao, sessionManager, cloudSync)
         readingManager = CloudClient(httpClient, keyStore, libraryStore)
-        // Takes catalog, and localStore takes this in turn, so these three steps keep this order.
-        diskCache = TranslationService2(catalog, TranslationService(), app.cacheDir, ContainerCallback(this, 1))
-        localStore = SearchRepository(app, repository, contentManager, catalog, diskCache)
+        // Takes catalog, so it comes after it.
+        diskCache = TranslationService2(catalog, TranslationService(), app.cacheDir, ConfigSupplier(this, 1))
         notifier = RatingPrompter(app)
         // Ads are only set up when an ad unit id is configured.
         adProvider = if (!"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX".isBlank()) {
-            AdManager(app, localStore, ContainerCallback(this, 2), ContainerAction(0, this))
+            val testAds = ConfigSupplier(this, 2)
+            // The ad events (placement, event) have no consumer in the app.
+            AdManager(app, contentManager, { testAds() == true }, { _, _ -> })
         } else {
             NoOpConsentManager
         }

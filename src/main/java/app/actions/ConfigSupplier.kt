@@ -2,7 +2,6 @@ package app.actions
 
 import app.ai.TranslationOptions
 import com.zalmebex.app.data.cloud.AppConfig
-import kotlin.jvm.functions.Function0
 
 class ConfigSupplier(
     private val holder: AppContainer,

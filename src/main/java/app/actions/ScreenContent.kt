@@ -13,7 +13,7 @@ import theme.AppThemes
  */
 @Composable
 fun ScreenContent(container: AppContainer, isDark: Boolean, activity: MainActivity) {
-    val settings = container.settingsStore.settings.collectAsState(null).value as ReaderSettings?
+    val settings = container.localStore.searchFlow.collectAsState(null).value as ReaderSettings?
     var theme = settings?.theme
     // With no settings or no stored theme, DARK is used.
     if (theme == null) {

@@ -19,10 +19,10 @@ import com.zalmebex.app.MainActivity
 fun ThemedContent(settings: ReaderSettings?, container: AppContainer, flag: Boolean, activity: MainActivity) {
     // While settings is null nothing is drawn, so the intro appears only once settings exist.
     if (settings != null) {
-        val introState = container.preferences.introFlow.collectAsState()
+        // pending: val introState = container.preferences.introFlow.collectAsState()
         // A saved or restored value takes priority over the initial one, which only supplies the
         // value when nothing is stored.
-        val visibleState = rememberSaveable { mutableStateOf(flag && settings.introEnabled && introState.value) }
+        val visibleState = rememberSaveable { mutableStateOf(flag && settings.introEnabled /* pending: && introState.value */) }
         val visible = visibleState.value
         // Enter and exit fades run together: 380ms in and 220ms out.
         AnimatedContent(visible, transitionSpec = { fadeIn(tween(durationMillis = 380)) togetherWith fadeOut(tween(durationMillis = 220)) }, label = "intro") { showIntro ->

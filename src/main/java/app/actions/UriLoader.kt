@@ -1,5 +1,6 @@
 package app.actions
 
+import app.catalog.BookImporter
 import app.catalog.BookStorage
 import android.net.Uri
 import android.widget.Toast
@@ -9,7 +10,7 @@ class UriLoader(private val repository: BookStorage, private val uri: Uri, priva
     suspend operator fun invoke() {
         // Every import failure, cancellation included, is caught; it shows a long toast instead of
         // opening the book.
-        val result = runCatching { repository.importBook(uri) }
+        val result = runCatching { BookImporter(repository, uri).import() }
         result.onSuccess { activity.bookOpener.open(it.id) }
         if (result.exceptionOrNull() != null) {
             Toast.makeText(activity, 2131755505, Toast.LENGTH_LONG).show()

@@ -9,6 +9,7 @@ import app.catalog.BookCategory
 import app.catalog.BookSource
 import app.catalog.CatalogBook
 import app.catalog.ContentFilter
+import app.catalog.PrefKeys
 import app.catalog.Country
 import app.catalog.CountryRegistry
 import app.catalog.Writer
@@ -103,7 +104,7 @@ private fun AuthorAvatar(
     val container = appContainer()
     // Holds null until the lookup returns, and restarts when the author changes.
     val photoUrl = produceState<String?>(null, author) {
-        value = container.authorPhotos.urlFor(author)
+        // pending: value = container.authorPhotos.urlFor(author)
     }.value
     Surface(
         modifier = Modifier
@@ -145,8 +146,8 @@ private fun FeaturedBookRow(book: CatalogBook, onClick: () -> Unit) {
 @Composable
 fun HomeScreen(nav: NavActions) {
     val container = appContainer()
-    val library = container.library
-    val config by container.repository.appConfig.collectAsState()
+    val library = container.repository
+    val config by container.cloudSync.config.collectAsState()
     val showWorld = config.isFeatureEnabled("world")
     val showManga = config.isFeatureEnabled("manga")
     val showAuthors = config.isFeatureEnabled("authors")
@@ -157,7 +158,7 @@ fun HomeScreen(nav: NavActions) {
 
     // Runs once each time the screen enters composition, not on recomposition.
     LaunchedEffect(Unit) {
-        container.updates.check(activity)
+        // pending: container.updates.check(activity)
     }
 
     val books by library.bookDao.observeAll().collectAsState(emptyList())
@@ -168,7 +169,7 @@ fun HomeScreen(nav: NavActions) {
     // Starts empty and is refilled whenever featuredIds changes. Until the lookup finishes, only
     // curated books are listed.
     val featuredBooks = produceState(emptyMap<String, CatalogBook>(), featuredIds) {
-        value = container.library.resolve(featuredIds)
+        // pending: value = container.library.resolve(featuredIds)
     }.value
 
     // Pinned books first, then the curated base; duplicates and, unless enabled, Gutenberg titles are skipped.
@@ -273,7 +274,7 @@ fun HomeScreen(nav: NavActions) {
 
     LaunchedEffect(Unit) {
         // The catalog refresh likewise runs once per entry into composition.
-        container.library.refreshCatalog(context)
+        OfflineIndexLoader(container, context).run()
     }
 
     AppScreen(2131230808, tab = AppTab.HOME) {
@@ -369,10 +370,10 @@ private fun AnnouncementsSection() {
     val container = appContainer()
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val config by container.repository.appConfig.collectAsState()
+    val config by container.cloudSync.config.collectAsState()
     // Nothing in this section is drawn until settings emit. This keeps dismissed cards from
     // briefly appearing.
-    val prefs = container.settings.prefs.collectAsState(null).value ?: return
+    val prefs = container.localStore.searchFlow.collectAsState(null).value ?: return
     // Ids of dismissed announcements, stored pipe-separated.
     val dismissed = prefs.seenAnnouncement.split('|').filterNot { it.isBlank() }
 
@@ -417,7 +418,8 @@ private fun AnnouncementsSection() {
                         scope.launch {
                             // The new list is rebuilt from the dismissed ids read at composition
                             // and stored back pipe-joined.
-                            container.settings.setDismissedAnnouncements(
+                            container.localStore.saveSetting(
+                                PrefKeys.seenAnnouncementKey,
                                 (dismissed + announcement.id).joinToString("|"),
                             )
                         }

@@ -16,7 +16,7 @@ internal class OfflineIndexLoader(
         // caller.
         apiService.cacheBooks(BookCatalog.allBooks())
         try {
-            val gutenbergRepository = repository.repository.getLibraryStore().gutenbergRepository()
+            val gutenbergRepository = repository.repository.database.gutenbergRepository()
             apiService.loadCatalog(context, gutenbergRepository)
         } catch (e: CancellationException) {
             throw e

@@ -3,12 +3,12 @@ package app.ui.screens
 import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
+import app.home.HomeScreen
 // pending (each with its screen):
 // import app.ui.assistant.AssistantImagesScreen
 // import app.ui.assistant.AssistantScreen
 // import app.ui.assistant.LiveCallScreen
 // import app.ui.importing.EmptyStateContent
-// import app.home.HomeScreen
 // import app.auth.AboutScreen
 // import app.auth.AccountScreen
 // import app.auth.PrivacyScreen
@@ -33,7 +33,7 @@ import androidx.navigation.NavBackStackEntry
 @Composable
 fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackEntry) {
         when (index) {
-            0 -> {} // pending: HomeScreen(controller)
+            0 -> HomeScreen(controller)
             1 -> {} // pending: AboutScreen(controller)
             2 -> {} // pending: drawRoot(controller)
             // A missing argument bundle or key becomes an empty string, so code and author are

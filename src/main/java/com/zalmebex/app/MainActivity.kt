@@ -1,8 +1,15 @@
 package com.zalmebex.app
 
+import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.lifecycle.lifecycleScope
+import app.actions.ScreenContent
+import app.actions.UriLoader
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 
 /** The launcher activity. */
 class MainActivity : ComponentActivity() {
@@ -16,5 +23,24 @@ class MainActivity : ComponentActivity() {
         fun open(id: String) {
             pendingOpen.value = "reader/" + Uri.encode(id)
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val container = (application as LibraApp).container
+        setContent { ScreenContent(container, savedInstanceState == null, this) }
+        if (savedInstanceState == null) handle(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        handle(intent)
+    }
+
+    // A book handed in by another app is imported, then opened in the reader.
+    private fun handle(intent: Intent) {
+        val uri = intent.data ?: return
+        if (intent.action != Intent.ACTION_VIEW) return
+        lifecycleScope.launch { UriLoader((application as LibraApp).container.repository, uri, this@MainActivity)() }
     }
 }
