@@ -10,10 +10,11 @@ import org.junit.Test
 
 class RequestInterceptorTest {
     private val server = MockWebServer().apply { start() }
+    private val saved = System.clearProperty("libra.stubs")
 
     @After
     fun tearDown() {
-        System.clearProperty("libra.stubs")
+        saved?.let { System.setProperty("libra.stubs", it) }
         server.shutdown()
     }
 

@@ -48,7 +48,6 @@ class AiClientTest {
     fun tearDown() {
         db.close()
         server.shutdown()
-        System.clearProperty("libra.stubs")
     }
 
     private fun client(sharedAi: Boolean): AiClient {

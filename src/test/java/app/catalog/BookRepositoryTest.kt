@@ -33,7 +33,6 @@ class BookRepositoryTest {
     @After fun close() {
         db.close()
         server.shutdown()
-        System.clearProperty("libra.stubs")
     }
 
     /** The app's context with one asset, gutenberg_index.tsv, holding [tsv]. */

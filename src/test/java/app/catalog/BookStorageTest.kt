@@ -43,19 +43,6 @@ class BookStorageTest {
         server.shutdown()
     }
 
-    private fun epub(): ByteArray = ByteArrayOutputStream().also { bytes ->
-        ZipOutputStream(bytes).use { zip ->
-            fun put(name: String, text: String) = zip.run { putNextEntry(ZipEntry(name)); write(text.toByteArray()); closeEntry() }
-            put("mimetype", "application/epub+zip")
-            put("META-INF/container.xml", """<container><rootfiles><rootfile full-path="OEBPS/content.opf"/></rootfiles></container>""")
-            put("OEBPS/content.opf", """<package xmlns="http://www.idpf.org/2007/opf" xmlns:dc="http://purl.org/dc/elements/1.1/">
-                <metadata><dc:title>Tiny Tales</dc:title><dc:creator>Ann Author</dc:creator><dc:language>fr-CA</dc:language></metadata>
-                <manifest><item id="c1" href="c1.xhtml" media-type="application/xhtml+xml"/></manifest>
-                <spine><itemref idref="c1"/></spine></package>""")
-            put("OEBPS/c1.xhtml", "<html><body><p>Once.</p></body></html>")
-        }
-    }.toByteArray()
-
     private fun book(id: String, epubUrl: String? = null) = CatalogBook(
         id, BookSource.GUTENBERG, "Title", listOf("A", "B"), emptyList(), null, BookAvailability.DOWNLOAD, epubUrl = epubUrl,
     )
@@ -142,3 +129,17 @@ class BookStorageTest {
         assertFalse(storage.bookDir("gutenberg:85").exists())
     }
 }
+
+/** A one-chapter EPUB, "Tiny Tales" by Ann Author in fr-CA. */
+internal fun epub(): ByteArray = ByteArrayOutputStream().also { bytes ->
+    ZipOutputStream(bytes).use { zip ->
+        fun put(name: String, text: String) = zip.run { putNextEntry(ZipEntry(name)); write(text.toByteArray()); closeEntry() }
+        put("mimetype", "application/epub+zip")
+        put("META-INF/container.xml", """<container><rootfiles><rootfile full-path="OEBPS/content.opf"/></rootfiles></container>""")
+        put("OEBPS/content.opf", """<package xmlns="http://www.idpf.org/2007/opf" xmlns:dc="http://purl.org/dc/elements/1.1/">
+            <metadata><dc:title>Tiny Tales</dc:title><dc:creator>Ann Author</dc:creator><dc:language>fr-CA</dc:language></metadata>
+            <manifest><item id="c1" href="c1.xhtml" media-type="application/xhtml+xml"/></manifest>
+            <spine><itemref idref="c1"/></spine></package>""")
+        put("OEBPS/c1.xhtml", "<html><body><p>Once.</p></body></html>")
+    }
+}.toByteArray()

@@ -18,7 +18,6 @@ class WriterPagesTest {
 
     @After fun close() {
         server.shutdown()
-        System.clearProperty("libra.stubs")
     }
 
     private fun writer(id: String, wiki: String) = Writer(id, wiki, wiki, wiki, 1800, null, "", "", "")

@@ -34,7 +34,6 @@ class CloudClientTest {
     @After fun close() {
         db.close()
         server.shutdown()
-        System.clearProperty("libra.stubs")
     }
 
     @Test fun signsUpSignsInAndOut() = runBlocking {

@@ -12,6 +12,8 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import local.StandIns
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,8 +22,8 @@ import java.io.File
 
 /**
  * The README's start command: launches MainActivity under Robolectric and follows the step file named by
- * -Dsteps, printing the texts on screen after each step. Its name matches no test pattern, so a plain
- * `mvn test` leaves it out; `-Dtest=AppStart` runs it.
+ * -Dsteps, printing the texts on screen after each step; the stand-ins of stubs/servers answer the app's
+ * requests. Its name matches no test pattern, so a plain `mvn test` leaves it out; `-Dtest=AppStart` runs it.
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,5 +67,14 @@ class AppStart {
         compose.runOnUiThread { view.draw(Canvas(bitmap)) }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: $file")
+    }
+
+    companion object {
+        // The app's outside services answer from the local stand-ins in stubs/servers.
+        @JvmStatic
+        @BeforeClass
+        fun standIns() {
+            StandIns().start()
+        }
     }
 }

@@ -28,7 +28,6 @@ class RemoteConfigTest {
     @After
     fun tearDown() {
         server.shutdown()
-        System.clearProperty("libra.stubs")
     }
 
     private fun fetched(): RemoteConfig {

@@ -1,0 +1,46 @@
+package local
+
+import ai.GatewayServer
+import cloud.AccountServer
+import cloud.ConfigServer
+import gutenberg.GutenbergServer
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import openlibrary.OpenLibraryServer
+import wikipedia.WikipediaServer
+
+/**
+ * All the local stand-ins behind one loopback server, each chosen by the original host that
+ * RequestInterceptor puts first in the path; [start] points the app at it (system property
+ * libra.stubs). Used by the start command and the app-start tests.
+ */
+class StandIns : Dispatcher() {
+    val config = ConfigServer()
+    val accounts = AccountServer()
+    val gateway = GatewayServer()
+    val gutenberg = GutenbergServer()
+    val openLibrary = OpenLibraryServer()
+    val wikipedia = WikipediaServer()
+
+    override fun dispatch(request: RecordedRequest): MockResponse {
+        val host = request.requestUrl!!.pathSegments.first()
+        val server = when {
+            host == "ai-worker.example" -> config
+            host == "ai-gateway.example" -> gateway
+            host.endsWith(".googleapis.com") -> accounts
+            host == "www.gutenberg.org" || host == "gutenberg.pglaf.org" -> gutenberg
+            host == "openlibrary.org" -> openLibrary
+            host.endsWith("wikipedia.org") -> wikipedia
+            else -> return MockResponse().setResponseCode(404)
+        }
+        return server.dispatch(request)
+    }
+
+    fun start(): MockWebServer = MockWebServer().apply {
+        dispatcher = this@StandIns
+        start()
+        System.setProperty("libra.stubs", url("/").toString())
+    }
+}
