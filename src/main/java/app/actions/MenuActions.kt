@@ -9,14 +9,12 @@ import app.auth.appendLanguageParam
 import app.progress.openUrl
 import app.reader2.installTtsData
 import app.reader2.openTtsSettings
-import buffered.FileStores
+import coil3.disk.DiskCache
+import coil3.memory.MemoryCache
 import com.zalmebex.app.R
-import diskcache.LocalDiskCache
-import filepaths.PathConverter
-import memcache.CacheBundle
+import okio.FileSystem
+import okio.Path.Companion.toOkioPath
 import shared.defaultAction
-import strongcache.StrongCache
-import weakcache.WeakValueCache
 
 /**
  * Runs one menu action chosen by kind. Kinds 0 and 1 return new cache objects. The other listed
@@ -26,7 +24,6 @@ class MenuActions(val context: Context, val kind: Int) : Function0<Any?> {
 
     override fun invoke(): Any? = when (kind) {
         0 -> {
-            val weakCache = WeakValueCache(13, 0.toByte())
             // Memory class in MB, 256 when it cannot be read
             var memoryClass = 256
             // Any exception here keeps the 256 fallback, including a missing ActivityManager
@@ -42,17 +39,17 @@ class MenuActions(val context: Context, val kind: Int) : Function0<Any?> {
             } catch (e: Exception) {
             }
             // A quarter of the available heap
-            val strongCache = StrongCache((0.25 * (memoryClass * 1048576L)).toLong(), weakCache)
+            val maxSize = (0.25 * (memoryClass * 1048576L)).toLong()
             // Both caches share one weak cache. With the 256 MB fallback, the strong cache limit
             // is 0.25 × 268435456 = 67108864 bytes.
-            CacheBundle(strongCache, weakCache)
+            MemoryCache.Builder().maxSizeBytes(maxSize).build()
         }
         1 -> {
-            val fileSystem = FileStores.DEFAULT
+            val fileSystem = FileSystem.SYSTEM
             val directory = context.cacheDir.resolve("covers")
             // 262144000 bytes is 250 × 1048576, so cached files under cacheDir/covers are capped
             // at 250 MiB.
-            LocalDiskCache(262144000L, fileSystem, PathConverter.fromFile(directory))
+            DiskCache.Builder().maxSizeBytes(262144000L).fileSystem(fileSystem).directory(directory.toOkioPath()).build()
         }
         2 -> {
             // NEW_TASK lets a non-Activity context start the settings screen. If it cannot be
@@ -79,11 +76,11 @@ class MenuActions(val context: Context, val kind: Int) : Function0<Any?> {
             Unit
         }
         4 -> {
-            context.openUrl("https://www.peppercarrot.com")
+            openUrl(context, "https://www.peppercarrot.com")
             Unit
         }
         5 -> {
-            context.openUrl("https://play.google.com/store/apps/details?id=com.google.android.tts")
+            openUrl(context, "https://play.google.com/store/apps/details?id=com.google.android.tts")
             Unit
         }
         6 -> {
@@ -99,19 +96,19 @@ class MenuActions(val context: Context, val kind: Int) : Function0<Any?> {
             Unit
         }
         9 -> {
-            context.openUrl(appendLanguageParam(context, "https://app-home.example/delete-account"))
+            openUrl(context, appendLanguageParam(context, "https://app-home.example/delete-account"))
             Unit
         }
         10 -> {
-            context.openUrl("https://aistudio.google.com/apikey")
+            openUrl(context, "https://aistudio.google.com/apikey")
             Unit
         }
         11 -> {
-            context.openUrl(appendLanguageParam(context, "https://app-home.example/privacy"))
+            openUrl(context, appendLanguageParam(context, "https://app-home.example/privacy"))
             Unit
         }
         12 -> {
-            context.openUrl("")
+            openUrl(context, "")
             Unit
         }
         13 -> {
@@ -135,7 +132,7 @@ class MenuActions(val context: Context, val kind: Int) : Function0<Any?> {
         14 -> {
             // trimEnd plus "/" leaves exactly one trailing slash, so the bare address and one
             // ending in "/" give the same URL.
-            context.openUrl(appendLanguageParam(context, "https://app-home.example".trimEnd('/') + "/"))
+            openUrl(context, appendLanguageParam(context, "https://app-home.example".trimEnd('/') + "/"))
             Unit
         }
         15 -> {
@@ -152,7 +149,7 @@ class MenuActions(val context: Context, val kind: Int) : Function0<Any?> {
             Unit
         }
         16 -> {
-            context.openUrl("https://www.instagram.com/sample_account")
+            openUrl(context, "https://www.instagram.com/sample_account")
             Unit
         }
         else -> defaultAction(context)

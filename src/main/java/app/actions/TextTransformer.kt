@@ -1,12 +1,12 @@
 package app.actions
 
 import app.catalog.BookCatalog
-import p3.b_2
-import v3.n_2
+import coil3.map.Mapper
+import coil3.request.Options
 
 /** Maps a path to its local cover url, or leaves it unchanged when there is none. */
-class TextTransformer : b_2<String, String> {
-    override fun a(data: String, options: n_2): String {
+class TextTransformer : Mapper<String, String> {
+    override fun map(data: String, options: Options): String {
         return BookCatalog.localCoverUrl(data) ?: data
     }
 }

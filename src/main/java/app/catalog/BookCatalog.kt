@@ -18,4 +18,7 @@ object BookCatalog {
     /** Every bundled book: the curated list, then the language picks. */
     fun allBooks(): List<CatalogBook> =
         curated + arabicPicks + germanPicks + spanishPicks + frenchPicks + italianPicks
+
+    /** The bundled cover url for a cover path, null when none is bundled: the catalog bundles no covers. */
+    fun localCoverUrl(path: String): String? = null
 }

@@ -232,11 +232,6 @@ fun Context.findActivity(): Activity? { var ctx: Context = this; while (ctx !is 
         }
     }
 }
-/**
- * The ACTION_VIEW fallback adds NEW_TASK because the context may not be an Activity. A failure
- * there is swallowed, so the call never throws.
- */
-fun openUrl(context: Context, url: String) { try { CustomTabsIntent.Builder().setShowTitle(true).build().launchUrl(context, Uri.parse(url)) } catch (e: ActivityNotFoundException) { runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } } }
 
 @Composable fun NoticeBanner(modifier: Modifier = Modifier, compact: Boolean = false) = Surface(modifier.fillMaxWidth(), shape = RoundedCornerShape(12.dp), color = MaterialTheme.colorScheme.errorContainer.copy(alpha = 0.35f)) { NoticeBannerContent(compact) }
 

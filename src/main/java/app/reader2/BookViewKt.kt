@@ -187,18 +187,6 @@ internal fun localizedString(context: Context, locale: String?): String {
     ).getString(R.string.app_name_reader)
 }
 
-internal fun installTtsData(context: android.content.Context) {
-    runCatching {
-        context.startActivity(
-            android.content.Intent(android.speech.tts.TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA)
-                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK),
-        )
-    }.onFailure {
-        // If no activity handles the install request, the TTS settings screen is opened instead.
-        openTtsSettings(context)
-    }
-}
-
 internal fun themeColors(theme: Theme) = when (theme) {
     // The int and the first hex string hold the same background colour in two forms.
     Theme.LIGHT -> PageColors(0xFFFBF8F1.toInt(), "#FBF8F1", "#1B1A16", "#8A6A0E")
@@ -225,23 +213,6 @@ internal fun parseEngineSetting(setting: String?): Pair<Int, Float> {
 // Reads a setting of the form "p:<value>".
 internal fun parsePitchSetting(setting: String?): Int =
     setting?.takeIf { it.startsWith("p:") }?.substring(2)?.toIntOrNull() ?: 0
-
-internal fun openTtsSettings(context: Context) {
-    runCatching {
-        context.startActivity(
-            Intent("com.android.settings.TTS_SETTINGS")
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
-        )
-    }.onFailure {
-        // Fall back to the general settings screen.
-        runCatching {
-            context.startActivity(
-                Intent("android.settings.SETTINGS")
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
-            )
-        }
-    }
-}
 
 // Looks up the entry for the full language tag first, then for the bare language.
 internal fun namesForLocale(map: LinkedHashMap<String, List<String>>, locale: Locale): Array<String>? {

@@ -3,9 +3,16 @@ package com.zalmebex.app
 import android.app.Application
 import app.actions.AppContainer
 import app.actions.CrashReportHandler
+import app.actions.MenuActions
+import app.actions.TextTransformer
+import coil3.ImageLoader
+import coil3.PlatformContext
+import coil3.SingletonImageLoader
+import coil3.disk.DiskCache
+import coil3.memory.MemoryCache
 
 /** The app's Application, named in the manifest; it is the Context behind DataStoreProvider's store. */
-class LibraApp : Application() {
+class LibraApp : Application(), SingletonImageLoader.Factory {
     lateinit var container: AppContainer
 
     override fun onCreate() {
@@ -13,4 +20,12 @@ class LibraApp : Application() {
         container = AppContainer(this)
         Thread.setDefaultUncaughtExceptionHandler(CrashReportHandler(this, Thread.getDefaultUncaughtExceptionHandler()))
     }
+
+    /** Coil's singleton loader: the caches of MenuActions kinds 0 and 1, covers mapped by TextTransformer. */
+    override fun newImageLoader(context: PlatformContext): ImageLoader =
+        ImageLoader.Builder(context)
+            .memoryCache { MenuActions(context, 0)() as MemoryCache }
+            .diskCache { MenuActions(context, 1)() as DiskCache }
+            .components { add(TextTransformer()) }
+            .build()
 }
