@@ -49,8 +49,8 @@ fun AccountScreen(nav: NavActions) {
     val container = appContainer()
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
-    val settingsState = container.settingsStore.settings.collectAsState(initial = null)
-    val user = container.auth.user.collectAsState()
+    val settingsState = container.localStore.searchFlow.collectAsState(initial = null)
+    val user = container.readingManager.user.collectAsState()
     val settings = settingsState.value
     // Settings are null until the store first emits. The remembered state below is only created
     // once they have loaded.
@@ -116,7 +116,7 @@ fun resetAndSubmit(
     scope.launch {
         try {
             // Results are replaced only on success. A failed lookup keeps the earlier list.
-            results.value = container.auth.lookup(email)
+            results.value = container.readingManager.lookup(email)
         } catch (e: Exception) {
             // If the exception has no message, authError stays null.
             authError.value = e.message
@@ -142,10 +142,10 @@ fun SectionHeader(titleRes: Int) {
 @Composable
 fun PrivacyScreen(nav: NavActions) {
     val container = appContainer()
-    val auth = container.auth
+    val auth = container.readingManager
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
-    val settingsState = container.settingsStore.settings.collectAsState(initial = null)
+    val settingsState = container.localStore.searchFlow.collectAsState(initial = null)
     val user = auth.user.collectAsState()
     val profile = auth.profile.collectAsState()
     val settings = settingsState.value

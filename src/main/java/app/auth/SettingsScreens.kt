@@ -39,7 +39,7 @@ fun NotificationToggles(
     // Turning the setting off is always saved directly.
     val container = appContainer()
     val scope = rememberCoroutineScope()
-    val newReleases = container.auth.notifyNewReleases.collectAsState()
+    val newReleases = container.readingManager.notifyNewReleases.collectAsState()
     val permissionGranted = container.notifications.permissionGranted.collectAsState()
     var showPermissionDialog by remember { mutableStateOf(false) }
     val messages = rememberMessageState()
@@ -64,7 +64,7 @@ fun NotificationToggles(
                     if (checked && !permissionGranted.value) {
                         showPermissionDialog = true
                     } else {
-                        scope.launch { container.auth.setNotifyNewReleases(checked) }
+                        scope.launch { container.readingManager.setNotifyNewReleases(checked) }
                     }
                 },
             )
@@ -104,7 +104,7 @@ fun SettingsCard(
         // When nav is null, onBack is null, as with PrivacyScreen.
         SettingsScreen(
             title = title,
-            onBack = nav?.back,
+            onBack = nav?.let { it::goBack },
         ) {
             content()
         }

@@ -237,7 +237,7 @@ class BookDetailContent private constructor(
                 // or non-downloadable book opens in the reader once a file exists.
                 if (isDownloaded) {
                     Button(
-                        onClick = { navigator.openReader(book) },
+                        onClick = { navigator.openPlayer(book.id, false) },
                         modifier = Modifier.fillMaxWidth(),
                         content = readButtonContent,
                     )
@@ -246,7 +246,7 @@ class BookDetailContent private constructor(
                     if (downloadState.value?.format != "cbz" && listenEnabled) {
                         Spacer(Modifier.height(8.dp))
                         OutlinedButton(
-                            onClick = { navigator.openListener(book) },
+                            onClick = { navigator.openPlayer(book.id, true) },
                             modifier = Modifier.fillMaxWidth(),
                             content = listenButtonContent,
                         )

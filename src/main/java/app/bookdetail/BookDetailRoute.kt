@@ -49,7 +49,7 @@ fun bookDetailScreen(nav: NavActions, bookId: String) {
 
     // Both stay null until their flows first emit, so DetailActions must handle a null local book
     // and a null list.
-    val localBook by container.bookStorage.observeBook(bookId).collectAsState(initial = null)
+    val localBook by container.repository.observeBook(bookId).collectAsState(initial = null)
     val activeBooks by container.readingManager.allReadingBooks.collectAsState(initial = null)
 
     val book = remember { mutableStateOf<CatalogBook?>(null) }
@@ -190,11 +190,11 @@ suspend fun loadBookInfo(
     val catalogId = BookRepository.parseCatalogId(id)
     if (catalogId != null) {
         return container.repository
-            .getBooks(container.bookStorage.database.catalogDao(), listOf(catalogId))
+            .getBooks(container.repository.database.catalogDao(), listOf(catalogId))
             .firstOrNull()
     }
     // Returns null when the id is neither a catalog id nor a stored local book.
-    val b = container.bookStorage.getLocalBook(id) ?: return null
+    val b = container.repository.getLocalBook(id) ?: return null
     return CatalogBook(
         id = b.id,
         // unknown stored source names fall back to LOCAL

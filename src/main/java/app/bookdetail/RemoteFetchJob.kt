@@ -23,7 +23,7 @@ class RemoteFetchJob(
                 gutendexUrl = sourceUrl,
             )
         }.onSuccess { response ->
-            reporter.openBook(bookId = response)
+            reporter.openDetail(id = response)
         }.onFailure { throwable ->
             errorFlow.value = throwable
         }

@@ -69,7 +69,7 @@ class SearchItem(
                 .padding(start = 4.dp, top = 8.dp, end = 16.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            IconButton(onClick = navigator::back) {
+            IconButton(onClick = navigator::goBack) {
                 Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
             }
             Column(Modifier.weight(1f)) {

@@ -169,7 +169,7 @@ fun HomeScreen(nav: NavActions) {
     // Starts empty and is refilled whenever featuredIds changes. Until the lookup finishes, only
     // curated books are listed.
     val featuredBooks = produceState(emptyMap<String, CatalogBook>(), featuredIds) {
-        // pending: value = container.library.resolve(featuredIds)
+        // pending: value = container.repository.resolve(featuredIds)
     }.value
 
     // Pinned books first, then the curated base; duplicates and, unless enabled, Gutenberg titles are skipped.

@@ -204,7 +204,7 @@ import theme.SerifFamily
     return produceState(sessionManager.isPremium(), sessionManager) { value = sessionManager.isPremium() }.value
 }
 
-@Composable fun HomeNavButton(nav: NavActions, color: Color = Color.Unspecified) = IconButton(onClick = nav::home) { Icon(Icons.Outlined.Home, contentDescription = null, tint = color) }
+@Composable fun HomeNavButton(nav: NavActions, color: Color = Color.Unspecified) = IconButton(onClick = nav::goHome) { Icon(Icons.Outlined.Home, contentDescription = null, tint = color) }
 fun Modifier.glass(color: Color, radius: Int): Modifier = clip(RoundedCornerShape(radius.dp)).background(color)
 /**
  * Walks the ContextWrapper chain and returns null when it reaches a context that is neither an
@@ -217,7 +217,7 @@ fun Context.findActivity(): Activity? { var ctx: Context = this; while (ctx !is 
  * no cloud container, the flag defaults to on.
  */
 @Composable fun <T> sortCoversFirst(items: List<T>, cover: (T) -> String?): List<T> {
-    val cloud = (LocalContext.current.applicationContext as? LibraApp)?.container?.cloud
+    val cloud = (LocalContext.current.applicationContext as? LibraApp)?.container?.cloudSync
     val coversFirst = if (cloud != null) cloud.config.collectAsState().value.isEnabled("coversFirst") else true
     // The bad set is a remember key, so a cover that fails to load re-sorts every list that uses
     // this function.
@@ -311,7 +311,7 @@ fun openUrl(context: Context, url: String) { try { CustomTabsIntent.Builder().se
     // Renders nothing unless the error is the shared daily limit.
     if (limit?.kind != ErrorKind.SHARED_DAILY_LIMIT) return
     val container = appContainer()
-    val cloud = container.cloud
+    val cloud = container.cloudSync
     val config by cloud.config.collectAsState()
     // Rewards still available today, counted per UTC day
     val remaining = remember(limit, config.rewardsPerDay) {
@@ -320,7 +320,7 @@ fun openUrl(context: Context, url: String) { try { CustomTabsIntent.Builder().se
         // zero. With rewardsPerDay 3 and a stored count of 2 for today this gives 1, a stale day
         // gives 3, and a count above the limit is clamped to 0.
         val today = LocalDate.now(ZoneOffset.UTC).toString()
-        (cloud.configState.value.rewardsPerDay - (if (prefs.getString("reward_day", "") == today) prefs.getInt("reward_count", 0) else 0)).coerceAtLeast(0)
+        (cloud.config.value.rewardsPerDay - (if (prefs.getString("reward_day", "") == today) prefs.getInt("reward_count", 0) else 0)).coerceAtLeast(0)
     }
     // Each early return hides the button entirely: ads off, rewarded ads off, no ad ready, no
     // rewards left, or no Activity to show it from.

@@ -194,7 +194,7 @@ fun SettingsScaffold(
     // The cloud config is collected only on builds where CloudSupport reports availability.
     // Otherwise the cloud section is always hidden.
     val cloudEnabled = if (CloudSupport.isAvailable()) {
-        container.configRepository.config.collectAsState().value.isEnabled("cloud")
+        container.cloudSync.config.collectAsState().value.isEnabled("cloud")
     } else {
         false
     }

@@ -18,7 +18,7 @@ internal class BookLoadContinuation(
     private val bookPath: String,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        val scaleStore = repository.dataStoreProvider.context.dataStore
+        val scaleStore = repository.localStore.app.dataStore
         // edit returns only after the new speech rate, pitch and voice name are stored, so the
         // reload on the next line runs after the change.
         scaleStore.edit(ScaleSettingLambda(voice.speechRate, voice.pitch, voice.name))

@@ -67,11 +67,11 @@ fun PlayerPanel(
     onStart: (String?) -> Unit
 ) {
     val container = appContainer()
-    val player = container.speechPlayer
+    val player = container.contentManager
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
 
-    val voices = container.appSettings.voicesFlow.collectAsState()
+    val voices = container.localStore.voicesFlow.collectAsState()
 
     // Playback counts as playing only when it belongs to this book and is not IDLE; another book
     // playing still shows the start controls here.
@@ -203,7 +203,7 @@ fun PlayerPanel(
                 scope.launch {
                     // Both values are sent together, so each is stored and applied alongside the
                     // other slider's current value.
-                    container.appSettings.setVoiceParams(speed, pitch)
+                    container.localStore.setVoiceParams(speed, pitch)
                     player.setVoiceParams(speed, pitch)
                 }
             }
@@ -222,7 +222,7 @@ fun PlayerPanel(
             steps = 14,
             onValueChangeFinished = {
                 scope.launch {
-                    container.appSettings.setVoiceParams(speed, pitch)
+                    container.localStore.setVoiceParams(speed, pitch)
                     player.setVoiceParams(speed, pitch)
                     // Only a pitch change plays a preview; releasing the speed slider does not.
                     player.preview(context, displayTitle)
@@ -234,7 +234,7 @@ fun PlayerPanel(
         // plays.
         VoiceSettingsRow(displayTitle, settings) { option ->
             scope.launch {
-                container.appSettings.setVoiceOption(displayTitle, option)
+                container.localStore.setVoiceOption(displayTitle, option)
                 player.preview(context, displayTitle)
             }
         }
@@ -250,7 +250,7 @@ fun PlayerPanel(
             Switch(
                 checked = settings.continuousPlayback,
                 onCheckedChange = { checked ->
-                    scope.launch { container.appSettings.setContinuousPlayback(checked) }
+                    scope.launch { container.localStore.setContinuousPlayback(checked) }
                 }
             )
         }

@@ -46,7 +46,7 @@ import app.speech.SpeechStatus
 
 @Composable
 fun ColumnScope.PageItem(item: SpeechItem, showNumber: Boolean) {
-    val speechPlayer = appContainer().speechPlayer
+    val speechPlayer = appContainer().contentManager
     // A non-null item.text always wins over the generated page label. The index is zero-based, so
     // index 0 of 5 reads as page 1 of 5.
     val title = item.text ?: if (showNumber) {

@@ -298,7 +298,7 @@ fun zipBookView(
                 modifier = Modifier.fillMaxSize().systemBarsPadding(),
             ) {
                 StatusMessage(stringResource(2131755297), Modifier.align(Alignment.Center))
-                IconButton(onClick = nav::back, content = backgroundColor)
+                IconButton(onClick = nav::goBack, content = backgroundColor)
             }
         }
     } else {

@@ -114,13 +114,13 @@ fun DownloadScreen(nav: NavActions, bookId: String, useWebExtraction: Boolean) {
         pdfDoc?.close()
     } }
 
-    val settings by container.localStore.settingsFlow.collectAsState(null)
+    val settings by container.localStore.searchFlow.collectAsState(null)
     // Order matters: an error wins over a loaded book, and a page source also needs settings.
     // Settings stays null until the flow first emits, which shows the loading indicator.
     when {
         loadError != null -> Box(b_2.m(Modifier.fillMaxSize())) {
             ErrorMessage(loadError, Modifier.align(c_2.q))
-            L2_2.g(nav::back) {
+            L2_2.g(nav::goBack) {
                 Icon(Icons.AutoMirrored.Filled.ArrowBack, null)
             }
         }

@@ -23,5 +23,5 @@ private suspend fun trackReadingProgress(
     // so only one held 500 ms is saved.
     snapshotFlow { if (scrollMode.value) listState.firstVisibleItemIndex else pagerState.currentPage }
         .debounce(500L)
-        .collect { page -> container.bookRepository.saveProgress(book, page, pages.size) }
+        .collect { page -> container.repository.saveProgress(book, page, pages.size) }
 }

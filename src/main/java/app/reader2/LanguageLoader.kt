@@ -16,7 +16,7 @@ private class LanguageLoader(
         // Only the language subtag is saved, so "en-US" gives "en", while the sample uses the full
         // tag.
         val language = Locale.forLanguageTag(languageTag).language
-        container.settings.saveVoice(voiceName, language)
+        container.localStore.saveVoice(voiceName, language)
         player.stop()
         player.speak(speechSampleText(context, languageTag))
     }

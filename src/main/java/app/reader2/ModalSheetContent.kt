@@ -112,7 +112,7 @@ class ModalSheetContent(
             // joins the book id and current page, e.g. page 3 gives "<id>#3".
             ReaderPanel.SETTINGS ->
                 TranslationContent(
-                    viewModel.settings,
+                    viewModel.catalog,
                     config.name,
                     if (result != null) suspend { callbacks.readText() } else null,
                     if (result != null) suspend { callbacks.hasSelection() } else null,

@@ -18,7 +18,7 @@ private suspend fun PageTextExtractor(
 ) {
     // Without an epub nothing is scraped; the page index is spoken at rate 0.
     if (epub == null) {
-        container.session.speak(book, pageIndex.value, 0f, null, override)
+        container.contentManager.speak(book, pageIndex.value, 0f, null, override)
         return
     }
     // Override text skips the JavaScript call entirely.
@@ -34,5 +34,5 @@ private suspend fun PageTextExtractor(
     // The voice rate applies only when the engine setting matches the page value; otherwise 0.
     val effectiveRate = if (engine == page.value) voiceRate else 0f
     // An active selection forces rate 0.
-    container.session.speak(book, page.value, if (selection.value != null) 0f else effectiveRate, text, override)
+    container.contentManager.speak(book, page.value, if (selection.value != null) 0f else effectiveRate, text, override)
 }

@@ -40,7 +40,7 @@ class PlayerPanelContent(private val backHandler: NavActions, private val item: 
       modifier = Modifier.fillMaxWidth().background(Color.Black.copy(alpha = 0.7f), RectangleShape).statusBarsPadding().padding(horizontal = 4.dp, vertical = 2.dp),
       verticalAlignment = Alignment.CenterVertically,
     ) {
-      IconButton(onClick = backHandler::back) {
+      IconButton(onClick = backHandler::goBack) {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = Color.White)
       }
       // The weight gives the title whatever width the buttons leave, so a long title is cut with

@@ -9,6 +9,6 @@ private class PrefetchCoroutine(
 ) {
     suspend fun run() {
         // Overwrites any earlier value stored under this key.
-        container.settings.saveBoolean(PrefKeys.sharedAiKey, enabled)
+        container.localStore.saveSetting(PrefKeys.sharedAiKey, enabled)
     }
 }

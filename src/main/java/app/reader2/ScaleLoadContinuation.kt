@@ -15,7 +15,7 @@ internal class ScaleLoadContinuation(
     private val endSize: MutableFloatState,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        val scaleStore = repository.dataStoreProvider.context.dataStore
+        val scaleStore = repository.localStore.app.dataStore
         // Stores startSize and endSize with an empty name. edit returns after the write, so
         // reloadSettings then runs on the updated store.
         scaleStore.edit(ScaleSettingLambda(startSize.floatValue, endSize.floatValue, ""))

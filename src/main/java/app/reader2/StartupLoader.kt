@@ -16,7 +16,7 @@ private class StartupLoader(
     suspend fun load() {
         // The third speech parameter is always saved as an empty string, and settings are stored
         // before the sample plays.
-        container.settings.saveSpeechParams(widthState.floatValue, heightState.floatValue, "")
+        container.localStore.saveSpeechParams(widthState.floatValue, heightState.floatValue, "")
         player.stop()
         player.speak(speechSampleText(context, languageTag))
     }

@@ -6,5 +6,5 @@ import app.actions.AppContainer
 /** Removes a bookmark from the database. */
 private suspend fun deleteBookmark(container: AppContainer, bookmark: BookmarkEntity) {
     // Only the id is used; the rest of the bookmark is ignored.
-    container.bookRepository.bookmarkDao.deleteById(bookmark.id)
+    container.repository.downloadDao.deleteById(bookmark.id)
 }

@@ -26,12 +26,12 @@ class BookSearchLoader(
                 // Any failure in prepare or fetch leaves an empty list.
                 runCatching {
                     // prepare runs before every fetch.
-                    appContainer.apiService.prepare(
+                    appContainer.apiService.loadCatalog(
                         context,
-                        appContainer.settings.store.snapshot()
+                        appContainer.repository.database.gutenbergRepository()
                     )
                     appContainer.apiService.fetchBooks(
-                        appContainer.settings.store.snapshot(),
+                        appContainer.repository.database.gutenbergRepository(),
                         queryState.value,
                         initialQuery,
                         6

@@ -61,7 +61,7 @@ fun showTopicSetup(
 ) {
     val container = appContainer()
     val scope = rememberCoroutineScope()
-    val configuredState = container.settings.isConfigured.collectAsState()
+    val configuredState = container.localStore.isConfigured.collectAsState()
     val isPremium = isPremium()
     // Keyed on topic, so a new topic drops the old guide, loading flag and error instead of
     // showing them under the wrong topic.
@@ -233,7 +233,7 @@ fun rememberSuggestions(
     kind: String = "book"
 ): MutableState<Pair<List<LabeledItems>, Boolean>> {
     val container = appContainer()
-    val configured by container.settings.isConfigured.collectAsState()
+    val configured by container.localStore.isConfigured.collectAsState()
     // Not keyed on typed, so results survive typing and the previous list stays until the new one
     // arrives.
     val results = remember { mutableStateOf(Pair(emptyList<LabeledItems>(), false)) }

@@ -93,7 +93,7 @@ class BookListLambda(@JvmField val classId: Int, @JvmField val actions: NavActio
                     title = book.title,
                     authors = book.author,
                     coverUrl = book.coverUrl,
-                    onClick = { actions.openReader(book.id, false) },
+                    onClick = { actions.openPlayer(book.id, false) },
                     progress = book.progress,
                     coverWidth = 96.dp
                 )

@@ -39,7 +39,7 @@ class BookActionsLambda(
                 val container = arg2 as AppContainer
                 val book = arg1 as CatalogBook
                 val faith = arg3 as Faith
-                container.aiClient.explainBook(book.title, faith.tradition)
+                container.catalog.explainBook(book.title, faith.tradition)
             }
 
             1 -> {
@@ -54,7 +54,7 @@ class BookActionsLambda(
                     } else {
                         "${passage.citation} (${faith.tradition}; ${passage.source}):\n${passage.text}"
                     }
-                container.aiClient.askWithPrompt("explain", body, 900, MultiLambda(3))
+                container.catalog.askWithPrompt("explain", body, 900, MultiLambda(3))
             }
 
             2 -> {

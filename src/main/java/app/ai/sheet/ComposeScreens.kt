@@ -191,7 +191,7 @@ fun VerseCard(
 ) {
     val container = appContainer()
     val scope = rememberCoroutineScope()
-    val aiEnabled = container.aiRepository.enabled.collectAsState()
+    val aiEnabled = container.catalog.enabled.collectAsState()
     val online = isOnline()
     val color = starColor(faith)
     val result = remember(key) { mutableStateOf<Explanation?>(null) }
@@ -682,7 +682,7 @@ fun HeroScreen(
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 4.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                IconButton(onClick = nav::back) {
+                IconButton(onClick = nav::goBack) {
                     Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = FaithIvory)
                 }
                 Spacer(Modifier.weight(1f))
@@ -772,7 +772,7 @@ fun AppContent(nav: NavActions) {
     val books by produceState<Map<Int, CatalogBook>?>(initialValue = null) {
         value = container.catalogRepository.loadBooks(context)
     }
-    val entities by remember(container) { container.libraryRepository.bookDao.observeAll() }
+    val entities by remember(container) { container.repository.bookDao.observeAll() }
         .collectAsState(initial = emptyList())
     val catalogIds = remember {
         Religions.all.flatMap { it.coreBooks + it.extraBooks }.map { "gutenberg:$it" }.toSet()
@@ -794,7 +794,7 @@ fun AppContent(nav: NavActions) {
     val selectedFaith = rememberSaveable { mutableStateOf<String?>(null) }
     val verseOffset = rememberSaveable { mutableIntStateOf(0) }
     val today = remember { LocalDate.now().toEpochDay() }
-    val config = container.configRepository.config.collectAsState()
+    val config = container.cloudSync.config.collectAsState()
     val verseOfDayEnabled = config.value.isEnabled("faithVerseOfDay")
     val timelineEnabled = config.value.isEnabled("faithTimeline")
     val searchEnabled = config.value.isEnabled("faithSearch")
@@ -966,12 +966,12 @@ fun AppContent(nav: NavActions) {
 @Composable
 fun AppNavHost(nav: NavActions) {
     val container = appContainer()
-    val settings = container.settingsRepository.settings.collectAsState(initial = null).value
+    val settings = container.localStore.searchFlow.collectAsState(initial = null).value
     if (settings == null) {
         Box(Modifier.fillMaxSize().background(FaithNight, RectangleShape))
         return
     }
-    val config: AppConfig = container.configRepository.config.collectAsState().value
+    val config: AppConfig = container.cloudSync.config.collectAsState().value
     val showIntro = rememberSaveable { mutableStateOf(!settings.faithIntroSeen) }
     if (showIntro.value) {
         val playSound = settings.soundEnabled && config.isEnabled("introSound")

@@ -67,7 +67,7 @@ class HomeContentRenderer(
 
             FilterStateValue -> BookList(
                 bookIds,
-                remember(navActions) { { navActions.openBook(it) } },
+                remember(navActions) { { navActions.openDetail(it) } },
             )
 
             ControlsState -> ControlsPanel(
@@ -82,7 +82,7 @@ class HomeContentRenderer(
                 },
                 remember(context, messages) { { messages.share(context) } },
                 remember(tapCount) { { tapCount.intValue += 1 } },
-                remember(navActions) { { navActions.navigate(it) } },
+                remember(navActions) { { navActions.navigateTo(it) } },
             )
 
             SectionHeaderState -> Text(

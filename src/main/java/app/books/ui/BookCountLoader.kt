@@ -18,8 +18,8 @@ class BookCountLoader(
     override suspend fun invoke(state: X.l0_2<Any?>) {
         // Failures are ignored; the state keeps its previous value
         runCatching {
-            repository.apiService.loadCatalog(context, repository.repository.localStore.openDatabase())
-            val database = repository.repository.localStore.openDatabase()
+            repository.apiService.loadCatalog(context, repository.repository.database.gutenbergRepository())
+            val database = repository.repository.database.gutenbergRepository()
             val names = ArrayList<String>()
             // Names are collected from every country so one IO lookup covers all of them.
             CountryRegistry.countries.forEach { country ->

@@ -20,7 +20,7 @@ class DelayedSearchLoader(
             delay(120)
             val result = runCatching {
                 repository.apiService.fetchBooks(
-                    repository.repository.localStore.openDatabase(),
+                    repository.repository.database.gutenbergRepository(),
                     query,
                     "",
                     4,

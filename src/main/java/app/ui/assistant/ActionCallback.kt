@@ -15,7 +15,7 @@ class ActionCallback(val nav: NavActions, val variant: Int) : (Any?) -> Unit {
         when (variant) {
             0 -> openLink(nav, value as ContentLink)
             1 -> nav.openAuthor(value as String, false)
-            else -> nav.openBook((value as CatalogBook).id)
+            else -> nav.openDetail((value as CatalogBook).id)
         }
     }
 }

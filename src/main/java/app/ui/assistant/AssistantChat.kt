@@ -97,8 +97,8 @@ val bookLinkPattern = Regex("\\[\\[book:([^|\\]]+)(?:\\|([^\\]]*))?]]")
 @Composable
 fun AssistantScreen(nav: NavActions) {
     val container = appContainer()
-    val ai = container.aiClient
-    val remote = container.remoteConfig
+    val ai = container.catalog
+    val remote = container.cloudSync
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val status by ai.status.collectAsState()
@@ -115,8 +115,8 @@ fun AssistantScreen(nav: NavActions) {
     val showHistory = remember { mutableStateOf(false) }
     val listState = rememberLazyListState()
     val imagePrompt = stringResource(R.string.assistant_image_prompt)
-    val config by remote.configState.collectAsState()
-    val settings by container.readerSettings.settings.collectAsState(initial = null)
+    val config by remote.config.collectAsState()
+    val settings by container.localStore.searchFlow.collectAsState(initial = null)
 
     // Live call needs sign-in, the flag, remaining minutes and AI consent all at once.
     val liveCallAvailable = remote.isSignedIn() && config.isEnabled("liveCall") &&
@@ -198,7 +198,7 @@ fun AssistantScreen(nav: NavActions) {
             try {
                 // The snapshot includes the user message just added, so the reply sees the whole
                 // conversation.
-                messages.add(container.aiClient.reply(messages.toList()))
+                messages.add(container.catalog.reply(messages.toList()))
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -251,7 +251,7 @@ fun AssistantScreen(nav: NavActions) {
     ScreenBackdrop(R.drawable.bg_assistant, style = BackdropStyle.ASSISTANT) {
         Column(Modifier.fillMaxSize().imePadding()) {
             Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                IconButton(onClick = nav.onBack) {
+                IconButton(onClick = nav::goBack) {
                     Icon(Icons.AutoMirrored.Filled.ArrowBack, null)
                 }
                 Spacer(Modifier.weight(1f))
@@ -546,15 +546,15 @@ fun isLinkEnabled(link: ContentLink, config: AppConfig): Boolean {
 
 fun open(nav: NavActions, link: ContentLink) {
     when (link) {
-        is SearchQuery -> nav.openSearch(query = link.query)
+        is SearchQuery -> nav.search(q = link.query)
         is ScreenRoute -> {
             val route = link.route
             // "search" opens an empty search, tab routes open as sections, and every other route
             // is navigated to directly.
             if (route == "search") {
-                nav.openSearch()
+                nav.search()
             } else if (route in TextNormalizer.tabRoutes) {
-                nav.openSection(route, true)
+                nav.navigate(route, true)
             } else {
                 nav.navigateTo(route)
             }

@@ -46,7 +46,7 @@ fun LiveCallScreen(nav: NavActions, composer: Composer, i: Int) {
     val flags = i or (if (composer.changedInstance(nav)) 4 else 2)
     if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
         val container = appContainer()
-        val cloud = container.cloud
+        val cloud = container.cloudSync
         val context = composer.consume(LocalContext)
         val configState = W4.L4_2.c(cloud.config, composer)
         val ready = cloud.isReady()
@@ -67,7 +67,7 @@ fun LiveCallScreen(nav: NavActions, composer: Composer, i: Int) {
         val sessionKeyChanged = composer.changed(restartKey.intValue)
         var sessionValue = composer.rememberedValue()
         if (sessionKeyChanged || sessionValue == Composer.Empty) {
-            sessionValue = LiveSession(context, container.store, cloud)
+            sessionValue = LiveSession(context, container.httpClient, cloud)
             composer.updateRememberedValue(sessionValue)
         }
         val session = sessionValue as LiveSession

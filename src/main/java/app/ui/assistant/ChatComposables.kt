@@ -214,7 +214,7 @@ private suspend fun findMatchingBook(container: AppContainer, title: String, aut
     if (title.isBlank()) {
         return null
     }
-    val dao = container.library.database.bookDao()
+    val dao = container.repository.database.bookDao()
     var hits = container.catalog.fetchBooks(dao, "$title $author".trim(), "", 8)
     if (hits.isEmpty()) {
         hits = container.catalog.fetchBooks(dao, title, "", 8)
@@ -272,7 +272,7 @@ fun launchBookLookup(container: AppContainer, nav: NavActions, scope: CoroutineS
     scope.launch {
         val bookId = findMatchingBook(container, title, author)
         if (bookId != null) {
-            nav.openBook(bookId)
+            nav.openDetail(bookId)
         }
     }
 }

@@ -121,7 +121,7 @@ class ConversationActionLambda : (Any?) -> Any? {
                 if (!(queryState.value as String).isBlank()) {
                     y6.A_2.w(scope, null, SaveQueryLambda(viewModel, queryState, null), 3)
                 }
-                navActions.openBook(book.id)
+                navActions.openDetail(book.id)
             }
             else -> {
                 val handled = expandedState as kotlin.jvm.internal.z_2

@@ -46,7 +46,7 @@ internal class ConversationItemsLambda(
             },
             onOpenBook = { bookId ->
                 onSelect()
-                navigator.openBook(bookId)
+                navigator.openDetail(bookId)
             },
             onCopy = { text -> listener.value = text },
         )

@@ -9,7 +9,7 @@ internal fun storeAttachments(
     container: AppContainer,
     attachments: ArrayList<MediaAttachment>,
 ): suspend CoroutineScope.() -> Unit = {
-    container.attachmentStore.save(attachments)
+    container.catalog.savePages(attachments)
     for (attachment in attachments) {
         // Files are removed only after save returns; if save throws, none are deleted.
         attachment.file?.delete()

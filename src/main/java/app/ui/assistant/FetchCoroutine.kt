@@ -17,9 +17,9 @@ internal fun openResolvedBook(
         // runCatching also swallows cancellation, so isActive keeps a cancelled lookup from
         // navigating anywhere.
         if (bookId != null) {
-            nav.openBook(bookId)
+            nav.openDetail(bookId)
         } else {
-            nav.openSearch(query = title)
+            nav.search(q = title)
         }
     }
 }

@@ -15,15 +15,15 @@ public final class NavigationAction implements n6.a_2 {
     public final Object invoke() {
         switch (variant) {
             case 0: {
-                navigator.navigate("call");
+                navigator.navigateTo("call");
                 break;
             }
             case 1: {
-                navigator.navigate("voice");
+                navigator.navigateTo("voice");
                 break;
             }
             case 2: {
-                navigator.navigate("settings/ai");
+                navigator.navigateTo("settings/ai");
                 break;
             }
             case 3: {
@@ -43,63 +43,63 @@ public final class NavigationAction implements n6.a_2 {
                 break;
             }
             case 7: {
-                navigator.navigate("settings/ai");
+                navigator.navigateTo("settings/ai");
                 break;
             }
             case 8: {
-                NavActions.openDefault(navigator, null, null, 3);
+                navigator.search(null, null);
                 break;
             }
             case 9: {
-                navigator.navigate("world");
+                navigator.navigateTo("world");
                 break;
             }
             case 10: {
-                navigator.navigate("manga");
+                navigator.navigateTo("manga");
                 break;
             }
             case 11: {
-                navigator.navigate("authors");
+                navigator.navigateTo("authors");
                 break;
             }
             case 12: {
-                navigator.navigate("faith");
+                navigator.navigateTo("faith");
                 break;
             }
             case 13: {
-                navigator.navigateTopLevel("library", true);
+                navigator.navigate("library", true);
                 break;
             }
             case 14: {
-                navigator.navigateTopLevel("library", true);
+                navigator.navigate("library", true);
                 break;
             }
             case 15: {
-                navigator.navigate("world");
+                navigator.navigateTo("world");
                 break;
             }
             case 16: {
-                navigator.navigate("settings/ai");
+                navigator.navigateTo("settings/ai");
                 break;
             }
             case 17: {
-                navigator.navigate("privacy");
+                navigator.navigateTo("privacy");
                 break;
             }
             case 18: {
-                navigator.navigate("sources");
+                navigator.navigateTo("sources");
                 break;
             }
             case 19: {
-                navigator.navigate("settings/ai");
+                navigator.navigateTo("settings/ai");
                 break;
             }
             case 20: {
-                navigator.navigate("settings/account");
+                navigator.navigateTo("settings/account");
                 break;
             }
             default: {
-                navigator.navigate("settings/ai");
+                navigator.navigateTo("settings/ai");
                 break;
             }
 

@@ -84,9 +84,9 @@ public final class NavigationLambda implements n6.e_2 {
                     NavActions navigatorCaptured = navigator;
                     boolean navChanged = composerRecomposer.i(navigatorCaptured);
                     Object nextValue = composerRecomposer.L();
-                    // remembers a reference to navigator.back() until the navigator changes
+                    // remembers a reference to navigator.goBack() until the navigator changes
                     if (navChanged || nextValue == X.k_2.a) {
-                        nextValue = new J0.p_2(0, navigatorCaptured, NavActions.class, "back", "back()V", 0, 5);
+                        nextValue = new J0.p_2(0, navigatorCaptured, NavActions.class, "goBack", "goBack()V", 0, 5);
                         composerRecomposer.i0(nextValue);
                     }
                     n6.a_2 navigateAction = (n6.a_2) ((t6.e_2) nextValue);

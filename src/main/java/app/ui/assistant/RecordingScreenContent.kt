@@ -94,7 +94,7 @@ class RecordingScreenContent(
                 modifier = Modifier.fillMaxWidth(),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                IconButton(onClick = { viewModel.onBack() }) {
+                IconButton(onClick = { viewModel.goBack() }) {
                     Icon(Icons.Filled.Close, contentDescription = null)
                 }
                 Text(

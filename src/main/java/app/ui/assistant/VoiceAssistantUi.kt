@@ -42,9 +42,9 @@ val errorStates = setOf(SpeechError.OFFLINE, SpeechError.FAILED, SpeechError.PER
 @Composable
 fun AssistantScreen(nav: NavActions) {
     val container = appContainer()
-    val settings = container.settings
+    val settings = container.localStore
     val context = LocalContext.current
-    val config = container.configRepository.config.collectAsStateWithLifecycle()
+    val config = container.cloudSync.config.collectAsStateWithLifecycle()
     val unlimitedVoice = settings.unlimitedVoice.collectAsStateWithLifecycle()
     val isOnline = rememberIsOnline()
 

@@ -31,7 +31,7 @@ fun LazyListScope.recommendationsHeader(
         SectionHeader(
             title,
             AccentColor,
-            { nav.openSearch() },
+            { nav.search() },
             { selected: String ->
                 focusManager.clearFocus()
                 // The query is set before the search starts, so the field shows the selection

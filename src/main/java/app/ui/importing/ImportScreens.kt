@@ -158,7 +158,7 @@ fun ImportSupport(nav: NavActions) {
     val snackbarHostState = remember { SnackbarHostState() }
     // Starting from null, rather than an empty list, separates "not loaded yet" from "no books".
     // Until the first emission, orEmpty() below renders an empty grid.
-    val books by container.bookStorage.dao.observeAll().collectAsState(initial = null)
+    val books by container.repository.dao.observeAll().collectAsState(initial = null)
     val sortOrder by rememberSaveable { mutableIntStateOf(0) }
     var bookToDelete by remember { mutableStateOf<BookEntity?>(null) }
     val addedMessage = stringResource(2131755506)
@@ -177,7 +177,7 @@ fun ImportSupport(nav: NavActions) {
                 // Setting importing around the call drives the progress bar at the top of the
                 // column.
                 importing = true
-                val count = container.bookStorage.importBooks(listOf(uri))
+                val count = container.repository.importBooks(listOf(uri))
                 importing = false
                 // A count of zero means no file was imported, which shows the failure message.
                 snackbarHostState.showSnackbar(if (count > 0) bookImportedMessage else importFailedMessage)
@@ -189,7 +189,7 @@ fun ImportSupport(nav: NavActions) {
         if (uris.isNotEmpty()) {
             scope.launch {
                 importing = true
-                val count = container.bookStorage.importBooks(uris)
+                val count = container.repository.importBooks(uris)
                 importing = false
                 snackbarHostState.showSnackbar(if (count > 0) booksImportedMessage else importFailedMessage)
             }
@@ -200,7 +200,7 @@ fun ImportSupport(nav: NavActions) {
     val addBooksLauncher = rememberLauncherForActivityResult(ActivityResultContracts.OpenMultipleDocuments()) { uris: List<Uri> ->
         if (uris.isNotEmpty()) {
             scope.launch {
-                val count = container.bookStorage.importBooks(uris)
+                val count = container.repository.importBooks(uris)
                 snackbarHostState.showSnackbar(if (count > 0) addedMessage else addFailedMessage)
             }
         }
@@ -234,7 +234,7 @@ fun ImportSupport(nav: NavActions) {
                         ImportItemRow(
                             item = book,
                             onClick = { nav.openBook(book.id) },
-                            onDetails = { nav.openBookDetails(book.id) },
+                            onDetails = { nav.openDetail(book.id) },
                             onDelete = { bookToDelete = book },
                         )
                     }
@@ -282,7 +282,7 @@ fun ImportSupport(nav: NavActions) {
             onDismissRequest = { bookToDelete = null },
             confirmButton = {
                 TextButton(onClick = {
-                    scope.launch { container.bookStorage.deleteBook(book.id) }
+                    scope.launch { container.repository.deleteBook(book.id) }
                     bookToDelete = null
                 }) {
                     Text(stringResource(R.string.delete))

@@ -43,7 +43,7 @@ public final class ConfigLifecycleObserver implements LifecycleEventObserver {
                 if (activity != null) {
                     // The cooldown is kept within 3..1440, so a configured 0 becomes 3 and 5000
                     // becomes 1440. With no activity nothing is shown.
-                    this.navigator.onActivityResult(activity, MathUtils.clamp(((AppConfig) remoteConfig.configFlow.getValue()).appOpenCooldownMinutes, 3, 1440), new ActionRunner(this.cloudStore, this.configState));
+                    this.navigator.onActivityResult(activity, MathUtils.clamp(((AppConfig) remoteConfig.getConfig().getValue()).appOpenCooldownMinutes, 3, 1440), new ActionRunner(this.cloudStore, this.configState));
                     return;
                 }
                 return;
