@@ -909,11 +909,11 @@ class LambdaContent(
                         val onClick = composer.i(onHomeClick)
                         var lambda = composer.L()
                         if (onClick || lambda === empty) {
-                            // A reference to NavActions.back bound to onHomeClick, rebuilt only
+                            // A reference to NavActions.goBack bound to onHomeClick, rebuilt only
                             // when onHomeClick changes.
                             lambda = J0.p_2(
-                                0, onHomeClick, NavActions::class.java, "back",
-                                "back()V", 0, 18
+                                0, onHomeClick, NavActions::class.java, "goBack",
+                                "goBack()V", 0, 18
                             )
                             composer.i0(lambda)
                         }
