@@ -3,7 +3,7 @@ package app.reader2
 import androidx.compose.foundation.layout.LayoutWeightElement
 import app.actions.LanguageSection3
 import app.catalog.ReaderSettings
-import app.di.AppContainerLocal
+import app.actions.appContainer
 import app.effects.SpeechEffectLambda
 import app.schedule.RememberScheduleScreenKt
 import app.settings.ReaderSettingsLambda
@@ -40,7 +40,7 @@ fun LanguageList(
     // 146 is the three "same" bits (2, 16, 128). The body is skipped only when every parameter is
     // unchanged; otherwise R() keeps the previous output.
     if (optional.O(dirty and 1, (dirty and 147) != 146)) {
-        val speechPlayer = AppContainerLocal.current(optional).contentManager
+        val speechPlayer = appContainer().contentManager
         val state = W4.L4_2.c(speechPlayer.voicesVersion, optional)
         val empty = X.k_2.a
         var anyListState = optional.L()
@@ -234,7 +234,7 @@ fun LanguageList(
         )
         val localized = V4.J4_2.a(optional).getStringArray(2130903045)
         val remoteNames =
-            (W4.L4_2.c(AppContainerLocal.current(optional).cloudSync.config, optional).getValue() as AppConfig).voiceNames
+            (W4.L4_2.c(appContainer().cloudSync.config, optional).getValue() as AppConfig).voiceNames
         // The name map is rebuilt only when the voice list, the localized array or the remote
         // config changes.
         val namesChanged = optional.g(anyList) or optional.g(localized) or optional.g(remoteNames)
