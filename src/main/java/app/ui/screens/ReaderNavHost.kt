@@ -19,6 +19,7 @@ import androidx.compose.material3.NavigationRailItem
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -39,6 +40,7 @@ import androidx.window.layout.WindowInfoTracker
 import androidx.window.layout.WindowMetricsCalculator
 import app.actions.appContainer
 import app.ads.AdAdapter
+import app.ui.assistant.AppFlows
 import com.zalmebex.app.data.cloud.AppConfig
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -91,16 +93,18 @@ object ReaderNavHost {
             }
         }
         val config = configState.value
-        // pending: LaunchedEffect(config) with ConfigEffect(container, configState, null) (StandardEbooksFlag)
+        LaunchedEffect(config, block = StandardEbooksFlag(container, configState))
         // This effect restarts when the route, the assistant flag, the config state or the
         // actions change.
-        // pending: LaunchedEffect(route, config) with RouteConfigEffect(route, assistantEnabled, navActions, configState, null) (RouteGuard)
+        LaunchedEffect(route, config, block = RouteGuard(route, assistantEnabled, navActions, configState))
         // pending: LaunchedEffect(route) with RouteEffect(route, container, activity, firstState, secondState, null), in no file
         // pending: DisposableEffect(lifecycleOwner, activity) with LifecycleEffect(lifecycleOwner, activity, holder, container, latestRoute, 0) (ScreenEffect 0, ConfigLifecycleObserver)
-        // pending: LaunchedEffect(listValue) with TabsEffect(assistantEnabled, currentTab, navActions, listState, null) (HomeRedirect)
+        val listState = AppFlows.initialState.collectAsState()
+        val listValue = listState.value
+        LaunchedEffect(listValue, block = HomeRedirect(assistantEnabled, currentTab, navActions, listState))
         val pendingState = pendingOpen.collectAsState()
         val pendingValue = pendingState.value
-        // pending: LaunchedEffect(pendingValue) with PendingOpenEffect(pendingState, navActions, pendingOpen, null) (PendingQueryFlush)
+        LaunchedEffect(pendingValue, block = PendingQueryFlush(pendingState, navActions, pendingOpen))
 
         // Window size class and fold posture of the current window.
         val density = LocalDensity.current

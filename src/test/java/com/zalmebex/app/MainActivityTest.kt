@@ -69,6 +69,8 @@ class MainActivityTest {
         val route = activity.pendingOpen.value
         val book = app.container.repository.bookDao.observeAll().first().single { it.title == "Tiny Tales" }
         assertEquals("reader/" + Uri.encode(book.id), route)
+        // The root navigates to it and clears it; the reader route hides that activity's tabs.
+        compose.waitUntil(10_000) { activity.pendingOpen.value == null && compose.onAllNodes(tabs).fetchSemanticsNodes().size == 5 }
     }
 
     @Test
