@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 class CloudSyncCoroutine(private val viewModel: AppContainer) {
     suspend operator fun invoke() {
-        val cloud = viewModel.cloud
+        val cloud = viewModel.cloudSync
         if (cloud.isHealthy()) {
             val currentTimeMillis = System.currentTimeMillis()
             // Runs at most once every four minutes.
@@ -17,12 +17,12 @@ class CloudSyncCoroutine(private val viewModel: AppContainer) {
                 withContext(Dispatchers.IO) { PeriodicCloudTask(cloud)() }
             }
         }
-        val pendingCrash = viewModel.cloud.prefs.getString("pending_crash", null)
+        val pendingCrash = viewModel.cloudSync.prefs.getString("pending_crash", null)
         if (pendingCrash != null && cloud.isHealthy()) {
             // The pending report is removed before the checks, so one blocked by the setting or
             // the cap of 3 is dropped.
             cloud.prefs.edit().remove("pending_crash").apply()
-            if (cloud.isHealthy() && cloud.configState.value.crashReportingEnabled && cloud.crashReportCount < 3) {
+            if (cloud.isHealthy() && cloud.config.value.reportsEnabled && cloud.crashReportCount < 3) {
                 cloud.crashReportCount++
                 withContext(Dispatchers.IO) { SendCrashReportAction(cloud, pendingCrash)() }
             }

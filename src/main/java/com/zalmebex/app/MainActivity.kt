@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.lifecycle.lifecycleScope
+import app.actions.CloudSyncCoroutine
 import app.actions.ScreenContent
 import app.actions.UriLoader
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -30,6 +31,12 @@ class MainActivity : ComponentActivity() {
         val container = (application as LibraApp).container
         setContent { ScreenContent(container, savedInstanceState == null, this) }
         if (savedInstanceState == null) handle(intent)
+    }
+
+    // Each return to the app ticks the cloud: the periodic task and a crash report left pending.
+    override fun onResume() {
+        super.onResume()
+        lifecycleScope.launch { CloudSyncCoroutine((application as LibraApp).container)() }
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import local.StandIns
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -80,15 +81,23 @@ class MainActivityTest {
         var handedOn: Throwable? = null
         val crash = IllegalStateException("boom")
         CrashReportHandler(installed.app) { _, e -> handedOn = e }.uncaughtException(Thread.currentThread(), crash)
-        assertTrue(app.container.cloudSync.prefs.getString("pending_crash", null)!!.startsWith("java.lang.IllegalStateException: boom"))
+        val trace = app.container.cloudSync.prefs.getString("pending_crash", null)!!
+        assertTrue(trace.startsWith("java.lang.IllegalStateException: boom"))
         assertEquals(crash, handedOn)
+        // The next start sends it to the app's own service once the config has been reached.
+        compose.waitUntil(10_000) { app.container.cloudSync.isHealthy() }
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        compose.waitUntil(10_000) { trace in standIns.config.crashes }
+        assertNull(app.container.cloudSync.prefs.getString("pending_crash", null))
     }
 
     companion object {
+        val standIns = StandIns()
+
         @JvmStatic
         @BeforeClass
-        fun standIns() {
-            StandIns().start()
+        fun startStandIns() {
+            standIns.start()
         }
     }
 }

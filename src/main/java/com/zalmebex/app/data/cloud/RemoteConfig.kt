@@ -9,8 +9,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.util.UUID
 
 /**
@@ -55,7 +58,7 @@ class RemoteConfig(context: Context, private val http: OkHttpClient) {
         prefs.getString("config", null)?.let { runCatching { json.decodeFromString<AppConfig>(it) }.getOrNull() }
 
     // A failed fetch keeps the config in use.
-    private fun fetch() {
+    internal fun fetch() {
         healthy = runCatching {
             http.newCall(Request.Builder().url("$BASE_URL/v1/config").build()).execute().use {
                 val body = it.body!!.string()
@@ -67,7 +70,13 @@ class RemoteConfig(context: Context, private val http: OkHttpClient) {
         }.isSuccess
     }
 
+    /** Posts [body] as JSON to [url]; false when the call fails or the service refuses it. */
+    fun postJson(url: String, body: JsonObject): Boolean = runCatching {
+        val request = Request.Builder().url(url).post(body.toString().toRequestBody("application/json".toMediaType())).build()
+        http.newCall(request).execute().use { it.isSuccessful }
+    }.getOrDefault(false)
+
     companion object {
-        private const val BASE_URL = "https://ai-worker.example"
+        const val BASE_URL = "https://ai-worker.example"
     }
 }
