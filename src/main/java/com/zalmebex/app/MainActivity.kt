@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.lifecycle.lifecycleScope
+import app.actions.ApplyFlagCoroutine
 import app.actions.CloudSyncCoroutine
 import app.actions.ScreenContent
 import app.actions.UriLoader
@@ -30,6 +31,8 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         val container = (application as LibraApp).container
         setContent { ScreenContent(container, savedInstanceState == null, this) }
+        // ActionRunner kind 0: the startup flag is set on this activity's scope.
+        lifecycleScope.launch { ApplyFlagCoroutine(container)() }
         if (savedInstanceState == null) handle(intent)
     }
 

@@ -53,6 +53,9 @@ class MainActivityTest {
         bar[0].performClick()
         compose.waitForIdle()
         assertTrue(homeShown())
+        // The start also sets the startup flag in the settings.
+        val settings = (RuntimeEnvironment.getApplication() as LibraApp).container.localStore.searchFlow
+        compose.waitUntil(10_000) { runBlocking { settings.first().accountOffered } }
     }
 
     @Test
