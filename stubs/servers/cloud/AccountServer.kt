@@ -1,3 +1,4 @@
+// Local stand-in server for tests and the start command (see README, "Stand-ins"); described in its class comment.
 package cloud
 
 import java.util.Base64
