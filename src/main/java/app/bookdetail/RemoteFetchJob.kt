@@ -3,7 +3,7 @@ package app.bookdetail
 import app.actions.AppContainer
 import app.catalog.CatalogBook
 import app.ui.screens.NavActions
-import state.MutableState
+import androidx.compose.runtime.MutableState
 
 class RemoteFetchJob(
     private val env: AppContainer,
@@ -18,9 +18,9 @@ class RemoteFetchJob(
         // throwable goes to errorFlow instead.
         runCatching {
             env.catalog.suggestTitle(
-                title = book.title,
-                author = book.formatAuthors(),
-                gutendexUrl = sourceUrl,
+                author = book.formatAuthors,
+                hint = book.title,
+                lang = sourceUrl,
             )
         }.onSuccess { response ->
             reporter.openDetail(id = response)

@@ -1,13 +1,13 @@
 package app.bookdetail
 
-import ui.NavigationHost
+import androidx.compose.material3.SnackbarHostState
 
 class SyncRunJob(
-    private val syncStore: NavigationHost,
+    private val syncStore: SnackbarHostState,
     private val bookKey: String,
 ) {
     suspend fun run() {
-        // This job only navigates and does no sync work itself.
-        NavigationHost.navigate(syncStore, bookKey)
+        // This job only shows the message and does no sync work itself.
+        syncStore.showSnackbar(bookKey)
     }
 }

@@ -26,7 +26,6 @@ class DebouncedSearchJob(
         // Any failure falls back to the empty list. At most five books are kept.
         val results = runCatching {
             repository.apiService.searchOpenLibrary(keyword, "", "manga", 0)
-                .books
                 .take(5)
         }.getOrDefault(filtered)
 

@@ -1,5 +1,6 @@
 package app.books.ui
 
+import androidx.compose.runtime.ProduceStateScope
 import app.actions.AppContainer
 import kotlinx.coroutines.delay
 
@@ -7,12 +8,12 @@ class DelayedSearchLoader(
     private val delayed: Boolean,
     private val repository: AppContainer,
     private val query: String,
-) : suspend (X.l0_2<Any?>) -> Unit {
+) : suspend (ProduceStateScope<Any?>) -> Unit {
     /**
      * The state is always reset to an empty list first; without delay, or on a failed fetch, it
      * stays empty.
      */
-    override suspend fun invoke(state: X.l0_2<Any?>) {
+    override suspend fun invoke(state: ProduceStateScope<Any?>) {
         val sentinel = emptyList<Any?>()
         state.value = sentinel
         if (delayed) {
