@@ -1,6 +1,6 @@
 package app.auth
 
-import X.X_2
+import androidx.compose.runtime.MutableState
 import app.actions.AppContainer
 import java.util.concurrent.CancellationException
 
@@ -10,10 +10,10 @@ import java.util.concurrent.CancellationException
 internal suspend fun PageLoader(
     container: AppContainer,
     modelCountMessage: String,
-    pages: X_2<List<ModelCard>>,
-    message: X_2<String>,
-    error: X_2<Throwable?>,
-    loading: X_2<Boolean>
+    pages: MutableState<List<String>>,
+    message: MutableState<String>,
+    error: MutableState<Throwable?>,
+    loading: MutableState<Boolean>
 ) {
     runCatching {
         container.catalog.listModels()

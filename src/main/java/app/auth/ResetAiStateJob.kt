@@ -2,8 +2,8 @@ package app.auth
 
 import androidx.compose.runtime.MutableState
 import app.actions.AppContainer
-import data.LlmProvider
-import data.SettingKey
+import app.catalog.AiProvider
+import app.catalog.PrefKeys
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -11,14 +11,14 @@ import kotlinx.coroutines.CoroutineScope
  */
 class ResetAiStateJob(
     val appContainer: AppContainer,
-    val provider: LlmProvider,
+    val provider: AiProvider,
     val keyState: MutableState<List<Any?>>,
     val errorState: MutableState<Throwable?>,
     val resultState: MutableState<String?>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The value written is provider.name, so renaming that constant changes what is stored.
-        appContainer.repository.putString(SettingKey.PROVIDER, provider.name)
+        appContainer.localStore.saveSetting(PrefKeys.aiProviderKey, provider.name)
         this.keyState.value = emptyList()
         this.errorState.value = null
         this.resultState.value = null

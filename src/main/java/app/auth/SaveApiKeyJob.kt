@@ -1,7 +1,6 @@
 package app.auth
 
 import app.actions.AppContainer
-import data.SettingKey
 import kotlinx.coroutines.CoroutineScope
 
 class SaveApiKeyJob(
@@ -9,8 +8,7 @@ class SaveApiKeyJob(
     val key: String
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val repository = appContainer.repository
-        // The key is stored exactly as given, without the trim that ValidateApiKeyJob applies.
-        repository.putString(SettingKey.API_KEY, key)
+        val repository = appContainer.catalog
+        repository.saveKey(key)
     }
 }

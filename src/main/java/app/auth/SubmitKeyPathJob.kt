@@ -2,7 +2,7 @@ package app.auth
 
 import androidx.compose.runtime.MutableState
 import app.actions.AppContainer
-import data.SettingKey
+import app.catalog.PrefKeys
 import kotlinx.coroutines.CoroutineScope
 
 class SubmitKeyPathJob(
@@ -10,11 +10,11 @@ class SubmitKeyPathJob(
     val keyState: MutableState<String>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val repository = appContainer.repository
+        val repository = appContainer.localStore
         val value = keyState.value
         // Trimming runs before removing slashes, so a trailing space cannot hide them. For
         // example, " base// " becomes "base", and "/" alone becomes empty.
         val path = value.trim().trimEnd('/')
-        repository.putString(SettingKey.BASE_URL, path)
+        repository.saveSetting(PrefKeys.aiBaseUrlKey, path)
     }
 }

@@ -1,7 +1,6 @@
 package app.auth
 
 import app.actions.AppContainer
-import data.SettingKey
 import kotlinx.coroutines.CoroutineScope
 
 class ValidateApiKeyJob(
@@ -9,9 +8,9 @@ class ValidateApiKeyJob(
     val apiKey: String
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val repository = appContainer.repository
-        // Surrounding whitespace is dropped before the key is stored under API_KEY.
+        val repository = appContainer.catalog
+        // Surrounding whitespace is dropped before the key is stored.
         val trimmedKey = apiKey.trim()
-        repository.putString(SettingKey.API_KEY, trimmedKey)
+        repository.saveKey(trimmedKey)
     }
 }
