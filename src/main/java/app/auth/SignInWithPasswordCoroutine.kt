@@ -9,7 +9,7 @@ internal suspend fun SignInWithPasswordCoroutine(
     passwordState: MutableState<String>
 ): String? {
     with(viewModel) {
-        cloudSync.postAuthRequest(
+        readingManager.authenticate(
             "accounts:signInWithPassword",
             emailState.value,
             passwordState.value
