@@ -1,17 +1,15 @@
 package app.ai
 
-import app.di.LazyFactory
-import app.json.JsonUtils
-import app.util.MathUtils
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 import kotlin.math.sqrt
 
 internal object ErrorMapper {
 
-    val jsonParser = LazyFactory.create { Json { ignoreUnknownKeys = true; isLenient = true } }
+    val jsonParser by lazy { Json { ignoreUnknownKeys = true; isLenient = true } }
 
     /**
      * 4001 must stay above the 4000..4999 range, because the first matching branch wins.
@@ -35,19 +33,19 @@ internal object ErrorMapper {
     fun parseErrorStatus(message: String, code: Int = 0): StopReason {
 
         // Text that is not valid JSON parses to null and is then matched as a raw code.
-        val parsed: JsonElement? = runCatching { jsonParser.parse(message) }.getOrNull()
+        val parsed: JsonElement? = runCatching { jsonParser.parseToJsonElement(message) }.getOrNull()
 
         // Lookup order is error.code, then a string error, then top-level code, then the bare
         // value or raw message.
         val errorCode = (parsed as? JsonObject)?.get("error")?.let {
             when (it) {
                 is JsonObject -> it.get("code")?.asString()
-                is JsonPrimitive   -> JsonUtils.contentOrNull(it)
+                is JsonPrimitive   -> it.contentOrNull
                 else               -> null
             }
         } ?: (parsed as? JsonObject)?.get("code")?.asString()
         ?: if (parsed == null || parsed is JsonPrimitive) {
-            if (parsed is JsonPrimitive) JsonUtils.contentOrNull(parsed) ?: message else message
+            if (parsed is JsonPrimitive) parsed.contentOrNull ?: message else message
         } else null
 
         // Matching ignores case and surrounding spaces, so " banned " gives DISABLED.
@@ -74,7 +72,7 @@ internal object ErrorMapper {
     fun getJsonObject(key: String, json: JsonObject): JsonObject? = json.get(key) as? JsonObject
 
     fun JsonElement.asString() = when (this) {
-        is JsonPrimitive -> JsonUtils.contentOrNull(this)
+        is JsonPrimitive -> this.contentOrNull
         else                  -> null
     }
 
@@ -94,6 +92,6 @@ internal object ErrorMapper {
 
         // The RMS is scaled so that 6000 is full level: an RMS of 3000 gives 0.5, and louder input
         // is clamped to 1.
-        return MathUtils.clamp(sqrt(sum / count) / 6000.0, 0.0, 1.0).toFloat()
+        return (sqrt(sum / count) / 6000.0).coerceIn(0.0, 1.0).toFloat()
     }
 }
