@@ -15,7 +15,7 @@ class CssInjector(
      */
     fun run() {
         // Keep the WebView's own backdrop in step with the page colour.
-        webView.setBackgroundColor(settings.argb)
+        webView.setBackgroundColor(settings.accentArgb)
         // Only calls the page's hook when the page has defined it.
         webView.evaluateJavascript("window.libraSetCss && window.libraSetCss(${JSONObject.quote(cssText)})", null)
     }

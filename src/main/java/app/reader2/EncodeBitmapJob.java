@@ -1,19 +1,19 @@
 package app.reader2;
 
 import android.graphics.Bitmap;
-import continuations.SuspendLambda;
-import core.ResultUtils;
-import core.Unit;
-import coroutines.Continuation;
-import functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 import java.io.ByteArrayOutputStream;
-import jobs.CoroutineScope;
-import streams.Closeables;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.io.CloseableKt;
 
 /**
  * Compresses the bitmap to JPEG at quality 80 and returns the bytes.
  */
-public final class EncodeBitmapJob extends SuspendLambda implements Function2 {
+public final class EncodeBitmapJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Bitmap bitmap;
 
     public EncodeBitmapJob(Bitmap bitmap, Continuation continuation) {
@@ -22,7 +22,7 @@ public final class EncodeBitmapJob extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new EncodeBitmapJob(this.bitmap, continuation);
     }
 
@@ -31,13 +31,13 @@ public final class EncodeBitmapJob extends SuspendLambda implements Function2 {
         CoroutineScope scope = (CoroutineScope) obj;
         // Unlike the other jobs, invoke returns the result of invokeSuspend, which is the byte
         // array.
-        return ((EncodeBitmapJob) create((Continuation) obj2, scope)).invokeSuspend(Unit.INSTANCE);
+        return ((EncodeBitmapJob) create(scope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         try {
-            ResultUtils.throwOnFailure(result);
+            ResultKt.throwOnFailure(result);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             Bitmap bitmap = this.bitmap;
             byte[] bytes;
@@ -53,7 +53,7 @@ public final class EncodeBitmapJob extends SuspendLambda implements Function2 {
                 } finally {
                     // On failure the stream is closed with the original throwable, and the outer
                     // catch rethrows it unchanged.
-                    Closeables.closeFinally(baos, th);
+                    CloseableKt.closeFinally(baos, th);
                 }
             }
             baos.close();

@@ -1,5 +1,6 @@
 package app.reader2
 
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.mutableStateOf
 import app.ai.ModelType
 import kotlinx.coroutines.Job
@@ -13,7 +14,7 @@ class LanguageState(
     val engine: ModelType,
     val version: Int,
 ) {
-  val mutex = h0.r_2()
+  val mutex = SnapshotStateList<String?>()
   var translationJob: Job? = null
   val pageCount = mutableStateOf(0)
   val pendingCount = mutableStateOf(0)

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.pdf.PdfRenderer
 import android.os.ParcelFileDescriptor
 import java.io.Closeable
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -15,7 +16,7 @@ import kotlinx.coroutines.withContext
  * Rendering is serialized by a mutex; once closed, the renderer and descriptor are released
  * as soon as no render is in progress.
  */
-class PdfDocument private constructor(
+class PdfDocument internal constructor(
     internal val fileDescriptor: ParcelFileDescriptor,
     internal val renderer: PdfRenderer,
 ) : Closeable {
@@ -52,7 +53,8 @@ class PdfDocument private constructor(
      */
     internal suspend fun renderThumbnail(pageIndex: Int) =
         renderPage(pageIndex, 1100).let { bitmap ->
-            withContext(Dispatchers.Default) { encodeBitmap(bitmap) }
+            @Suppress("UNCHECKED_CAST")
+            withContext(Dispatchers.Default, EncodeBitmapJob(bitmap, null) as suspend CoroutineScope.() -> ByteArray)
         }
 
     internal suspend fun renderPage(pageIndex: Int, width: Int): Bitmap =

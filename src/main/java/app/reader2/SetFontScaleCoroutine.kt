@@ -3,7 +3,7 @@ package app.reader2
 import androidx.compose.runtime.MutableFloatState
 import app.actions.AppContainer
 import app.catalog.PrefKeys
-import app.util.MathUtils
+import androidx.core.math.MathUtils
 
 // Clamps the slider value to 0.7..2.2 and saves it as the text scale
 suspend fun setFontScale(container: AppContainer, scaleState: MutableFloatState) {

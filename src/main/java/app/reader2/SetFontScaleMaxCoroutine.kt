@@ -3,7 +3,7 @@ package app.reader2
 import androidx.compose.runtime.MutableFloatState
 import app.actions.AppContainer
 import app.catalog.PrefKeys
-import app.util.MathUtils
+import androidx.core.math.MathUtils
 
 // Clamps the slider value to 1..3 and saves it
 suspend fun setFontScaleMax(container: AppContainer, scaleState: MutableFloatState) {
