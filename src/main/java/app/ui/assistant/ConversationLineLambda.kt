@@ -34,7 +34,7 @@ internal class ConversationLineLambda(
                 Text(fallback, maxLines = 2, overflow = TextOverflow.Ellipsis)
             }
             else -> Icon(
-                if (conversation.mode == "call") Icons.Filled.Call else Icons.Filled.Chat,
+                if (conversation.kind == "call") Icons.Filled.Call else Icons.Filled.Chat,
                 contentDescription = null,
                 tint = MaterialTheme.colorScheme.primary,
             )

@@ -2,6 +2,7 @@ package app.ui.screens
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.LinearOutSlowInEasing
 import androidx.compose.animation.core.tween
 
 /**
@@ -9,5 +10,5 @@ import androidx.compose.animation.core.tween
  * is cancelled.
  */
 suspend fun DelayedFloatLambda(animatable: Animatable<Float, AnimationVector1D>) {
-    animatable.animateTo(targetValue = 1f, animationSpec = tween(durationMillis = 2200, easing = t.y_2.b))
+    animatable.animateTo(targetValue = 1f, animationSpec = tween(durationMillis = 2200, easing = LinearOutSlowInEasing))
 }
