@@ -27,9 +27,10 @@ class MainActivity : ComponentActivity() {
         }
     }
 
+    private val container get() = (application as LibraApp).container
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val container = (application as LibraApp).container
         setContent { ScreenContent(container, savedInstanceState == null, this) }
         // ActionRunner kind 0: the startup flag is set on this activity's scope.
         lifecycleScope.launch { ApplyFlagCoroutine(container)() }
@@ -39,7 +40,7 @@ class MainActivity : ComponentActivity() {
     // Each return to the app ticks the cloud: the periodic task and a crash report left pending.
     override fun onResume() {
         super.onResume()
-        lifecycleScope.launch { CloudSyncCoroutine((application as LibraApp).container)() }
+        lifecycleScope.launch { CloudSyncCoroutine(container)() }
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -51,6 +52,6 @@ class MainActivity : ComponentActivity() {
     private fun handle(intent: Intent) {
         val uri = intent.data ?: return
         if (intent.action != Intent.ACTION_VIEW) return
-        lifecycleScope.launch { UriLoader((application as LibraApp).container.repository, uri, this@MainActivity)() }
+        lifecycleScope.launch { UriLoader(container.repository, uri, this@MainActivity)() }
     }
 }
