@@ -2,6 +2,7 @@ package app.catalog
 
 import app.books.db.GutenbergEntity
 import app.books.db.GutenbergRepository
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -139,6 +140,11 @@ class BookRepository(private val client: OkHttpClient) {
       // Throws if the response has no "docs"; non-object entries are dropped.
       root["docs"]!!.jsonArray.mapNotNull { it as? JsonObject }.map { parseOpenLibraryDoc(it) }
     }
+
+  /** One page (20 books) of Open Library's search, built by SearchPageLoader. */
+  @Suppress("UNCHECKED_CAST")
+  suspend fun search(query: String, language: String, subject: String?, page: Int): CatalogPage =
+    withContext(Dispatchers.IO, SearchPageLoader(page, this, query, subject, language, null) as suspend CoroutineScope.() -> CatalogPage)
 
   fun parseGutenbergBook(entity: GutenbergEntity): CatalogBook {
     val id = entity.id

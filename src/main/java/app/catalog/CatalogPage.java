@@ -3,14 +3,14 @@ package app.catalog;
 import java.util.ArrayList;
 
 public final class CatalogPage {
-    public final ArrayList books;
+    public final ArrayList<CatalogBook> books;
     public final boolean hasMore;
     public final int total;
 
     /**
      * Arguments come in the order total, books, hasMore.
      */
-    public CatalogPage(int total, ArrayList books, boolean hasMore) {
+    public CatalogPage(int total, ArrayList<CatalogBook> books, boolean hasMore) {
         this.books = books;
         this.hasMore = hasMore;
         this.total = total;

@@ -1,10 +1,12 @@
 package app.books.ui
 
+import app.catalog.CatalogBook
+
 /**
  * page and hasMore take part in equals, so each page is a distinct state.
  */
-data class Loaded(
-    val books: b0.c_2<*>,
+data class LoadedState(
+    val items: List<CatalogBook>,
     val hasMore: Boolean,
     val page: Int,
-) : BookListState
+) : RemoteState

@@ -1,17 +1,20 @@
 package app.books.ui
 
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import app.actions.AppContainer
 import app.catalog.Country
+import kotlinx.coroutines.CoroutineScope
 
 class RetryEffect(
-  @JvmField val loadMore : X.X_2<Boolean>,
-  @JvmField val remoteState : X.X_2<RemoteState>,
+  @JvmField val loadMore : MutableState<Boolean>,
+  @JvmField val remoteState : MutableState<RemoteState>,
   @JvmField val container : AppContainer,
   @JvmField val country : Country,
-  @JvmField val results : h0.r_2<Any?>,
-  @JvmField val status : X.X_2<Any?>,
-) : suspend (y6.y_2) -> Unit {
-  override suspend fun invoke(scope : y6.y_2) {
+  @JvmField val results : SnapshotStateList<Any?>,
+  @JvmField val status : MutableState<Any?>,
+) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope : CoroutineScope) {
     // Requests the page after the last loaded one, only when the state is LoadedState. The flag is
     // cleared even when nothing was loaded.
     if (loadMore.value) {

@@ -3,6 +3,8 @@ package app.ui.screens
 import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
+import app.books.ui.drawRoot
+import app.books.ui.showSearchScreen
 import app.home.HomeScreen
 // pending (each with its screen):
 // import app.ui.assistant.AssistantImagesScreen
@@ -14,8 +16,6 @@ import app.home.HomeScreen
 // import app.auth.PrivacyScreen
 // import app.auth.PrivacyRoute
 // import app.auth.SignInRoute
-// import app.books.ui.drawRoot
-// import app.books.ui.showSearchScreen
 // import app.bookdetail.bookDetailScreen
 // import app.entry.AppEntry
 // import app.nav.AppNavHost
@@ -35,15 +35,14 @@ fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackE
         when (index) {
             0 -> HomeScreen(controller)
             1 -> {} // pending: AboutScreen(controller)
-            2 -> {} // pending: drawRoot(controller)
+            2 -> drawRoot(controller)
             // A missing argument bundle or key becomes an empty string, so code and author are
             // never null.
-            3 -> {} // pending:
-            // showSearchScreen(
-            // controller,
-            // backStackEntry.arguments?.getString("code") ?: "",
-            // backStackEntry.arguments?.getString("author") ?: "",
-            // )
+            3 -> showSearchScreen(
+                controller,
+                backStackEntry.arguments?.getString("code") ?: "",
+                backStackEntry.arguments?.getString("author") ?: "",
+            )
             4 -> {} // pending: AppEntry(controller)
             5 -> {} // pending: AppNavHost(controller)
             6 -> {} // pending: LiveCallScreen(controller)
