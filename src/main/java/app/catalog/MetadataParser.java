@@ -1,10 +1,10 @@
 package app.catalog;
 
-import Z5.CollectionsKt;
-import Z5.EmptyList;
-import app.actions.DispatchLambda;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -15,21 +15,23 @@ public final class MetadataParser {
      * d becomes one value.
      */
     public static final WriterFacts parse(String raw) {
-        Z5.m_2 lines = new Z5.m_2(4, raw);
-        DispatchLambda lineMapper = new DispatchLambda(16);
-        u6.k_2 mappedLines = new u6.k_2(lines, lineMapper, 1);
-        h2.d_2 rowFilter = new h2.d_2(10);
-        u6.f_2 rows = new u6.f_2(mappedLines, false, rowFilter);
+        // Each line is split once at its tab into a key and a value; lines without a tab are skipped.
+        ArrayList<List<String>> rows = new ArrayList<>();
+        for (String line : StringsKt.lines(raw)) {
+            List<String> row = StringsKt.split(line, new char[]{'\t'}, false, 2);
+            if (row.size() == 2) {
+                rows.add(row);
+            }
+        }
         LinkedHashMap fields = new LinkedHashMap<>();
-        u6.e_2 rowIterator = new u6.e_2(rows);
-        // Each row holds a key and a '|'-separated list of values; blank values are dropped
+        Iterator<List<String>> rowIterator = rows.iterator();
         while (rowIterator.hasNext()) {
             List row = (List) rowIterator.next();
             Object key = row.get(0);
-            Iterable parts = v6.n_2.T((CharSequence) row.get(1), new char[]{'|'}, 6);
+            Iterable parts = StringsKt.split((CharSequence) row.get(1), new char[]{'|'}, false, 0);
             ArrayList items = new ArrayList<>();
             for (Object part : parts) {
-                if (!v6.n_2.G((String) part)) {
+                if (!StringsKt.isBlank((String) part)) {
                     items.add(part);
                 }
             }
@@ -38,7 +40,7 @@ public final class MetadataParser {
             fields.put(key, items);
         }
         // A missing key gives an empty list, never null, so every list in WriterFacts is non-null.
-        EmptyList empty = EmptyList.INSTANCE;
+        List empty = CollectionsKt.emptyList();
         List wValues = (List) fields.get("w");
         List wList = wValues == null ? empty : wValues;
         List gValues = (List) fields.get("g");

@@ -33,7 +33,7 @@ internal class WriterFactsLoader(
         ) {
             // An unreadable or unparseable file yields null and also falls through to the network
             // query.
-            runCatching { WriterFacts.parse(factsFile.readText()) }.getOrNull()?.let {
+            runCatching { MetadataParser.parse(factsFile.readText()) }.getOrNull()?.let {
                 cache.memory[cacheKey] = it
                 return it
             }
@@ -88,16 +88,16 @@ internal class WriterFactsLoader(
                 .filter { (_, v) -> !qIdPattern.matcher(v).matches() && v.isNotBlank() }
                 .groupBy({ it.first }, { it.second })
                 .mapValues { (_, v) -> v.distinct() }
-        // These caps bound how many values each list keeps. born takes only the first value.
+        // These caps bound how many values each list keeps. deathPlace takes only the first value.
         val facts =
             WriterFacts(
                 works = clean["w"].orEmpty().take(12),
-                movements = clean["g"].orEmpty().take(8),
-                movement = clean["m"].orEmpty().take(4),
+                genres = clean["g"].orEmpty().take(8),
+                movements = clean["m"].orEmpty().take(4),
                 awards = clean["a"].orEmpty().take(6),
-                nationality = clean["o"].orEmpty().take(5),
-                era = clean["l"].orEmpty().take(4),
-                born = clean["d"]?.firstOrNull(),
+                occupations = clean["o"].orEmpty().take(5),
+                languages = clean["l"].orEmpty().take(4),
+                deathPlace = clean["d"]?.firstOrNull(),
             )
         cache.memory[cacheKey] = facts
         // Disk write failures are ignored. The memory copy still serves this process.

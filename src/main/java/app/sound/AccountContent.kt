@@ -4,6 +4,7 @@ import app.actions.AppContainer
 import app.catalog.AuthorCatalog
 import app.catalog.FetchThumbnailsAction
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,11 +14,14 @@ internal class AccountContent(private val container: AppContainer) {
         val scope = AuthorCatalog.authors
         // The thumbnail fetch runs on the IO dispatcher. The result is assigned to the state only
         // after the fetch completes.
-        state.value = withContext(Dispatchers.IO) {
+        @Suppress("UNCHECKED_CAST")
+        state.value = withContext(
+            Dispatchers.IO,
             FetchThumbnailsAction(
-                client = loader,
-                scope = scope
-            )()
-        }
+                scope,
+                loader,
+                null,
+            ) as suspend CoroutineScope.() -> Map<String, String?>,
+        )
     }
 }

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -25,7 +26,6 @@ import androidx.compose.ui.unit.dp
 import app.actions.openLink
 import app.actions.shareLink
 import app.catalog.WriterInfo
-import app.progress.loadingIndicator
 import com.zalmebex.app.R
 
 /**
@@ -48,10 +48,10 @@ internal fun authorInfoItem(
             style = MaterialTheme.typography.titleMedium
         )
         Spacer(Modifier.height(6.dp))
-        if (info?.name != null) {
+        if (info?.bio != null) {
             // Collapsed to six lines until the reader asks for more
             Text(
-                text = info.name,
+                text = info.bio,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = if (product.value) Int.MAX_VALUE else 6,
                 style = MaterialTheme.typography.bodyMedium
@@ -63,7 +63,7 @@ internal fun authorInfoItem(
                     TextButton(onClick = { product.value = true }, content = ShowMoreLabel)
                 }
                 Spacer(Modifier.weight(1f))
-                val sourceUrl = info.sourceUrl
+                val sourceUrl = info.pageUrl
                 if (sourceUrl != null) {
                     // This icon shares the source link, while the outlined button below opens it.
                     IconButton(onClick = { shareLink(context, sourceUrl) }) { SourceLinkIcon(showBadges) }
@@ -81,11 +81,11 @@ internal fun authorInfoItem(
                 style = MaterialTheme.typography.bodySmall
             )
         } else {
-            loadingIndicator(modifier = Modifier.fillMaxWidth().height(80.dp))
+            CircularProgressIndicator(modifier = Modifier.fillMaxWidth().height(80.dp))
         }
         // The open button depends only on sourceUrl, so it can show next to the failure note or
         // the loader.
-        val sourceUrl = info?.sourceUrl
+        val sourceUrl = info?.pageUrl
         if (sourceUrl != null) {
             OutlinedButton(
                 onClick = { openLink(context, sourceUrl) },

@@ -19,7 +19,7 @@ suspend fun metadataSearch(
         val resp = appContainer.apiService.search("author:\"" + writer.name + "\"", "", null, 0)
         // Filtering happens before take, so up to 12 metadata hits are kept even when results from
         // other sources come first.
-        resp.books.filter { it.source == BookAvailability.METADATA }.take(12)
+        resp.books.filter { it.availability == BookAvailability.METADATA }.take(12)
     } catch (t: Throwable) {
         emptyList()
     }

@@ -23,7 +23,7 @@ internal class SettingsItemLambda(
             // The icon is only passed on when labels are shown
             imageRes = icons[writer.id].takeIf { showLabels },
             label = title!!,
-            onClick = ActionLambda(0, navActions, writer)
+            onClick = { navActions.navigateTo("author/" + writer.id) }
         )
     }
 }

@@ -6,6 +6,8 @@ import androidx.navigation.NavBackStackEntry
 import app.books.ui.drawRoot
 import app.books.ui.showSearchScreen
 import app.home.HomeScreen
+import app.sound.authorDetailScreen
+import app.sound.authorsRoute
 // pending (each with its screen):
 // import app.ui.assistant.AssistantImagesScreen
 // import app.ui.assistant.AssistantScreen
@@ -19,8 +21,6 @@ import app.home.HomeScreen
 // import app.bookdetail.bookDetailScreen
 // import app.entry.AppEntry
 // import app.nav.AppNavHost
-// import app.sound.authorsRoute
-// import app.sound.authorDetailScreen
 // import app.reader2.DownloadScreen
 // import app.search.SearchScreen
 
@@ -47,8 +47,8 @@ fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackE
             5 -> {} // pending: AppNavHost(controller)
             6 -> {} // pending: LiveCallScreen(controller)
             7 -> {} // pending: AssistantScreen(controller)
-            8 -> {} // pending: authorsRoute(controller)
-            9 -> {} // pending: authorDetailScreen(backStackEntry.arguments?.getString("id") ?: "", controller)
+            8 -> authorsRoute(controller)
+            9 -> authorDetailScreen(backStackEntry.arguments?.getString("id") ?: "", controller)
             // The id is URL-decoded here, so the route must carry it encoded. A missing id decodes
             // to an empty string.
             10 -> {} // pending:
