@@ -11,6 +11,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import openlibrary.OpenLibraryServer
 import wikipedia.WikipediaServer
+import wikidata.WikidataServer
 
 /**
  * All the local stand-ins behind one loopback server, each chosen by the original host that
@@ -24,6 +25,7 @@ class StandIns : Dispatcher() {
     val gutenberg = GutenbergServer()
     val openLibrary = OpenLibraryServer()
     val wikipedia = WikipediaServer()
+    val wikidata = WikidataServer()
 
     override fun dispatch(request: RecordedRequest): MockResponse {
         val host = request.requestUrl!!.pathSegments.first()
@@ -34,6 +36,7 @@ class StandIns : Dispatcher() {
             host == "www.gutenberg.org" || host == "gutenberg.pglaf.org" -> gutenberg
             host == "openlibrary.org" -> openLibrary
             host.endsWith("wikipedia.org") -> wikipedia
+            host == "query.wikidata.org" -> wikidata
             else -> return MockResponse().setResponseCode(404)
         }
         return server.dispatch(request)

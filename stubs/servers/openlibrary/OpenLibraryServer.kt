@@ -67,8 +67,10 @@ class OpenLibraryServer(val works: List<JsonObject> = DEFAULT) : Dispatcher() {
 
         val DEFAULT = listOf(
             work("/works/OL66554W", "Pride and Prejudice", "Jane Austen", "eng", 1813, 3000, "public") {
-                with("id_project_gutenberg", "42671", "1342").with("id_standard_ebooks", "jane-austen/pride-and-prejudice").with("subject", "Courtship", "Sisters")
+                with("id_project_gutenberg", "42671", "1342").with("id_standard_ebooks", "jane-austen/pride-and-prejudice").with("subject", "Courtship", "Sisters", "English literature")
             },
+            work("/works/OL66562W", "Sanditon", "Jane Austen", "eng", 1925, 120, "no_ebook") { with("subject", "English literature") },
+            work("/works/OL15324472W", "Autobiography of Mark Twain", "Mark Twain", "eng", 2010, 40, "no_ebook") { with("subject", "American literature") },
             work("/works/OL102749W", "Moby Dick", "Herman Melville", "eng", 1851, 1500, "public", cover = 8231996) {
                 with("id_project_gutenberg", "2701").with("ia", "mobydick00melv").with("subject", "Whaling", "Sea stories")
             },

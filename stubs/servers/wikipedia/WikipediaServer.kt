@@ -67,6 +67,7 @@ class WikipediaServer(val pages: List<Page> = DEFAULT) : Dispatcher() {
             Page("en", "Jane Austen", "English novelist (1775–1817)", "Jane Austen was an English novelist known for six novels.", mapOf("de" to "Jane Austen", "fr" to "Jane Austen")),
             Page("de", "Jane Austen", "englische Schriftstellerin", "Jane Austen war eine englische Schriftstellerin."),
             Page("en", "Herman Melville", "American novelist (1819–1891)", "Herman Melville was an American novelist, best known for Moby-Dick.", mapOf("ar" to "هرمان ملفيل")),
+            Page("en", "Mark Twain", "American writer and humorist (1835–1910)", "Mark Twain was an American writer, humorist and lecturer.", mapOf("es" to "Mark Twain")),
             Page("en", "Alexandre Dumas", "French novelist (1802–1870)", "Alexandre Dumas was a French writer.", mapOf("fr" to "Alexandre Dumas")),
         )
     }
