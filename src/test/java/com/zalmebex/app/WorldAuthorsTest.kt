@@ -1,0 +1,98 @@
+package com.zalmebex.app
+
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import app.books.db.GutenbergEntity
+import app.catalog.AuthorCatalog
+import app.catalog.WriterFactsCache
+import app.catalog.WriterFactsLoader
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import local.StandIns
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class WorldAuthorsTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private val app get() = RuntimeEnvironment.getApplication() as LibraApp
+
+    /** Two rows of the offline index, marked loaded, so the loader keeps them. */
+    @Before
+    fun index() = runBlocking {
+        val index = app.container.repository.database.gutenbergRepository()
+        index.insertAll(listOf(GutenbergEntity(76, "en", "Adventures of Huckleberry Finn", "Mark Twain", 0), GutenbergEntity(74, "en", "The Adventures of Tom Sawyer", "Mark Twain", 0)))
+        File(app.filesDir, "gutenberg_index.v1.ok").writeText("ok")
+    }
+
+    private fun tap(text: String) {
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText(text).onFirst().performClick()
+        compose.waitForIdle()
+    }
+
+    private fun shown(text: String) = compose.waitUntil(10_000) {
+        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    @Test
+    fun aCountryListsItsWritersBooksFromTheIndexAndOpenLibrary() {
+        tap("United States")
+        // The first of the country's authors is selected: its books come from the offline index.
+        shown("The Adventures of Tom Sawyer")
+        compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))[1].performClick()
+        // The Open Library tab: the books on American literature.
+        shown("Autobiography of Mark Twain")
+    }
+
+    @Test
+    fun aWritersPageShowsTheSummaryTheFactsAndTheBooks() {
+        tap("United States")
+        tap("Mark Twain")
+        shown("Mark Twain was an American writer")
+        shown("satire · humor")
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Adventures of Huckleberry Finn"))
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Autobiography of Mark Twain"))
+    }
+
+    @Test
+    fun factsComeFromAFreshDiskCopyAndAStaleOneIsFetchedAgain() = runBlocking {
+        val writer = AuthorCatalog.authors.single { it.id == "twain" }
+        val cache = WriterFactsCache(app.container.httpClient, app.cacheDir)
+        val file = WriterFactsCache.factsFile(cache, "twain_en").apply { parentFile!!.mkdirs(); writeText("w\tRoughing It|\ng\tsatire\n") }
+        assertEquals(listOf("Roughing It"), WriterFactsLoader(writer, "en", cache).load().works)
+        file.setLastModified(System.currentTimeMillis() - 31L * 24 * 60 * 60 * 1000)
+        val fetched = WriterFactsLoader(writer, "en", WriterFactsCache(app.container.httpClient, app.cacheDir)).load()
+        assertEquals(listOf("Adventures of Huckleberry Finn", "The Adventures of Tom Sawyer"), fetched.works)
+        assertEquals("Redding", fetched.deathPlace)
+        // The fetched facts replace the stale copy on disk.
+        assertTrue(file.readText().contains("Huckleberry"))
+    }
+
+    companion object {
+        val standIns = StandIns()
+
+        @JvmStatic
+        @BeforeClass
+        fun startStandIns() {
+            standIns.start()
+        }
+    }
+}
