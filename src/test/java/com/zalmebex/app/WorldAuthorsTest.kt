@@ -73,6 +73,16 @@ class WorldAuthorsTest {
     }
 
     @Test
+    fun theAuthorsGridFetchesWikipediaThumbnailsAndOpensAWriter() {
+        compose.activity.pendingOpen.value = "authors"
+        // One batched pageimages query fills the thumbnails of the writers Wikipedia knows.
+        compose.waitUntil(10_000) { app.container.imageLoader.thumbnails["Mark_Twain"] == "https://upload.wikimedia.org/en/Mark_Twain.jpg" }
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Mark Twain"))
+        tap("Mark Twain")
+        shown("Mark Twain was an American writer")
+    }
+
+    @Test
     fun factsComeFromAFreshDiskCopyAndAStaleOneIsFetchedAgain() = runBlocking {
         val writer = AuthorCatalog.authors.single { it.id == "twain" }
         val cache = WriterFactsCache(app.container.httpClient, app.cacheDir)
