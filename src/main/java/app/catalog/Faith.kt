@@ -9,7 +9,7 @@ data class Faith(
     @StringRes val name: Int,
     @StringRes val desc: Int,
     val accent: Long, // accent color
-    val texts: List<String>,
-    val studies: List<String>,
+    val texts: List<Int>, // Gutenberg ids
+    val studies: List<Int>,
     val facts: FaithFacts?,
 )

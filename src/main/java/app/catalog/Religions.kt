@@ -1,5 +1,7 @@
 package app.catalog
 
+import com.zalmebex.app.R
+
 /**
  * Static reference data: twelve religions and their scripture passages. Entries are joined by the
  * lowercase string id, which each Passage repeats as its first argument, so an id must be spelled
@@ -14,7 +16,7 @@ object Religions {
      * shinto has both null, while taoism and confucianism have only the range null.
      */
     val religions = listOf(
-        ScriptType(
+        Faith(
             "islam",
             "Islam",
             R.string.islam_desc,
@@ -23,7 +25,7 @@ object Religions {
             listOf(2800, 3434, 7440, 16955, 19786, 58426),
             listOf(67388, 24314, 61526),
             FaithFacts(
-                ScriptMapping.CRESCENT_STAR,
+                CharmSymbol.CRESCENT_STAR,
                 610,
                 1900.0..2000.0,
                 R.string.mapping_islam_symbol,
@@ -31,7 +33,7 @@ object Religions {
                 R.string.mapping_islam_founded
             )
         ),
-        ScriptType(
+        Faith(
             "christianity",
             "Christianity",
             R.string.christianity_desc,
@@ -40,7 +42,7 @@ object Religions {
             listOf(10, 1581, 5881, 1653, 3296, 67320),
             listOf(),
             FaithFacts(
-                ScriptMapping.CROSS,
+                CharmSymbol.CROSS,
                 30,
                 2300.0..2400.0,
                 R.string.mapping_christianity_symbol,
@@ -48,7 +50,7 @@ object Religions {
                 R.string.mapping_christianity_founded
             )
         ),
-        ScriptType(
+        Faith(
             "judaism",
             "Judaism",
             R.string.judaism_desc,
@@ -57,7 +59,7 @@ object Religions {
             listOf(8001, 8002, 8003, 8004, 8005, 8246, 8547, 14368, 57218),
             listOf(32722, 27821),
             FaithFacts(
-                ScriptMapping.TABLETS,
+                CharmSymbol.TABLETS,
                 -1200,
                 15.0..16.0,
                 R.string.mapping_judaism_symbol,
@@ -65,7 +67,7 @@ object Religions {
                 R.string.mapping_judaism_founded
             )
         ),
-        ScriptType(
+        Faith(
             "hinduism",
             "Hinduism",
             R.string.hinduism_desc,
@@ -74,7 +76,7 @@ object Religions {
             listOf(2388, 33186, 3283, 2526, 16295, 7297, 15474, 9000, 20479),
             listOf(),
             FaithFacts(
-                ScriptMapping.OM,
+                CharmSymbol.OM,
                 -1500,
                 1100.0..1200.0,
                 R.string.mapping_hinduism_symbol,
@@ -82,7 +84,7 @@ object Religions {
                 R.string.mapping_hinduism_founded
             )
         ),
-        ScriptType(
+        Faith(
             "buddhism",
             "Buddhism",
             R.string.buddhism_desc,
@@ -91,7 +93,7 @@ object Religions {
             listOf(2017, 35185, 35895, 51880, 23585, 7015, 8920),
             listOf(),
             FaithFacts(
-                ScriptMapping.DHARMA_WHEEL,
+                CharmSymbol.DHARMA_WHEEL,
                 -500,
                 320.0..500.0,
                 R.string.mapping_buddhism_symbol,
@@ -99,7 +101,7 @@ object Religions {
                 R.string.mapping_buddhism_founded
             )
         ),
-        ScriptType(
+        Faith(
             "taoism",
             "Taoism",
             R.string.taoism_desc,
@@ -108,7 +110,7 @@ object Religions {
             listOf(216, 7337, 24039, 49965, 7341, 59709),
             listOf(),
             FaithFacts(
-                ScriptMapping.YIN_YANG,
+                CharmSymbol.YIN_YANG,
                 -400,
                 null,
                 R.string.mapping_taoism_symbol,
@@ -116,7 +118,7 @@ object Religions {
                 R.string.mapping_taoism_founded
             )
         ),
-        ScriptType(
+        Faith(
             "confucianism",
             "Confucianism",
             R.string.confucianism_desc,
@@ -125,7 +127,7 @@ object Religions {
             listOf(3330, 4094, 24055, 23839, 24178, 25501, 9394, 7376, 44958),
             listOf(),
             FaithFacts(
-                ScriptMapping.RU,
+                CharmSymbol.RU,
                 -500,
                 null,
                 R.string.mapping_confucianism_symbol,
@@ -133,7 +135,7 @@ object Religions {
                 R.string.mapping_confucianism_founded
             )
         ),
-        ScriptType(
+        Faith(
             "sikhism",
             "Sikhism",
             R.string.sikhism_desc,
@@ -142,7 +144,7 @@ object Religions {
             listOf(),
             listOf(53510),
             FaithFacts(
-                ScriptMapping.IK_ONKAR,
+                CharmSymbol.IK_ONKAR,
                 1499,
                 25.0..30.0,
                 R.string.mapping_sikhism_symbol,
@@ -150,7 +152,7 @@ object Religions {
                 R.string.mapping_sikhism_founded
             )
         ),
-        ScriptType(
+        Faith(
             "zoroastrianism",
             "Zoroastrianism",
             R.string.zoroastrianism_desc,
@@ -159,7 +161,7 @@ object Religions {
             listOf(12894),
             listOf(29109, 14674),
             FaithFacts(
-                ScriptMapping.FIRE,
+                CharmSymbol.FIRE,
                 -1000,
                 0.1..0.2,
                 R.string.mapping_zoroastrianism_symbol,
@@ -167,7 +169,7 @@ object Religions {
                 R.string.mapping_zoroastrianism_founded
             )
         ),
-        ScriptType(
+        Faith(
             "bahai",
             "Bahá'í Faith",
             R.string.bahai_desc,
@@ -176,7 +178,7 @@ object Religions {
             listOf(19312, 18828),
             listOf(),
             FaithFacts(
-                ScriptMapping.NINE_STAR,
+                CharmSymbol.NINE_STAR,
                 1863,
                 5.0..8.0,
                 R.string.mapping_bahai_symbol,
@@ -184,7 +186,7 @@ object Religions {
                 R.string.mapping_bahai_founded
             )
         ),
-        ScriptType(
+        Faith(
             "jainism",
             "Jainism",
             R.string.jainism_desc,
@@ -193,7 +195,7 @@ object Religions {
             listOf(),
             listOf(11897),
             FaithFacts(
-                ScriptMapping.AHIMSA_HAND,
+                CharmSymbol.AHIMSA_HAND,
                 -500,
                 4.0..6.0,
                 R.string.mapping_jainism_symbol,
@@ -201,7 +203,7 @@ object Religions {
                 R.string.mapping_jainism_founded
             )
         ),
-        ScriptType(
+        Faith(
             "shinto",
             "Shinto",
             R.string.shinto_desc,
@@ -210,7 +212,7 @@ object Religions {
             listOf(),
             listOf(46038, 55973),
             FaithFacts(
-                ScriptMapping.TORII,
+                CharmSymbol.TORII,
                 null,
                 null,
                 R.string.mapping_shinto_symbol,
@@ -233,7 +235,7 @@ object Religions {
             "Blessed are the peacemakers: for they shall be called the children of God.",
             "Matthew 5:9",
             "King James Version, 1611",
-            score = 10
+            bookId = 10
         ),
         Passage(
             "judaism",
@@ -284,7 +286,7 @@ object Religions {
             "Purity is for man, next to life, the greatest good, that purity, O Zarathustra, that is in the Religion of Mazda for him who cleanses his own self with good thoughts, words, and deeds.",
             "Vendidad 5.21",
             "tr. James Darmesteter, 1880",
-            score = 12894
+            bookId = 12894
         ),
         Passage(
             "jainism",
@@ -305,21 +307,21 @@ object Religions {
             "Therefore all things whatsoever ye would that men should do to you, do ye even so to them: for this is the law and the prophets.",
             "Matthew 7:12",
             "King James Version, 1611",
-            score = 10
+            bookId = 10
         ),
         Passage(
             "judaism",
             "Thou shalt not avenge, nor bear any grudge against the children of thy people, but thou shalt love thy neighbour as thyself: I am the LORD.",
             "Leviticus 19:18",
             "King James Version, 1611",
-            score = 8003
+            bookId = 8003
         ),
         Passage(
             "buddhism",
             "All that we are is the result of what we have thought: it is founded on our thoughts, it is made up of our thoughts.",
             "Dhammapada 1",
             "tr. F. Max Müller, 1881",
-            score = 2017
+            bookId = 2017
         ),
         Passage(
             "taoism",
@@ -335,7 +337,7 @@ object Religions {
      * Linear, case-sensitive scan on id. The display name, for example "Islam", does not match,
      * and an unknown id gives null.
      */
-    fun findReligion(id: String): ScriptType? {
+    fun findReligion(id: String): Faith? {
         return religions.find { it.id == id }
     }
 }
