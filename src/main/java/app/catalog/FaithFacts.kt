@@ -7,9 +7,9 @@ import androidx.annotation.StringRes
  */
 data class FaithFacts(
     val symbol: CharmSymbol,
-    @StringRes val era: Int?,
+    val foundedYear: Int?,
     val followers: ClosedFloatingPointRange<Double>?,
-    @StringRes val region: Int,
-    val scriptures: Int,
-    val concepts: Int,
+    @StringRes val origin: Int,
+    @StringRes val scripture: Int,
+    @StringRes val founder: Int,
 )

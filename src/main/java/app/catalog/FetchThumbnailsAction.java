@@ -12,7 +12,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlinx.serialization.json.JsonElement;
 import kotlinx.serialization.json.JsonObject;
 import kotlin.jvm.functions.Function2;
-import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 import okhttp3.HttpUrl;
 
@@ -75,7 +74,8 @@ public final class FetchThumbnailsAction extends SuspendLambda implements Functi
             // forever.
             i++;
             try {
-                HttpUrl.Builder build = HttpUrl.get("https://en.wikipedia.org/w/api.php").newBuilder();
+                HttpUrl.Builder base = HttpUrl.get("https://en.wikipedia.org/w/api.php").newBuilder();
+                HttpUrl.Builder build = base.build().newBuilder();
                 build.addQueryParameter("action", "query");
                 build.addQueryParameter("format", "json");
                 // Format version 2 returns pages as a JSON array, which is how the loop below
@@ -88,7 +88,7 @@ public final class FetchThumbnailsAction extends SuspendLambda implements Functi
                 build.addQueryParameter("piprop", "thumbnail");
                 // Thumbnails are at most 320 pixels on their longer side.
                 build.addQueryParameter("pithumbsize", "320");
-                build.addQueryParameter("titles", CollectionsKt.joinToString(chunk, "|", "", "", -1, "...", writer -> ((Writer) writer).getWiki()));
+                build.addQueryParameter("titles", CollectionsKt.joinToString(chunk, "|", "", "", -1, "...", w -> ((Writer) w).getWiki()));
                 // A response without "query" adds nothing for this chunk.
                 JsonElement query = (JsonElement) localAPIClient.fetchJson(build.build().toString()).get("query");
                 if (query != null) {
@@ -158,7 +158,7 @@ public final class FetchThumbnailsAction extends SuspendLambda implements Functi
                                         }
                                         // Stored under the requested title so the writer.wiki
                                         // lookups match it.
-                                        concurrentHashMap2.put(StringsKt.replace(title, ' ', '_', false), source);
+                                        concurrentHashMap2.put(title.replace(' ', '_'), source);
                                     }
                                 }
                             }

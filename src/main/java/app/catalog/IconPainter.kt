@@ -19,7 +19,7 @@ import app.ai.sheet.BadgeInner
 import app.ai.sheet.BadgeMiddle
 import app.ai.sheet.BadgeOuter
 import app.ai.sheet.circlePath
-import app.ai.sheet.drawRotatedStar
+import app.ai.sheet.drawScaledRoundRect
 import app.ai.sheet.offsetPoint
 import app.ai.sheet.starPath
 import kotlin.math.PI
@@ -56,6 +56,9 @@ class ArcPlacement(
  * Paints a round badge with an accent ring, then the symbol chosen by [style], unless [customIcon]
  * is set.
  */
+/** [offsetPoint] as seen from this point. */
+private fun Offset.offsetPoint(scale: Float, x: Float, y: Float): Offset = offsetPoint(this, scale, x, y)
+
 class IconPainter(
   private val style: CharmSymbol,
   private val accent: Color,
@@ -104,8 +107,8 @@ class IconPainter(
 
         // Cross.
         1 -> {
-          drawRotatedStar(accent, this, s, c, -0.11f, -0.95f, 0.11f, 0.95f, 0.04f)
-          drawRotatedStar(accent, this, s, c, -0.6f, -0.5f, 0.6f, -0.28f, 0.04f)
+          drawScaledRoundRect(accent, this, s, c, -0.11f, -0.95f, 0.11f, 0.95f, 0.04f)
+          drawScaledRoundRect(accent, this, s, c, -0.6f, -0.5f, 0.6f, -0.28f, 0.04f)
         }
 
         // Two tablets.
@@ -298,7 +301,7 @@ class IconPainter(
           }
 
           drawPath(base, accent)
-          drawRotatedStar(accent, this, s, c, -0.42f, 0.86f, 0.42f, 0.97f, 0.04f)
+          drawScaledRoundRect(accent, this, s, c, -0.42f, 0.86f, 0.42f, 0.97f, 0.04f)
         }
 
         // Nine-pointed star.
@@ -323,16 +326,16 @@ class IconPainter(
           )
           for (finger in fingers) {
             val x = finger.first
-            drawRotatedStar(accent, this, s, c, x - 0.11f, finger.second, x + 0.11f, 0.05f, 0.11f)
+            drawScaledRoundRect(accent, this, s, c, x - 0.11f, finger.second, x + 0.11f, 0.05f, 0.11f)
           }
           val thumbPivot = c.offsetPoint(s, -0.46f, 0.3f)
           // Inside the block, `this` is the rotated scope, so the thumb is drawn tilted.
           rotate(degrees = -32f, pivot = thumbPivot) {
-            drawRotatedStar(accent, this, s, c, -0.6f, -0.2f, -0.38f, 0.42f, 0.11f)
+            drawScaledRoundRect(accent, this, s, c, -0.6f, -0.2f, -0.38f, 0.42f, 0.11f)
           }
           // The palm is drawn after the fingers and thumb so it covers their lower ends, since the
           // fingers reach 0.05 and the palm starts at −0.12.
-          drawRotatedStar(accent, this, s, c, -0.5f, -0.12f, 0.5f, 0.92f, 0.28f)
+          drawScaledRoundRect(accent, this, s, c, -0.5f, -0.12f, 0.5f, 0.92f, 0.28f)
           val wheelCenter = c.offsetPoint(s, 0f, 0.42f)
           val wheelRadius = s * 0.25f
           // The wheel is painted in the background color so it reads as cut out of the palm. It
@@ -376,8 +379,8 @@ class IconPainter(
           }
 
           drawPath(card, accent)
-          drawRotatedStar(accent, this, s, c, -0.8f, -0.3f, 0.8f, -0.17f, 0.02f)
-          drawRotatedStar(accent, this, s, c, -0.07f, -0.55f, 0.07f, -0.3f, 0.01f)
+          drawScaledRoundRect(accent, this, s, c, -0.8f, -0.3f, 0.8f, -0.17f, 0.02f)
+          drawScaledRoundRect(accent, this, s, c, -0.07f, -0.55f, 0.07f, -0.3f, 0.01f)
           listOf(-1f, 1f).forEach { dir ->
             val leaf = Path().apply {
               moveTo(c.offsetPoint(s, 0.44f * dir, -0.56f).x, c.offsetPoint(s, 0.44f * dir, -0.56f).y)

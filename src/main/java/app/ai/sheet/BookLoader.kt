@@ -4,9 +4,10 @@ import android.content.Context
 import androidx.compose.runtime.ProduceStateScope
 import app.actions.AppContainer
 import app.catalog.CatalogBook
-import app.books.db.GutenbergRepository
 import app.catalog.Religions
-import app.catalog.TextCatalog
+import app.catalog.BookRepository
+import app.catalog.GutenbergId
+import app.catalog.PageIdsLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -24,25 +25,24 @@ class BookLoader(
             runCatching {
                 // loadCatalog is called only for its effect; the value used as the catalog is
                 // apiService itself.
-                val catalog: TextCatalog =
+                val catalog: BookRepository =
                     appContainer.apiService.also { repo ->
                         repo.loadCatalog(
-                            applicationContext = appContext,
-                            apiService = appContainer.repository.database.bookStore(),
+                            context = appContext,
+                            db = appContainer.repository.database.gutenbergRepository(),
                         )
                     }
-                withContext(
-                    Dispatchers.IO,
-                    GutenbergRepository(
-                        host = catalog,
-                        store = appContainer.repository.database.bookStore(),
-                        directIds =
+                withContext(Dispatchers.IO) {
+                    PageIdsLoader(
+                        repository = catalog,
+                        remoteSource = appContainer.repository.database.gutenbergRepository(),
+                        ids =
                             Religions.religions.flatMap { f ->
                                 f.texts + f.studies
                             },
-                    ),
-                ).mapNotNull { book ->
-                    val gid = TextCatalog.parseGutenbergId(book.id) ?: return@mapNotNull null
+                    ).load()
+                }.mapNotNull { book ->
+                    val gid = GutenbergId.parseGutenbergId(book.id) ?: return@mapNotNull null
                     gid.toInt() to book
                 }.toMap()
             }.getOrDefault(

@@ -74,6 +74,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
+import androidx.compose.runtime.ProduceStateScope
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -126,10 +127,9 @@ import kotlin.math.sin
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import app.ai.Explanation
+import app.ai.AiAnswer
 import app.actions.appContainer
 import app.books.db.BookEntity
-import app.catalog.Authors
 import app.catalog.CatalogBook
 import app.catalog.CharmSymbol
 import app.catalog.Faith
@@ -137,7 +137,7 @@ import app.catalog.FollowerRange
 import app.catalog.NumberScale
 import app.catalog.Passage
 import app.catalog.Religions
-import app.catalog.drawCharmSymbol
+import app.catalog.IconPainter
 import app.ui.common.AppTextField
 import app.ui.common.BackgroundTheme
 import app.ui.common.BookCover
@@ -183,7 +183,7 @@ fun VerseCard(
     subtitle: String,
     intro: String,
     disclaimer: String,
-    generate: suspend () -> Explanation,
+    generate: suspend () -> AiAnswer,
     onEnable: () -> Unit,
     header: (@Composable () -> Unit)? = null,
     actionLabel: String?,
@@ -194,7 +194,7 @@ fun VerseCard(
     val aiEnabled = container.catalog.enabled.collectAsState()
     val online = isOnline()
     val color = starColor(faith)
-    val result = remember(key) { mutableStateOf<Explanation?>(null) }
+    val result = remember(key) { mutableStateOf<AiAnswer?>(null) }
     val loading = remember(key) { mutableStateOf(false) }
     val error = remember(key) { mutableStateOf<Throwable?>(null) }
     LaunchedEffect(key, aiEnabled.value) {
@@ -334,7 +334,7 @@ fun SearchField(
             contentPadding = PaddingValues(horizontal = 16.dp),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            items(Religions.all) { faith ->
+            items(Religions.religions) { faith ->
                 FilterChip(
                     selected = faith.id == selectedId,
                     onClick = { onSelect(faith.id) },
@@ -355,7 +355,7 @@ fun TimelineEntry(
     onShare: () -> Unit,
     onOpenBook: (CatalogBook) -> Unit,
 ) {
-    val faith = Religions.find(passage.faithId)
+    val faith = Religions.findReligion(passage.faithId)
     val faithColor = if (faith == null) null else starColor(faith)
     val accent = faithColor ?: MaterialTheme.colorScheme.primary
     val shape = RoundedCornerShape(22.dp)
@@ -393,7 +393,7 @@ fun TimelineEntry(
             TextButton(onClick = onExplain) { Icon(Icons.Filled.Info, contentDescription = null, tint = accent) }
             TextButton(onClick = onNext) { Icon(Icons.Filled.Refresh, contentDescription = null, tint = accent) }
             TextButton(onClick = onShare) { Icon(Icons.Filled.Share, contentDescription = null, tint = accent) }
-            Religions.find(passage.faithId)?.coreBooks?.firstNotNullOfOrNull { books?.get(it) }?.let { book ->
+            Religions.findReligion(passage.faithId)?.texts?.firstNotNullOfOrNull { books?.get(it) }?.let { book ->
                 TextButton(onClick = { onOpenBook(book) }) {
                     Text(book.title, color = accent, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 }
@@ -507,7 +507,7 @@ fun PassageCard(
             .padding(start = 24.dp, top = 8.dp, end = 12.dp, bottom = 8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        BookCover(book.coverUrl, book.title, Modifier, 52, book.label)
+        BookCover(book.coverUrl, book.title, Modifier, 52, book.formatAuthors)
         Spacer(Modifier.width(14.dp))
         Column(Modifier.weight(1f)) {
             Text(
@@ -516,7 +516,7 @@ fun PassageCard(
                 overflow = TextOverflow.Ellipsis,
                 style = MaterialTheme.typography.titleMedium,
             )
-            val details = (listOf(book.label) + book.authors.take(2).map { Authors.displayName(it) })
+            val details = book.authors.take(2)
                 .filter { !it.isBlank() }
                 .joinToString("")
             if (!details.isBlank()) {
@@ -529,7 +529,7 @@ fun PassageCard(
                 )
             }
             // Progress shows only for books that were opened and read a bit.
-            val progress = entity?.takeIf { it.position != null && it.progress > 0f }?.progress?.coerceIn(0f, 1f)
+            val progress = entity?.takeIf { it.locator != null && it.progress > 0f }?.progress?.coerceIn(0f, 1f)
             if (progress != null) {
                 Row(Modifier.padding(top = 4.dp), verticalAlignment = Alignment.CenterVertically) {
                     LinearProgressIndicator(
@@ -637,7 +637,7 @@ fun StarBadge(
         Modifier
     }
     Box(modifier = modifier.size(size).then(described), contentAlignment = Alignment.Center) {
-        Canvas(Modifier.fillMaxSize()) { drawCharmSymbol(symbol, color, glyph) }
+        Canvas(Modifier.fillMaxSize()) { IconPainter(symbol, color, glyph)(this) }
         if (glyph != null) {
             val fontSize = with(LocalDensity.current) { (size * 0.5f).toSp() }
             Text(
@@ -667,8 +667,8 @@ fun HeroScreen(
         animationSpec = infiniteRepeatable(tween(9000, easing = LinearEasing), RepeatMode.Restart),
         label = "",
     )
-    val faithCount = Religions.all.size
-    val bookCount = books?.size ?: Religions.all.sumOf { (it.coreBooks + it.extraBooks).size }
+    val faithCount = Religions.religions.size
+    val bookCount = books?.size ?: Religions.religions.sumOf { (it.texts + it.studies).size }
     val summary = stringResource(2131755375, faithCount, bookCount)
     Box(
         modifier = Modifier.fillMaxWidth().background(
@@ -712,7 +712,7 @@ fun HeroScreen(
                 }
                 Layout(
                     content = {
-                        Religions.all.forEachIndexed { index, faith ->
+                        Religions.religions.forEachIndexed { index, faith ->
                             val name = stringResource(faith.name)
                             StarBadge(
                                 starOf(faith),
@@ -770,19 +770,20 @@ fun AppContent(nav: NavActions) {
     val scope = rememberCoroutineScope()
     val focusManager = LocalFocusManager.current
     val books by produceState<Map<Int, CatalogBook>?>(initialValue = null) {
-        value = container.catalogRepository.loadBooks(context)
+        @Suppress("UNCHECKED_CAST")
+        BookLoader(container, context)(this as ProduceStateScope<Map<Int, CatalogBook>>)
     }
     val entities by remember(container) { container.repository.bookDao.observeAll() }
         .collectAsState(initial = emptyList())
     val catalogIds = remember {
-        Religions.all.flatMap { it.coreBooks + it.extraBooks }.map { "gutenberg:$it" }.toSet()
+        Religions.religions.flatMap { it.texts + it.studies }.map { "gutenberg:$it" }.toSet()
     }
     val entitiesById = remember(entities) {
         entities.filter { catalogIds.contains(it.id) }.associateBy { it.id }
     }
     val recent = remember(entitiesById) {
-        entitiesById.values.filter { it.position != null && it.lastReadAt != null }
-            .sortedByDescending { it.lastReadAt }
+        entitiesById.values.filter { it.locator != null && it.lastOpenedAt != null }
+            .sortedByDescending { it.lastOpenedAt }
             .take(8)
     }
     val expandedCsv = rememberSaveable { mutableStateOf("") }
@@ -795,21 +796,21 @@ fun AppContent(nav: NavActions) {
     val verseOffset = rememberSaveable { mutableIntStateOf(0) }
     val today = remember { LocalDate.now().toEpochDay() }
     val config = container.cloudSync.config.collectAsState()
-    val verseOfDayEnabled = config.value.isEnabled("faithVerseOfDay")
-    val timelineEnabled = config.value.isEnabled("faithTimeline")
-    val searchEnabled = config.value.isEnabled("faithSearch")
-    val traditionsEnabled = config.value.isEnabled("faithTraditions")
-    val continueEnabled = config.value.isEnabled("faithContinue")
+    val verseOfDayEnabled = config.value.isFeatureEnabled("faithVerseOfDay")
+    val timelineEnabled = config.value.isFeatureEnabled("faithTimeline")
+    val searchEnabled = config.value.isFeatureEnabled("faithSearch")
+    val traditionsEnabled = config.value.isFeatureEnabled("faithTraditions")
+    val continueEnabled = config.value.isFeatureEnabled("faithContinue")
     val language = LocalConfiguration.current.locales[0].language
     // A remotely configured verse replaces the rotating verse of the day.
-    val overridePassage = remember(config.value.verseOverride, language) {
-        val override: VerseOverride? = config.value.verseOverride
-        val text = override?.texts?.let { textForLanguage(language, it).trim() } ?: ""
+    val overridePassage = remember(config.value.verseOfDay, language) {
+        val override: VerseOverride? = config.value.verseOfDay
+        val text = override?.text?.let { textForLanguage(language, it).trim() } ?: ""
         if (override != null && text.length != 0) {
-            val reference = override.reference.trim()
+            val reference = override.ref.trim()
             val bookKey = normalizeText(reference).substringBefore(' ').trimEnd(',', '.', ':')
             val faithId = if (bookKey.length >= 2) {
-                Religions.passages.firstOrNull {
+                Religions.scriptures.firstOrNull {
                     normalizeText(it.citation).substringBefore(' ').trimEnd(',', '.', ':') == bookKey
                 }?.faithId ?: ""
             } else {
@@ -823,7 +824,7 @@ fun AppContent(nav: NavActions) {
     val todaysPassage = if (verseOffset.intValue == 0 && overridePassage != null) {
         overridePassage
     } else {
-        Religions.passages[Math.floorMod(today + verseOffset.intValue, Religions.passages.size.toLong()).toInt()]
+        Religions.scriptures[Math.floorMod(today + verseOffset.intValue, Religions.scriptures.size.toLong()).toInt()]
     }
     LaunchedEffect(searchEnabled) {
         if (!searchEnabled) {
@@ -832,9 +833,9 @@ fun AppContent(nav: NavActions) {
         }
     }
     val searchIndex = remember(LocalConfiguration.current) {
-        Religions.all.associateBy({ it.id }) { faith ->
+        Religions.religions.associateBy({ it.id }) { faith ->
             val builder = StringBuilder()
-            builder.append(faith.searchTerms)
+            builder.append(faith.tradition)
             builder.append(' ')
             builder.append(faith.id)
             builder.append(' ')
@@ -858,7 +859,7 @@ fun AppContent(nav: NavActions) {
     }
     val selectedId = selectedFaith.value
     val visibleFaiths = remember(selectedId, terms, searchIndex) {
-        Religions.all.filter { faith ->
+        Religions.religions.filter { faith ->
             (selectedFaith.value == null || faith.id == selectedFaith.value) &&
                 terms.all { (searchIndex[faith.id] ?: "").contains(it, false) }
         }
@@ -877,8 +878,8 @@ fun AppContent(nav: NavActions) {
             add(TraditionsHeaderItem)
             if (visibleFaiths.isEmpty()) add(NoResultsItem)
             for (faith in visibleFaiths) {
-                val core = faith.coreBooks
-                val extra = faith.extraBooks
+                val core = faith.texts
+                val extra = faith.studies
                 val expanded = expandedIds.contains(faith.id) || selectedFaith.value == faith.id
                 add(FaithRowItem(faith, expanded))
                 if (expanded) {
@@ -921,22 +922,22 @@ fun AppContent(nav: NavActions) {
             traditionsEnabled, entitiesById, scrollTarget,
         )
     }
-    val parts = sheet.value?.split(*charArrayOf())
+    val parts = sheet.value?.split('|')
     val closeSheet = remember(sheet) { { sheet.value = null } }
     val kind = parts?.getOrNull(0)
     if (parts != null && kind != null) {
         val hash = kind.hashCode()
         if (hash != 98) {
-            if (if (hash != 111) hash == 112 && kind == "" else kind == "") {
-                val passage = if (parts[0] != "") {
-                    parts.getOrNull(1)?.toIntOrNull()?.let { Religions.passages.getOrNull(it) }
+            if (if (hash != 111) hash == 112 && kind == "p" else kind == "o") {
+                val passage = if (parts[0] != "o") {
+                    parts.getOrNull(1)?.toIntOrNull()?.let { Religions.scriptures.getOrNull(it) }
                 } else {
                     overridePassage
                 }
-                val faith = passage?.let { Religions.find(it.faithId) }
+                val faith = passage?.let { Religions.findReligion(it.faithId) }
                     ?: passage?.let {
-                        Religions.find(
-                            Religions.passages[Math.floorMod(today + 0, Religions.passages.size.toLong()).toInt()].faithId,
+                        Religions.findReligion(
+                            Religions.scriptures[Math.floorMod(today + 0, Religions.scriptures.size.toLong()).toInt()].faithId,
                         )
                     }
                 if (passage != null && faith != null) {
@@ -948,8 +949,8 @@ fun AppContent(nav: NavActions) {
                     }
                 }
             }
-        } else if (kind == "") {
-            val faith = parts.getOrNull(1)?.let { Religions.find(it) }
+        } else if (kind == "b") {
+            val faith = parts.getOrNull(1)?.let { Religions.findReligion(it) }
             val book = parts.getOrNull(2)?.toIntOrNull()?.let { books?.get(it) }
             if (faith != null && book != null) {
                 ModalBottomSheet(
@@ -972,9 +973,9 @@ fun AppNavHost(nav: NavActions) {
         return
     }
     val config: AppConfig = container.cloudSync.config.collectAsState().value
-    val showIntro = rememberSaveable { mutableStateOf(!settings.faithIntroSeen) }
+    val showIntro = rememberSaveable { mutableStateOf(settings.faithIntro) }
     if (showIntro.value) {
-        val playSound = settings.soundEnabled && config.isEnabled("introSound")
+        val playSound = settings.introSound && config.isFeatureEnabled("introSound")
         FaithIntro(playSound, { showIntro.value = false })
     } else {
         AppContent(nav)
@@ -998,7 +999,7 @@ fun TimelineDetails(
     compact: Boolean,
 ) {
     Column {
-        val title = passage.title
+        val title = passage.original
         if (title != null) {
             Text(
                 text = title,
@@ -1019,7 +1020,7 @@ fun TimelineDetails(
             fontFamily = FaithSerif,
             lineHeight = (if (compact) 22 else 26).sp,
         )
-        val citation = "" + listOf(passage.citation, passage.translation).filter { !it.isBlank() }.joinToString("")
+        val citation = "" + listOf(passage.citation, passage.source).filter { !it.isBlank() }.joinToString("")
         Text(
             text = citation,
             modifier = Modifier.padding(top = 8.dp),
@@ -1059,7 +1060,7 @@ fun BodyText(text: String, color: Color) {
 @Composable
 fun BookList(onFaithClick: (Faith) -> Unit) {
     // Faiths in timeline order, oldest first.
-    val faiths = remember { Religions.all.sortedBy { it.facts?.foundedYear ?: Int.MAX_VALUE } }
+    val faiths = remember { Religions.religions.sortedBy { it.facts?.foundedYear ?: Int.MAX_VALUE } }
     Column(modifier = Modifier.fillMaxWidth().padding(top = 18.dp)) {
         SubtitleText(stringResource(2131755413))
         Column(
@@ -1143,8 +1144,8 @@ fun updateLoadingState(
     loading: MutableState<Boolean>,
     enabled: State<Boolean>,
     error: MutableState<Throwable?>,
-    generate: suspend () -> Explanation,
-    result: MutableState<Explanation?>,
+    generate: suspend () -> AiAnswer,
+    result: MutableState<AiAnswer?>,
 ) {
     if (!loading.value && enabled.value) {
         loading.value = true

@@ -270,10 +270,6 @@ fun ResultsContent(
     }
 }
 
-// Background gradient, top to bottom
-val faithColorDark = Color(0xFF0C2733)
-val faithColorMid = Color(0xFF0F1B3A)
-val faithColorLight = Color(0xFF060914)
 
 /**
  * Draws a ringed twelve-pointed star badge centred on [center].

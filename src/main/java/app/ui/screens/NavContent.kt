@@ -3,6 +3,7 @@ package app.ui.screens
 import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
+import app.ai.sheet.AppNavHost
 import app.books.ui.drawRoot
 import app.books.ui.showSearchScreen
 import app.home.HomeScreen
@@ -20,7 +21,6 @@ import app.sound.authorsRoute
 // import app.auth.SignInRoute
 // import app.bookdetail.bookDetailScreen
 // import app.entry.AppEntry
-// import app.nav.AppNavHost
 // import app.reader2.DownloadScreen
 // import app.search.SearchScreen
 
@@ -44,7 +44,7 @@ fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackE
                 backStackEntry.arguments?.getString("author") ?: "",
             )
             4 -> {} // pending: AppEntry(controller)
-            5 -> {} // pending: AppNavHost(controller)
+            5 -> AppNavHost(controller)
             6 -> {} // pending: LiveCallScreen(controller)
             7 -> {} // pending: AssistantScreen(controller)
             8 -> authorsRoute(controller)
