@@ -2,6 +2,7 @@
 package cloud
 
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -22,7 +23,11 @@ class ConfigServer(
     val settings: MutableMap<String, JsonElement> = mutableMapOf(
         "testAds" to JsonPrimitive(true),
         "appOpenCooldownMinutes" to JsonPrimitive(30),
-        "latestVersion" to JsonPrimitive(13),
+        "latestVersion" to JsonPrimitive(14),
+        "updateText" to JsonObject(mapOf("" to JsonPrimitive("Version 14 is out"))),
+        "announcements" to JsonArray(listOf(JsonObject(mapOf("id" to JsonPrimitive("reading-week"), "text" to JsonObject(mapOf("" to JsonPrimitive("Reading week starts Monday"))))))),
+        "featuredBooks" to JsonArray(listOf(JsonPrimitive("ol:OL1168083W"))),
+        "featuredAuthor" to JsonObject(mapOf("name" to JsonPrimitive("Jane Austen"))),
         "translationAiMaxChars" to JsonPrimitive(6000),
     ),
 ) : Dispatcher() {

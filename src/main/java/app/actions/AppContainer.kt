@@ -17,6 +17,8 @@ import app.catalog.RatingPrompter
 import app.speech.SpeechPlayer
 import app.images.ImageCacheLoader
 import app.catalog.SearchRepository
+import app.home.AuthorPhotos
+import app.updates.Updates
 import app.session.SessionManager
 import com.zalmebex.app.LibraApp
 import com.zalmebex.app.data.cloud.RemoteConfig
@@ -92,5 +94,11 @@ class AppContainer(app: LibraApp) {
             NoOpConsentManager
         }
     }
+
+    /** Writers' photos for the home tab's featured author. */
+    val authorPhotos = AuthorPhotos(this)
+
+    /** Play's in-app update check. */
+    val updates = Updates(app)
 
 }

@@ -101,8 +101,15 @@ class BookRepository(private val client: OkHttpClient) {
         else -> Triple(BookAvailability.METADATA, null, null)
       }
 
-    // pending: the Gutenberg cover fallback for ids in BookCatalog.coverIds, once BookCatalog has them.
     var coverUrl: String? = coverId?.let { "https://covers.openlibrary.org/b/id/$it-M.jpg?default=false" }
+
+    if (coverUrl == null) {
+      // Fallback only for ids listed in BookCatalog.coverIds; takes the first match in list order,
+      // not the lowest id.
+      gutenbergIds.firstOrNull { it in BookCatalog.coverIds }?.let {
+        coverUrl = "https://www.gutenberg.org/cache/epub/$it/pg$it.cover.medium.jpg"
+      }
+    }
 
     return CatalogBook(
       id = "ol:$worksKey",

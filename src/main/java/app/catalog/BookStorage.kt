@@ -28,6 +28,10 @@ class BookStorage(
     val downloadDao: BookmarkDao = database.bookmarkDao()
     private val httpClientLazy: Lazy<OkHttpClient> = lazy { httpClient.newBuilder().callTimeout(0L, TimeUnit.SECONDS).build() }
 
+    /** The books of pinned ids ("gutenberg:N", "ol:OL…W"), by id; ids resolved nowhere are absent. */
+    suspend fun resolve(ids: List<String>): Map<String, CatalogBook> =
+        OpenLibraryLookup(app.container.apiService, database.gutenbergRepository(), ids)()
+
     fun bookDir(bookId: String): File {
         // Every character outside A–Z, a–z and 0–9 becomes "_", so "ab-1/2" maps to "ab_1_2".
         return File(booksDir(), bookId.replace(Regex("[^A-Za-z0-9]"), "_"))

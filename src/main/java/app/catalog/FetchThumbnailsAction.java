@@ -1,20 +1,19 @@
 package app.catalog;
 
-import L6.JsonElementKt;
-import Y5.Pair;
-import Y5.ResultKt;
-import Y5.Unit;
-import Z5.CollectionsKt;
-import Z5.MapsKt;
-import app.actions.DispatchLambda;
-import app.shared.ImageCacheLoader;
-import app.shared.ListUtils;
-import c6.Continuation;
-import e6.SuspendLambda;
+import kotlinx.serialization.json.JsonElementKt;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import app.images.ImageCacheLoader;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlinx.serialization.json.JsonElement;
 import kotlinx.serialization.json.JsonObject;
-import n6.Function2;
-import y6.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.HttpUrl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Finds a Wikipedia page thumbnail URL for each writer. The API is queried only for wiki titles
  * not yet in the shared thumbnail map. Returns a map from writer id to URL.
  */
-public final class FetchThumbnailsAction extends SuspendLambda implements Function2 {
+public final class FetchThumbnailsAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final List<Writer> entries;
     public final ImageCacheLoader client;
@@ -38,7 +37,7 @@ public final class FetchThumbnailsAction extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation create(Continuation c_3, Object obj) {
+    public final Continuation create(Object obj, Continuation c_3) {
         FetchThumbnailsAction fetchThumbnailsAction = new FetchThumbnailsAction(this.entries, this.client, c_3);
         fetchThumbnailsAction.scope = obj;
         return fetchThumbnailsAction;
@@ -47,7 +46,7 @@ public final class FetchThumbnailsAction extends SuspendLambda implements Functi
     @Override
     public final Object invoke(Object obj, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((FetchThumbnailsAction) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((FetchThumbnailsAction) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -56,17 +55,17 @@ public final class FetchThumbnailsAction extends SuspendLambda implements Functi
         ImageCacheLoader localAPIClient = client;
         // This map is shared across calls and keyed by wiki title. Titles with no thumbnail are
         // never stored, so they are asked for again on every call.
-        ConcurrentHashMap concurrentHashMap2 = (ConcurrentHashMap) localAPIClient.thumbnails;
+        ConcurrentHashMap concurrentHashMap2 = (ConcurrentHashMap) localAPIClient.getThumbnails();
         ArrayList arrayList2 = new ArrayList<>();
         List<Writer> list2 = entries;
         for (Writer writer : list2) {
-            if (!concurrentHashMap2.containsKey(writer.wiki)) {
+            if (!concurrentHashMap2.containsKey(writer.getWiki())) {
                 arrayList2.add(writer);
             }
         }
         // Batches of 50 titles, the query API's per-request title limit for ordinary clients. For
         // example, 120 titles make three requests of 50, 50 and 20.
-        ArrayList chunks = CollectionsKt.chunked(arrayList2, 50);
+        List chunks = CollectionsKt.chunked(arrayList2, 50);
         int size = chunks.size();
         int i = 0;
         while (i < size) {
@@ -75,24 +74,23 @@ public final class FetchThumbnailsAction extends SuspendLambda implements Functi
             // forever.
             i++;
             try {
-                O6.q_2 base = new O6.q_2();
-                base.d(null, "https://en.wikipedia.org/w/api.php");
-                O6.q_2 build = base.b().f();
-                build.a("action", "query");
-                build.a("format", "json");
+                HttpUrl.Builder base = HttpUrl.get("https://en.wikipedia.org/w/api.php").newBuilder();
+                HttpUrl.Builder build = base.build().newBuilder();
+                build.addQueryParameter("action", "query");
+                build.addQueryParameter("format", "json");
                 // Format version 2 returns pages as a JSON array, which is how the loop below
                 // reads them.
-                build.a("formatversion", "2");
+                build.addQueryParameter("formatversion", "2");
                 // Follows redirects and lists each hop under "redirects", which is used below to
                 // map titles back.
-                build.a("redirects", "1");
-                build.a("prop", "pageimages");
-                build.a("piprop", "thumbnail");
+                build.addQueryParameter("redirects", "1");
+                build.addQueryParameter("prop", "pageimages");
+                build.addQueryParameter("piprop", "thumbnail");
                 // Thumbnails are at most 320 pixels on their longer side.
-                build.a("pithumbsize", "320");
-                build.a("titles", CollectionsKt.H(chunk, "|", null, null, new DispatchLambda(20), 30));
+                build.addQueryParameter("pithumbsize", "320");
+                build.addQueryParameter("titles", CollectionsKt.joinToString(chunk, "|", "", "", -1, "...", w -> ((Writer) w).getWiki()));
                 // A response without "query" adds nothing for this chunk.
-                JsonElement query = (JsonElement) localAPIClient.fetchJson(build.b().h).get("query");
+                JsonElement query = (JsonElement) localAPIClient.fetchJson(build.build().toString()).get("query");
                 if (query != null) {
                     JsonObject queryObject = JsonElementKt.getJsonObject(query);
                     // Maps normalized or redirected titles back to the titles that were requested
@@ -100,11 +98,11 @@ public final class FetchThumbnailsAction extends SuspendLambda implements Functi
                     // Normalized comes before redirects because a redirect's "from" is already the
                     // normalized title. For example, "a b" normalized to "A b" and then redirected
                     // to "C" yields C → "a b".
-                    Iterator iterator = ListUtils.listOf(new String[]{"normalized", "redirects"}).iterator();
+                    Iterator iterator = CollectionsKt.listOf(new String[]{"normalized", "redirects"}).iterator();
                     while (iterator.hasNext()) {
                         JsonElement mappings = (JsonElement) queryObject.get((String) iterator.next());
                         if (mappings != null) {
-                            for (JsonElement mapping : (List<JsonElement>) JsonElementKt.getJsonArray(mappings).content) {
+                            for (JsonElement mapping : (List<JsonElement>) JsonElementKt.getJsonArray(mappings)) {
                                 JsonObject mappingObject = JsonElementKt.getJsonObject(mapping);
                                 JsonElement fromElement = (JsonElement) mappingObject.get("from");
                                 String from;
@@ -135,7 +133,7 @@ public final class FetchThumbnailsAction extends SuspendLambda implements Functi
                     }
                     JsonElement pages = (JsonElement) queryObject.get("pages");
                     if (pages != null) {
-                        for (JsonElement page : (List<JsonElement>) JsonElementKt.getJsonArray(pages).content) {
+                        for (JsonElement page : (List<JsonElement>) JsonElementKt.getJsonArray(pages)) {
                             JsonObject pageObject = JsonElementKt.getJsonObject(page);
                             JsonElement titleElement = (JsonElement) pageObject.get("title");
                             if (titleElement != null) {
@@ -160,7 +158,7 @@ public final class FetchThumbnailsAction extends SuspendLambda implements Functi
                                         }
                                         // Stored under the requested title so the writer.wiki
                                         // lookups match it.
-                                        concurrentHashMap2.put(v6.u_2.n(title, ' ', '_'), source);
+                                        concurrentHashMap2.put(title.replace(' ', '_'), source);
                                     }
                                 }
                             }
@@ -177,10 +175,10 @@ public final class FetchThumbnailsAction extends SuspendLambda implements Functi
         // Builds the result from every writer, including those whose thumbnails were already
         // cached. Writers without a URL are left out.
         for (Writer writer : list2) {
-            String thumbnailUrl = (String) concurrentHashMap2.get(writer.wiki);
+            String thumbnailUrl = (String) concurrentHashMap2.get(writer.getWiki());
             Pair pair2;
             if (thumbnailUrl != null) {
-                pair2 = new Pair(writer.id, thumbnailUrl);
+                pair2 = new Pair(writer.getId(), thumbnailUrl);
             } else {
                 pair2 = null;
             }

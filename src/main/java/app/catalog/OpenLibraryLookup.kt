@@ -1,6 +1,8 @@
 package app.catalog
 
 import app.books.db.GutenbergRepository
+import app.catalog.BookIds.parseGutenbergId
+import app.catalog.BookIds.parseOpenLibraryKey
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.jsonArray
@@ -22,25 +24,25 @@ final class OpenLibraryLookup(
         for (id in pinnedIds) {
             // Only Gutenberg ids and Open Library work keys ("W…") get a cache key; other keys go
             // straight to search.
-            val cacheKey = parseGutenbergId(id)?.let { BookRepository.gutenbergKey(it.toInt()) }
+            val cacheKey = parseGutenbergId(id)?.let { GutenbergId.gutenbergKey(it) }
                 ?: parseOpenLibraryKey(id)?.takeIf { it.startsWith("W") }?.let { "ol:/works/$it" }
             // The in-memory cache is checked before the bundled catalog.
             val cached = cacheKey?.let { mapper.getCached(it) ?: BookCatalog.allBooks().firstOrNull { b -> b.id == it } }
             if (cached != null) resolved[id] = cached
             // Only Gutenberg ids go to the batched repository lookup.
-            if (id !in resolved) parseGutenbergId(id)?.let { unresolved.add(id to it.toInt()) }
+            if (id !in resolved) parseGutenbergId(id)?.let { unresolved.add(id to it) }
         }
 
         if (unresolved.isNotEmpty()) {
             // A failed batch load gives no books instead of throwing.
             val fetched = runCatching {
                 withContext(Dispatchers.IO) {
-                    PageIdsLoader(mapper, repository, ids = unresolved.map { it.second }).invoke()
+                    PageIdsLoader(unresolved.map { it.second }, repository, mapper).load()
                 }
             }.getOrDefault(emptyList())
             val fetchedMap = fetched.associateBy { it.id }
             for ((rawId, gId) in unresolved) {
-                fetchedMap[BookRepository.gutenbergKey(gId)]?.let { resolved[rawId] = it }
+                fetchedMap[GutenbergId.gutenbergKey(gId)]?.let { resolved[rawId] = it }
             }
         }
 
@@ -65,7 +67,7 @@ final class OpenLibraryLookup(
             val book = runCatching {
                 val data = mapper.fetchJson(url.toString()).jsonObject["docs"]
                 val first = data?.let { it.jsonArray.firstOrNull() }
-                first?.let { it.jsonObject }?.let { mapper.parseSearchDoc(it) }
+                first?.let { it.jsonObject }?.let { mapper.parseOpenLibraryDoc(it) }
             }.getOrNull()
             if (book != null) {
                 resolved[id] = book

@@ -104,7 +104,7 @@ private fun AuthorAvatar(
     val container = appContainer()
     // Holds null until the lookup returns, and restarts when the author changes.
     val photoUrl = produceState<String?>(null, author) {
-        // pending: value = container.authorPhotos.urlFor(author)
+        value = container.authorPhotos.urlFor(author)
     }.value
     Surface(
         modifier = Modifier
@@ -158,7 +158,7 @@ fun HomeScreen(nav: NavActions) {
 
     // Runs once each time the screen enters composition, not on recomposition.
     LaunchedEffect(Unit) {
-        // pending: container.updates.check(activity)
+        container.updates.check(activity)
     }
 
     val books by library.bookDao.observeAll().collectAsState(emptyList())
@@ -169,7 +169,7 @@ fun HomeScreen(nav: NavActions) {
     // Starts empty and is refilled whenever featuredIds changes. Until the lookup finishes, only
     // curated books are listed.
     val featuredBooks = produceState(emptyMap<String, CatalogBook>(), featuredIds) {
-        // pending: value = container.repository.resolve(featuredIds)
+        value = container.repository.resolve(featuredIds)
     }.value
 
     // Pinned books first, then the curated base; duplicates and, unless enabled, Gutenberg titles are skipped.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import app.actions.AppContainer
 import app.catalog.FetchThumbnailsAction
 import app.catalog.Writer
-import app.data.ListUtils
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -24,9 +24,9 @@ internal class PageTextLoader(
         }
         val text = try {
             val loader = repository.imageLoader
-            val list = ListUtils.of(key)
+            val list = listOf(key)
             // Fetches for a one-element list and keeps only this key's entry from the result.
-            withContext(Dispatchers.IO, FetchThumbnailsAction(list, loader, null))[key.id]
+            withContext(Dispatchers.IO, FetchThumbnailsAction(list, loader, null) as suspend CoroutineScope.() -> Map<String, String>)[key.id]
         } catch (_: Throwable) {
             null
         }
