@@ -30,7 +30,7 @@ class BookStorage(
 
     /** The books of pinned ids ("gutenberg:N", "ol:OL…W"), by id; ids resolved nowhere are absent. */
     suspend fun resolve(ids: List<String>): Map<String, CatalogBook> =
-        OpenLibraryLookup(app.container.apiService, database.gutenbergRepository(), ids)()
+        withContext(Dispatchers.IO) { OpenLibraryLookup(app.container.apiService, database.gutenbergRepository(), ids)() }
 
     fun bookDir(bookId: String): File {
         // Every character outside A–Z, a–z and 0–9 becomes "_", so "ab-1/2" maps to "ab_1_2".

@@ -22,10 +22,10 @@ final class OpenLibraryLookup(
         val unresolved = mutableListOf<Pair<String, Int>>()
 
         for (id in pinnedIds) {
-            // Only Gutenberg ids and Open Library work keys ("W…") get a cache key; other keys go
+            // Only Gutenberg ids and Open Library work keys ("OL…W") get a cache key; other keys go
             // straight to search.
             val cacheKey = parseGutenbergId(id)?.let { GutenbergId.gutenbergKey(it) }
-                ?: parseOpenLibraryKey(id)?.takeIf { it.startsWith("W") }?.let { "ol:/works/$it" }
+                ?: parseOpenLibraryKey(id)?.takeIf { it.endsWith("W") }?.let { "ol:/works/$it" }
             // The in-memory cache is checked before the bundled catalog.
             val cached = cacheKey?.let { mapper.getCached(it) ?: BookCatalog.allBooks().firstOrNull { b -> b.id == it } }
             if (cached != null) resolved[id] = cached
@@ -53,7 +53,7 @@ final class OpenLibraryLookup(
 
             // Work keys match on "key"; any other key is treated as an edition key.
             val anchor = when {
-                key.startsWith("W") -> "key:/works/$key"
+                key.endsWith("W") -> "key:/works/$key"
                 else -> "edition_key:$key"
             }
             val url = "https://openlibrary.org/search.json".toHttpUrl().newBuilder().run {

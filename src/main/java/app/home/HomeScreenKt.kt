@@ -39,6 +39,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import coil3.compose.AsyncImage
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
@@ -114,13 +117,20 @@ private fun AuthorAvatar(
             .clickable(role = Role.Button, onClick = onClick),
         color = MaterialTheme.colorScheme.surfaceContainerHigh.copy(alpha = 0.9f),
     ) {
-        Column(modifier = Modifier.padding(16.dp)) {
-            Text(name, style = MaterialTheme.typography.titleMedium)
-            Text(
-                nameAr,
-                color = MaterialTheme.colorScheme.onSurfaceVariant,
-                style = MaterialTheme.typography.bodyMedium,
-            )
+        Row(modifier = Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
+            // The photo shows once the lookup has found one.
+            if (photoUrl != null) {
+                AsyncImage(photoUrl, null, Modifier.size(56.dp).clip(CircleShape), contentScale = ContentScale.Crop)
+                Spacer(modifier = Modifier.width(12.dp))
+            }
+            Column {
+                Text(name, style = MaterialTheme.typography.titleMedium)
+                Text(
+                    nameAr,
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                    style = MaterialTheme.typography.bodyMedium,
+                )
+            }
         }
     }
 }
@@ -290,8 +300,11 @@ fun HomeScreen(nav: NavActions) {
                 QuickStats(books) { nav.navigate(AppTab.LIBRARY.route, true) }
             }
             if (showAuthors && authorName.isNotEmpty() && featuredWriter != null) {
-                AuthorAvatar(featuredWriter, authorName, authorName) { nav.navigateTo("author/" + featuredWriter.id) }
+                AuthorAvatar(featuredWriter, authorName, featuredWriter.nameAr) { nav.navigateTo("author/" + featuredWriter.id) }
             }
+            // The category tiles; each flag shows or hides its tile.
+            SettingsSection(showWorld, nav, showAuthors, 0)(this)
+            SettingsSection(showManga, nav, showFaith, 1)(this)
             featuredList.forEachIndexed { index, book ->
                 FeaturedBookRow(book) { nav.openDetail(book.id) }
                 // Adds a gap after the last pinned row. With pinnedCount 0 the index never equals
@@ -436,7 +449,7 @@ private fun AnnouncementsSection() {
 }
 
 @Composable
-private fun CategoryTile(
+internal fun ItemCard(
     imageRes: Int,
     title: String,
     subtitle: String,

@@ -15,12 +15,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.R
+import com.zalmebex.app.R
 import app.theme.ThemeColors
 import app.ui.screens.NavActions
-import icons.CatalogIcon
-import icons.ReaderSettingsIcon
-import icons.SearchResultsIcon
+import androidx.compose.material.icons.outlined.AutoStories
+import androidx.compose.material.icons.outlined.Person
+import androidx.compose.material.icons.outlined.Public
 
 // Kinds 0 and 1 render a row of cards inside a lazy list item; any other kind fills a segmented button row
 internal class SettingsSection private constructor(
@@ -28,7 +28,7 @@ internal class SettingsSection private constructor(
     val showFirst: Boolean,
     val data: Any,
     val showSecond: Boolean
-) : @Composable Any.() -> Unit {
+) {
     /**
      * Segmented-button form: kind is fixed at 2 and data is the compact-mode flag.
      */
@@ -43,11 +43,11 @@ internal class SettingsSection private constructor(
         : this(kind, showFirst, data, showSecond)
 
     /**
-     * The receiver is typed Any so one class serves both uses. The segmented branch only works
-     * when invoked inside a SingleChoiceSegmentedButtonRowScope.
+     * The scope is typed Any so one class serves both uses. The segmented branch only works
+     * when invoked with a SingleChoiceSegmentedButtonRowScope.
      */
     @Composable
-    override fun Any.invoke() {
+    operator fun invoke(scope: Any) {
         when (kind) {
             0 -> {
                 val nav = data as NavActions
@@ -63,9 +63,9 @@ internal class SettingsSection private constructor(
                             2131230814,
                             stringResource(R.string.settings_readerSettings),
                             stringResource(R.string.settings_readerSettingsSubtitle),
-                            ReaderSettingsIcon.get(),
+                            Icons.Outlined.Public,
                             Modifier.weight(1f),
-                            onClick = nav::goBack
+                            onClick = { nav.navigateTo("world") }
                         )
                     }
                     if (showSecond) {
@@ -73,10 +73,10 @@ internal class SettingsSection private constructor(
                             2131230811,
                             stringResource(R.string.lib_im_catalog),
                             stringResource(R.string.common_browse),
-                            CatalogIcon.get(),
+                            Icons.Outlined.Person,
                             Modifier.weight(1f),
                             ThemeColors.accent,
-                            nav::JobsScreen
+                            { nav.navigateTo("authors") }
                         )
                     }
                 }
@@ -92,9 +92,9 @@ internal class SettingsSection private constructor(
                             2131230810,
                             stringResource(R.string.searchResults_title),
                             stringResource(R.string.reading_options),
-                            SearchResultsIcon.get(),
+                            Icons.Outlined.AutoStories,
                             Modifier.weight(1f),
-                            onClick = nav::SearchResultsScreen
+                            onClick = { nav.navigateTo("manga") }
                         )
                     }
                     if (showSecond) {
@@ -105,7 +105,7 @@ internal class SettingsSection private constructor(
                             Icons.Outlined.Brightness3,
                             Modifier.weight(1f),
                             Color(0xFF9FD8C8),
-                            nav::updateInstall
+                            { nav.navigateTo("faith") }
                         )
                     }
                 }
@@ -114,8 +114,8 @@ internal class SettingsSection private constructor(
                 // The Boolean type argument is erased, so only the MutableState part of this cast
                 // is checked at runtime.
                 val compactMode = data as MutableState<Boolean>
-                // This cast throws if the caller's receiver is not a segmented button row scope.
-                with(this as SingleChoiceSegmentedButtonRowScope) {
+                // This cast throws if the caller's scope is not a segmented button row scope.
+                with(scope as SingleChoiceSegmentedButtonRowScope) {
                     // Both buttons read the same flag, one negated, so exactly one is ever
                     // selected. Here the two flags only enable or disable a button and never hide
                     // it.
