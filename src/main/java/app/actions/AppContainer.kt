@@ -3,6 +3,7 @@ package app.actions
 import app.ads.AdAdapter
 import app.ads.AdManager
 import app.ads.NoOpConsentManager
+import app.ads.RewardedAds
 import app.ai.AiClient
 import app.ai.AiKeyStore
 import app.ai.TranslationService
@@ -100,5 +101,8 @@ class AppContainer(app: LibraApp) {
 
     /** Play's in-app update check. */
     val updates = Updates(app)
+
+    /** The rewarded ad of the shared AI daily limit. */
+    val rewardedAds = RewardedAds(adProvider, cloudSync)
 
 }

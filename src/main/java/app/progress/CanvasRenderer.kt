@@ -9,7 +9,9 @@ import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.drawscope.withTransform
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.unit.dp
+import theme.AppColors
 import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.sin
@@ -24,7 +26,7 @@ internal fun CanvasRenderer(
     particles: List<Particle>,
     color: Color,
     intensity: Float,
-    palette: List<Color>,
+    palette: List<TextLayoutResult>,
 ): DrawScope.() -> Unit {
     // progress.value is read inside the returned block, not when the block is built, so each draw
     // uses the current value rather than one captured at construction.
@@ -48,7 +50,7 @@ internal fun CanvasRenderer(
                     radius = size.minDimension * 0.7f,
                     center = Offset(size.width * 0.78f, size.height * 0.12f),
                 )
-                drawDots(p, particles, AppColors.Accent, intensity * 0.45f, 2)
+                drawDots(this, p, particles, AppColors.Accent, intensity * 0.45f, 2)
             }
 
             DetailLayoutMode.ENERGY_ORBS -> {
@@ -60,7 +62,7 @@ internal fun CanvasRenderer(
             }
 
             DetailLayoutMode.CALM_WAVE -> {
-                drawParticles(this, p, particles, color, intensity)
+                drawConnections(this, p, particles, color, intensity)
             }
 
             DetailLayoutMode.CONFIDENCE_CLIMB -> {
@@ -91,10 +93,10 @@ internal fun CanvasRenderer(
                     )
                 }
                 particles.take(30).forEachIndexed { i, part ->
-                    val y = (part.y + phase(1, p)) % 1f
-                    val x = (part.x * 0.7f) + 0.05f + wave(p, part.seed, 3) * 0.02f
+                    val y = (part.baseY + phase(1, p)) % 1f
+                    val x = (part.baseX * 0.7f) + 0.05f + wave(p, part.phase, 3) * 0.02f
                     drawCircle(
-                        color = AppColors.Accent.copy(alpha = (0.5f + 0.5f * wave(p, part.seed, 7 + i % 4)) * 0.35f * intensity),
+                        color = AppColors.Accent.copy(alpha = (0.5f + 0.5f * wave(p, part.phase, 7 + i % 4)) * 0.35f * intensity),
                         radius = (0.7f + 1.6f * part.size) * density,
                         center = Offset(size.width * x, size.height * y),
                     )
@@ -141,10 +143,10 @@ internal fun CanvasRenderer(
 
             DetailLayoutMode.FOCUS_CONSTELLATION -> {
                 particles.forEachIndexed { index, part ->
-                    val twinkle = 0.5f + 0.5f * wave(p, part.seed, index % 9 + 4)
-                    // Scaling y by 0.85 keeps stars out of the bottom 15% when part.y is at most
+                    val twinkle = 0.5f + 0.5f * wave(p, part.phase, index % 9 + 4)
+                    // Scaling y by 0.85 keeps stars out of the bottom 15% when part.baseY is at most
                     // 1.
-                    val star = Offset(size.width * part.x, size.height * part.y * 0.85f)
+                    val star = Offset(size.width * part.baseX, size.height * part.baseY * 0.85f)
                     drawCircle(
                         color = Color.White.copy(alpha = (0.45f + 0.12f * twinkle) * intensity),
                         radius = (1.5f * part.size + 0.6f) * density,
@@ -231,8 +233,8 @@ internal fun CanvasRenderer(
                 }
                 // Drifting, spinning petals
                 particles.take(18).forEachIndexed { i, part ->
-                    val y = (phase(i % 2 + 2, p) + part.y) % 1f
-                    val x = (y * 0.1f + (wave(p, part.seed, 3) * 0.08f + part.x)) % 1f
+                    val y = (phase(i % 2 + 2, p) + part.baseY) % 1f
+                    val x = (y * 0.1f + (wave(p, part.phase, 3) * 0.08f + part.baseX)) % 1f
                     val petalCenter = Offset(size.width * x, size.height * y)
                     // The rotation pivots on the petal's own centre, so the petal spins in place
                     // instead of orbiting.
@@ -252,7 +254,7 @@ internal fun CanvasRenderer(
             }
 
             DetailLayoutMode.REFLECTION_MIRROR -> {
-                drawGlyphs(this, p, particles, palette, color, intensity)
+                advance(this, p, particles, palette, color, intensity)
             }
 
             DetailLayoutMode.FOCUS_PRISM -> {
@@ -307,8 +309,8 @@ internal fun CanvasRenderer(
                 }
                 // Glowing motes rising from the bottom, brightest mid-way
                 particles.take(28).forEachIndexed { _, part ->
-                    val t = (phase(1, p) + part.y) % 1f
-                    val x = wave(p, part.seed, 2) * 0.015f + part.x
+                    val t = (phase(1, p) + part.baseY) % 1f
+                    val x = wave(p, part.phase, 2) * 0.015f + part.baseX
                     // sin(t·π) is 0 at t = 0 and t = 1 and peaks at t = 0.5. At t = 0.25 the alpha
                     // is about 0.707 × 0.4 × intensity.
                     val alpha = sin(t * Math.PI.toFloat()) * 0.4f * intensity
@@ -326,6 +328,9 @@ internal fun CanvasRenderer(
                     )
                 }
             }
+
+            // The settings backdrop draws no ornament.
+            DetailLayoutMode.SETTINGS -> {}
         }
     }
 }

@@ -49,6 +49,14 @@ import androidx.compose.material.icons.outlined.Info
 import androidx.compose.material.icons.outlined.Mic
 import androidx.compose.material.icons.outlined.PlayCircle
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.FilledTonalButton
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material.icons.outlined.CloudOff
+import androidx.compose.material.icons.outlined.Inbox
+import androidx.compose.material.icons.outlined.Lightbulb
+import androidx.compose.material.icons.outlined.NewReleases
+import androidx.compose.material.icons.outlined.Update
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
@@ -98,10 +106,8 @@ import coil3.request.transformations
 import com.zalmebex.app.LibraApp
 import com.zalmebex.app.R
 import app.catalog.BookCatalog
-import covers.CoverKind
-import covers.CoverUrls
-import covers.NoticeKind
-import di.AppContainer
+import app.catalog.CoverClassifier
+import app.catalog.VerificationStatus
 import java.time.LocalDate
 import java.time.ZoneOffset
 import java.util.Locale
@@ -166,7 +172,7 @@ import theme.SerifFamily
  * The retry label is passed only with a callback, and IconMessage shows the button only when both
  * are present.
  */
-@Composable fun OfflineMessage(modifier: Modifier = Modifier, onRetry: (() -> Unit)? = null) = IconMessage(V4.M5_2.a(), stringResource(R.string.offline_title), stringResource(R.string.offline_body), modifier, stringResource(R.string.action_retry).takeIf { onRetry != null }, onRetry)
+@Composable fun OfflineMessage(modifier: Modifier = Modifier, onRetry: (() -> Unit)? = null) = IconMessage(Icons.Outlined.CloudOff, stringResource(R.string.offline_title), stringResource(R.string.offline_body), modifier, stringResource(R.string.action_retry).takeIf { onRetry != null }, onRetry)
 @Composable fun ErrorMessage(body: String?, modifier: Modifier = Modifier, action: (() -> Unit)? = null) = IconMessage(Icons.Outlined.ErrorOutline, stringResource(R.string.error_title), body ?: "", modifier, stringResource(R.string.action_retry).takeIf { action != null }, action)
 @Composable fun IconMessage(icon: ImageVector, title: String?, body: String, modifier: Modifier = Modifier, actionLabel: String? = null, onAction: (() -> Unit)? = null) = Column(modifier = modifier.fillMaxWidth().padding(32.dp), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
     Icon(icon, contentDescription = null, modifier = Modifier.size(44.dp), tint = MaterialTheme.colorScheme.primary)
@@ -174,7 +180,7 @@ import theme.SerifFamily
     // A null title drops both the title and its spacer.
     if (title != null) { Text(title, textAlign = TextAlign.Center, style = MaterialTheme.typography.titleMedium); Spacer(Modifier.height(6.dp)) }
     Text(body, color = MaterialTheme.colorScheme.onSurfaceVariant, textAlign = TextAlign.Center, style = MaterialTheme.typography.bodyMedium)
-    if (actionLabel != null && onAction != null) { Spacer(Modifier.height(16.dp)); S.L2_2.i(onClick = onAction) { Text(actionLabel) } }
+    if (actionLabel != null && onAction != null) { Spacer(Modifier.height(16.dp)); FilledTonalButton(onClick = onAction) { Text(actionLabel) } }
 }
 
 @Composable fun ScrimBox(modifier: Modifier = Modifier) = Box(modifier = modifier.fillMaxWidth().height(1.dp).background(Brush.horizontalGradient(listOf(Color.Transparent, MaterialTheme.colorScheme.primary.copy(alpha = 0.6f), Color.Transparent))))
@@ -218,14 +224,14 @@ fun Context.findActivity(): Activity? { var ctx: Context = this; while (ctx !is 
  */
 @Composable fun <T> sortCoversFirst(items: List<T>, cover: (T) -> String?): List<T> {
     val cloud = (LocalContext.current.applicationContext as? LibraApp)?.container?.cloudSync
-    val coversFirst = if (cloud != null) cloud.config.collectAsState().value.isEnabled("coversFirst") else true
+    val coversFirst = if (cloud != null) cloud.config.collectAsState().value.isFeatureEnabled("coversFirst") else true
     // The bad set is a remember key, so a cover that fails to load re-sorts every list that uses
     // this function.
     val bad = BadCovers.all()
     return remember(items, bad, coversFirst) {
         if (!coversFirst) items else {
             val withCover = ArrayList<T>(); val withoutCover = ArrayList<T>()
-            for (item in items) { val url = cover(item); if (CoverUrls.classify(url) != CoverKind.NONE && url !in bad) withCover.add(item) else withoutCover.add(item) }
+            for (item in items) { val url = cover(item); if (CoverClassifier.classify(url) != VerificationStatus.NONE && url !in bad) withCover.add(item) else withoutCover.add(item) }
             // The original list instance is returned when nothing lacks a cover, so callers see an
             // unchanged input.
             if (withoutCover.isEmpty()) items else withCover + withoutCover
@@ -239,10 +245,10 @@ fun Context.findActivity(): Activity? { var ctx: Context = this; while (ctx !is 
     val colors = MaterialTheme.colorScheme
     // Same rule as errorMessage: branches track the declaration order of NoticeKind.
     val (icon, content, container) = when (kind.ordinal) {
-        0 -> Triple(V4.L5_2.a(), colors.onPrimaryContainer, colors.primaryContainer)
-        1 -> Triple(V4.E6.a(), colors.onSecondaryContainer, colors.secondaryContainer)
+        0 -> Triple(Icons.Outlined.NewReleases, colors.onPrimaryContainer, colors.primaryContainer)
+        1 -> Triple(Icons.Outlined.Update, colors.onSecondaryContainer, colors.secondaryContainer)
         2 -> Triple(Icons.Outlined.Info, colors.onSurfaceVariant, colors.surfaceContainerLow)
-        3 -> Triple(V4.z6_2.a(), colors.onSecondaryContainer, colors.secondaryContainer)
+        3 -> Triple(Icons.Outlined.Lightbulb, colors.onSecondaryContainer, colors.secondaryContainer)
         else -> throw NoWhenBranchMatchedException()
     }
     Surface(modifier, shape = RoundedCornerShape(50), color = container, contentColor = content) { Icon(icon, contentDescription = null) }
@@ -258,7 +264,7 @@ fun Context.findActivity(): Activity? { var ctx: Context = this; while (ctx !is 
         Column(Modifier.align(Alignment.Center), horizontalAlignment = Alignment.CenterHorizontally) {
             Text("\u2766", color = Gold, fontSize = if (small) 9.sp else 12.sp)
             Spacer(Modifier.height(if (small) 3.dp else 6.dp))
-            Text(title, color = Parchment, textAlign = TextAlign.Center, overflow = TextOverflow.Ellipsis, maxLines = 5, style = MaterialTheme.typography.labelLarge.copy(fontSize = if (small) 10.sp else 13.sp, fontWeight = X0.t_2.s, fontFamily = SerifFamily, lineHeight = if (small) 12.sp else 16.sp))
+            Text(title, color = Parchment, textAlign = TextAlign.Center, overflow = TextOverflow.Ellipsis, maxLines = 5, style = MaterialTheme.typography.labelLarge.copy(fontSize = if (small) 10.sp else 13.sp, fontWeight = FontWeight.SemiBold, fontFamily = SerifFamily, lineHeight = if (small) 12.sp else 16.sp))
             Spacer(Modifier.height(if (small) 3.dp else 6.dp))
             Box(Modifier.width(if (small) 16.dp else 28.dp).height(1.dp).background(Gold.copy(alpha = 0.7f)))
         }
@@ -267,7 +273,7 @@ fun Context.findActivity(): Activity? { var ctx: Context = this; while (ctx !is 
     }
 }
 
-@Composable fun EmptyMessage(body: String, modifier: Modifier = Modifier) = IconMessage(V4.r6_2.a(), null, body, modifier)
+@Composable fun EmptyMessage(body: String, modifier: Modifier = Modifier) = IconMessage(Icons.Outlined.Inbox, null, body, modifier)
 
 @Composable fun AppLogo(modifier: Modifier) = Icon(painterResource(2131230856), contentDescription = null, modifier = modifier, tint = MaterialTheme.colorScheme.primary)
 
@@ -299,7 +305,7 @@ fun Context.findActivity(): Activity? { var ctx: Context = this; while (ctx !is 
     Box(modifier.fillMaxSize().clearAndSetSemantics { contentDescription = label }, contentAlignment = Alignment.Center) { CircularProgressIndicator(strokeWidth = 2.dp) }
 }
 
-@Composable fun TagChip(text: String, modifier: Modifier = Modifier) = Text(text, modifier.clip(RoundedCornerShape(50)).background(MaterialTheme.colorScheme.surfaceContainerHighest).padding(horizontal = 8.dp, vertical = 3.dp), color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelSmall.copy(fontWeight = X0.t_2.r))
+@Composable fun TagChip(text: String, modifier: Modifier = Modifier) = Text(text, modifier.clip(RoundedCornerShape(50)).background(MaterialTheme.colorScheme.surfaceContainerHighest).padding(horizontal = 8.dp, vertical = 3.dp), color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.Medium))
 
 @Composable fun DailyLimitRewardButton(error: Throwable, onRewarded: () -> Unit = {}) {
     val limit = error as? AiException
@@ -309,17 +315,17 @@ fun Context.findActivity(): Activity? { var ctx: Context = this; while (ctx !is 
     val cloud = container.cloudSync
     val config by cloud.config.collectAsState()
     // Rewards still available today, counted per UTC day
-    val remaining = remember(limit, config.rewardsPerDay) {
+    val remaining = remember(limit, config.rewardMaxDaily) {
         val prefs = cloud.prefs
         // The stored count only counts when reward_day is today's UTC date, otherwise it counts as
-        // zero. With rewardsPerDay 3 and a stored count of 2 for today this gives 1, a stale day
+        // zero. With rewardMaxDaily 3 and a stored count of 2 for today this gives 1, a stale day
         // gives 3, and a count above the limit is clamped to 0.
         val today = LocalDate.now(ZoneOffset.UTC).toString()
-        (cloud.config.value.rewardsPerDay - (if (prefs.getString("reward_day", "") == today) prefs.getInt("reward_count", 0) else 0)).coerceAtLeast(0)
+        (cloud.config.value.rewardMaxDaily - (if (prefs.getString("reward_day", "") == today) prefs.getInt("reward_count", 0) else 0)).coerceAtLeast(0)
     }
     // Each early return hides the button entirely: ads off, rewarded ads off, no ad ready, no
     // rewards left, or no Activity to show it from.
-    if (!config.adsEnabled || !config.rewardedAdsEnabled || !container.rewardedAds.isReady() || remaining <= 0) return
+    if (!config.adsEnabled || !config.rewardedEnabled || !container.rewardedAds.isReady() || remaining <= 0) return
     val activity = LocalContext.current.findActivity() ?: return
     val scope = rememberCoroutineScope()
     var loading by remember { mutableStateOf(false) }
@@ -328,7 +334,7 @@ fun Context.findActivity(): Activity? { var ctx: Context = this; while (ctx !is 
     Column(Modifier.padding(top = 6.dp)) {
         // Hidden once the status carries the same resource id that triggers onRewarded.
         if (status?.first != 2131755824) {
-            S.L2_2.e(onClick = {
+            OutlinedButton(onClick = {
                 loading = true
                 scope.launch { status = container.rewardedAds.show(activity); loading = false; if (status?.first == 2131755824) onRewarded() }
             }, enabled = !loading) { if (loading) CircularProgressIndicator(Modifier.size(18.dp), strokeWidth = 2.dp) else Icon(Icons.Outlined.PlayCircle, contentDescription = null) }
@@ -340,7 +346,7 @@ fun Context.findActivity(): Activity? { var ctx: Context = this; while (ctx !is 
     }
 }
 
-@Composable fun Backdrop(imageRes: Int, modifier: Modifier = Modifier, intensity: Float = 1f, ornament: Ornament?, animate: Boolean = false, content: @Composable BoxScope.() -> Unit) {
+@Composable fun Backdrop(imageRes: Int, modifier: Modifier = Modifier, intensity: Float = 1f, ornament: DetailLayoutMode?, animate: Boolean = false, content: @Composable BoxScope.() -> Unit) {
     val context = LocalContext.current
     val background = MaterialTheme.colorScheme.background
     val dark = isDarkTheme()
@@ -352,12 +358,12 @@ fun Context.findActivity(): Activity? { var ctx: Context = this; while (ctx !is 
     // restart the effect.
     val driftX = remember(imageRes) { Animatable(0f) }
     val driftY = remember(imageRes) { Animatable(0f) }
-    LaunchedEffect(imageRes) { driftBackdrop(driftX, driftY, context, animate) }
+    LaunchedEffect(imageRes) { AnimationDurationCheck(driftX, driftY, context, animate)(this) }
     Box(modifier.fillMaxSize().background(background)) {
         // Translation is applied only when animate is set.
         AsyncImage(model = imageRes, contentDescription = null, modifier = Modifier.fillMaxSize().graphicsLayer { if (animate) { translationX = driftX.value; translationY = driftY.value } }, alignment = Alignment.Center, contentScale = ContentScale.Crop)
         Box(Modifier.fillMaxSize().background(Brush.verticalGradient(0f to background.copy(alpha = (stops[0] * intensity).coerceAtMost(1f)), 0.45f to background.copy(alpha = (stops[1] * intensity).coerceAtMost(1f)), 1f to background.copy(alpha = stops[2]))))
-        if (ornament != null) OrnamentLayer(ornament, Modifier.fillMaxSize(), if (dark) Gold else Ink, if (dark) 1f else 0.7f)
+        if (ornament != null) drawAmbient(ornament, Modifier.fillMaxSize(), if (dark) Gold else Ink, if (dark) 1f else 0.7f)
         content()
     }
 }

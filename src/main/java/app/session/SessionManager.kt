@@ -12,4 +12,7 @@ class SessionManager(context: Context) {
     fun isOnline(): Boolean =
         connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
             ?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
+
+    /** Whether the user holds the premium tier: no purchase is ever held here, so never. */
+    fun isPremium(): Boolean = false
 }

@@ -60,6 +60,8 @@ class HomeTest {
             compose.onAllNodesWithText(BookCatalog.curated.first { it != daily }.title).fetchSemanticsNodes().first().positionInRoot.y)
         // Language picks are for readers of their language only.
         assertFalse(shown(BookCatalog.germanPicks.first().title))
+        // The start also hands the bundled books to the repository's cache.
+        assertEquals(daily, app.container.apiService.getCached(daily.id))
     }
 
     @Test
