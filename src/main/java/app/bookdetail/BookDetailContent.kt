@@ -41,7 +41,7 @@ import app.catalog.BookAvailability
 import app.catalog.BookFacts
 import app.catalog.BookSource
 import app.catalog.CatalogBook
-import app.catalog.CatalogPreferences
+import app.catalog.ReaderSettings
 import app.common.AvailabilityBadge
 import app.common.BookCover
 import app.common.ErrorContent
@@ -75,7 +75,7 @@ class BookDetailContent private constructor(
     val context: Context,
     val downloadProgress: MutableState<Int?>,
     val downloadJob: MutableState<Job?>,
-    val preferencesState: State<CatalogPreferences?>,
+    val preferencesState: State<ReaderSettings?>,
     val requestingLanguage: MutableState<Boolean>,
     val languageError: MutableState<Throwable?>,
     val descriptionState: MutableState<String?>,
@@ -94,7 +94,7 @@ class BookDetailContent private constructor(
         showDeleteDialog: MutableState<Boolean>, deleteMessage: String, factsState: MutableState<BookFacts?>,
         listenEnabled: Boolean, downloadMessage: String, cancelMessage: String, context: Context,
         downloadProgress: MutableState<Int?>, downloadJob: MutableState<Job?>,
-        preferencesState: MutableState<CatalogPreferences?>, requestingLanguage: MutableState<Boolean>,
+        preferencesState: MutableState<ReaderSettings?>, requestingLanguage: MutableState<Boolean>,
         languageError: MutableState<Throwable?>, descriptionState: MutableState<String?>, showFacts: Boolean,
         relatedState: MutableState<List<CatalogBook>>,
     ) : this(
@@ -115,7 +115,7 @@ class BookDetailContent private constructor(
         appContainer: AppContainer, deleteMessage: String, snackbarHostState: SnackbarHostState,
         navigator: NavActions, factsState: MutableState<BookFacts?>, listenEnabled: Boolean,
         downloadMessage: String, cancelMessage: String, context: Context, downloadProgress: MutableState<Int?>,
-        downloadJob: MutableState<Job?>, preferencesState: State<CatalogPreferences?>,
+        downloadJob: MutableState<Job?>, preferencesState: State<ReaderSettings?>,
         requestingLanguage: MutableState<Boolean>, languageError: MutableState<Throwable?>,
         descriptionState: MutableState<String?>, showFacts: Boolean,
         relatedState: MutableState<List<CatalogBook>>,
@@ -201,7 +201,7 @@ class BookDetailContent private constructor(
                 .padding(bottom = 32.dp),
         ) {
             Row(modifier = Modifier.padding(horizontal = 20.dp)) {
-                BookCover(book.coverUrl, book.title, size = 128, author = book.authorLine())
+                BookCover(book.coverUrl, book.title, size = 128, author = book.formatAuthors)
                 Spacer(Modifier.width(18.dp))
                 Column(modifier = Modifier.weight(1f)) {
                     Text(book.title, style = MaterialTheme.typography.headlineSmall)
@@ -210,7 +210,7 @@ class BookDetailContent private constructor(
                     val authors = if (book.authors.isEmpty()) {
                         stringResource(2131755928)
                     } else {
-                        stringResource(2131755226, book.authorLine())
+                        stringResource(2131755226, book.formatAuthors)
                     }
                     Text(
                         authors,
@@ -220,7 +220,7 @@ class BookDetailContent private constructor(
                     Spacer(Modifier.height(10.dp))
                     // Locally imported files are badged as imported whatever the catalog says
                     AvailabilityBadge(
-                        if (downloadState.value?.origin == "LOCAL") BookAvailability.IMPORTED else availability,
+                        if (downloadState.value?.source == "LOCAL") BookAvailability.IMPORTED else availability,
                     )
                     Spacer(Modifier.height(10.dp))
                     FlowRow(
@@ -252,7 +252,7 @@ class BookDetailContent private constructor(
                         )
                     }
                     // Locally imported files get no delete button here.
-                    if (downloadState.value?.origin != "LOCAL") {
+                    if (downloadState.value?.source != "LOCAL") {
                         Spacer(Modifier.height(8.dp))
                         TextButton(
                             onClick = { showDeleteDialog.value = true },
@@ -325,7 +325,7 @@ class BookDetailContent private constructor(
                 }
                 // The external link is independent of the branches above and appears alongside any
                 // of them.
-                if (book.externalUrl != null) {
+                if (book.pageUrl != null) {
                     Spacer(Modifier.height(8.dp))
                     OutlinedButton(
                         onClick = { openExternalLink(context, book) },
@@ -334,11 +334,11 @@ class BookDetailContent private constructor(
                         ExternalLinkLabel(book)
                     }
                 }
-                val language = preferencesState.value?.language ?: ""
+                val language = preferencesState.value?.readingLanguage ?: ""
                 // The language button appears only when a preferred language is set, the book
                 // lacks it and the book is not from a local source. A missing preference or
                 // language hides it.
-                if (language.isNotEmpty() && !book.languages.contains(language) && source != BookSource.LOCAL) {
+                if (language.isNotEmpty() && book.languages.none { it.iso == language } && source != BookSource.LOCAL) {
                     Spacer(Modifier.height(8.dp))
                     // The button is disabled while a request is in flight, so repeated taps send
                     // only one request.
@@ -403,7 +403,7 @@ class BookDetailContent private constructor(
             // Facts appear only when showFacts is set and they have loaded.
             val facts = factsState.value?.takeIf { showFacts }
             if (facts != null) {
-                BookFactsSection(facts)
+                sectionGroups(facts)
             }
             if (relatedState.value.isNotEmpty()) {
                 Spacer(Modifier.height(24.dp))
@@ -413,7 +413,7 @@ class BookDetailContent private constructor(
                     style = MaterialTheme.typography.titleMedium,
                 )
                 Spacer(Modifier.height(10.dp))
-                val preferredLanguage = preferencesState.value?.language ?: ""
+                val preferredLanguage = preferencesState.value?.readingLanguage ?: ""
                 // sortedWith returns a new list, so relatedState keeps its order. The sort runs
                 // again on every recomposition of this body.
                 val related = relatedState.value.sortedWith(relatedBookOrder(preferredLanguage))

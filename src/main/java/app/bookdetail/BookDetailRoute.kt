@@ -28,13 +28,17 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.actions.AppContainer
 import app.catalog.BookFacts
-import app.catalog.BookRepository
+import app.catalog.BookIds
+import app.catalog.LanguageCodes
+import app.catalog.ReaderSettings
+import app.books.db.BookEntity
+import app.progress.AppScreen
+import app.ui.screens.AppTab
+import kotlinx.coroutines.Job
 import app.catalog.BookSource
 import app.catalog.CatalogBook
 import app.actions.appContainer
 import app.ui.screens.NavActions
-import app.ui.ScreenKind
-import app.ui.ScreenScaffold
 import com.zalmebex.app.R
 
 @Composable
@@ -47,33 +51,35 @@ fun bookDetailScreen(nav: NavActions, bookId: String) {
     val scope = rememberCoroutineScope()
     val snackbarHostState = remember { SnackbarHostState() }
 
-    // Both stay null until their flows first emit, so DetailActions must handle a null local book
-    // and a null list.
-    val localBook by container.repository.observeBook(bookId).collectAsState(initial = null)
-    val activeBooks by container.readingManager.allReadingBooks.collectAsState(initial = null)
+    // Stays null until the flow first emits, and while the book has no stored row.
+    val localBook = remember { mutableStateOf<BookEntity?>(null) }
+    LaunchedEffect(bookId) { container.repository.observeBook(bookId).collect { localBook.value = it } }
+    val settings = remember { mutableStateOf<ReaderSettings?>(null) }
+    LaunchedEffect(Unit) { container.localStore.searchFlow.collect { settings.value = it } }
 
     val book = remember { mutableStateOf<CatalogBook?>(null) }
     val loadError = remember { mutableStateOf<String?>(null) }
     val facts = remember { mutableStateOf<BookFacts?>(null) }
-    val factsError = remember { mutableStateOf<String?>(null) }
+    val description = remember { mutableStateOf<String?>(null) }
     val relatedBooks = remember { mutableStateOf<List<CatalogBook>>(emptyList()) }
-    val actionMessage = remember { mutableStateOf<String?>(null) }
-    val confirmDialog = remember { mutableStateOf<String?>(null) }
-    val isSaving = remember { mutableStateOf(false) }
-    val isDownloading = remember { mutableStateOf(false) }
-    val downloadError = remember { mutableStateOf<String?>(null) }
+    val confirmDialog = remember { mutableStateOf(false) }
+    val downloadProgress = remember { mutableStateOf<Int?>(null) }
+    val downloadJob = remember { mutableStateOf<Job?>(null) }
+    val requestingLanguage = remember { mutableStateOf(false) }
+    val languageError = remember { mutableStateOf<Throwable?>(null) }
 
     // Resolved here because stringResource only works during composition. The action callbacks get
     // these as plain strings.
-    val addedStr = stringResource(R.string.book_detail_added)
-    val savedStr = stringResource(R.string.book_detail_saved)
+    val deletedStr = stringResource(R.string.book_detail_deleted)
+    val failedStr = stringResource(R.string.book_detail_download_failed)
+    val cancelledStr = stringResource(R.string.book_detail_download_cancelled)
     val closeStr = stringResource(R.string.book_detail_close)
 
     // Keyed on bookId, so a new id cancels the running load and starts again. A book that is not
-    // found leaves both book and loadError null.
+    // found leaves book null and sets loadError.
     LaunchedEffect(bookId) {
         try {
-            book.value = loadBookInfo(container, bookId)
+            book.value = loadBookInfo(container, bookId) ?: throw NoSuchElementException(bookId)
         } catch (e: Exception) {
             loadError.value = e.message
         }
@@ -81,67 +87,29 @@ fun bookDetailScreen(nav: NavActions, bookId: String) {
 
     val loadedId = book.value?.id
     // Reruns only when the loaded book's id changes, not on every recomposition. Returns early
-    // while no book is loaded. Related books are requested only after facts succeed, so a facts
-    // failure leaves the related list empty.
+    // while no book is loaded.
     LaunchedEffect(loadedId) {
-        val current = book.value ?: return@LaunchedEffect
-        try {
-            facts.value = container.repository.getBookFacts(current)
-            relatedBooks.value = container.repository.getRelatedBooks(current)
-        } catch (e: Exception) {
-            factsError.value = e.message
-        }
+        if (book.value == null) return@LaunchedEffect
+        BookLoadJob(container, book, relatedBooks, facts, description).run()
     }
 
     // 2131230805 is the drawable resource shown behind the detail screen
-    ScreenScaffold(2131230805, scale = 1.1f, kind = ScreenKind.DETAIL) {
+    AppScreen(2131230805, tab = AppTab.HOME) {
         Column(Modifier.fillMaxSize()) {
-            // Weight makes the details fill the leftover height, keeping the actions and Close
-            // button at the bottom.
+            // Weight makes the details fill the leftover height, keeping the Close button at the bottom.
             Box(Modifier.weight(1f)) {
-                DetailSlotsWrapper(
-                    currentBook = book.value,
-                    loadError = loadError.value,
-                    facts = facts.value,
-                    factsError = factsError.value,
-                    relatedBooks = relatedBooks.value,
-                    extraFactsEnabled = extraFactsFeatureEnabled,
-                    listenFeatureEnabled = listenFeatureEnabled,
-                )
+                BookDetailContent(
+                    nav, scope, container, book, localBook, snackbarHostState, loadError, confirmDialog, deletedStr,
+                    facts, listenFeatureEnabled, failedStr, cancelledStr, ctx, downloadProgress, downloadJob, settings,
+                    requestingLanguage, languageError, description, extraFactsFeatureEnabled, relatedBooks,
+                )(this)
             }
-
-            Column(
-                Modifier
-                    .fillMaxWidth()
-                    .padding(12.dp)
+            TextButton(
+                onClick = { nav.goBack() },
+                modifier = Modifier.fillMaxWidth(),
             ) {
-                DetailActions(
-                    nav = nav,
-                    scope = scope,
-                    container = container,
-                    book = book,
-                    localBook = localBook,
-                    activeBooks = activeBooks,
-                    snackbarHostState = snackbarHostState,
-                    context = ctx,
-                    addedMessage = addedStr,
-                    savedMessage = savedStr,
-                    actionMessage = actionMessage,
-                    confirmDialog = confirmDialog,
-                    isSaving = isSaving,
-                    isDownloading = isDownloading,
-                    downloadError = downloadError,
-                    modifier = Modifier.fillMaxWidth(),
-                )
-                Spacer(Modifier.height(8.dp))
-                TextButton(
-                    onClick = { nav.goBack() },
-                    modifier = Modifier.fillMaxWidth(),
-                ) {
-                    Text(closeStr)
-                }
+                Text(closeStr)
             }
-            SnackbarHost(snackbarHostState)
         }
     }
 }
@@ -157,7 +125,7 @@ fun sectionGroups(r: BookFacts) {
             R.string.book_detail_group_places to r.places
         )
         add(
-            R.string.book_detail_group_dates to r.dates
+            R.string.book_detail_group_dates to r.times
         )
     }.filter { it.second.isNotEmpty() }
     groups.forEach { (title, items) ->
@@ -187,10 +155,10 @@ suspend fun loadBookInfo(
 ): CatalogBook? {
     // Ids that parse as catalog ids are looked up only through the repository. Any other id falls
     // through to local storage.
-    val catalogId = BookRepository.parseCatalogId(id)
+    val catalogId = BookIds.parseGutenbergId(id)
     if (catalogId != null) {
         return container.repository
-            .getBooks(container.repository.database.catalogDao(), listOf(catalogId))
+            .getBooks(container.repository.database.gutenbergRepository(), listOf(catalogId))
             .firstOrNull()
     }
     // Returns null when the id is neither a catalog id nor a stored local book.
@@ -198,16 +166,16 @@ suspend fun loadBookInfo(
     return CatalogBook(
         id = b.id,
         // unknown stored source names fall back to LOCAL
-        source = runCatching { BookSource.valueOf(b.sourceType) }.getOrDefault(BookSource.LOCAL),
+        source = runCatching { BookSource.valueOf(b.source) }.getOrDefault(BookSource.LOCAL),
         title = b.title,
-        authors = listOfNotNull(b.authorName.takeIf { it.isNotBlank() }),
-        languages = listOfNotNull(b.language),
+        authors = listOfNotNull(b.author.takeIf { it.isNotBlank() }),
+        languages = listOfNotNull(b.language?.let(LanguageCodes::findByCode)),
         coverUrl = b.coverUrl,
-        accountType = when {
+        availability = when {
             // Order matters: a LOCAL source type wins over a present contentHash, so such a book
             // is IMPORTED, not DOWNLOAD.
-            b.sourceType == "LOCAL" -> app.catalog.BookAvailability.IMPORTED
-            b.contentHash != null -> app.catalog.BookAvailability.DOWNLOAD
+            b.source == "LOCAL" -> app.catalog.BookAvailability.IMPORTED
+            b.filePath != null -> app.catalog.BookAvailability.DOWNLOAD
             else -> app.catalog.BookAvailability.METADATA
         },
     )

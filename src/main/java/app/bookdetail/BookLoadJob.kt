@@ -5,12 +5,10 @@ import app.catalog.BookFacts
 import app.catalog.BookFactsLoader
 import app.catalog.BookSource
 import app.catalog.CatalogBook
-import app.catalog.DescriptionLoader
 import app.catalog.ExcludeTitleLoader
 import app.catalog.GutenbergId
-import app.catalog.MatchGutendexLoader
 import app.catalog.OpenLibraryClient
-import state.MutableState
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -39,11 +37,11 @@ class BookLoadJob(
         // Load the other Gutenberg books by the same author.
         val relatedGutenbergBooks = withContext(Dispatchers.IO) {
             ExcludeTitleLoader(
-                author = author,
-                gutenbergRepository = env.repository.database.gutenbergRepository(),
-                apiService = env.apiService,
-                currentTitle = book.id,
-            )()
+                keyword = author,
+                remoteSource = env.repository.database.gutenbergRepository(),
+                repository = env.apiService,
+                excludedTitle = book.id,
+            ).load()
         }
         // Related books are published before the sign-in check, so signed-out users still get
         // them.
@@ -51,7 +49,7 @@ class BookLoadJob(
 
         // When signed out, the edition, facts and description are never fetched, and statusFlow
         // and errorFlow keep their earlier values.
-        if (!env.sessionManager.isSignedIn()) return
+        if (env.readingManager.userFlow.value == null) return
 
         // Failures from here on are ignored.
         runCatching {
@@ -60,12 +58,8 @@ class BookLoadJob(
             val editionId = when {
                 // The "ol:" prefix is stripped, so "ol:OL123M" becomes "OL123M".
                 book.source == BookSource.OPEN_LIBRARY -> book.id.removePrefix("ol:")
-                gutenbergId != null -> withContext(Dispatchers.IO) {
-                    MatchGutendexLoader(
-                        gutenbergId = gutenbergId,
-                        apiService = env.apiService,
-                    )()
-                }?.id?.removePrefix("ol:")
+                // pending: gutenbergId != null -> MatchGutendexLoader(gutenbergId, env.apiService)()?.id,
+                // the Open Library record of a Gutenberg id (BookSearchLoader, the search job's).
 
                 else -> null
             } ?: return
@@ -75,9 +69,9 @@ class BookLoadJob(
             val facts = runCatching {
                 withContext(Dispatchers.IO) {
                     BookFactsLoader(
-                        openLibraryClient = OpenLibraryClient.instance(env.httpClient),
-                        editionId = editionId,
-                    )()
+                        client = OpenLibraryClient.instance ?: OpenLibraryClient(env.httpClient).also { OpenLibraryClient.instance = it },
+                        key = editionId,
+                    )(this)
                 }
             }.getOrNull()
             // When fact loading fails, statusFlow is set to null, which clears any facts shown
@@ -85,12 +79,8 @@ class BookLoadJob(
             statusFlow.value = facts
 
             val description =
-                if (facts != null) facts.description else withContext(Dispatchers.IO) {
-                    DescriptionLoader(
-                        descriptionRepository = env.apiService,
-                        editionId = editionId,
-                    )()
-                }
+                // pending: else DescriptionLoader(env.apiService, editionId)(), the search job's.
+                facts?.description
             // errorFlow receives the description text, not an error.
             errorFlow.value = description
         }

@@ -1,33 +1,28 @@
 package app.bookdetail
 
 import app.actions.AppContainer
-import app.catalog.BookSyncContinuation
+import app.catalog.syncBookLocally
 import app.catalog.CatalogBook
-import ui.NavigationHost
+import androidx.compose.material3.SnackbarHostState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class BookRemoveJob(
     private val env: AppContainer,
     private val book: CatalogBook,
-    private val cacheStore: NavigationHost,
+    private val cacheStore: SnackbarHostState,
     private val bookKey: String,
 ) {
     suspend fun run() {
         val id = book.id
         // Playback is stopped first when the current item is this book, so it is not still playing
         // during the sync.
-        if (env.contentManager.playback.currentItem.value.bookId == id) {
-            env.contentManager.stop()
-        }
+        // pending: if (env.contentManager.playback.currentItem.value.bookId == id) env.contentManager.stop(),
+        // once SpeechPlayer keeps the book it plays (the listen job).
         withContext(Dispatchers.IO) {
-            BookSyncContinuation(
-                bookCatalogRepository = env.repository,
-                bookId = id,
-            )()
+            env.repository.syncBookLocally(id)
         }
-        // Navigation runs only after the sync call returns. If that call throws, no navigation
-        // happens.
-        NavigationHost.navigate(cacheStore, bookKey)
+        // The snackbar shows only after the sync call returns. If that call throws, none shows.
+        cacheStore.showSnackbar(bookKey)
     }
 }

@@ -3,6 +3,10 @@ package app.catalog
 import app.books.db.BookDataSource
 import app.books.db.BookEntity
 import app.books.db.BookmarkDao
+import app.books.db.GutenbergRepository
+import android.net.Uri
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 import app.downloads.DownloadProgress
 import com.zalmebex.app.LibraApp
 import com.zalmebex.app.data.db.LibraDatabase
@@ -82,6 +86,19 @@ class BookStorage(
             bookDao.delete(book.id)
         }
     }
+
+    /** The stored row of a book, null while it is neither kept, downloaded nor imported. */
+    fun observeBook(bookId: String): Flow<BookEntity?> = bookDao.all().map { books -> books.firstOrNull { it.id == bookId } }
+
+    suspend fun getLocalBook(bookId: String): BookEntity? = bookDao.findById(bookId)
+
+    /** The catalog books of the offline index for these Gutenberg ids. */
+    suspend fun getBooks(index: GutenbergRepository, ids: List<Int>): List<CatalogBook> =
+        index.findByIds(ids).map(app.container.apiService::parseGutenbergBook)
+
+    /** Imports each picked file; a file that fails is skipped. Returns how many were imported. */
+    suspend fun importBooks(uris: List<Uri>): Int =
+        withContext(Dispatchers.IO) { uris.count { runCatching { BookImporter(this@BookStorage, it).import() }.isSuccess } }
 
     suspend fun syncBook(book: CatalogBook, progress: DownloadProgress) =
         withContext(Dispatchers.IO) {

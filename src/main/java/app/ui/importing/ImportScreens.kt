@@ -48,12 +48,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.R
+import com.zalmebex.app.R
 import app.actions.appContainer
 import app.books.db.BookEntity
-import app.ui.components.BookCover
-import app.ui.components.ScreenBackdrop
-import app.ui.components.ScreenKind
+import app.catalog.syncBookLocally
+import app.common.BookCover
+import app.progress.AppScreen
+import app.ui.screens.AppTab
 import app.ui.screens.NavActions
 import kotlinx.coroutines.launch
 
@@ -89,10 +90,10 @@ fun ImportItemRow(
     ) {
         // A non-null lastPosition marks a book that has been opened. It switches both the progress
         // bar and the subtitle.
-        val lastPosition = item.lastPosition
+        val lastPosition = item.lastOpenedAt
         Box {
             // 116 is the same value as the grid's minimum cell width below.
-            BookCover(item.coverPath, item.title, Modifier.fillMaxWidth(), 116, item.author)
+            BookCover(item.coverUrl, item.title, Modifier.fillMaxWidth(), 116, item.author)
             Box(modifier = Modifier.align(Alignment.TopEnd)) {
                 IconButton(onClick = { menuExpanded = true }) {
                     Icon(Icons.Default.MoreVert, contentDescription = null)
@@ -158,7 +159,7 @@ fun ImportSupport(nav: NavActions) {
     val snackbarHostState = remember { SnackbarHostState() }
     // Starting from null, rather than an empty list, separates "not loaded yet" from "no books".
     // Until the first emission, orEmpty() below renders an empty grid.
-    val books by container.repository.dao.observeAll().collectAsState(initial = null)
+    val books by container.repository.bookDao.observeAll().collectAsState(initial = null)
     val sortOrder by rememberSaveable { mutableIntStateOf(0) }
     var bookToDelete by remember { mutableStateOf<BookEntity?>(null) }
     val addedMessage = stringResource(2131755506)
@@ -206,7 +207,7 @@ fun ImportSupport(nav: NavActions) {
         }
     }
 
-    ScreenBackdrop(2131230810, screen = ScreenKind.LIBRARY) {
+    AppScreen(2131230810, tab = AppTab.LIBRARY) {
         Scaffold(
             snackbarHost = { SnackbarHost(snackbarHostState) },
             floatingActionButton = {
@@ -233,7 +234,7 @@ fun ImportSupport(nav: NavActions) {
                     items(shown, key = { it.id }) { book ->
                         ImportItemRow(
                             item = book,
-                            onClick = { nav.openBook(book.id) },
+                            onClick = { nav.openPlayer(book.id, false) },
                             onDetails = { nav.openDetail(book.id) },
                             onDelete = { bookToDelete = book },
                         )
@@ -282,7 +283,7 @@ fun ImportSupport(nav: NavActions) {
             onDismissRequest = { bookToDelete = null },
             confirmButton = {
                 TextButton(onClick = {
-                    scope.launch { container.repository.deleteBook(book.id) }
+                    scope.launch { container.repository.syncBookLocally(book.id) }
                     bookToDelete = null
                 }) {
                     Text(stringResource(R.string.delete))

@@ -4,11 +4,12 @@ import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import app.home.HomeScreen
+import app.bookdetail.bookDetailScreen
+import app.ui.importing.ImportSupport
 // pending (each with its screen):
 // import app.ui.assistant.AssistantImagesScreen
 // import app.ui.assistant.AssistantScreen
 // import app.ui.assistant.LiveCallScreen
-// import app.ui.importing.EmptyStateContent
 // import app.auth.AboutScreen
 // import app.auth.AccountScreen
 // import app.auth.PrivacyScreen
@@ -16,7 +17,6 @@ import app.home.HomeScreen
 // import app.auth.SignInRoute
 // import app.books.ui.drawRoot
 // import app.books.ui.showSearchScreen
-// import app.bookdetail.bookDetailScreen
 // import app.entry.AppEntry
 // import app.nav.AppNavHost
 // import app.sound.authorsRoute
@@ -52,11 +52,10 @@ fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackE
             9 -> {} // pending: authorDetailScreen(backStackEntry.arguments?.getString("id") ?: "", controller)
             // The id is URL-decoded here, so the route must carry it encoded. A missing id decodes
             // to an empty string.
-            10 -> {} // pending:
-            // bookDetailScreen(
-            // Uri.decode(backStackEntry.arguments?.getString("id") ?: ""),
-            // controller,
-            // )
+            10 -> bookDetailScreen(
+                controller,
+                Uri.decode(backStackEntry.arguments?.getString("id") ?: ""),
+            )
             // listen is false when the bundle or the key is absent.
             11 -> {} // pending:
             // DownloadScreen(
@@ -70,7 +69,7 @@ fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackE
             // backStackEntry.arguments?.getString("cat") ?: "",
             // backStackEntry.arguments?.getString("q") ?: "",
             // )
-            13 -> {} // pending: EmptyStateContent(controller)
+            13 -> ImportSupport(controller)
             14 -> {} // pending: AssistantImagesScreen(controller)
             15 -> {} // pending: PrivacyScreen(controller)
             16 -> {} // pending: AccountScreen(controller)
