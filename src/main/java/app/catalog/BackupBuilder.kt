@@ -7,12 +7,12 @@ import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 
 /** Serializes the current library's books and bookmarks to a Libra backup. */
-internal class BackupBuilder {
+internal class BackupBuilder(private val context: BookPathResolver) {
     /**
      * Returns the backup JSON together with the number of books and bookmarks written.
      */
-    suspend fun build(context: BackupContext): Pair<JsonObject, BackupResult> {
-        val rootPath = context.storage.rootDir().absoluteFile
+    suspend fun build(): Pair<JsonObject, BackupResult> {
+        val rootPath = context.storage.booksDir().absoluteFile
         // first() takes a single snapshot of each flow rather than observing it.
         val books = context.database.bookDao().all().first()
         // Bookmarks are gathered per book, so only bookmarks of listed books are included.

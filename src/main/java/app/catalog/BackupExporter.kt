@@ -16,11 +16,11 @@ import kotlinx.coroutines.withContext
  * Book files are streamed entry by entry.
  */
 internal class BackupExporter(
-    private val host: BackupContext,
+    private val host: BookPathResolver,
     private val destination: Uri,
 ) {
     @Suppress("NestedBlockDepth")
-    suspend fun export(): BackupCounts {
+    suspend fun export(): BackupResult {
         val booksDir = host.storage.booksDir().absoluteFile
         val books = host.database.bookDao().observeAll().first()
         val (manifest, counts) = withContext(Dispatchers.IO) { host.buildManifest() }

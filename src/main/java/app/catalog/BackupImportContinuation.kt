@@ -12,9 +12,9 @@ import java.io.File
 import java.io.IOException
 
 /** Restore a LIBRA backup: merge its books and bookmarks into the local database. */
-suspend fun BookPathResolver.importBackup(data: ByteArray, copyLocalFilesWhenMissing: Boolean): BackupCounts {
+suspend fun BookPathResolver.importBackup(data: ByteArray, copyLocalFilesWhenMissing: Boolean): BackupResult {
     val root = json.parseToJsonElement(data.toString(Charsets.UTF_8)).jsonObject
-    val rawBase = storage.rootDir().absoluteFile
+    val rawBase = storage.booksDir().absoluteFile
     // The format marker is checked before anything is written, so a foreign file changes nothing.
     if (readString(root, "format") != "libra-backup") throw IOException("Not a LIBR\u039b backup")
     val catalogStore = db.bookDao()
@@ -84,7 +84,7 @@ suspend fun BookPathResolver.importBackup(data: ByteArray, copyLocalFilesWhenMis
             createdAt = readLong(o, "createdAt") ?: 0L))
         nm++
     }
-    return BackupCounts(nb, nm)
+    return BackupResult(nb, nm)
 }
 
 /**

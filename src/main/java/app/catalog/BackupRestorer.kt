@@ -36,7 +36,7 @@ internal class BackupRestorer(private val library: BookPathResolver, private val
 
     }
 
-    suspend fun restore(scope: CoroutineScope): BackupRestoreResult? {
+    suspend fun restore(scope: CoroutineScope): BackupResult? {
         val booksDir = library.storage.booksDir().absoluteFile
         val input = library.app.contentResolver.openInputStream(uri) ?: throw IOException("Cannot read")
         val zin = ZipInputStream(input.buffered())
@@ -74,7 +74,7 @@ internal class BackupRestorer(private val library: BookPathResolver, private val
         // entry has been read.
         val data = manifest ?: throw IOException("Not a LIBRΛ backup")
         return withContext(Dispatchers.IO) {
-            BackupImportContinuation(library, data, false).restore()
+            library.importBackup(data.toString().toByteArray(), false)
         }
     }
 }

@@ -8,10 +8,39 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.longOrNull
 import java.io.File
+import app.books.db.BookEntity
+import app.books.db.BookmarkEntity
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 
 class BookPathResolver(val app: LibraApp, val database: LibraDatabase, val storage: BookStorage) {
     val lazyClient: Json = Json(builderAction = { ignoreUnknownKeys = true })
+    // The backup's view of this resolver (BackupContext): the manifest's parser, the database, its readers.
+    val json: Json get() = lazyClient
+    val db: LibraDatabase get() = database
+    fun readString(json: JsonObject, key: String) = readString(this, json, key)
+    fun readLong(json: JsonObject, key: String) = readLong(this, json, key)
+    fun expandPath(path: String, file: File) = expandPath(this, path, file)
 
+    /** The backup manifest of the library and its counts. */
+    suspend fun buildManifest(): Pair<JsonObject, BackupResult> = BackupBuilder(this).build()
+
+    /** A book in the manifest (ComposeDispatcher kind 0): its cover and file paths relative to [root]. */
+    fun bookJson(book: BookEntity, root: File): JsonObject = buildJsonObject {
+        put("id", book.id)
+        put("title", book.title)
+        put("author", book.author)
+        put("language", book.language)
+        put("coverUrl", book.coverUrl?.let { compressPath(this@BookPathResolver, it, root) })
+        put("source", book.source)
+        put("format", book.format)
+        put("filePath", book.filePath?.let { compressPath(this@BookPathResolver, it, root) })
+        put("addedAt", book.addedAt)
+        put("lastOpenedAt", book.lastOpenedAt)
+        put("favorite", book.favorite)
+        put("progress", book.progress)
+        put("locator", book.locator)
+    }
 
     companion object {
         // Backups store paths relative to the books directory behind a {books} or {books-uri} placeholder.
@@ -48,4 +77,12 @@ class BookPathResolver(val app: LibraApp, val database: LibraDatabase, val stora
             return (json[key] as? JsonPrimitive)?.contentOrNull
         }
     }
+}
+
+/** A bookmark in the manifest (ListIndexFunction kind 0). */
+internal fun BookmarkEntity.encode(): JsonObject = buildJsonObject {
+    put("bookId", bookId)
+    put("locator", locator)
+    put("label", label)
+    put("createdAt", createdAt)
 }

@@ -57,6 +57,12 @@ import app.progress.AppScreen
 import app.ui.screens.AppTab
 import app.ui.screens.NavActions
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import androidx.compose.foundation.layout.Row
+import app.catalog.BackupExporter
+import app.catalog.BackupRestorer
+import app.ui.assistant.ExportBackupAction
 
 /**
  * The pickers use these types to filter which files can be chosen. "application/octet-stream" also
@@ -207,6 +213,28 @@ fun ImportSupport(nav: NavActions) {
         }
     }
 
+    // Backup of the library (books and bookmarks): a zip written to, or restored from, the picked document.
+    val backupMenu = remember { mutableStateOf(false) }
+    val exportedMessage = stringResource(R.string.backup_exported)
+    val restoredMessage = stringResource(R.string.backup_restored)
+    val backupFailedMessage = stringResource(R.string.backup_failed)
+    val exportLauncher = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/zip")) { uri: Uri? ->
+        if (uri != null) {
+            scope.launch {
+                val result = runCatching { withContext(Dispatchers.IO) { BackupExporter(container.libraryStore, uri).export() } }
+                snackbarHostState.showSnackbar(result.fold({ exportedMessage.format(it.books, it.bookmarks) }, { backupFailedMessage }))
+            }
+        }
+    }
+    val restoreLauncher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri: Uri? ->
+        if (uri != null) {
+            scope.launch {
+                val result = runCatching { withContext(Dispatchers.IO) { BackupRestorer(container.libraryStore, uri).restore(this) } }
+                snackbarHostState.showSnackbar(result.getOrNull()?.let { restoredMessage.format(it.books, it.bookmarks) } ?: backupFailedMessage)
+            }
+        }
+    }
+
     AppScreen(2131230810, tab = AppTab.LIBRARY) {
         Scaffold(
             snackbarHost = { SnackbarHost(snackbarHostState) },
@@ -222,8 +250,17 @@ fun ImportSupport(nav: NavActions) {
                 if (importing) {
                     LinearProgressIndicator(Modifier.fillMaxWidth())
                 }
-                TextButton(onClick = { showImportDialog = true }) {
-                    Text(stringResource(R.string.import_books))
+                Row {
+                    TextButton(onClick = { showImportDialog = true }) {
+                        Text(stringResource(R.string.import_books))
+                    }
+                    Box {
+                        TextButton(onClick = { backupMenu.value = true }) { Text(stringResource(R.string.backup)) }
+                        DropdownMenu(expanded = backupMenu.value, onDismissRequest = { backupMenu.value = false }) {
+                            DropdownMenuItem(text = { Text(stringResource(R.string.backup_export)) }, onClick = ExportBackupAction(exportLauncher, backupMenu, 2))
+                            DropdownMenuItem(text = { Text(stringResource(R.string.backup_restore)) }, onClick = ExportBackupAction(restoreLauncher, backupMenu, 3))
+                        }
+                    }
                 }
                 // A sortOrder of 1 sorts by title. Any other value keeps the order the DAO emits.
                 // The sort is redone on each recomposition.

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.semantics.Role
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import local.StandIns
 import org.junit.BeforeClass
@@ -19,6 +20,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The README's start command: launches MainActivity under Robolectric and follows the step file named by
@@ -41,6 +46,8 @@ class AppStart {
             when (line.substringBefore(' ')) {
                 "tap" -> compose.onAllNodesWithText(arg).onFirst().performClick()
                 "type" -> compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(arg)
+                "tab" -> compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))[arg.toInt()].performClick()
+                "pick" -> pick(File(arg))
                 "back" -> compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> { Thread.sleep(arg.toLong()); compose.mainClock.advanceTimeBy(arg.toLong()) }
                 "screenshot" -> screenshot(File(shots, "$arg.png"))
@@ -49,6 +56,13 @@ class AppStart {
             compose.waitForIdle()
             printTexts(line)
         }
+    }
+
+    // The system file picker's part: the document the app asked for (to open or to create) is this file.
+    private fun pick(file: File) = compose.runOnUiThread {
+        val device = shadowOf(compose.activity)
+        val asked = device.nextStartedActivityForResult ?: error("no picker is open")
+        device.receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file.absoluteFile)))
     }
 
     private fun printTexts(step: String) {
