@@ -24,6 +24,11 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.Robolectric
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.provider.OpenableColumns
 
 /**
  * The README's start command: launches MainActivity under Robolectric and follows the step file named by
@@ -40,6 +45,7 @@ class AppStart {
     fun run() {
         val steps = File(System.getProperty("steps") ?: error("name a step file: -Dsteps=FILE"))
         val shots = File(System.getProperty("screenshot.dir") ?: "target/screenshots").apply { mkdirs() }
+        Robolectric.setupContentProvider(Documents::class.java, "steps.documents")
         printTexts("start")
         for (line in steps.readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
             val arg = line.substringAfter(' ', "")
@@ -58,11 +64,26 @@ class AppStart {
         }
     }
 
-    // The system file picker's part: the document the app asked for (to open or to create) is this file.
+    // The system file picker's part: the document the app asked for (to open or to create) is this file,
+    // handed over as a document of the device's provider, with its name.
     private fun pick(file: File) = compose.runOnUiThread {
         val device = shadowOf(compose.activity)
         val asked = device.nextStartedActivityForResult ?: error("no picker is open")
-        device.receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file.absoluteFile)))
+        val uri = Uri.parse("content://steps.documents" + file.absolutePath)
+        shadowOf(compose.activity.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
+        shadowOf(compose.activity.contentResolver).registerOutputStreamSupplier(uri) { file.outputStream() }
+        device.receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(uri))
+    }
+
+    /** The device's documents: a file by its path, its name as the display name (its bytes: [pick]). */
+    class Documents : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf(File(uri.path!!).name)) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
     private fun printTexts(step: String) {
