@@ -48,14 +48,21 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.R
+import com.zalmebex.app.R
 import app.actions.appContainer
 import app.books.db.BookEntity
-import app.ui.components.BookCover
-import app.ui.components.ScreenBackdrop
-import app.ui.components.ScreenKind
+import app.catalog.syncBookLocally
+import app.common.BookCover
+import app.progress.AppScreen
+import app.ui.screens.AppTab
 import app.ui.screens.NavActions
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import androidx.compose.foundation.layout.Row
+import app.catalog.BackupExporter
+import app.catalog.BackupRestorer
+import app.ui.assistant.ExportBackupAction
 
 /**
  * The pickers use these types to filter which files can be chosen. "application/octet-stream" also
@@ -89,10 +96,10 @@ fun ImportItemRow(
     ) {
         // A non-null lastPosition marks a book that has been opened. It switches both the progress
         // bar and the subtitle.
-        val lastPosition = item.lastPosition
+        val lastPosition = item.lastOpenedAt
         Box {
             // 116 is the same value as the grid's minimum cell width below.
-            BookCover(item.coverPath, item.title, Modifier.fillMaxWidth(), 116, item.author)
+            BookCover(item.coverUrl, item.title, Modifier.fillMaxWidth(), 116, item.author)
             Box(modifier = Modifier.align(Alignment.TopEnd)) {
                 IconButton(onClick = { menuExpanded = true }) {
                     Icon(Icons.Default.MoreVert, contentDescription = null)
@@ -158,7 +165,7 @@ fun ImportSupport(nav: NavActions) {
     val snackbarHostState = remember { SnackbarHostState() }
     // Starting from null, rather than an empty list, separates "not loaded yet" from "no books".
     // Until the first emission, orEmpty() below renders an empty grid.
-    val books by container.repository.dao.observeAll().collectAsState(initial = null)
+    val books by container.repository.bookDao.observeAll().collectAsState(initial = null)
     val sortOrder by rememberSaveable { mutableIntStateOf(0) }
     var bookToDelete by remember { mutableStateOf<BookEntity?>(null) }
     val addedMessage = stringResource(2131755506)
@@ -206,7 +213,29 @@ fun ImportSupport(nav: NavActions) {
         }
     }
 
-    ScreenBackdrop(2131230810, screen = ScreenKind.LIBRARY) {
+    // Backup of the library (books and bookmarks): a zip written to, or restored from, the picked document.
+    val backupMenu = remember { mutableStateOf(false) }
+    val exportedMessage = stringResource(R.string.backup_exported)
+    val restoredMessage = stringResource(R.string.backup_restored)
+    val backupFailedMessage = stringResource(R.string.backup_failed)
+    val exportLauncher = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/zip")) { uri: Uri? ->
+        if (uri != null) {
+            scope.launch {
+                val result = runCatching { withContext(Dispatchers.IO) { BackupExporter(container.libraryStore, uri).export() } }
+                snackbarHostState.showSnackbar(result.fold({ exportedMessage.format(it.books, it.bookmarks) }, { backupFailedMessage }))
+            }
+        }
+    }
+    val restoreLauncher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri: Uri? ->
+        if (uri != null) {
+            scope.launch {
+                val result = runCatching { withContext(Dispatchers.IO) { BackupRestorer(container.libraryStore, uri).restore(this) } }
+                snackbarHostState.showSnackbar(result.getOrNull()?.let { restoredMessage.format(it.books, it.bookmarks) } ?: backupFailedMessage)
+            }
+        }
+    }
+
+    AppScreen(2131230810, tab = AppTab.LIBRARY) {
         Scaffold(
             snackbarHost = { SnackbarHost(snackbarHostState) },
             floatingActionButton = {
@@ -221,8 +250,17 @@ fun ImportSupport(nav: NavActions) {
                 if (importing) {
                     LinearProgressIndicator(Modifier.fillMaxWidth())
                 }
-                TextButton(onClick = { showImportDialog = true }) {
-                    Text(stringResource(R.string.import_books))
+                Row {
+                    TextButton(onClick = { showImportDialog = true }) {
+                        Text(stringResource(R.string.import_books))
+                    }
+                    Box {
+                        TextButton(onClick = { backupMenu.value = true }) { Text(stringResource(R.string.backup)) }
+                        DropdownMenu(expanded = backupMenu.value, onDismissRequest = { backupMenu.value = false }) {
+                            DropdownMenuItem(text = { Text(stringResource(R.string.backup_export)) }, onClick = ExportBackupAction(exportLauncher, backupMenu, 2))
+                            DropdownMenuItem(text = { Text(stringResource(R.string.backup_restore)) }, onClick = ExportBackupAction(restoreLauncher, backupMenu, 3))
+                        }
+                    }
                 }
                 // A sortOrder of 1 sorts by title. Any other value keeps the order the DAO emits.
                 // The sort is redone on each recomposition.
@@ -233,7 +271,7 @@ fun ImportSupport(nav: NavActions) {
                     items(shown, key = { it.id }) { book ->
                         ImportItemRow(
                             item = book,
-                            onClick = { nav.openBook(book.id) },
+                            onClick = { nav.openPlayer(book.id, false) },
                             onDetails = { nav.openDetail(book.id) },
                             onDelete = { bookToDelete = book },
                         )
@@ -282,7 +320,7 @@ fun ImportSupport(nav: NavActions) {
             onDismissRequest = { bookToDelete = null },
             confirmButton = {
                 TextButton(onClick = {
-                    scope.launch { container.repository.deleteBook(book.id) }
+                    scope.launch { container.repository.syncBookLocally(book.id) }
                     bookToDelete = null
                 }) {
                     Text(stringResource(R.string.delete))

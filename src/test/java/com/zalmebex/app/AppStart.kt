@@ -14,6 +14,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.semantics.Role
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import local.StandIns
 import org.junit.BeforeClass
@@ -22,6 +23,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.Robolectric
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.provider.OpenableColumns
 
 /**
  * The README's start command: launches MainActivity under Robolectric and follows the step file named by
@@ -38,6 +48,7 @@ class AppStart {
     fun run() {
         val steps = File(System.getProperty("steps") ?: error("name a step file: -Dsteps=FILE"))
         val shots = File(System.getProperty("screenshot.dir") ?: "target/screenshots").apply { mkdirs() }
+        Robolectric.setupContentProvider(Documents::class.java, "steps.documents")
         printTexts("start")
         for (line in steps.readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
             val arg = line.substringAfter(' ', "")
@@ -45,6 +56,8 @@ class AppStart {
                 "tap" -> compose.onAllNodesWithText(arg).onFirst().performClick()
                 "scroll" -> compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(arg))
                 "type" -> compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(arg)
+                "tab" -> compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))[arg.toInt()].performClick()
+                "pick" -> pick(File(arg))
                 "back" -> compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> { Thread.sleep(arg.toLong()); compose.mainClock.advanceTimeBy(arg.toLong()) }
                 "screenshot" -> screenshot(File(shots, "$arg.png"))
@@ -53,6 +66,28 @@ class AppStart {
             compose.waitForIdle()
             printTexts(line)
         }
+    }
+
+    // The system file picker's part: the document the app asked for (to open or to create) is this file,
+    // handed over as a document of the device's provider, with its name.
+    private fun pick(file: File) = compose.runOnUiThread {
+        val device = shadowOf(compose.activity)
+        val asked = device.nextStartedActivityForResult ?: error("no picker is open")
+        val uri = Uri.parse("content://steps.documents" + file.absolutePath)
+        shadowOf(compose.activity.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
+        shadowOf(compose.activity.contentResolver).registerOutputStreamSupplier(uri) { file.outputStream() }
+        device.receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(uri))
+    }
+
+    /** The device's documents: a file by its path, its name as the display name (its bytes: [pick]). */
+    class Documents : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf(File(uri.path!!).name)) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
     private fun printTexts(step: String) {
