@@ -1,5 +1,7 @@
 package app.catalog
 
 enum class Brightness {
+    LIGHT,
+    SEPIA,
     NIGHT
 }

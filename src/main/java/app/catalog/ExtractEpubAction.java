@@ -1,18 +1,18 @@
 package app.catalog;
 
-import Y5.ResultKt;
-import Y5.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
 import app.books.db.BookEntity;
 import app.di.EpubReader;
-import c6.Continuation;
-import e6.SuspendLambda;
-import n6.Function2;
-import y6.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.io.File;
 import java.io.IOException;
 
-public final class ExtractEpubAction extends SuspendLambda implements Function2 {
+public final class ExtractEpubAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BookEntity download;
     public final BookStorage store;
 
@@ -23,7 +23,7 @@ public final class ExtractEpubAction extends SuspendLambda implements Function2 
     }
 
     @Override
-    public final Continuation create(Continuation c_3, Object obj) {
+    public final Continuation create(Object obj, Continuation c_3) {
         // The scope argument is not kept. Only the book and the store carry over.
         return new ExtractEpubAction(this.download, this.store, c_3);
     }
@@ -31,7 +31,7 @@ public final class ExtractEpubAction extends SuspendLambda implements Function2 
     @Override
     public final Object invoke(Object obj, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((ExtractEpubAction) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((ExtractEpubAction) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -39,19 +39,19 @@ public final class ExtractEpubAction extends SuspendLambda implements Function2 
         try {
             ResultKt.throwOnFailure(obj);
             BookEntity download = this.download;
-            String path = download.filePath;
+            String path = download.getFilePath();
             // A null path means the book has no local file, so it is reported as an IOException.
             if (path == null) throw new IOException("Not downloaded");
             File file = new File(path);
             if (!file.exists()) throw new IOException("File missing");
-            File file2 = this.store.epubFile(download.id);
+            File file2 = this.store.epubFile(download.getId());
             // If container.xml already exists, extraction is taken as done and the unzip is
             // skipped.
             File marker = new File(file2, "META-INF/container.xml");
             if (!marker.exists()) {
-                EpubReader.unzipSafely(file, file2);
+                EpubReader.INSTANCE.unzipSafely(file, file2);
             }
-            return EpubReader.readEpub(file2);
+            return EpubReader.INSTANCE.readEpub(file2);
         } catch (Throwable thrown) {
             // Rethrows the original exception unwrapped, so IOExceptions reach the caller
             // unchanged.

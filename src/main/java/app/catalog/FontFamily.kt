@@ -1,5 +1,6 @@
 package app.catalog
 
 enum class FontFamily {
-    SERIF
+    SERIF,
+    SANS
 }

@@ -3,6 +3,9 @@ package app.reader2
 import androidx.compose.runtime.MutableState
 import app.actions.AppContainer
 import app.books.db.BookEntity
+import app.catalog.ExtractEpubAction
+import app.epub.EpubInfo
+import kotlinx.coroutines.CoroutineScope
 import java.io.File
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +19,7 @@ suspend fun resolveBookPage(
     library: AppContainer,
     bookId: String,
     fallbackTitle: String,
-    errorState: MutableState<String>,
+    errorState: MutableState<String?>,
     cbzState: MutableState<BookEntity?>,
     pdfState: MutableState<PageSource?>
 ) {
@@ -38,10 +41,10 @@ suspend fun resolveBookPage(
     }
     val page = try {
         if (book.format == "pdf") {
-            val doc = PdfFileLoader.load(File(path))
+            val doc = PdfFileLoader().loadDocument(File(path))
             app.reader2.Pdf(book, doc)
         } else {
-            val info = withContext(Dispatchers.IO) { extractEpubAction.extract(book, repo) }
+            val info = withContext(Dispatchers.IO, ExtractEpubAction(book, repo, null) as suspend CoroutineScope.() -> EpubInfo)
             val dir = repo.epubFile(book.id)
             app.reader2.Epub(book, info, dir)
         }

@@ -1,17 +1,15 @@
+@file:JvmName("BookViewKt")
+@file:JvmMultifileClass
+
 package app.reader2
 
-import app.catalog.ReaderFont
-import app.catalog.ReaderTheme
-import app.di.AppContainer
+import app.catalog.Brightness
+import app.catalog.FontFamily
+import app.webview.assets.AssetDirectory
+import app.webview.assets.AssetHandlerList
 import app.epub.EpubInfo
-import app.speech.Stage
-import app.speech.State
-import app.ui.SelectionField
 import reader.web.ReaderWebViewClient
 
-import S.I4_2
-import S.U_2
-import S.X_2
 
 import android.annotation.SuppressLint
 import android.os.Handler
@@ -44,12 +42,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.view.WindowInsetsControllerCompat
-import androidx.webkit.WebViewAssetLoader
+import android.net.Uri
 
 import java.io.File
-
-// Label of the custom-value chip in showBookInfo.
-lateinit var customChipLabel: @Composable () -> Unit
 
 /**
  * Renders the extracted book directory in a WebView with vertical scrolling,
@@ -61,8 +56,8 @@ fun renderBookPage(root: File,
                    file: File,
                    info: EpubInfo,
                    target: EpubTarget,
-                   theme: ReaderTheme,
-                   font: ReaderFont,
+                   theme: Brightness,
+                   font: FontFamily,
                    scale: Float,
                    controller: JsSpeechBridge,
                    onPosition: (Float) -> Unit,
@@ -74,7 +69,7 @@ fun renderBookPage(root: File,
     // The stylesheet is rebuilt only when the colours, font or scale change; a new value triggers
     // the reload further down.
     val css = remember(colors, font, scale) {
-        val ff = if (font == ReaderFont.SERIF) "Georgia, 'Noto Serif', serif" else "'Roboto', 'Noto Sans', sans-serif"
+        val ff = if (font == FontFamily.SERIF) "Georgia, 'Noto Serif', serif" else "'Roboto', 'Noto Sans', sans-serif"
         // The leading newline and the trailing "\n    " leave a blank first and last line, which
         // trimIndent drops before removing the shared 8-space indent.
         buildString {
@@ -89,7 +84,7 @@ fun renderBookPage(root: File,
             // cannot override them.
             append("body * { color: inherit !important; background-color: transparent !important; font-family: inherit; }\n        ")
             append("p { text-align: start; }\n        ")
-            append("a, a * { color: ").append(colors.accent).append(" !important; }\n        ")
+            append("a, a * { color: ").append(colors.highlight).append(" !important; }\n        ")
             append("img, svg, video { max-width: 100% !important; height: auto !important; }\n        ")
             append("pre { white-space: pre-wrap; }\n        ")
             append("table { max-width: 100%; display: block; overflow-x: auto; }\n        ")
@@ -99,7 +94,7 @@ fun renderBookPage(root: File,
             append("::highlight(libra-tts) { background-color: rgba(212,176,58,0.20); }\n        ")
             append("::highlight(libra-word) {")
             append(" background-color: rgba(212,176,58,0.62); text-decoration: underline; ")
-            append("text-decoration-color: ").append(colors.accent).append("; }\n    ")
+            append("text-decoration-color: ").append(colors.highlight).append("; }\n    ")
         }.trimIndent()
     }
     // The WebView and its client are created once, so they read these holders to see the latest
@@ -112,9 +107,7 @@ fun renderBookPage(root: File,
     // This is a one-element array so the client and the target effect share one mutable slot.
     val pendingTarget = remember { floatArrayOf(target.fraction) }
     val assetHandlers = remember(file) {
-        WebViewAssetLoader.Builder()
-            .addPathHandler("/books/", WebViewAssetLoader.InternalStoragePathHandler(context, file))
-            .build()
+        AssetHandlerList(listOf(AssetHandlerList.Route("appassets.androidplatform.net", "/books/", AssetDirectory(file))))
     }
     // This is the path of root relative to file, with "/" separators. For file /f and root
     // /f/books/abc, it gives ".../books/books/abc/". The "/books/" prefix routes requests to the
@@ -125,7 +118,7 @@ fun renderBookPage(root: File,
     // There are no keys, so one WebView lives for the whole time this stays in the composition.
     val view = remember {
         WebView(context).apply {
-            setBackgroundColor(colors.argb)
+            setBackgroundColor(colors.accentArgb)
             settings.javaScriptEnabled = true
             // Book files reach the page only through the asset loader's https URLs.
             settings.allowFileAccess = false
@@ -154,12 +147,13 @@ fun renderBookPage(root: File,
         // stays stored even if the section index is out of range and nothing loads.
         pendingTarget[0] = target.fraction
         val section = info.sections.getOrNull(target.section) ?: return@LaunchedEffect
-        view.loadUrl(baseUrl + section)
+        // Each path segment is URL-encoded, as LoadUrlCoroutine (the lowered twin) builds it.
+        view.loadUrl(baseUrl + section.path.split('/').joinToString("/") { Uri.encode(it) })
     }
     LaunchedEffect(css) {
         // The background is reset before reloading so the new theme colour shows while the page
         // redraws.
-        view.setBackgroundColor(colors.argb)
+        view.setBackgroundColor(colors.accentArgb)
         view.reload()
     }
     AndroidView({ view }, modifier)
@@ -180,82 +174,6 @@ fun applyLightSystemBars(lightBars: Boolean) {
         onDispose {
             controller.isAppearanceLightStatusBars = false
             controller.isAppearanceLightNavigationBars = false
-        }
-    }
-}
-
-@Composable
-fun showLoadError(stage: Stage, error: Throwable, onRetry: () -> Unit) {
-    val localContext = LocalContext.current
-    Surface(
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(14),
-        color = X_2.a.current.y,
-    ) {
-        Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            Text(stage.name, style = I4_2.a.current.i)
-            // When there is no localized message, the exception class name is shown instead.
-            Text(error.localizedMessage ?: error.javaClass.simpleName)
-            TextButton(onClick = onRetry) { Text(localContext.getString(android.R.string.ok)) }
-        }
-    }
-}
-
-/**
- * Chooses between the default value ([title]) and a custom one ([author]);
- * the custom chip is only offered when [light] is set.
- */
-@Composable
-fun showBookInfo(title: String,
-                 author: String?,
-                 light: Boolean,
-                 onClose: (String) -> Boolean,
-                 onOpen: (String?) -> Unit) {
-    Text(stringResource(2131755546), style = I4_2.a.current.i)
-    Spacer(Modifier.height(4.dp))
-    Row(
-        horizontalArrangement = Arrangement.spacedBy(8.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        U_2.c(author == null, { onOpen(null) }, { Text(title) })
-        if (light) {
-            // When no author is set, the custom value starts out as the title.
-            U_2.c(author != null, { onOpen(author ?: title) }, customChipLabel)
-        }
-    }
-    if (author != null) {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            Text(stringResource(2131755927), style = I4_2.a.current.n)
-            SelectionField(author, false, { onOpen(it) })
-        }
-        Text(
-            stringResource(if (onClose(author)) 2131755575 else 2131755577),
-            color = X_2.a.current.s,
-            style = I4_2.a.current.l,
-        )
-    } else if (!light) {
-        Text(stringResource(2131755576), color = X_2.a.current.s, style = I4_2.a.current.l)
-    }
-}
-
-@Composable
-fun showBookItem(state: State,
-                 onOpen: () -> Unit,
-                 modifier: Modifier) {
-    val speech = AppContainer.get().speech
-    Surface(
-        modifier = modifier,
-        shape = RoundedCornerShape(28),
-        color = X_2.a.current.p.copy(alpha = 0.94f),
-        shadowElevation = 6.dp,
-    ) {
-        Row(
-            modifier = Modifier.clickable(onClick = onOpen).padding(horizontal = 16.dp, vertical = 10.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            // The title takes the remaining width, so the cancel button keeps its size.
-            Text(state.title, modifier = Modifier.weight(1f), maxLines = 1)
-            TextButton(onClick = { speech.stop() }) { Text(stringResource(android.R.string.cancel)) }
         }
     }
 }

@@ -2,7 +2,8 @@ package app.reader2
 
 import app.actions.appContainer
 
-import C.H_2
+import androidx.compose.foundation.lazy.LazyListState
+import com.zalmebex.app.R
 import android.graphics.Bitmap
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -40,85 +41,6 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.di.AppContainer
-import app.speech.SpeechItem
-import app.speech.SpeechStatus
-
-@Composable
-fun ColumnScope.PageItem(item: SpeechItem, showNumber: Boolean) {
-    val speechPlayer = appContainer().contentManager
-    // A non-null item.text always wins over the generated page label. The index is zero-based, so
-    // index 0 of 5 reads as page 1 of 5.
-    val title = item.text ?: if (showNumber) {
-        stringResource(R.string.reader2_page_label_n, item.index + 1, item.total)
-    } else {
-        stringResource(R.string.reader2_speech_page_n_of_m, item.index + 1, item.total)
-    }
-    Text(
-        text = title,
-        style = MaterialTheme.typography.labelLarge,
-        maxLines = 1,
-        overflow = TextOverflow.Ellipsis,
-        color = MaterialTheme.colorScheme.primary,
-    )
-    Spacer(Modifier.height(8.dp))
-
-    val bg = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.6f)
-    Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp), color = bg) { ReaderStateContent(item) }
-
-    Spacer(Modifier.height(12.dp))
-
-    Row(
-        modifier = Modifier.fillMaxWidth(),
-        horizontalArrangement = Arrangement.Center,
-        verticalAlignment = Alignment.CenterVertically
-    ) {
-        // With total 1 both flags are false, so only the outer previous and next buttons are
-        // disabled. The inner two stay enabled.
-        val hasPrevious = item.index > 0
-        val hasNext = item.index < item.total - 1
-
-        run {
-            // Remembered per speechPlayer so the click lambda keeps its identity across
-            // recompositions. Each button passes its own action code.
-            val onClick = remember(speechPlayer) { PageNavLambda(speechPlayer, 0) }
-            IconButton(onClick = onClick, enabled = hasPrevious,
-                content = PreviousIcon)
-        }
-        run {
-            val onClick = remember(speechPlayer) { PageNavLambda(speechPlayer, 1) }
-            IconButton(onClick = onClick,
-                content = SkipBackIcon)
-        }
-
-        val onToggle = remember(speechPlayer) { speechPlayer::toggle }
-
-        // Play/pause cannot be toggled while the item is loading.
-        FilledIconButton(onClick = onToggle,
-            modifier = Modifier.size(64.dp),
-            enabled = item.state != SpeechStatus.LOADING,
-            content = {
-                ReaderStateContent(item)
-            })
-
-        run {
-            val onClick = remember(speechPlayer) { PageNavLambda(speechPlayer, 2) }
-            IconButton(onClick = onClick,
-                content = SkipForwardIcon)
-        }
-        run {
-            val onClick = remember(speechPlayer) { PageNavLambda(speechPlayer, 3) }
-            IconButton(onClick = onClick, enabled = hasNext,
-                content = NextIcon)
-        }
-    }
-
-    val onStop = remember(speechPlayer) { speechPlayer::stop }
-
-    TextButton(onClick = onStop,
-        modifier = Modifier.align(Alignment.CenterHorizontally),
-        content = StopIcon)
-}
 
 @Composable
 fun PageBitmap(
@@ -195,7 +117,7 @@ fun PageThumbnail(
 
 @Composable
 fun DocumentView(
-    doc: PdfDocument, state: H_2,
+    doc: PdfDocument, state: LazyListState,
     widthFraction: Float, darkTheme: Boolean,
     onTap: () -> Unit, modifier: Modifier = Modifier
 ) {
@@ -206,14 +128,7 @@ fun DocumentView(
     BoxWithConstraints(
         modifier = Modifier.fillMaxSize().background(bgColor),
     ) {
-        LazyColumn {
-            // The page index is the item key, so each page keeps its identity while scrolling.
-            items(doc.pageCount, key = { it }) {
-                PdfViewportContent(
-                    pageIndex = it, pdfDocument = doc,
-                    widthFraction = widthFraction, state = state, onTap = onTap
-                )
-            }
-        }
+        // The page list (one item a page, keyed by index) scrolls inside the box.
+        PdfViewportContent(widthFraction, onTap, state, doc)(this)
     }
 }

@@ -1,3 +1,6 @@
+@file:JvmName("BookViewKt")
+@file:JvmMultifileClass
+
 package app.reader2
 
 import app.actions.appContainer
@@ -18,6 +21,9 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
@@ -40,10 +46,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.books.db.BookEntity
-import app.di.AppContainer
+import app.actions.AppContainer
+import app.catalog.NaturalOrderComparator
 import app.progress.LoadingIndicator
 import app.progress.StatusMessage
-import app.progress.isPremium
 import app.ui.screens.NavActions
 import java.io.File
 import java.util.zip.ZipFile
@@ -55,7 +61,7 @@ import kotlinx.coroutines.withContext
 
 lateinit var DefaultSurfaceColor: ComposableLambda
 
-lateinit var contentLambdaD: ComposableLambda
+val contentLambdaD: @Composable () -> Unit = { Text("AI") }
 
 lateinit var contentLambdaE: ComposableLambda
 
@@ -63,9 +69,9 @@ lateinit var contentLambdaF: ComposableLambda
 
 lateinit var AccentColor: ComposableLambda
 
-lateinit var backgroundColor: @Composable () -> Unit
+val backgroundColor: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, null) }
 
-lateinit var bookmarkIcon: ComposableLambda
+val bookmarkIcon: @Composable () -> Unit = { Text("Bookmark") }
 
 lateinit var contentLambdaC: ComposableLambda
 
@@ -117,49 +123,6 @@ internal fun resetAndLaunch(
         } finally {
             isLoading.value = false
         }
-    }
-}
-
-@OptIn(ExperimentalMaterial3Api::class)
-@Composable
-fun showPageDialog(
-    nav: NavActions,
-    pageKey: String,
-    page: (String) -> Unit,
-    onDismiss: () -> Unit,
-) {
-
-    val container = appContainer()
-    val context = LocalContext.current
-    val scope = rememberCoroutineScope()
-    val pageState = container.catalog.pages.collectAsState()
-    val isPremium = isPremium()
-    val listState = rememberSaveable { mutableStateOf(false) }
-    val loading = remember { mutableStateOf(false) }
-    // Keyed on pageKey, so the result and error start empty again for each page. loading is not
-    // keyed and carries over.
-    val resultState = remember(pageKey) { mutableStateOf<Any?>(null) }
-    val errorState = remember(pageKey) { mutableStateOf<Throwable?>(null) }
-    val text = remember { mutableStateOf("") }
-    val flag = remember { mutableStateOf(false) }
-    val selected = remember { mutableStateOf<String?>(null) }
-
-    // Clears the selection and flag when the sheet leaves composition, whatever the way it was
-    // closed.
-    DisposableEffect(Unit) {
-        onDispose {
-            selected.value = null
-            flag.value = false
-        }
-    }
-
-    ModalBottomSheet(
-        onDismissRequest = {
-            selected.value = null
-            onDismiss()
-        },
-    ) {
-        ComicAiSheetContent(onDismiss, nav, isPremium, errorState, scope, page, container, pageKey, listState, resultState, pageState, loading, text, selected, flag)
     }
 }
 
@@ -215,7 +178,7 @@ internal fun zipEntryList(
         // "c:x" or a null progress gives 0. An empty list would make coerceIn throw, so callers
         // must pass at least one page.
         var index = 0
-        val progress = entry.progress
+        val progress = entry.locator
         if (progress != null && progress.startsWith("c:")) {
             val digits = progress.substring(2)
             val number = digits.toIntOrNull()
@@ -231,19 +194,19 @@ internal fun zipEntryList(
     val dialogOpen = remember { mutableStateOf(false) }
     val pagerState = rememberPagerState(initialPage = startIndex) { list.size }
     val listState = rememberLazyListState(initialFirstVisibleItemIndex = startIndex)
-    // Follows whichever view is active: the pager's page in paged mode, otherwise the list's first
-    // visible item.
+    // Follows whichever view is active: the list's first visible item in scroll mode (the flag, as
+    // ReaderContent reads it), otherwise the pager's page.
     val currentIndex = remember {
-        derivedStateOf { if (isLoaded(pagedMode)) pagerState.currentPage else listState.firstVisibleItemIndex }
+        derivedStateOf { if (isLoaded(pagedMode)) listState.firstVisibleItemIndex else pagerState.currentPage }
     }
 
     // On a mode switch, the newly shown view jumps to the other view's position so the page is
     // kept. At first composition both already sit at startIndex.
     LaunchedEffect(isLoaded(pagedMode)) {
         if (isLoaded(pagedMode)) {
-            pagerState.scrollToPage(listState.firstVisibleItemIndex)
-        } else {
             listState.scrollToItem(pagerState.currentPage)
+        } else {
+            pagerState.scrollToPage(listState.firstVisibleItemIndex)
         }
     }
 
@@ -252,7 +215,7 @@ internal fun zipEntryList(
     BoxWithConstraints(
         modifier = Modifier.fillMaxSize().background(Color.Black),
     ) {
-        ZipPagesContent(mutex, file, listState, list, pagerState, nav, entry, pagedMode, barsVisible, panelState, menuOpen, scope, dialogOpen, currentIndex)
+        ReaderContent(mutex, file, listState, list, pagerState, nav, entry, pagedMode, barsVisible, panelState, menuOpen, scope, dialogOpen, currentIndex)
     }
 }
 
@@ -275,9 +238,9 @@ fun zipBookView(
         value = withContext(Dispatchers.IO) {
             runCatching {
                 // The listing uses its own handle, closed right away. Directories are dropped, and
-                // the names sort as plain strings, so "10.jpg" comes before "2.jpg".
+                // the names sort in natural order, so "2.jpg" comes before "10.jpg".
                 ZipFile(file).use { archive ->
-                    archive.entries().toList().filterNot { it.isDirectory }.map { it.name }.sorted()
+                    archive.entries().toList().filterNot { it.isDirectory }.map { it.name }.sortedWith(NaturalOrderComparator)
                 }
             }.getOrDefault(emptyList())
         }

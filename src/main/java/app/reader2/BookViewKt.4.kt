@@ -1,3 +1,6 @@
+@file:JvmName("BookViewKt")
+@file:JvmMultifileClass
+
 package app.reader2
 
 import androidx.compose.runtime.Composable
@@ -25,87 +28,54 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.actions.AppContainer
 import app.actions.appContainer
-import app.ai.ModelType
 import app.books.db.BookEntity
 import app.catalog.ReaderSettings
 import app.progress.ErrorMessage
 import app.progress.LoadingIndicator
 import app.ui.screens.NavActions
-import java.io.File
-import kotlinx.coroutines.CoroutineScope
+import app.catalog.PrefKeys
+import com.zalmebex.app.R
+import app.catalog.Brightness
+import androidx.compose.foundation.background
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.platform.LocalContext
+import kotlinx.coroutines.FlowPreview
+import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
-import A.b_2
-import S.A4_2
-import S.E3_2
-import S.I4_2
-import S.L2_2
-import S.a3_2
-import V4.K4_2
-import j0.c_2
-
-fun startDownload(
-    epub: Epub?,
-    scope: CoroutineScope,
-    state: MutableState<LanguageState?>,
-    progress: MutableState<Int>,
-    container: AppContainer,
-    bookId: String,
-    bridge: JsSpeechBridge,
-    message: MutableState<String?>,
-    label: String,
-    model: ModelType,
-    useWebExtraction: Boolean
-) {
-    val epub = epub ?: return
-
-    // Cancel any running job before the state is replaced, so at most one translation writes into
-    // the shared state.
-    state.value?.translationJob?.cancel() // Cancel previous if exists
-
-    // The section index is read once here, so a later change to progress does not move a job that
-    // is already running.
-    val index = progress.value
-    // Create state.
-    val currentTranslation = LanguageState(label, model, index)
-    state.value = currentTranslation
-
-    // The file is resolved before launching, so an index outside the sections list fails here and
-    // no job starts.
-    val file = File(epub.root, epub.info.sections[index].path)
-    currentTranslation.translationJob = scope.launch {
-        PageTextLoader(
-            container,
-            bookId,
-            currentTranslation,
-            model,
-            index,
-            epub,
-            scope,
-            file,
-            bridge,
-            message,
-            label,
-            useWebExtraction
-        )
-    }
-}
+import androidx.compose.foundation.layout.systemBarsPadding
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.SingleChoiceSegmentedButtonRow
+import androidx.compose.material3.Slider
+import androidx.compose.material3.Text
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.res.stringResource
 
 @Composable
 fun DownloadScreen(nav: NavActions, bookId: String, useWebExtraction: Boolean) {
     val container = appContainer()
     // Keyed on bookId, so all three values reset to null when another book is opened.
-    var pageSource by remember(bookId) { mutableStateOf<PageSource?>(null) }
-    var book by remember(bookId) { mutableStateOf<BookEntity?>(null) }
-    var lastLoadError by remember(bookId) { mutableStateOf<String?>(null) }
+    val pageSourceState = remember(bookId) { mutableStateOf<PageSource?>(null) }
+    val bookState = remember(bookId) { mutableStateOf<BookEntity?>(null) }
+    val lastLoadErrorState = remember(bookId) { mutableStateOf<String?>(null) }
+    val pageSource by pageSourceState
+    val book by bookState
+    val lastLoadError by lastLoadErrorState
 
     val loadError = lastLoadError
-    DisposableEffect(bookId) { onDispose {
-        container.releaseReader()
-    } }
+    // pending (listening, issue 10: what the reader holds in the container):
+    // DisposableEffect(bookId) { onDispose {
+    //     container.releaseReader()
+    // } }
     // Read during composition because the LaunchedEffect block below cannot resolve it itself.
-    val loadErrorText = K4_2.a(2131755465)
+    val loadErrorText = stringResource(2131755465)
     // Restarts when bookId changes, and the previous load is cancelled first.
-    LaunchedEffect(bookId) { BookPageResolver(container, bookId, { lastLoadError = it }, { book = it }, { pageSource = it }, loadErrorText)
+    LaunchedEffect(bookId) { resolveBookPage(container, bookId, loadErrorText, lastLoadErrorState, bookState, pageSourceState)
     }
 
     // Closes the PDF document when it changes or the screen leaves.
@@ -118,16 +88,16 @@ fun DownloadScreen(nav: NavActions, bookId: String, useWebExtraction: Boolean) {
     // Order matters: an error wins over a loaded book, and a page source also needs settings.
     // Settings stays null until the flow first emits, which shows the loading indicator.
     when {
-        loadError != null -> Box(b_2.m(Modifier.fillMaxSize())) {
-            ErrorMessage(loadError, Modifier.align(c_2.q))
-            L2_2.g(nav::goBack) {
+        loadError != null -> Box(Modifier.fillMaxSize().systemBarsPadding()) {
+            ErrorMessage(loadError, Modifier.align(Alignment.Center))
+            IconButton(nav::goBack) {
                 Icon(Icons.AutoMirrored.Filled.ArrowBack, null)
             }
         }
 
         // key(bookId) discards child state carried over from the previous book.
         book != null -> key(bookId) {
-            zipScreen(nav, book!!)
+            zipBookView(nav, book!!)
         }
 
         pageSource != null && settings != null -> key(bookId) {
@@ -135,6 +105,87 @@ fun DownloadScreen(nav: NavActions, bookId: String, useWebExtraction: Boolean) {
         }
 
         else -> LoadingIndicator(Modifier.fillMaxSize())
+    }
+}
+
+/**
+ * The page reader for an EPUB or a PDF: the page itself, the top and bottom bars (a tap on the
+ * page shows or hides them) and the panel sheet the bottom bar opens. The reading place is
+ * restored from the book's locator ("e:<section>:<fraction>" or "p:<page>") and saved as it moves.
+ */
+@OptIn(ExperimentalMaterial3Api::class, FlowPreview::class)
+@Composable
+fun Content(nav: NavActions, pageSource: PageSource, settings: ReaderSettings, listen: Boolean) {
+    val container = appContainer()
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val epub = pageSource as? Epub
+    val pdf = pageSource as? Pdf
+    val book = epub?.book ?: (pageSource as Pdf).book
+    val saved = remember { parseEngineSetting(book.locator) }
+    val section = remember { mutableStateOf(if (epub != null) saved.first.coerceIn(0, epub.info.sections.lastIndex) else 0) }
+    val target = remember { mutableStateOf(EpubTarget(section.value, saved.second)) }
+    val progress = remember { mutableFloatStateOf(book.progress) }
+    val locator = remember { mutableStateOf(book.locator ?: "") }
+    val listState = rememberLazyListState(if (pdf != null) parsePitchSetting(book.locator).coerceIn(0, maxOf(pdf.doc.pageCount - 1, 0)) else 0)
+    val page = remember { derivedStateOf { listState.firstVisibleItemIndex } }
+    val panel = remember { mutableStateOf<ReaderPanel?>(null) }
+    val barsVisible = remember { mutableStateOf(true) }
+    val flash = remember { mutableStateOf<String?>(null) }
+    val bridge = remember { JsSpeechBridge() }
+    val bookmarks = container.repository.downloadDao.forBook(book.id).collectAsState(emptyList())
+    applyLightSystemBars(settings.pageTheme != Brightness.NIGHT)
+
+    // The page reports the fraction of its section it shows; the book's progress counts whole
+    // sections before it.
+    val onPosition: (Float) -> Unit = { fraction ->
+        val count = epub?.info?.sections?.size ?: 1
+        progress.floatValue = (section.value + fraction) / count
+        locator.value = "e:${section.value}:$fraction"
+    }
+    if (epub != null) {
+        // A jump lands at a known place, so it is recorded before the page reports back.
+        LaunchedEffect(target.value) { onPosition(target.value.fraction) }
+        LaunchedEffect(Unit) {
+            snapshotFlow { locator.value }.drop(1).debounce(600)
+                .collect { container.repository.updateProgress(book.id, progress.floatValue, it) }
+        }
+    }
+    if (pdf != null) LaunchedEffect(Unit) { DelayedSyncContinuation(listState, pdf, container, book, progress, locator)(this) }
+
+    Box(Modifier.fillMaxSize()) {
+        if (epub != null) {
+            renderBookPage(
+                epub.root, context.filesDir, epub.info, target.value, settings.pageTheme, settings.readerFont,
+                settings.textScale, bridge, onPosition, { barsVisible.value = !barsVisible.value },
+                { index, fraction ->
+                    section.value = index
+                    target.value = EpubTarget(index, fraction)
+                },
+                Modifier.fillMaxSize(),
+            )
+        } else if (pdf != null) {
+            DocumentView(pdf.doc, listState, settings.pdfZoom, settings.pageTheme == Brightness.NIGHT, { barsVisible.value = !barsVisible.value })
+        }
+        if (barsVisible.value) {
+            Column(Modifier.align(Alignment.TopCenter).background(MaterialTheme.colorScheme.surface)) {
+                ReaderTopBar(nav, pdf, epub, scope, container, book, stringResource(R.string.reader_bookmark_added), section, page, progress, locator, flash)()
+            }
+            Column(Modifier.align(Alignment.BottomCenter).background(MaterialTheme.colorScheme.surface)) {
+                ReaderBottomBar(flash, progress, epub, true, true, section, target, panel)
+            }
+        }
+    }
+    val mode = panel.value
+    if (mode != null) {
+        ModalBottomSheet({ panel.value = null }) {
+            ModalSheetContent(
+                mode, settings, pdf, epub, scope, listState, book, bridge, container, null,
+                remember { mutableStateOf(null) }, remember { mutableStateOf(null) }, nav, section, target, panel, page,
+                bookmarks, remember { mutableStateOf(null) }, remember { mutableStateOf(null) },
+                remember { mutableStateOf(false) }, remember { mutableStateOf(false) },
+            )()
+        }
     }
 }
 
@@ -147,44 +198,44 @@ fun ProgressContent(settings: ReaderSettings, isPdf: Boolean) {
             .padding(horizontal = 24.dp)
             .padding(bottom = 32.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
-        horizontalAlignment = c_2.y
+        horizontalAlignment = Alignment.Start
     ) {
-        A4_2.b(K4_2.a(2131755805), style = I4_2.a.current.g)
+        Text(stringResource(2131755805), style = MaterialTheme.typography.titleLarge)
         if (isPdf) {
             // Seeded from settings only on first composition. Later settings changes do not reset
             // it while this is shown.
             var pdfZoom by remember { mutableFloatStateOf(settings.pdfZoom) }
-            A4_2.b(
-                "${K4_2.a(2131755984)} · ${(pdfZoom * 100).toInt()}%",
-                style = I4_2.a.current.m
+            Text(
+                "${stringResource(2131755984)} · ${(pdfZoom * 100).toInt()}%",
+                style = MaterialTheme.typography.labelLarge
             )
-            E3_2.b(
+            Slider(
                 pdfZoom,
                 { pdfZoom = it },
                 valueRange = 1.0f..3.0f,
                 steps = 7,
-                onValueChangeFinished = { coroutineScope.launch { container.localStore.setPdfZoom(pdfZoom) } }
+                onValueChangeFinished = { coroutineScope.launch { container.localStore.saveSetting(PrefKeys.pdfZoomKey, pdfZoom) } }
             )
         } else {
             var textScale by remember { mutableFloatStateOf(settings.textScale) }
-            A4_2.b(
-                "${K4_2.a(2131755907)} · ${(textScale * 100).toInt()}%",
-                style = I4_2.a.current.m
+            Text(
+                "${stringResource(2131755907)} · ${(textScale * 100).toInt()}%",
+                style = MaterialTheme.typography.labelLarge
             )
-            E3_2.b(
+            Slider(
                 textScale,
                 { textScale = it },
                 valueRange = 0.7f..2.2f,
                 steps = 14,
-                onValueChangeFinished = { coroutineScope.launch { container.localStore.setTextScale(textScale) } }
+                onValueChangeFinished = { coroutineScope.launch { container.localStore.saveSetting(PrefKeys.textScaleKey, textScale) } }
             )
-            A4_2.b(K4_2.a(2131755804), style = I4_2.a.current.m)
-            a3_2.b(Modifier.fillMaxWidth(), 0.dp) {
+            Text(stringResource(2131755804), style = MaterialTheme.typography.labelLarge)
+            SingleChoiceSegmentedButtonRow(Modifier.fillMaxWidth(), 0.dp) {
                 UiScaleOptions(settings, coroutineScope, container)
             }
         }
-        A4_2.b(K4_2.a(2131755806), style = I4_2.a.current.m)
-        a3_2.b(Modifier.fillMaxWidth(), 0.dp) {
+        Text(stringResource(2131755806), style = MaterialTheme.typography.labelLarge)
+        SingleChoiceSegmentedButtonRow(Modifier.fillMaxWidth(), 0.dp) {
             TranslationLanguageOptions(settings, coroutineScope, container)
         }
     }

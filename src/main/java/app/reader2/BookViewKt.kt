@@ -1,3 +1,6 @@
+@file:JvmName("BookViewKt")
+@file:JvmMultifileClass
+
 package app.reader2
 
 import android.content.Context
@@ -25,10 +28,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
-import app.ai.ModelType
-import app.ai.TranslationService2
-import app.catalog.Theme
-import app.text.ChunkPositions
+import app.catalog.Brightness
 import java.util.Locale
 import java.util.concurrent.CancellationException
 
@@ -116,82 +116,11 @@ internal fun PreviewBox(
     }
 }
 
-internal suspend fun loadVoices(
-    translationService: TranslationService2,
-    text: String,
-    language: String?,
-    localizedText: String,
-    state: LanguageState,
-) {
-    try {
-        val chunks = translationService.splitIntoChunks(text, state.engine)
-        val savedSelection = ChunkPositions.resumeIndex(localizedText, chunks)
-        state.attempts.value = savedSelection
-        // Fills one null slot per chunk so set(chunkIndex, ...) below can write in any order.
-        state.mutex.addAll(List(chunks.size) { null })
-        state.pageCount.value = chunks.size
-
-        // The on-device model is downloaded before the first translation; if this throws, the
-        // catch clears isBusy.
-        if (state.engine == ModelType.ON_DEVICE && chunks.isNotEmpty()) {
-            val sourceLanguage = language ?: ""
-            if (translationService.isTranslatable(sourceLanguage, state.language)) {
-                state.isBusy.value = true
-                translationService.remote.downloadModel(sourceLanguage, state.language)
-                state.isBusy.value = false
-            }
-        }
-
-        // Start at the saved chunk, then wrap around to the ones before it.
-        val start = state.attempts.value
-        val chunkSize = chunks.size
-        // No chunks means nothing to translate; the state still ends as done.
-        val indices = if (chunkSize <= 0) {
-            emptyList<Int>()
-        } else {
-            // Clamped so a saved index past the end still yields a valid start. With 5 chunks and
-            // start 3 the order is 3, 4, 0, 1, 2.
-            val clamped = start.coerceIn(0, chunkSize - 1)
-            val aboveRange = clamped until chunkSize
-            val belowRange = 0 until clamped
-            aboveRange + belowRange
-        }
-
-        for (chunkIndex in indices) {
-            state.selectedIndex.value = chunkIndex
-            state.mutex.set(
-                chunkIndex,
-                translationService.translateChunk(chunks[chunkIndex], language, state.language, state.engine),
-            )
-            // Counts finished chunks, one per translation.
-            state.pendingCount.value = state.pendingCount.value + 1
-        }
-
-        // -1 marks that no chunk is being translated.
-        state.selectedIndex.value = -1
-        state.isDone.value = true
-    } catch (e: CancellationException) {
-        throw e
-    } catch (e: Exception) {
-        state.isBusy.value = false
-        state.selectedIndex.value = -1
-        state.error.value = e
-    }
-}
-
-internal fun localizedString(context: Context, locale: String?): String {
-    return context.createConfigurationContext(
-        Configuration(context.resources.configuration).apply {
-            setLocale(Locale.forLanguageTag(locale))
-        },
-    ).getString(R.string.app_name_reader)
-}
-
-internal fun themeColors(theme: Theme) = when (theme) {
+internal fun themeColors(theme: Brightness) = when (theme) {
     // The int and the first hex string hold the same background colour in two forms.
-    Theme.LIGHT -> PageColors(0xFFFBF8F1.toInt(), "#FBF8F1", "#1B1A16", "#8A6A0E")
-    Theme.SEPIA -> PageColors(0xFFF3EAD6.toInt(), "#F3EAD6", "#3B2F1E", "#8A5A12")
-    Theme.DARK -> PageColors(0xFF0B0B0A.toInt(), "#0B0B0A", "#D9D2C3", "#D4B03A")
+    Brightness.LIGHT -> PageColors(0xFFFBF8F1.toInt(), "#FBF8F1", "#1B1A16", "#8A6A0E")
+    Brightness.SEPIA -> PageColors(0xFFF3EAD6.toInt(), "#F3EAD6", "#3B2F1E", "#8A5A12")
+    Brightness.NIGHT -> PageColors(0xFF0B0B0A.toInt(), "#0B0B0A", "#D9D2C3", "#D4B03A")
 }
 
 // Reads a setting of the form "e:<engine>:<value>".
@@ -223,61 +152,3 @@ internal fun namesForLocale(map: LinkedHashMap<String, List<String>>, locale: Lo
     return names?.toTypedArray()
 }
 
-internal val DefaultSurfaceColor: @Composable () -> Color =
-    composableLambda { ColorUtils.SurfaceColor }
-
-internal val DefaultTextColor: @Composable () -> Color =
-    composableLambda { ColorUtils.PrimaryText }
-
-internal val AccentColor: @Composable () -> Color =
-    composableLambda { ColorUtils.IndicatorColor }
-
-internal val SelectedColor: @Composable () -> Color =
-    composableLambda { ColorUtils.IndicatorColor }
-
-internal val DisabledColor: @Composable () -> Color =
-    composableLambda { ColorUtils.DisabledColor }
-
-internal val PreviewBoxLambda = composableLambda { onTap,onChange,key,content ->
-    PreviewBox(
-        onTap = onTap,
-        onChange = onChange,
-        pageKey = key,
-        content = content,
-    )
-}
-
-internal val gridSpacing: @Composable () -> Unit =
-    composableLambda { Arrangement.SpaceBetween }
-
-internal val styleToken34: @Composable () -> Unit = composableLambda {
-    Modifier
-        .fillMaxWidth()
-        .padding(Dimens.Space4)
-}
-
-internal val ActionLambda: @Composable () -> Unit =
-    composableLambda { Modifier.size(Dimens.IconSize / 2) }
-
-internal val ButtonLambda: @Composable () -> Unit = composableLambda { { /* no action */ } }
-
-internal val BottomBarLambda:  @Composable Modifier.(Arrangement.Horizontal, Alignment.Vertical) -> Modifier = 
-    composableLambda { arrangement, alignment -> width(Dimens.ThumbContainer).padding(start = Dimens.Space2) }
-
-internal val SnackbarLambda = composableLambda {
-    onClearCache, errorMessage, networkDisplayName, updateVisibility, pendingCount, language2,
-    log, dispatchLambda, openExternal, context,
-    ->
-    ErrorSnackbar(
-        state = dispatchLambda,
-        errorMessage = errorMessage,
-        networkDisplayName = networkDisplayName,
-        updateVisibility = updateVisibility,
-        onReport = openExternal,
-        logInfo = pendingCount,
-        isLoading = language2,
-        logs = log,
-        onClearCache = onClearCache,
-        arguments = context,
-    )
-}

@@ -1,16 +1,16 @@
 package app.reader2;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
 /**
  * Action 0 moves the int in primaryState down by one, and action 1 moves it up. Both then aim
  * secondaryState at that section at fraction 0.
  */
-public final class CounterStepLambda implements Function0 {
+public final class CounterStepLambda implements Function0<Unit> {
     public final int action;
     public final MutableState primaryState;
     public final MutableState secondaryState;
@@ -22,7 +22,7 @@ public final class CounterStepLambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.action) {
             case 0: {
                 MutableState section = this.primaryState;

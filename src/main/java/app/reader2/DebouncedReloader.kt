@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.debounce
 
 /** Saves the reading position once the current page has settled for 500 ms. */
 @OptIn(FlowPreview::class)
-private suspend fun trackReadingProgress(
+internal suspend fun trackReadingProgress(
     listState: LazyListState,
     pagerState: PagerState,
     scrollMode: State<Boolean>,
@@ -23,5 +23,9 @@ private suspend fun trackReadingProgress(
     // so only one held 500 ms is saved.
     snapshotFlow { if (scrollMode.value) listState.firstVisibleItemIndex else pagerState.currentPage }
         .debounce(500L)
-        .collect { page -> container.repository.saveProgress(book, page, pages.size) }
+        .collect { page ->
+            // As for a PDF: the zero-based page over the last index, "c:<page>" as the locator.
+            val progress = if (pages.size > 1) page / (pages.size - 1f) else 1f
+            container.repository.updateProgress(book.id, progress, "c:$page")
+        }
 }

@@ -16,13 +16,13 @@ internal class DelayedSyncContinuation(
     private val repository: AppContainer,
     private val book: BookEntity,
     private val scaleState: MutableFloatState,
-    private val indexState: MutableState<Int>,
+    private val indexState: MutableState<String>,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // snapshotFlow emits only when the index changes, and debounce(600) waits for 600 ms
         // without change. During a quick scroll from item 3 to 9, only 9 reaches the collector.
         snapshotFlow { listState.firstVisibleItemIndex }
             .debounce(600)
-            .collect(PageChangeCollector(pdf, repository, book, scaleState, indexState))
+            .collect(ProgressCollector(pdf, repository, book, scaleState, indexState))
     }
 }

@@ -7,4 +7,4 @@ import java.io.File
 /**
  * Reader content for an EPUB: the book record, its parsed info and its root file.
  */
-internal data class Epub(val book: BookEntity, val info: EpubInfo, val root: File) : ReaderContent
+internal data class Epub(val book: BookEntity, val info: EpubInfo, val root: File) : PageSource

@@ -1,6 +1,5 @@
 package app.reader2;
 
-import hashing.RecomposeUtils;
 
 public final class EpubTarget {
     public final int section;
@@ -39,7 +38,7 @@ public final class EpubTarget {
     @Override
     public final int hashCode() {
         // Uses the same three fields as equals, so equal targets hash alike.
-        return Long.hashCode(this.nonce) + RecomposeUtils.combineHash(this.fraction, Integer.hashCode(this.section) * 31, 31);
+        return (Integer.hashCode(this.section) * 31 + Float.hashCode(this.fraction)) * 31 + Long.hashCode(this.nonce);
     }
 
     @Override

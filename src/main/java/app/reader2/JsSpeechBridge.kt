@@ -24,11 +24,11 @@ class JsSpeechBridge {
      * the page's true/false answer, or null when the page is not ready.
      */
     suspend fun isSpeakingAsk(text: String): Boolean? {
-        // Characters for which SpeechText2.isIgnored is true are dropped. Text made only of such
+        // Characters for which SpeechText2.isWhitespaceChar is true are dropped. Text made only of such
         // characters returns false without touching the page.
         val cleaned = buildString(text.length) {
             for (ch in text) {
-                if (!SpeechText2.isIgnored(ch)) {
+                if (!SpeechText2.isWhitespaceChar(ch)) {
                     append(ch)
                 }
             }

@@ -4,12 +4,11 @@ import android.webkit.ValueCallback;
 
 import org.json.JSONTokener;
 
-import coroutines.CancellableContinuation;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CancellableContinuation;
 
-import stdlib.Failure;
-import stdlib.ResultUtils;
-
-public final class JsonStringCallback implements ValueCallback {
+public final class JsonStringCallback implements ValueCallback<String> {
     public final CancellableContinuation continuation;
 
     public JsonStringCallback(JsSpeechBridge bridge, CancellableContinuation continuation) {
@@ -17,7 +16,7 @@ public final class JsonStringCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(String obj) {
         Object obj2;
         String str = (String) obj;
         try {
@@ -26,10 +25,10 @@ public final class JsonStringCallback implements ValueCallback {
             Object nextValue = new JSONTokener(str).nextValue();
             obj2 = nextValue instanceof String ? (String) nextValue : null;
         } catch (Throwable th) {
-            obj2 = ResultUtils.createFailure(th);
+            obj2 = ResultKt.createFailure(th);
         }
         // Both a parse failure and a non-string value end up as the empty string.
-        String text = (String) (obj2 instanceof Failure ? null : obj2);
+        String text = (String) (obj2 instanceof Result.Failure ? null : obj2);
         if (text == null) {
             text = "";
         }

@@ -10,6 +10,8 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import app.books.db.BookmarkEntity
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -20,7 +22,7 @@ import app.books.db.BookEntity
 import app.catalog.ReaderSettings
 import app.ui.screens.NavActions as NavigationActions
 
-class ModalSheetContent(
+internal class ModalSheetContent(
     private val mode: ReaderPanel,
     private val config: ReaderSettings,
     private val translation: Pdf?,
@@ -35,10 +37,10 @@ class ModalSheetContent(
     private val textState: MutableState<String?>,
     private val listener: NavigationActions,
     private val index: MutableState<Int>,
-    private val pageIndex: MutableState<Int>,
-    private val loadingState: MutableState<Boolean>,
-    private val pageState: MutableState<Int>,
-    private val itemsState: MutableState<List<String?>>,
+    private val pageIndex: MutableState<EpubTarget>,
+    private val loadingState: MutableState<ReaderPanel?>,
+    private val pageState: State<Int>,
+    private val itemsState: State<List<BookmarkEntity>>,
     private val detailState: MutableState<Any?>,
     private val errorState: MutableState<LanguageState?>,
     private val flag: MutableState<Boolean>,
@@ -47,36 +49,36 @@ class ModalSheetContent(
     @Composable
     operator fun invoke() {
         when (mode) {
-            ReaderPanel.HOME -> ReaderSheetHeader(config, translation != null)
+            ReaderPanel.SETTINGS -> ProgressContent(config, translation != null)
 
-            ReaderPanel.SEARCH -> {
+            ReaderPanel.CONTENTS -> {
                 // The Epub is checked first, so when both documents are present the chapter list
                 // is shown, not the page list.
                 if (result != null) {
                     // Chapters without a usable title get a numbered fallback
-                    val titles = result.info.chapters.mapIndexed { i, chapter ->
+                    val titles = result.info.sections.mapIndexed { i, chapter ->
                         chapter.title?.takeIf { !it.isBlank() } ?: stringResource(2131755270, i + 1)
                     }
-                    ListContent(
-                        titles,
+                    pageListPanel(
+                        ArrayList(titles),
                         index.value,
                     ) { chapter ->
                         index.value = chapter
                         // A new chapter always opens at its first page.
-                        pageIndex.value = 0
-                        loadingState.value = false
+                        pageIndex.value = EpubTarget(chapter, 0f)
+                        loadingState.value = null
                     }
                 } else if (translation != null) {
                     // Labels are 1-based with the total, e.g. index 2 of 10 pages is formatted
                     // with 3 and 10.
-                    val pages = List(translation.document.pageCount) { i ->
-                        stringResource(2131755761, i + 1, translation.document.pageCount)
+                    val pages = List(translation.doc.pageCount) { i ->
+                        stringResource(2131755761, i + 1, translation.doc.pageCount)
                     }
-                    ListContent(
-                        pages,
+                    pageListPanel(
+                        ArrayList(pages),
                         pageState.value,
                     ) { page ->
-                        loadingState.value = false
+                        loadingState.value = null
                         // scrollToItem suspends, so it runs in the scope; the page number doubles
                         // as the list item index.
                         scope.launch { modifier.scrollToItem(page) }
@@ -84,7 +86,7 @@ class ModalSheetContent(
                 }
             }
 
-            ReaderPanel.ERROR ->
+            ReaderPanel.BOOKMARKS ->
                 Column(Modifier.padding(bottom = 24.dp)) {
                     Text(
                         stringResource(2131755225),
@@ -102,58 +104,60 @@ class ModalSheetContent(
                     }
                     // The cap keeps long lists scrolling inside the sheet.
                     LazyColumn(Modifier.heightIn(max = 480.dp)) {
-                        items(itemsState.value) { item ->
-                            BookmarkRow(item, translation, scope, modifier, result, loadingState, index, pageIndex, viewModel)
+                        items(itemsState.value.size) { item ->
+                            PagerItemContent(itemsState.value, translation, scope, modifier, result, loadingState, index, pageIndex, viewModel)(this, item)
                         }
                     }
                 }
 
             // The reading callbacks exist only for an Epub and page text only for a Pdf; the key
             // joins the book id and current page, e.g. page 3 gives "<id>#3".
-            ReaderPanel.SETTINGS ->
-                TranslationContent(
-                    viewModel.catalog,
-                    config.name,
-                    if (result != null) suspend { callbacks.readText() } else null,
-                    if (result != null) suspend { callbacks.hasSelection() } else null,
-                    if (translation != null) suspend { translation.pageText(pageState.value) } else null,
-                    languageInfo.id + "#" + pageState.value,
-                    if (result != null) {
-                        { language: String ->
-                            loadingState.value = false
-                            scope.launch {
-                                translateChapter(
-                                    viewModel, query, queryState, textState, result, errorState, index, callbacks,
-                                    retryState, language,
-                                )
-                            }
-                        }
-                    } else {
-                        // Without an Epub, chapter translation is not offered.
-                        null
-                    },
-                    { text: String -> viewModel.saveNote(result, query, text) },
-                    {
-                        loadingState.value = false
-                        listener.openSettings()
-                    },
-                )
+            // The AI tools come with issue 11; the panel opens empty until then.
+            ReaderPanel.AI -> {} // pending:
+            //     TranslationContent(
+            //         viewModel.catalog,
+            //         config.name,
+            //         if (result != null) suspend { callbacks.readText() } else null,
+            //         if (result != null) suspend { callbacks.hasSelection() } else null,
+            //         if (translation != null) suspend { translation.pageText(pageState.value) } else null,
+            //         languageInfo.id + "#" + pageState.value,
+            //         if (result != null) {
+            //             { language: String ->
+            //                 loadingState.value = false
+            //                 scope.launch {
+            //                     translateChapter(
+            //                         viewModel, query, queryState, textState, result, errorState, index, callbacks,
+            //                         retryState, language,
+            //                     )
+            //                 }
+            //             }
+            //         } else {
+            //             // Without an Epub, chapter translation is not offered.
+            //             null
+            //         },
+            //         { text: String -> viewModel.saveNote(result, query, text) },
+            //         {
+            //             loadingState.value = false
+            //             listener.openSettings()
+            //         },
+            //     )
 
-            ReaderPanel.TRANSLATE ->
-                DownloadScreen(
-                    detailState.value,
-                    languageInfo.id,
-                    languageInfo.title?.takeIf { !it.isBlank() } ?: result?.info?.title ?: config.name,
-                    errorState.value?.language,
-                    translation != null,
-                    config,
-                ) { language: String ->
-                    scope.launch {
-                        downloadTranslation(
-                            viewModel, languageInfo, result, callbacks, flag, index, errorState, pageState, language,
-                        )
-                    }
-                }
+            // Listening comes with issue 10; the panel opens empty until then.
+            ReaderPanel.LISTEN -> {} // pending:
+            //     DownloadScreen(
+            //         detailState.value,
+            //         languageInfo.id,
+            //         languageInfo.title?.takeIf { !it.isBlank() } ?: result?.info?.title ?: config.name,
+            //         errorState.value?.language,
+            //         translation != null,
+            //         config,
+            //     ) { language: String ->
+            //         scope.launch {
+            //             downloadTranslation(
+            //                 viewModel, languageInfo, result, callbacks, flag, index, errorState, pageState, language,
+            //             )
+            //         }
+            //     }
         }
     }
 }

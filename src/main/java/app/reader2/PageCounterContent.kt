@@ -12,6 +12,8 @@ import androidx.compose.material3.Slider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -24,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
-class PageCounterContent(private val pages: List<Any>, private val pageState: MutableState<Int>, private val offsetState: MutableState<Float>, private val scope: CoroutineScope, private val listState: LazyListState, private val sheet: Any, private val indexState: MutableState<Int>) {
+class PageCounterContent(private val pages: List<Any>, private val pageState: MutableState<Boolean>, private val offsetState: MutableState<Boolean>, private val scope: CoroutineScope, private val listState: LazyListState, private val sheet: PagerState, private val indexState: State<Int>) {
   @Composable
   fun AnimatedVisibilityScope.Content() {
     Column(modifier = Modifier.fillMaxWidth().background(Color.Black.copy(alpha = 0.7f), RectangleShape).navigationBarsPadding().padding(horizontal = 16.dp, vertical = 6.dp)) {
@@ -40,19 +42,16 @@ class PageCounterContent(private val pages: List<Any>, private val pageState: Mu
           value = seekVal,
           onValueChange = { dragValue.floatValue = it },
           modifier = Modifier.graphicsLayer {
-            // A negative pageState mirrors the slider horizontally, so dragging runs the other
-            // way.
-            scaleX = if (pageState.value < 0) -1f else 1f
-            translationX = offsetState.value
+            // Right to left mirrors the slider horizontally, so dragging runs the other way.
+            scaleX = if (pageState.value) -1f else 1f
           },
           valueRange = 0f..maxVal,
           steps = 0,
           onValueChangeFinished = {
             val target = dragValue.floatValue.roundToInt()
             dragValue.floatValue = -1f
-            offsetState.value = 0f
             if (target >= 0) {
-              scope.launch { listState.scrollToItem(target) }
+              scope.launch { SeekToPageCoroutine(listState, sheet, target, offsetState) }
             }
           },
         )

@@ -1,5 +1,6 @@
 package app.reader2
 
+import android.graphics.Bitmap
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
@@ -11,7 +12,7 @@ import androidx.compose.ui.layout.ContentScale
  */
 class PageItemContent(
     private val items: List<String>,
-    private val content: (Any, Any) -> Unit,
+    private val content: suspend (String) -> Bitmap?,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {

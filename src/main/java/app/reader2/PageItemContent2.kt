@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.Dp
 
 /** One page of the list, sized by the page's aspect ratio. */
 @Composable
-private fun PageItemContent2(
+internal fun PageItemContent2(
     book: PdfDocument,
     index: Int,
     renderWidth: Int,
@@ -18,6 +18,6 @@ private fun PageItemContent2(
     // dp.
     val modifier = Modifier
         .width(pageWidth)
-        .aspectRatio(book.aspectRatios[index], false)
-    PageItem(book, index, renderWidth, modifier)
+        .aspectRatio(book.pageAspectRatios[index], false)
+    PageThumbnail(book, index, renderWidth, modifier)
 }

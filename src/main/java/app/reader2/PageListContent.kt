@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.ui.unit.Dp
 
 /** Page items of the document list. */
-private fun LazyListScope.PageListContent(
+internal fun LazyListScope.PageListContent(
     book: PdfDocument,
     renderWidth: Int,
     pageWidth: Dp,

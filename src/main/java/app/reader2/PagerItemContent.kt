@@ -7,6 +7,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material3.ListItem
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -19,13 +20,13 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class PagerItemContent(
 	private val items: List<BookmarkEntity>,
-	private val navigation: NavActions,
+	private val navigation: Pdf?,
 	private val coroutineScope: CoroutineScope,
 	private val theme: LazyListState,
-	private val viewModel: ReaderViewModel,
-	private val pageCount: MutableState<Int>,
+	private val viewModel: Epub?,
+	private val pageCount: MutableState<ReaderPanel?>,
 	private val currentPage: MutableState<Int>,
-	private val isLoaded: MutableState<Boolean>,
+	private val isLoaded: MutableState<EpubTarget>,
 	private val repository: AppContainer
 ) {
 	@Composable
@@ -36,7 +37,7 @@ internal class PagerItemContent(
 		// Rebuilt only when one of these keys changes. pageCount, currentPage and isLoaded are not
 		// keys, so a remembered handler keeps the state objects it first received.
 		val onClick = remember(navigation, coroutineScope, theme, bookmark, viewModel) {
-			BookmarkClickHandler(
+			ResetAndLoadAction(
 				navigation,
 				coroutineScope,
 				viewModel,
@@ -48,7 +49,7 @@ internal class PagerItemContent(
 			)
 		}
 		ListItem(
-			headlineContent = BookmarkLabel(bookmark),
+			headlineContent = { Text(bookmark.label) },
 			modifier = Modifier.clickable(onClick = onClick),
 			trailingContent = AssistantActionsLambda(coroutineScope, repository, bookmark)
 		)

@@ -20,7 +20,7 @@ class PdfDocument internal constructor(
     internal val fileDescriptor: ParcelFileDescriptor,
     internal val renderer: PdfRenderer,
 ) : Closeable {
-    internal val pageCount: Int = renderer.pageCount
+    val pageCount: Int = renderer.pageCount
     /**
      * Aspect is width/height, read once per page at construction; a non-positive or non-finite
      * ratio falls back to 0.7070707.

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -59,8 +60,8 @@ class PdfViewportContent(
 
         // Rebuilt only when the document or page width changes; pixel width also changes with
         // density.
-        val pagesContent = remember(document, pageWidthPx, pageWidth) {
-            PageRowContent(document, pageWidthPx, pageWidth)
+        val pagesContent = remember<LazyListScope.() -> Unit>(document, pageWidthPx, pageWidth) {
+            { PageListContent(document, pageWidthPx, pageWidth) }
         }
 
         LazyColumn(

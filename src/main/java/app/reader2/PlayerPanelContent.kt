@@ -28,12 +28,12 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.ui.screens.NavActions
 import app.books.db.BookEntity
-import app.toolbar.ToolbarActions
-import app.ui.importing.ReaderKeyHandler
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class PlayerPanelContent(private val backHandler: NavActions, private val item: BookEntity, private val visibleState: MutableState<Boolean>, private val expandedState: MutableState<Boolean>, private val scope: CoroutineScope, private val listState: LazyListState, private val sheet: ReaderKeyHandler, private val selection: MutableState<Boolean>, private val countState: MutableState<Int>) {
+class PlayerPanelContent(private val backHandler: NavActions, private val item: BookEntity, private val visibleState: MutableState<Boolean>, private val expandedState: MutableState<Boolean>, private val scope: CoroutineScope, private val listState: LazyListState, private val sheet: PagerState, private val selection: MutableState<Boolean>, private val countState: State<Int>) {
   @Composable
   fun AnimatedVisibilityScope.Content() {
     Row(
@@ -46,7 +46,7 @@ class PlayerPanelContent(private val backHandler: NavActions, private val item: 
       // The weight gives the title whatever width the buttons leave, so a long title is cut with
       // an ellipsis instead of pushing icons off screen.
       Text(modifier = Modifier.weight(1f), text = item.title, style = MaterialTheme.typography.titleSmall, color = Color.White, maxLines = 1, overflow = TextOverflow.Ellipsis)
-      ToolbarActions(backHandler, Color.White)
+      // pending (the home button of the shared UI kit, issue 6): ToolbarActions(backHandler, Color.White)
       IconButton(onClick = { selection.value = true }) {
         Icon(Icons.Filled.Settings, contentDescription = null, tint = Color.White)
       }

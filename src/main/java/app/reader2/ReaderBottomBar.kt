@@ -22,6 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import com.zalmebex.app.R
 
 @Composable
 internal fun ReaderBottomBar(
@@ -31,8 +32,8 @@ internal fun ReaderBottomBar(
     canGoBack: Boolean,
     canGoForward: Boolean,
     pageIndex: MutableState<Int>,
-    pageCount: MutableState<Int>,
-    pageState: MutableState<Any?>
+    pageCount: MutableState<EpubTarget>,
+    pageState: MutableState<ReaderPanel?>
 ) {
     Column(modifier = Modifier.fillMaxWidth().navigationBarsPadding().padding(horizontal = 8.dp, vertical = 6.dp)) {
         titleState.value?.let { title ->
@@ -43,7 +44,7 @@ internal fun ReaderBottomBar(
                 style = MaterialTheme.typography.labelMedium
             )
             // This is keyed on title, so the effect restarts whenever the shown title changes.
-            LaunchedEffect(title) { TitleEffect(titleState) }
+            LaunchedEffect(title) { resetStateCoroutine(titleState) }
         }
         Row(
             modifier = Modifier.padding(horizontal = 8.dp),
@@ -76,27 +77,27 @@ internal fun ReaderBottomBar(
                 )
             }
             IconButton(
-                onClick = remember { ClickLambda(pageState, 16) },
+                onClick = { pageState.value = ReaderPanel.SETTINGS },
                 content = styleToken28
             )
             IconButton(
-                onClick = remember { ClickLambda(pageState, 17) },
+                onClick = { pageState.value = ReaderPanel.CONTENTS },
                 content = styleToken29
             )
             // This button appears only when at least one navigation direction is possible.
             if (canGoBack || canGoForward) {
                 IconButton(
-                    onClick = remember { ClickLambda(pageState, 18) },
-                    content = { ReaderContent(canGoForward) }
+                    onClick = { pageState.value = ReaderPanel.BOOKMARKS },
+                    content = bookmarksFace
                 )
             }
             IconButton(
-                onClick = remember { ClickLambda(pageState, 19) },
+                onClick = { pageState.value = ReaderPanel.AI },
                 content = contentLambdaD
             )
             IconButton(
-                onClick = remember { ClickLambda(pageState, 20) },
-                content = PreviewBox
+                onClick = { pageState.value = ReaderPanel.LISTEN },
+                content = listenFace
             )
             pageList?.let { epub ->
                 val hasNext = pageIndex.value < epub.info.sections.lastIndex
@@ -109,3 +110,11 @@ internal fun ReaderBottomBar(
         }
     }
 }
+
+// Button faces: the first commit's icons for these buttons are missing, so each shows a word.
+private val styleToken27: @Composable () -> Unit = { Text("Previous") }
+private val styleToken28: @Composable () -> Unit = { Text("Display") }
+private val styleToken29: @Composable () -> Unit = { Text("Contents") }
+private val bookmarksFace: @Composable () -> Unit = { Text("Bookmarks") }
+private val listenFace: @Composable () -> Unit = { Text("Listen") }
+private val styleToken32: @Composable () -> Unit = { Text("Next") }

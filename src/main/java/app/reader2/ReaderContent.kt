@@ -20,6 +20,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalDensity
 import app.books.db.BookEntity
+import app.actions.appContainer
+import app.catalog.EpubCover
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.layout.ContentScale
 import app.ui.screens.NavActions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.sync.Mutex
@@ -28,7 +32,7 @@ import java.util.zip.ZipFile
 
 /** Page view as a vertical list or a horizontal pager, with fading top and bottom bars and a page dialog. */
 @Composable
-private fun ReaderContent(
+internal fun ReaderContent(
     pageLock: Mutex,
     zip: ZipFile,
     listState: LazyListState,
@@ -49,8 +53,11 @@ private fun ReaderContent(
     val widthPx = with(LocalDensity.current) { maxWidth.roundToPx() }
     // Archive reads are serialized by the lock
     val loadPage: suspend (String) -> Bitmap? = { name ->
-        pageLock.withLock { decodePage(zip, name, widthPx) }
+        pageLock.withLock { EpubCover.decodeScaled(zip, name, widthPx) }
     }
+    val container = appContainer()
+    // The place is saved once the page has settled.
+    LaunchedEffect(Unit) { trackReadingProgress(listState, pagerState, scrollMode, container, book, pages) }
     // Both list and pager states live outside this branch, so switching modes keeps each one's
     // last position.
     if (scrollMode.value) {
@@ -67,7 +74,7 @@ private fun ReaderContent(
         ) {
             // Every item shares the one lock-guarded loader, so visible pages decode one at a
             // time.
-            items(pages) { name -> PageImage(name, loadPage) }
+            items(pages.size) { index -> PageItemContent(pages, loadPage)(this, index) }
         }
     } else {
         // Paged: horizontal flip
@@ -79,7 +86,10 @@ private fun ReaderContent(
             userScrollEnabled = !zoomed.value,
             reverseLayout = rightToLeft.value,
         ) { page ->
-            PagerPage(page, showUi, pagerState, zoomed, pages, loadPage)
+            // Pinch zoom locks the pager; a tap shows or hides the bars.
+            PreviewBox({ showUi.value = !showUi.value }, { zoomed.value = it > 1f }, pagerState.currentPage) {
+                PageBitmap(pages[page], loadPage, Modifier.fillMaxSize(), ContentScale.Fit)
+            }
         }
     }
     // The bars come after the page view so they draw on top of it.
@@ -89,7 +99,7 @@ private fun ReaderContent(
         enter = fadeIn(),
         exit = fadeOut(),
     ) {
-        ReaderTopBar(nav, book, rightToLeft, scrollMode, scope, listState, pagerState, showPageDialog, pageIndex)
+        with(PlayerPanelContent(nav, book, rightToLeft, scrollMode, scope, listState, pagerState, showPageDialog, pageIndex)) { Content() }
     }
     AnimatedVisibility(
         visible = showUi.value,
@@ -97,7 +107,7 @@ private fun ReaderContent(
         enter = fadeIn(),
         exit = fadeOut(),
     ) {
-        ReaderBottomBar(pages, rightToLeft, scrollMode, scope, listState, pagerState, pageIndex)
+        with(PageCounterContent(pages, rightToLeft, scrollMode, scope, listState, pagerState, pageIndex)) { Content() }
     }
     // The dialog may open while pages are still empty; the index must be valid.
     if (showPageDialog.value) {
@@ -105,11 +115,12 @@ private fun ReaderContent(
         // throws.
         val name = pages[pageIndex.value.coerceIn(0, pages.lastIndex)]
         // The key joins book id and page name, so the same page name in another book is distinct.
-        PageDialog(
-            nav,
-            "${book.id}|$name",
-            suspend { loadPage(name) },
-            { showPageDialog.value = false },
-        )
+        // The comic-page AI sheet comes with issue 11.
+        // pending: PageDialog(
+        //     nav,
+        //     "${book.id}|$name",
+        //     suspend { loadPage(name) },
+        //     { showPageDialog.value = false },
+        // )
     }
 }

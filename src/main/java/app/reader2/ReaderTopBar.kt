@@ -23,27 +23,28 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.actions.AppContainer
 import app.books.db.BookEntity
-import app.ui.components.ReaderStatus
-import app.ui.screens.ReaderScreenViewModel
+import app.ui.screens.NavActions
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Top bar of the reader screen: back button, book title with the current
  * chapter or page as subtitle, reader status and an action button.
  */
-private class ReaderTopBar(
-	private val viewModel: ReaderScreenViewModel,
-	private val navigator: NavActions?,
-	private val chapter: ReaderViewModel?,
+internal class ReaderTopBar(
+	private val viewModel: NavActions,
+	private val navigator: Pdf?,
+	private val chapter: Epub?,
 	private val scope: CoroutineScope,
 	private val repository: AppContainer,
 	private val page: BookEntity,
 	private val title: String,
 	private val pageIndex: MutableState<Int>,
-	private val options: MutableIntState,
-	private val backStack: Any,
-	private val state: Any,
-	private val callbacks: Any
+	private val options: State<Int>,
+	private val backStack: MutableFloatState,
+	private val state: MutableState<String>,
+	private val callbacks: MutableState<String?>
 ) {
 	@Composable
 	operator fun invoke() {
@@ -51,7 +52,7 @@ private class ReaderTopBar(
 			modifier = Modifier.fillMaxWidth().statusBarsPadding().padding(4.dp),
 			verticalAlignment = Alignment.CenterVertically
 		) {
-			IconButton(onClick = viewModel::back) {
+			IconButton(onClick = viewModel::goBack) {
 				Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
 			}
 			// Weight 1 gives the text column all the width left after the buttons and the status,
@@ -67,12 +68,12 @@ private class ReaderTopBar(
 				val subtitle = if (chapter != null) {
 					// An index past the chapter list, or a blank title, falls back to the numbered
 					// label. That label is 1-based, so index 4 shows 5.
-					chapter.book.chapters.getOrNull(pageIndex.value)?.title?.takeIf { it.isNotBlank() }
+					chapter.info.sections.getOrNull(pageIndex.value)?.title?.takeIf { it.isNotBlank() }
 						?: stringResource(2131755270, pageIndex.value + 1)
 				} else if (navigator != null) {
 					// Both counters are zero-based in state. Option 2 of a 10-page book shows 3
 					// and 10.
-					stringResource(2131755761, options.intValue + 1, navigator.book.pageCount)
+					stringResource(2131755761, options.value + 1, navigator.doc.pageCount)
 				} else {
 					""
 				}
@@ -84,11 +85,11 @@ private class ReaderTopBar(
 					style = MaterialTheme.typography.labelSmall
 				)
 			}
-			ReaderStatus(viewModel)
+			// pending (listen, issue 10): ReaderStatus(viewModel)
 			// Keyed without options, pageIndex, backStack, state or callbacks, so the remembered
 			// handler keeps the instances it was first given for those.
 			val onAction = remember(navigator, chapter, scope, repository, page, title) {
-				TopBarActionHandler(
+				ShowPageInfoAction(
 					navigator,
 					chapter,
 					scope,
@@ -102,9 +103,7 @@ private class ReaderTopBar(
 					callbacks
 				)
 			}
-			IconButton(onClick = onAction) {
-				Icon(Icons.Default.MoreVert, contentDescription = null)
-			}
+			IconButton(onClick = onAction, content = bookmarkIcon)
 		}
 	}
 }

@@ -1,36 +1,45 @@
 package app.reader2;
 
 import app.books.db.BookmarkEntity;
-import app.common.ListUtils;
-import app.common.MathUtils;
+import androidx.compose.foundation.lazy.LazyListState;
+import androidx.compose.runtime.MutableState;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.ranges.RangesKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
-public final class ResetAndLoadAction implements n6.Function0 {
+public final class ResetAndLoadAction implements Function0<Unit> {
 
   public final Pdf bookmark;
 
-  public final y6.CoroutineScope scope;
+  public final CoroutineScope scope;
 
   public final Epub pageSource;
 
   public final BookmarkEntity progress;
 
-  public final X.X_2 loading;
+  public final MutableState loading;
 
-  public final C.H_2 density;
+  public final LazyListState density;
 
-  public final X.X_2 pageCount;
+  public final MutableState pageCount;
 
-  public final X.X_2 pageSize;
+  public final MutableState pageSize;
 
   public ResetAndLoadAction(
       Pdf pdf,
-      y6.CoroutineScope coroutineScope,
+      CoroutineScope coroutineScope,
       Epub epub,
       BookmarkEntity bookmarkEntity,
-      X.X_2 mutableState,
-      C.H_2 density,
-      X.X_2 mutableState2,
-      X.X_2 mutableState3) {
+      MutableState mutableState,
+      LazyListState density,
+      MutableState mutableState2,
+      MutableState mutableState3) {
     this.bookmark = pdf;
     this.scope = coroutineScope;
     this.pageSource = epub;
@@ -41,8 +50,8 @@ public final class ResetAndLoadAction implements n6.Function0 {
     this.pageSize = mutableState3;
   }
 
-  @Override // n6.Function0
-  public final Object invoke() {
+  @Override
+  public final Unit invoke() {
 
     // Cleared first on every call, even when neither document is present.
     this.loading.setValue(null);
@@ -53,23 +62,22 @@ public final class ResetAndLoadAction implements n6.Function0 {
     // A PDF takes precedence; the EPUB branch runs only when pdf is null.
     if (pdf != null) {
 
-      GoToPageCoroutine coroutine = new GoToPageCoroutine(this.density, bookmarkEntity, pdf, null);
+      LazyListState listState = this.density;
 
-      y6.CoroutineScope cs = this.scope;
-
-      y6.A_2.w(cs, null, coroutine, 3);
+      BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+          (scope, continuation) -> GoToPageCoroutineKt.goToPageCoroutine(listState, bookmarkEntity, pdf, continuation));
 
     } else {
 
       Epub epub = this.pageSource;
       if (epub != null) {
         // bookmarkEntity must be non-null here, since its locator is read directly.
-        Y5.i_2 pair = BookViewKt.parseEngineSetting(bookmarkEntity.locator);
-        int intValue = ((Number) pair.m).intValue();
-        float floatValue = ((Number) pair.n).floatValue();
+        Pair pair = BookViewKt.parseEngineSetting(bookmarkEntity.getLocator());
+        int intValue = ((Number) pair.getFirst()).intValue();
+        float floatValue = ((Number) pair.getSecond()).floatValue();
 
         // Keeps a stale locator inside the book: index 12 with five items becomes 4.
-        Integer coerced = MathUtils.clamp(intValue, 0, ListUtils.lastIndex(epub.info.items));
+        Integer coerced = RangesKt.coerceIn(intValue, 0, CollectionsKt.getLastIndex(epub.getInfo().getSections()));
         this.pageCount.setValue(coerced);
 
         // Reads pageCount back so the target uses the clamped index, not the parsed one.
@@ -78,6 +86,6 @@ public final class ResetAndLoadAction implements n6.Function0 {
 
     }
 
-    return Y5.Unit.INSTANCE;
+    return Unit.INSTANCE;
   }
 }

@@ -3,16 +3,16 @@ package app.reader2;
 import android.os.Handler;
 import android.webkit.JavascriptInterface;
 
-import runtime.MutableState;
+import androidx.compose.runtime.State;
 
-import platform.TapRunnable;
+import kotlin.jvm.functions.Function0;
 
 public final class ScrollBridge {
     public final Handler handler;
-    public final MutableState scrollState;
-    public final MutableState tapState;
+    public final State scrollState;
+    public final State tapState;
 
-    public ScrollBridge(Handler handler, MutableState mutableState, MutableState mutableState2) {
+    public ScrollBridge(Handler handler, State mutableState, State mutableState2) {
         this.handler = handler;
         this.scrollState = mutableState;
         this.tapState = mutableState2;
@@ -29,6 +29,6 @@ public final class ScrollBridge {
 
     @JavascriptInterface
     public final void onTap() {
-        handler.post(new TapRunnable(4, tapState));
+        handler.post(() -> ((Function0) tapState.getValue()).invoke());
     }
 }

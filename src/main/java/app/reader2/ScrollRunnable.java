@@ -1,16 +1,16 @@
 package app.reader2;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import runtime.MutableState;
+import androidx.compose.runtime.State;
 
-import common.MathUtils;
+import kotlin.ranges.RangesKt;
 
 public final class ScrollRunnable implements Runnable {
-    public final MutableState listenerState;
+    public final State listenerState;
     public final float progress;
 
-    public ScrollRunnable(float progress, MutableState mutableState) {
+    public ScrollRunnable(float progress, State mutableState) {
         this.listenerState = mutableState;
         this.progress = progress;
     }
@@ -21,6 +21,6 @@ public final class ScrollRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        ((Function1) listenerState.getValue()).invoke(MathUtils.clamp(progress, 0.0F, 1.0F));
+        ((Function1) listenerState.getValue()).invoke(RangesKt.coerceIn(progress, 0.0F, 1.0F));
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.State
 
 /** Seek to a page — scroll/flip aware. */
-private suspend fun SeekToPageCoroutine(
+internal suspend fun SeekToPageCoroutine(
     listState: LazyListState,
     pagerState: PagerState,
     targetIndex: Int,

@@ -1,12 +1,11 @@
 package reader.web
 
-import app.state.StateHolder
+import androidx.compose.runtime.State
 import app.progress.openUrl
-import app.di.AssetPathUtils
+import androidx.webkit.internal.AssetHelper
 import app.epub.EpubSection
 import app.webview.assets.AssetDirectory
 import app.webview.assets.AssetHandlerList
-import app.config.ResourceLookup
 
 import android.graphics.Bitmap
 import android.net.Uri
@@ -25,9 +24,6 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-import com.google.android.gms.internal.ads.Sa
-import com.google.android.gms.internal.ads.ja
-import com.google.android.gms.internal.ads.vE
 
 import java.io.ByteArrayInputStream
 import java.io.File
@@ -42,26 +38,11 @@ import java.util.zip.GZIPInputStream
 import org.json.JSONObject
 
 /**
- * Mode 0 forwards every callback to [delegate] unless the call is re-entrant;
+ * Mode 0 forwards every callback to [delegate] unless the call is re-entrant (the ads SDK's
+ * wrapper: its constructor and script are library code, left out, so mode is always 1);
  * mode 1 serves the reader's book pages and links.
  */
 class ReaderWebViewClient : WebViewClient {
-
-    /**
-     * Mode 0 wraps another client. lock is a private monitor, config holds the settings, and
-     * delegate and pending start null until assigned elsewhere.
-     */
-    constructor(
-        webView: WebView,
-        source: MangaSource,
-        settings: vE,
-    ) : super() {
-        this.mode = 0
-        this.lock = Any()
-        this.webView = webView
-        this.source = source
-        this.config = settings
-    }
 
     /**
      * Mode 1 reuses the fields for other data: source holds the asset routes, config the base URL,
@@ -71,9 +52,9 @@ class ReaderWebViewClient : WebViewClient {
     constructor(
         assetLoader: AssetHandlerList,
         baseUrl: String,
-        pagesState: StateHolder<List<EpubSection>>,
-        jumpState: StateHolder<(Int, Float) -> Unit>,
-        styleState: StateHolder<String>,
+        pagesState: State<List<EpubSection>>,
+        jumpState: State<(Int, Float) -> Unit>,
+        styleState: State<String>,
         startProgress: FloatArray,
     ) : super() {
         this.mode = 1
@@ -185,7 +166,7 @@ class ReaderWebViewClient : WebViewClient {
                         if (uri.scheme == "http"
                             || uri.scheme != "http" && uri.scheme != "https"
                             || uri.authority != config.host
-                            || !uri.path.startsWith(registeredPath)
+                            || uri.path?.startsWith(registeredPath) != true
                         ) {
                             null
                         } else {
@@ -201,7 +182,7 @@ class ReaderWebViewClient : WebViewClient {
                     // The route prefix is stripped from the path. For example, prefix "/book/" and
                     // path "/book/img/a.png" give "img/a.png", which is resolved under the
                     // handler's directory.
-                    val assetPath = absolutePath.replaceFirst(
+                    val assetPath = absolutePath!!.replaceFirst(
                         registeredPath.toRegex(),
                         ""
                     )
@@ -212,7 +193,7 @@ class ReaderWebViewClient : WebViewClient {
                         // for the prefix followed by "../x" resolves outside the directory and is
                         // refused.
                         val canonicalRoot =
-                            AssetPathUtils.canonicalDirPath(directory)
+                            AssetHelper.getCanonicalDirPath(directory)
 
                         val canonicalTarget =
                             File(directory, assetPath).canonicalPath
@@ -229,7 +210,7 @@ class ReaderWebViewClient : WebViewClient {
                             val body: InputStream =
                                 if (filePath.path.endsWith(".svgz")) GZIPInputStream(stream) else stream
                             response = WebResourceResponse(
-                                AssetPathUtils.guessMimeType(assetPath),
+                                AssetHelper.guessMimeType(assetPath),
                                 null,
                                 body
                             )
@@ -306,14 +287,14 @@ class ReaderWebViewClient : WebViewClient {
                         val target = (path ?: "").removePrefix(
                             (config as String).substringAfter("appassets.androidplatform.net")
                         )
-                        val flowList = (lock as StateHolder<List<EpubSection>>).value
+                        val flowList = (lock as State<List<EpubSection>>).value
                         val foundIndex = flowList.indexOfFirst { record ->
                             record.path == target
                         }
                         // A match jumps to the start of that section at offset 0 and cancels the
                         // load. An unknown page returns false, and the WebView loads it itself.
                         if (foundIndex >= 0) {
-                            (pending as StateHolder<(Int, Float) -> Unit>).value.invoke(foundIndex, 0f)
+                            (pending as State<(Int, Float) -> Unit>).value.invoke(foundIndex, 0f)
                             return true
                         }
                         return false
@@ -565,9 +546,6 @@ class ReaderWebViewClient : WebViewClient {
         when (mode) {
             0 -> {
                 if (!isReentrant()) {
-                    // The script is injected before the delegate sees the event, both here and on
-                    // page start.
-                    injectScript()
                     forwardPageFinished(view, url)
                 }
             }
@@ -576,7 +554,7 @@ class ReaderWebViewClient : WebViewClient {
                 // In mode 1, delegate holds the stylesheet state and webView holds the start
                 // position as a scroll fraction. Running the script again on one page reuses the
                 // existing style element and viewport tag instead of adding new ones.
-                val css = (delegate as StateHolder<String>).value
+                val css = (delegate as State<String>).value
                 // Only the first element is read. It is written into the script as a number, so
                 // 0.5 scrolls to half the scrollable height 120 ms after load. Scroll reports to
                 // LibraBridge come at most once per 400 ms, as a fraction that is 1 when the page
@@ -663,7 +641,6 @@ class ReaderWebViewClient : WebViewClient {
         when (mode) {
             0 -> {
                 if (!isReentrant()) {
-                    injectScript()
                     forwardPageStarted(view, url, favicon)
                 }
             }
@@ -901,28 +878,10 @@ class ReaderWebViewClient : WebViewClient {
         ) ?: false
     }
 
-    fun injectScript() {
-        // After a detach, webView is null and nothing is evaluated. The template's format
-        // arguments come from source, which must be the MangaSource set in mode 0.
-        synchronized(lock) {
-            (webView as WebView?)?.let { attached ->
-                val js = String.format(
-                    Locale.getDefault(),
-                    ResourceLookup.instance.reader.read(ja.pb) as String,
-                    (source as MangaSource).scriptArgument()
-                )
-                attached.evaluateJavascript(js, null)
-            }
-        }
-    }
-
     companion object {
         /** True when a call into this class is nested inside another one on the current thread. */
         @JvmStatic
         fun isReentrant(): Boolean {
-            // When the Sa.a flag reads false, no call is treated as nested and every callback is
-            // forwarded.
-            if (!(Sa.a.r() as Boolean)) return false
             // A thread with no stack entry is treated as nested, so the callback is dropped rather
             // than forwarded.
             val stackMap = Thread.getAllStackTraces() ?: return true

@@ -8,10 +8,12 @@ import androidx.compose.runtime.Composable
 import app.books.db.BookmarkEntity
 import app.actions.AppContainer
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import app.reader2.deleteBookmark
 
 /**
- * Refresh action. Each click calls resetAndLaunch with the same captured scope, container and
- * bookmark.
+ * Delete action of a bookmark row. Each click deletes the same captured bookmark through the
+ * container.
  */
 internal class AssistantActionsLambda(
     private val scope: CoroutineScope,
@@ -20,7 +22,7 @@ internal class AssistantActionsLambda(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        IconButton(onClick = { resetAndLaunch(scope, container, extra) }) {
+        IconButton(onClick = { scope.launch { deleteBookmark(container, extra) } }) {
             Icon(Icons.Filled.Refresh, contentDescription = null)
         }
     }

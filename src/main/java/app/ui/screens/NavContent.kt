@@ -4,6 +4,7 @@ import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import app.home.HomeScreen
+import app.reader2.DownloadScreen
 // pending (each with its screen):
 // import app.ui.assistant.AssistantImagesScreen
 // import app.ui.assistant.AssistantScreen
@@ -21,7 +22,6 @@ import app.home.HomeScreen
 // import app.nav.AppNavHost
 // import app.sound.authorsRoute
 // import app.sound.authorDetailScreen
-// import app.reader2.DownloadScreen
 // import app.search.SearchScreen
 
 /**
@@ -58,12 +58,11 @@ fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackE
             // controller,
             // )
             // listen is false when the bundle or the key is absent.
-            11 -> {} // pending:
-            // DownloadScreen(
-            // controller,
-            // Uri.decode(backStackEntry.arguments?.getString("id") ?: ""),
-            // backStackEntry.arguments?.getBoolean("listen") ?: false,
-            // )
+            11 -> DownloadScreen(
+            controller,
+            Uri.decode(backStackEntry.arguments?.getString("id") ?: ""),
+            backStackEntry.arguments?.getBoolean("listen") ?: false,
+            )
             12 -> {} // pending:
             // SearchScreen(
             // controller,
