@@ -8,7 +8,7 @@ import com.zalmebex.app.LibraApp
 import kotlinx.coroutines.tasks.await
 
 class RatingPrompter(app: LibraApp) {
-    private val prefs = app.applicationContext
+    val prefs = app.applicationContext
         .getSharedPreferences("rating", Context.MODE_PRIVATE)
 
     /**

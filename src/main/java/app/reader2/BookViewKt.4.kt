@@ -72,6 +72,9 @@ fun DownloadScreen(nav: NavActions, bookId: String, useWebExtraction: Boolean) {
     // DisposableEffect(bookId) { onDispose {
     //     container.releaseReader()
     // } }
+    // A reading session of more than five minutes counts toward the rating prompt (LambdaDispatcher
+    // kind 14).
+    DisposableEffect(container) { SessionCounter(System.currentTimeMillis(), container) }
     // Read during composition because the LaunchedEffect block below cannot resolve it itself.
     val loadErrorText = stringResource(2131755465)
     // Restarts when bookId changes, and the previous load is cancelled first.

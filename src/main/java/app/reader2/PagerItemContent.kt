@@ -51,7 +51,7 @@ internal class PagerItemContent(
 		ListItem(
 			headlineContent = { Text(bookmark.label) },
 			modifier = Modifier.clickable(onClick = onClick),
-			trailingContent = AssistantActionsLambda(coroutineScope, repository, bookmark)
+			trailingContent = { AssistantActionsLambda(coroutineScope, repository, bookmark)() }
 		)
 	}
 }

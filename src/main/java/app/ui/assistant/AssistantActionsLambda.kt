@@ -19,9 +19,9 @@ internal class AssistantActionsLambda(
     private val scope: CoroutineScope,
     private val container: AppContainer,
     private val extra: BookmarkEntity,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         IconButton(onClick = { scope.launch { deleteBookmark(container, extra) } }) {
             Icon(Icons.Filled.Refresh, contentDescription = null)
         }
