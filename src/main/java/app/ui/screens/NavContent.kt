@@ -11,6 +11,7 @@ import app.sound.authorDetailScreen
 import app.sound.authorsRoute
 import app.bookdetail.bookDetailScreen
 import app.ui.importing.ImportSupport
+import app.reader2.DownloadScreen
 // pending (each with its screen):
 // import app.ui.assistant.AssistantImagesScreen
 // import app.ui.assistant.AssistantScreen
@@ -21,7 +22,6 @@ import app.ui.importing.ImportSupport
 // import app.auth.PrivacyRoute
 // import app.auth.SignInRoute
 // import app.entry.AppEntry
-// import app.reader2.DownloadScreen
 // import app.search.SearchScreen
 
 /**
@@ -56,12 +56,11 @@ fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackE
                 Uri.decode(backStackEntry.arguments?.getString("id") ?: ""),
             )
             // listen is false when the bundle or the key is absent.
-            11 -> {} // pending:
-            // DownloadScreen(
-            // controller,
-            // Uri.decode(backStackEntry.arguments?.getString("id") ?: ""),
-            // backStackEntry.arguments?.getBoolean("listen") ?: false,
-            // )
+            11 -> DownloadScreen(
+                controller,
+                Uri.decode(backStackEntry.arguments?.getString("id") ?: ""),
+                backStackEntry.arguments?.getBoolean("listen") ?: false,
+            )
             12 -> {} // pending:
             // SearchScreen(
             // controller,
