@@ -2,8 +2,11 @@
 package local
 
 import ai.GatewayServer
+import ai.GeminiServer
+import ai.OpenAiServer
 import cloud.AccountServer
 import cloud.ConfigServer
+import device.KeyStoreStandIn
 import gutenberg.GutenbergServer
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -21,6 +24,8 @@ class StandIns : Dispatcher() {
     val config = ConfigServer()
     val accounts = AccountServer()
     val gateway = GatewayServer()
+    val gemini = GeminiServer()
+    val openAi = OpenAiServer()
     val gutenberg = GutenbergServer()
     val openLibrary = OpenLibraryServer()
     val wikipedia = WikipediaServer()
@@ -30,6 +35,8 @@ class StandIns : Dispatcher() {
         val server = when {
             host == "ai-worker.example" -> config
             host == "ai-gateway.example" -> gateway
+            host == "generativelanguage.googleapis.com" -> gemini
+            host == "llm.example" -> openAi
             host.endsWith(".googleapis.com") -> accounts
             host == "www.gutenberg.org" || host == "gutenberg.pglaf.org" -> gutenberg
             host == "openlibrary.org" -> openLibrary
@@ -43,5 +50,6 @@ class StandIns : Dispatcher() {
         dispatcher = this@StandIns
         start()
         System.setProperty("libra.stubs", url("/").toString())
+        KeyStoreStandIn.install()
     }
 }

@@ -395,6 +395,12 @@ class AiClient(
         settingsStore.hasKeyState.value = true
     }
 
+    /** Forgets the personal key. */
+    fun clearKey() {
+        settingsStore.put("ai_key", null)
+        settingsStore.hasKeyState.value = false
+    }
+
     /** Turns a reader's wish into a catalog query and a book language. */
     suspend fun parseSearchQuery(raw: String): SmartQuery {
         val answer = requestCompletion(

@@ -11,7 +11,7 @@ internal suspend fun PageLoader(
     container: AppContainer,
     modelCountMessage: String,
     pages: MutableState<List<String>>,
-    message: MutableState<String>,
+    message: MutableState<String?>,
     error: MutableState<Throwable?>,
     loading: MutableState<Boolean>
 ) {

@@ -5,7 +5,6 @@ import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import app.actions.AppContainer
-import components.AiEnableGate
 import kotlinx.coroutines.CoroutineScope
 
 class PasteApiKeyAction(
@@ -20,7 +19,7 @@ class PasteApiKeyAction(
     val scope: CoroutineScope,
     val modelsState: MutableState<Boolean>,
     val providerId: String,
-    val selectedKeyState: MutableState<List<Any?>>
+    val selectedKeyState: MutableState<List<String>>
 ) : () -> Unit {
     override fun invoke() {
         // A missing clipboard service, no clip, a clip with zero items or an item without text all
@@ -33,7 +32,7 @@ class PasteApiKeyAction(
         val input = clipText ?: ""
         // Only the first keyPattern match is used, so any other clipboard text around the key is
         // ignored.
-        val match = DescriptionFormatter.keyPattern.find(input)
+        val match = apiKeyPattern.find(input)
         val key = match?.value
         // With no key, the status and error are cleared, a long toast shows emptyClipboardMessage,
         // and the gate is never asked.

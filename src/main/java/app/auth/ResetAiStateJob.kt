@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 class ResetAiStateJob(
     val appContainer: AppContainer,
     val provider: AiProvider,
-    val keyState: MutableState<List<Any?>>,
+    val keyState: MutableState<List<String>>,
     val errorState: MutableState<Throwable?>,
     val resultState: MutableState<String?>
 ) : suspend (CoroutineScope) -> Unit {

@@ -40,64 +40,6 @@ val languages = listOf(
 )
 
 /**
- * Matches "AIza" followed by exactly 35 letters, digits, '_' or '-', so 39 characters in total.
- */
-val apiKeyPattern = Regex("AIza[0-9A-Za-z_-]{35}")
-
-@Composable
-fun AccountScreen(nav: NavActions) {
-    val container = appContainer()
-    val ctx = LocalContext.current
-    val scope = rememberCoroutineScope()
-    val settingsState = container.localStore.searchFlow.collectAsState(initial = null)
-    val user = container.readingManager.user.collectAsState()
-    val settings = settingsState.value
-    // Settings are null until the store first emits. The remembered state below is only created
-    // once they have loaded.
-    if (settings == null) {
-        LoadingIndicator(Modifier.fillMaxSize())
-        return
-    }
-    val email = remember { mutableStateOf("") }
-    val showPassword = remember { mutableStateOf(false) }
-    // Keyed on accountMode, so the role falls back to accountOffered when the mode changes.
-    // Otherwise it keeps local edits across recompositions.
-    val role = remember(settings.accountMode.ordinal) { mutableStateOf(settings.accountOffered) }
-    val results = remember { mutableStateOf(emptyList<String>()) }
-    val working = remember { mutableStateOf(false) }
-    val authError = remember { mutableStateOf<String?>(null) }
-    val authMessage = remember { mutableStateOf<String?>(null) }
-    val submitted = remember { mutableStateOf(false) }
-    val title = StringResources.get(2131755730)
-    val messages = rememberMessageState()
-    MessageHost(messages)
-    val hint = StringResources.get(2131755516)
-    val sub = StringResources.get(2131755515)
-
-    SettingsCard(nav, StringResources.get(2131755118)) {
-        AccountContent(
-            container = container,
-            settings = settings,
-            ctx = ctx,
-            sub = sub,
-            hint = hint,
-            messages = messages,
-            scope = scope,
-            title = title,
-            role = role,
-            user = user,
-            results = results,
-            authError = authError,
-            authMessage = authMessage,
-            working = working,
-            email = email,
-            showPassword = showPassword,
-            submitted = submitted,
-        )
-    }
-}
-
-/**
  * Clears the previous error and message and sets working before launching, so stale feedback
  * disappears and the busy state shows at once.
  */

@@ -3,6 +3,7 @@ package app.ui.screens
 import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
+import app.auth.AccountScreen
 import app.home.HomeScreen
 // pending (each with its screen):
 // import app.ui.assistant.AssistantImagesScreen
@@ -10,7 +11,6 @@ import app.home.HomeScreen
 // import app.ui.assistant.LiveCallScreen
 // import app.ui.importing.EmptyStateContent
 // import app.auth.AboutScreen
-// import app.auth.AccountScreen
 // import app.auth.PrivacyScreen
 // import app.auth.PrivacyRoute
 // import app.auth.SignInRoute
@@ -73,7 +73,7 @@ fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackE
             13 -> {} // pending: EmptyStateContent(controller)
             14 -> {} // pending: AssistantImagesScreen(controller)
             15 -> {} // pending: PrivacyScreen(controller)
-            16 -> {} // pending: AccountScreen(controller)
+            16 -> AccountScreen(controller)
             17 -> {} // pending: SignInRoute(controller)
             else -> {} // pending: PrivacyRoute(controller)
         }
