@@ -6,6 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import app.ai.sheet.AppNavHost
 import app.books.ui.drawRoot
 import app.books.ui.showSearchScreen
+import app.auth.AccountScreen
 import app.home.HomeScreen
 import app.sound.authorDetailScreen
 import app.sound.authorsRoute
@@ -17,7 +18,6 @@ import app.reader2.DownloadScreen
 // import app.ui.assistant.AssistantScreen
 // import app.ui.assistant.LiveCallScreen
 // import app.auth.AboutScreen
-// import app.auth.AccountScreen
 // import app.auth.PrivacyScreen
 // import app.auth.PrivacyRoute
 // import app.auth.SignInRoute
@@ -70,7 +70,7 @@ fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackE
             13 -> ImportSupport(controller)
             14 -> {} // pending: AssistantImagesScreen(controller)
             15 -> {} // pending: PrivacyScreen(controller)
-            16 -> {} // pending: AccountScreen(controller)
+            16 -> AccountScreen(controller)
             17 -> {} // pending: SignInRoute(controller)
             else -> {} // pending: PrivacyRoute(controller)
         }
