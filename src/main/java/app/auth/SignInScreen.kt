@@ -65,7 +65,7 @@ object SignInScreen {
 
         // A change of user recomposes the screen and switches between the credential form and the
         // account controls.
-        val cloudUser by container.readingManager.currentUser.collectAsState()
+        val cloudUser by container.readingManager.userFlow.collectAsState()
 
         val isAction = remember { mutableStateOf(false) }
         val actionError = remember { mutableStateOf<Throwable?>(null) }
@@ -110,7 +110,7 @@ object SignInScreen {
                     Button(
                         onClick = {
                             resetAndSubmit(scope, isAction, actionError, actionMessage) {
-                                container.readingManager.signOut()
+                                container.readingManager.clearSession()
                                 signedOutMsg
                             }
                         },
@@ -309,7 +309,7 @@ object SignInScreen {
                 OutlinedButton(
                     onClick = {
                         act {
-                            container.readingManager.register(email, password)
+                            container.readingManager.signUp(email, password)
                             accountCreatedMsg
                         }
                     },
@@ -338,7 +338,7 @@ object SignInScreen {
         val appContext = LocalContext.current
         val scope = rememberCoroutineScope()
 
-        val cloudUser by container.readingManager.currentUser.collectAsState()
+        val cloudUser by container.readingManager.userFlow.collectAsState()
 
         val isAction = remember { mutableStateOf(false) }
         val actionError = remember { mutableStateOf<Throwable?>(null) }
@@ -422,16 +422,16 @@ object SignInScreen {
         // Throwables that are not a CloudException, and codes not listed, fall through to the
         // default message.
         val id = when ((throwable as? CloudException)?.code) {
-            AuthError.CODE_ERROR_IN_VERSION -> 2131755281
-            AuthError.CODE_ERROR_NVERSION -> 2131755289
-            AuthError.CODE_ACTIONBOOK_DATA -> 2131755055
-            AuthError.CODE_ACTION_DATA -> 2131755283
-            AuthError.CODE_COPY_ACTION -> 2131755287
-            AuthError.CODE_COPY_USER_ACTION -> 2131755284
-            AuthError.CODE_CHECK_COPY_ACTIONS -> 2131755285
-            AuthError.CODE_COPY_TO_USER_ACTION -> 2131755286
-            AuthError.CODE_ACTION_CONVERT -> 2131755280
-            AuthError.CODE_VALUE_ERROR -> 2131755288
+            AuthError.INVALID_EMAIL -> 2131755281
+            AuthError.WEAK_PASSWORD -> 2131755289
+            AuthError.WRONG_CREDENTIALS -> 2131755055
+            AuthError.NEEDS_RECENT_LOGIN -> 2131755283
+            AuthError.TOO_MANY_ATTEMPTS -> 2131755287
+            AuthError.NETWORK -> 2131755284
+            AuthError.NO_BACKUP -> 2131755285
+            AuthError.NO_CREDENTIAL -> 2131755286
+            AuthError.EMAIL_EXISTS -> 2131755280
+            AuthError.USE_PASSWORD -> 2131755288
             else -> 2131755282
         }
         // This is composable because of stringResource, so it can only be called during

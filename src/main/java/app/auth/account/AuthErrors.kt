@@ -17,6 +17,10 @@ object AuthErrors {
         return when (message.substringBefore(' ')) {
             "EMAIL_NOT_FOUND", "INVALID_PASSWORD", "INVALID_LOGIN_CREDENTIALS" -> AuthError.WRONG_CREDENTIALS
             "CREDENTIAL_TOO_OLD_LOGIN_AGAIN", "TOKEN_EXPIRED", "INVALID_REFRESH_TOKEN" -> AuthError.NEEDS_RECENT_LOGIN
+            "EMAIL_EXISTS" -> AuthError.EMAIL_EXISTS
+            "INVALID_EMAIL" -> AuthError.INVALID_EMAIL
+            "WEAK_PASSWORD" -> AuthError.WEAK_PASSWORD
+            "TOO_MANY_ATTEMPTS_TRY_LATER" -> AuthError.TOO_MANY_ATTEMPTS
             else -> AuthError.OTHER
         }
     }

@@ -1,6 +1,12 @@
 package app.auth.account
 
+import android.content.Context
 import android.util.Base64
+import androidx.credentials.CredentialManager
+import androidx.credentials.GetCredentialRequest
+import androidx.credentials.exceptions.NoCredentialException
+import com.google.android.libraries.identity.googleid.GetGoogleIdOption
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import app.catalog.BookPathResolver
 import app.auth.account.AuthError
 import app.ai.AiKeyStore
@@ -185,19 +191,60 @@ class CloudClient(
         idToken ?: throw CloudException(AuthError.NEEDS_RECENT_LOGIN, "NEEDS_RECENT_LOGIN")
     }
 
-    /** Delete the account, then forget the session locally. */
-    suspend fun deleteAccount() {
+    /** Sign in with e-mail and password. */
+    suspend fun signIn(email: String, password: String): CloudUser =
+        authenticate("accounts:signInWithPassword", email, password)
+
+    /** Mail a password-reset link to [email]. */
+    suspend fun sendPasswordReset(email: String) {
         withContext(Dispatchers.IO) {
-            val token = refreshIdToken()
-            // A failed remote delete is ignored, and the local session is cleared either way.
-            runCatching {
-                post(
-                    "$AUTH/accounts:delete?key=$API_KEY",
-                    buildJsonObject { put("idToken", token) },
-                )
-            }
-            clearSession()
+            post(
+                "$AUTH/accounts:sendOobCode?key=$API_KEY",
+                buildJsonObject {
+                    put("requestType", "PASSWORD_RESET")
+                    put("email", email.trim())
+                },
+            )
         }
+    }
+
+    /**
+     * Sign in with the Google account that Credential Manager hands over; true for an account
+     * made by this sign-in. With no credential on the device it fails with NO_CREDENTIAL.
+     */
+    suspend fun signInWithGoogle(context: Context): Boolean {
+        val option = GetGoogleIdOption.Builder()
+            .setFilterByAuthorizedAccounts(false)
+            .setServerClientId("<GOOGLE_OAUTH_CLIENT_ID>")
+            .build()
+        val credential = try {
+            CredentialManager.create(context).getCredential(context, GetCredentialRequest(listOf(option))).credential
+        } catch (e: NoCredentialException) {
+            throw CloudException(AuthError.NO_CREDENTIAL, "NO_CREDENTIAL")
+        }
+        withContext(Dispatchers.IO) { signInWithIdp(GoogleIdTokenCredential.createFrom(credential.data).idToken) }
+        // signInWithIdp keeps no "new user" flag of the answer, so a Google sign-in counts as returning.
+        return false
+    }
+
+    /**
+     * Delete the account, its backup and the local session; false when the last sign-in is too
+     * old for that, so the caller asks for the password first.
+     */
+    suspend fun deleteAccount(): Boolean = withContext(Dispatchers.IO) {
+        try {
+            deleteAccountAndData()
+            true
+        } catch (e: CloudException) {
+            if (e.code != AuthError.NEEDS_RECENT_LOGIN) throw e
+            false
+        }
+    }
+
+    /** Sign in again with [password] as [user], then delete the account. */
+    suspend fun deleteAccount(context: Context, user: CloudUser, password: String) {
+        signIn(user.email, password)
+        if (!deleteAccount()) throw CloudException(AuthError.NEEDS_RECENT_LOGIN, "NEEDS_RECENT_LOGIN")
     }
 
     fun post(url: String, body: JsonObject): JsonObject {

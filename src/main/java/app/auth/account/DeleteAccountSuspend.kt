@@ -4,7 +4,7 @@ import okhttp3.Request
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-suspend fun CloudClient.deleteAccount() {
+suspend fun CloudClient.deleteAccountAndData() {
     // With nobody signed in there is nothing to delete and no error.
     val user = userState.value ?: return
     // Deleting requires a sign-in within the last four minutes.

@@ -3,6 +3,7 @@ package app.ui.screens
 import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
+import app.auth.SignInScreen.SignInRoute
 import app.home.HomeScreen
 // pending (each with its screen):
 // import app.ui.assistant.AssistantImagesScreen
@@ -13,7 +14,6 @@ import app.home.HomeScreen
 // import app.auth.AccountScreen
 // import app.auth.PrivacyScreen
 // import app.auth.PrivacyRoute
-// import app.auth.SignInRoute
 // import app.books.ui.drawRoot
 // import app.books.ui.showSearchScreen
 // import app.bookdetail.bookDetailScreen
@@ -74,7 +74,7 @@ fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackE
             14 -> {} // pending: AssistantImagesScreen(controller)
             15 -> {} // pending: PrivacyScreen(controller)
             16 -> {} // pending: AccountScreen(controller)
-            17 -> {} // pending: SignInRoute(controller)
+            17 -> SignInRoute(controller)
             else -> {} // pending: PrivacyRoute(controller)
         }
     }
