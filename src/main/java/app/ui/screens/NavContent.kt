@@ -7,6 +7,7 @@ import app.ai.sheet.AppNavHost
 import app.books.ui.drawRoot
 import app.books.ui.showSearchScreen
 import app.auth.AccountScreen
+import app.auth.SignInScreen.SignInRoute
 import app.home.HomeScreen
 import app.sound.authorDetailScreen
 import app.sound.authorsRoute
@@ -20,7 +21,6 @@ import app.reader2.DownloadScreen
 // import app.auth.AboutScreen
 // import app.auth.PrivacyScreen
 // import app.auth.PrivacyRoute
-// import app.auth.SignInRoute
 // import app.entry.AppEntry
 // import app.search.SearchScreen
 
@@ -71,7 +71,7 @@ fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackE
             14 -> {} // pending: AssistantImagesScreen(controller)
             15 -> {} // pending: PrivacyScreen(controller)
             16 -> AccountScreen(controller)
-            17 -> {} // pending: SignInRoute(controller)
+            17 -> SignInRoute(controller)
             else -> {} // pending: PrivacyRoute(controller)
         }
     }
