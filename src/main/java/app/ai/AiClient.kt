@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
@@ -58,6 +59,9 @@ class AiClient(
 
     /** AI can be used: a personal key is stored, or the shared AI is enabled and available. */
     val enabled: StateFlow<Boolean>
+
+    /** Voice chat opened past its sign-in, consent and quota checks; nothing in the app unlocks it. */
+    val voiceUnlocked: StateFlow<Boolean> = MutableStateFlow(false)
 
     init {
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
@@ -314,7 +318,7 @@ class AiClient(
     }
 
     /** Chat turn: old images are dropped and the history is cut to a character budget. */
-    suspend fun askWithPromptChat(messages: SnapshotStateList<AiMessage>, context: ReaderContext): String {
+    suspend fun askWithPromptChat(messages: SnapshotStateList<AiMessage>, context: ReaderContext, onUpdate: (String) -> Unit = {}): String {
         // Only the six most recent messages keep their images.
         val recentWithImages = messages.indices.reversed().take(6).toSet()
         val stripped = messages.mapIndexed { index, msg ->
@@ -342,8 +346,12 @@ class AiClient(
             listOf(stripped.last().let { it.copy(text = it.text.take(6000)) })
         }
         val lang = languageLabel()
-        return enqueueWith { gemini.chat(providerConfig(null), lang, history, context) }
+        return enqueueWith { gemini.chat(providerConfig(null), lang, history, context, onUpdate) }
     }
+
+    /** The assistant chat's turn on [messages]; [onUpdate] gets the reply streamed so far. */
+    suspend fun chat(messages: List<AiMessage>, onUpdate: (String) -> Unit): String =
+        askWithPromptChat(SnapshotStateList<AiMessage>().apply { addAll(messages) }, ReaderContext(""), onUpdate)
 
     /**
      * Runs a completion through the response cache and the queue.

@@ -65,8 +65,8 @@ class GeminiClient(val httpClient: OkHttpClient) {
 
     suspend fun listModels(provider: CacheMarker): List<String> = withContext(Dispatchers.IO) { ListModelsJob(provider, this@GeminiClient)() }
 
-    suspend fun chat(provider: CacheMarker, language: String, chat: List<AiMessage>, context: ReaderContext): String =
-        AssistantReplyJob(AssistantMode.TEXT, this, provider, context.checkInstruction, language, chat) {}.run()
+    suspend fun chat(provider: CacheMarker, language: String, chat: List<AiMessage>, context: ReaderContext, onUpdate: (String) -> Unit = {}): String =
+        AssistantReplyJob(AssistantMode.TEXT, this, provider, context.checkInstruction, language, chat, onUpdate).run()
 
     suspend fun summarize(provider: CacheMarker, language: String, chat: List<AiMessage>, onUpdate: (String) -> Unit): String =
         AssistantReplyJob(AssistantMode.VOICE, this, provider, "", language, chat, onUpdate).run()

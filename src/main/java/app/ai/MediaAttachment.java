@@ -35,6 +35,11 @@ public final class MediaAttachment {
       this.hash = hash;
    }
 
+   /** The picture or short video behind uri, read for the chat (MediaThumbnailLoader). */
+   public static MediaAttachment fromUri(android.content.Context context, android.net.Uri uri, boolean fromCamera) {
+      return new app.ui.assistant.MediaThumbnailLoader(context, uri).load();
+   }
+
    public final boolean isVideo() {
       return StringsKt.startsWith(this.mimeType, "video/", false);
    }

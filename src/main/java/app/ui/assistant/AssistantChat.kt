@@ -36,6 +36,7 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Call
+import androidx.compose.material.icons.filled.ContentCopy
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Menu
 import androidx.compose.material.icons.filled.Phone
@@ -67,7 +68,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.ai.ChatMessage
+import app.ai.AiMessage
 import app.ai.ContentLink
 import app.ai.LinkedReply
 import app.ai.MediaAttachment
@@ -77,7 +78,7 @@ import app.ai.SearchQuery
 import app.ai.TextNormalizer
 import app.catalog.AuthorCatalog
 import app.catalog.CountryRegistry
-import app.di.AppContainer
+import app.catalog.ReaderSettings
 import app.ui.components.BackdropStyle
 import app.ui.components.ScreenBackdrop
 import app.ui.components.isWideLayout
@@ -95,17 +96,17 @@ import kotlinx.coroutines.launch
 val bookLinkPattern = Regex("\\[\\[book:([^|\\]]+)(?:\\|([^\\]]*))?]]")
 
 @Composable
-fun AssistantScreen(nav: NavActions) {
+fun AssistantImagesScreen(nav: NavActions) {
     val container = appContainer()
     val ai = container.catalog
     val remote = container.cloudSync
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val status by ai.status.collectAsState()
+    val status by ai.enabled.collectAsState()
     val wide = isWideLayout()
     // Chat state lives in ChatSession so it survives leaving the screen.
-    val messages = remember { ChatSession.messages }
-    val pending = remember { ChatSession.attachments }
+    val messages = remember { ChatSessionStore.pendingMessages }
+    val pending = remember { ChatSessionStore.drafts }
     val draft = rememberSaveable { mutableStateOf("") }
     val loading = remember { mutableStateOf(false) }
     val showLiveCall = remember { mutableStateOf(false) }
@@ -119,14 +120,14 @@ fun AssistantScreen(nav: NavActions) {
     val settings by container.localStore.searchFlow.collectAsState(initial = null)
 
     // Live call needs sign-in, the flag, remaining minutes and AI consent all at once.
-    val liveCallAvailable = remote.isSignedIn() && config.isEnabled("liveCall") &&
+    val liveCallAvailable = container.readingManager.userFlow.value != null && config.isFeatureEnabled("liveCall") &&
         config.liveCallMinutes > 0 && settings?.aiConsent == true
 
     val voiceUnlocked by ai.voiceUnlocked.collectAsState()
     // Both flags are always required; voiceUnlocked skips the sign-in, consent and quota checks.
-    val voiceAvailable = config.isEnabled("voiceChat") && config.isEnabled("assistant") &&
-        (voiceUnlocked || (remote.isSignedIn() && config.aiEnabled && settings?.aiConsent == true &&
-            config.voiceMinutes > 0 && config.voiceSessions > 0))
+    val voiceAvailable = config.isFeatureEnabled("voiceChat") && config.isFeatureEnabled("assistant") &&
+        (voiceUnlocked || (container.readingManager.userFlow.value != null && config.aiEnabled && settings?.aiConsent == true &&
+            config.voiceChatMinutes > 0 && config.voiceTurnsDaily > 0))
 
     // Attachments are capped at 4 per message, counting those already pending; URIs beyond the
     // free slots are dropped without a toast. Example: with 3 pending and 5 picked, only the first
@@ -160,7 +161,7 @@ fun AssistantScreen(nav: NavActions) {
         pending.clear()
         error.value = null
         scope.launch {
-            container.mediaStore.delete(stale)
+            storeAttachments(container, ArrayList(stale))()
         }
     }
 
@@ -180,7 +181,7 @@ fun AssistantScreen(nav: NavActions) {
         if (text.isEmpty()) return
 
         messages.add(
-            ChatMessage(
+            AiMessage(
                 role = Role.USER,
                 text = text,
                 attachments = attachments,
@@ -198,7 +199,7 @@ fun AssistantScreen(nav: NavActions) {
             try {
                 // The snapshot includes the user message just added, so the reply sees the whole
                 // conversation.
-                messages.add(container.catalog.reply(messages.toList()))
+                AssistantReplyPlayer(container, messages, this, loading, context, error, mutableStateOf(false)).play()
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -219,13 +220,13 @@ fun AssistantScreen(nav: NavActions) {
         if (saved && uri != null) addImages(listOf(uri), true)
     }
 
-    val sharedImages = IncomingImages.uris.collectAsState()
+    val sharedImages = AppFlows.initialState.collectAsState()
     LaunchedEffect(sharedImages.value) {
         val uris = sharedImages.value
         if (uris.isNotEmpty()) {
             // Cleared before adding so the same shared URIs are not added again; the rerun with an
             // empty list does nothing.
-            IncomingImages.uris.value = emptyList()
+            AppFlows.initialState.value = emptyList()
             addImages(uris, false)
         }
     }
@@ -284,7 +285,8 @@ fun AssistantScreen(nav: NavActions) {
                 items(messages) { msg ->
                     MessageBubble(
                         m = msg,
-                        onBook = { id, _ -> nav.navigateTo("book/$id") },
+                        // The tags read [[book:Title|Author]]: the book is looked up by title and author.
+                        onBook = { title, author -> openBookByTitle(container, nav, scope, title, author.orEmpty()) },
                         onLink = { open(nav, it) },
                         linkFilter = { isLinkEnabled(it, config) },
                     )
@@ -322,7 +324,7 @@ fun AssistantScreen(nav: NavActions) {
                     maxLines = 4,
                 )
                 IconButton(
-                    onClick = { send(draft.value, config.isEnabled("assistant")) },
+                    onClick = { send(draft.value, config.isFeatureEnabled("assistant")) },
                     enabled = !loading.value && pendingLoads == 0,
                 ) {
                     Icon(Icons.AutoMirrored.Filled.Send, null)
@@ -335,7 +337,7 @@ fun AssistantScreen(nav: NavActions) {
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun MessageBubble(
-    m: ChatMessage,
+    m: AiMessage,
     onBook: (String, String?) -> Unit,
     showShare: Boolean = true,
     onLink: (ContentLink) -> Unit = {},
@@ -358,7 +360,7 @@ fun MessageBubble(
         if (isUser) {
             LinkedReply(text, emptyList())
         } else {
-            val authorIds = AuthorCatalog.writers.mapTo(HashSet()) { it.id }
+            val authorIds = AuthorCatalog.authors.mapTo(HashSet()) { it.id }
             val countryCodes = CountryRegistry.countries.mapTo(HashSet()) { it.code.uppercase(Locale.ROOT) }
             val links = LinkedHashSet<ContentLink>()
             // Group 1 is the command kind, group 2 its argument; "open" yields a screen route, any
@@ -473,6 +475,11 @@ fun MessageBubble(
                 }
             }
 
+            if (!isUser) {
+                IconButton(onClick = ClipboardCopyAction(0, context, text), modifier = Modifier.size(36.dp)) {
+                    Icon(Icons.Filled.ContentCopy, null, tint = colors.onSurfaceVariant)
+                }
+            }
             if (!isUser && showShare) {
                 IconButton(
                     onClick = {
@@ -495,7 +502,7 @@ fun AttachmentThumb(attachment: MediaAttachment, size: Int) {
     val image = remember(attachment) {
         // Prefers the thumbnail over the full data; undecodable bytes yield no image, only the
         // background and border.
-        val bytes = attachment.thumbnail ?: attachment.data
+        val bytes = attachment.hash ?: attachment.payload
         if (bytes != null) {
             runCatching { BitmapFactory.decodeByteArray(bytes, 0, bytes.size)?.asImageBitmap() }.getOrNull()
         } else {
@@ -531,13 +538,16 @@ fun AttachmentThumb(attachment: MediaAttachment, size: Int) {
  * Search queries and routes in unlisted sections are always allowed; "authors" is gated by the
  * same flag as "author".
  */
+/** The reader's consent to send chats to an AI: the shared AI switched on. */
+internal val ReaderSettings.aiConsent: Boolean get() = sharedAi
+
 fun isLinkEnabled(link: ContentLink, config: AppConfig): Boolean {
     if (link is ScreenRoute) {
         return when (link.route.substringBefore('/')) {
-            "author", "authors" -> config.isEnabled("authors")
-            "faith" -> config.isEnabled("faith")
-            "manga" -> config.isEnabled("manga")
-            "world" -> config.isEnabled("world")
+            "author", "authors" -> config.isFeatureEnabled("authors")
+            "faith" -> config.isFeatureEnabled("faith")
+            "manga" -> config.isFeatureEnabled("manga")
+            "world" -> config.isFeatureEnabled("world")
             else -> true
         }
     }

@@ -8,6 +8,7 @@ import app.actions.AppContainer
 import app.ai.AiMessage
 import app.ai.Role
 import app.di.SoundPolicy
+import com.zalmebex.app.R
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first

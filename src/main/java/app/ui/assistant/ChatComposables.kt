@@ -3,7 +3,12 @@ package app.ui.assistant
 import app.ai.Transcript
 import app.actions.AppContainer
 import app.ai.TextNormalizer
-import app.ai.TranscriptState
+import app.ai.AiMessage
+import app.ai.Role
+import app.ai.TranscriptLine as SpokenLine
+import app.books.db.BookEntity
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.material3.Surface
 import app.actions.appContainer
 import app.ui.screens.NavActions
 import com.zalmebex.app.data.ai.AssistantHistoryStore
@@ -164,7 +169,7 @@ internal fun transcriptEffect(history: Any?, pendingConversationLabel: String?, 
 @Composable
 internal fun conversationContent(conversation: SavedConversation, nav: NavActions, scope: CoroutineScope, onDismissRequest: (() -> Unit), onDelete: (() -> Unit), onContinue: (() -> Unit), onClose: (() -> Unit)) {
     val container = appContainer()
-    val savedBooks = container.repository.queryCache.collectAsState()
+    val savedBooks = container.repository.bookDao.observeAll().collectAsState(emptyList())
     Dialog(
         onDismissRequest = onDismissRequest,
         properties = DialogProperties(usePlatformDefaultWidth = false),
@@ -174,10 +179,10 @@ internal fun conversationContent(conversation: SavedConversation, nav: NavAction
 }
 
 @Composable
-fun transcriptList(transcript: TranscriptState, nav: NavActions, modifier: Modifier) {
+internal fun transcriptList(transcript: Transcript, nav: NavActions, modifier: Modifier) {
     val container = appContainer()
     val scope = rememberCoroutineScope()
-    val savedBooks = container.repository.queryCache.collectAsState()
+    val savedBooks = container.repository.bookDao.observeAll().collectAsState(emptyList())
     val lines = transcript.lines
     val listState = rememberLazyListState()
     // Keep the newest message in view as the transcript grows.
@@ -210,14 +215,14 @@ internal fun toggleRow(enabled: Boolean, onToggle: (() -> Unit)) {
     }
 }
 
-private suspend fun findMatchingBook(container: AppContainer, title: String, author: String): String? {
+internal suspend fun findMatchingBook(container: AppContainer, title: String, author: String): String? {
     if (title.isBlank()) {
         return null
     }
-    val dao = container.repository.database.bookDao()
-    var hits = container.catalog.fetchBooks(dao, "$title $author".trim(), "", 8)
+    val dao = container.repository.database.gutenbergRepository()
+    var hits = container.apiService.fetchBooks(dao, "$title $author".trim(), "", 8)
     if (hits.isEmpty()) {
-        hits = container.catalog.fetchBooks(dao, title, "", 8)
+        hits = container.apiService.fetchBooks(dao, title, "", 8)
     }
     // A hit matches on its normalized title (exact or as a prefix word) and, when both
     // sides name authors, on at least one shared author word of three or more letters.
@@ -229,8 +234,8 @@ private suspend fun findMatchingBook(container: AppContainer, title: String, aut
             found != wanted && !found.startsWith("$wanted ") -> false
             author.isBlank() || hit.authors.isEmpty() -> true
             else -> {
-                val hitAuthorWords = TextNormalizer.normalize(hit.authors.joinToString(" ")).split(*charArrayOf()).toSet()
-                val authorWords = TextNormalizer.normalize(author).split(*charArrayOf()).filter { it.length >= 3 }
+                val hitAuthorWords = TextNormalizer.normalize(hit.authors.joinToString(" ")).split(' ').toSet()
+                val authorWords = TextNormalizer.normalize(author).split(' ').filter { it.length >= 3 }
                 authorWords.isEmpty() || authorWords.any { it in hitAuthorWords }
             }
         }
@@ -275,4 +280,56 @@ fun launchBookLookup(container: AppContainer, nav: NavActions, scope: CoroutineS
             nav.openDetail(bookId)
         }
     }
+}
+
+/** Opens the book an assistant tag names, or a search for its title when none is found. */
+internal fun openBookByTitle(container: AppContainer, nav: NavActions, scope: CoroutineScope, title: String, author: String) {
+    scope.launch(block = openResolvedBook(nav, title, container, author))
+}
+
+/** The saved chats sheet; the picked chat comes back as messages. */
+@Composable
+internal fun ChatHistorySheet(nav: NavActions, scope: CoroutineScope, onDismiss: () -> Unit, onOpen: (List<AiMessage>) -> Unit) {
+    showContinueSheet(nav, scope, onDismiss) { conversation ->
+        onOpen(conversation.lines.map { AiMessage(if (it.user) Role.USER else Role.ASSISTANT, it.text, emptyList()) })
+    }
+}
+
+/** A saved chat's lines with its actions: continue it, delete it, close. */
+@Composable
+internal fun ConversationPreview(
+    conversation: SavedConversation, onClose: () -> Unit, container: AppContainer, nav: NavActions, scope: CoroutineScope,
+    savedBooks: List<BookEntity>, onContinue: () -> Unit, onDismissRequest: () -> Unit, onDelete: () -> Unit,
+) {
+    Surface(Modifier.fillMaxWidth().fillMaxHeight(0.9f).padding(16.dp), shape = MaterialTheme.shapes.large) {
+        Column(Modifier.padding(12.dp)) {
+            LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                items(conversation.lines) { line ->
+                    TranscriptLine(SpokenLine(line.user, line.text, false), container, nav, scope, savedBooks)
+                }
+            }
+            Row {
+                TextButton(onClick = onContinue) { Text("Continue") }
+                TextButton(onClick = onDelete) { Text("Delete") }
+                TextButton(onClick = onClose) { Text("Close") }
+            }
+        }
+    }
+}
+
+/** One line of a spoken conversation, as a chat bubble whose book tags open the book. */
+@Composable
+internal fun TranscriptLine(line: SpokenLine, container: AppContainer, nav: NavActions, scope: CoroutineScope, savedBooks: List<BookEntity>) {
+    MessageBubble(
+        AiMessage(if (line.user) Role.USER else Role.ASSISTANT, line.text, emptyList()),
+        onBook = { title, author -> openBookByTitle(container, nav, scope, title, author.orEmpty()) },
+        showShare = false,
+    )
+}
+
+/** Scales pictures for the chat and encodes them as JPEG. */
+internal object ImageScaler {
+    fun scale(bitmap: Bitmap, maxDimension: Int): Bitmap = scaleBitmap(bitmap, maxDimension)
+
+    fun toJpeg(bitmap: Bitmap, quality: Int): ByteArray = compressToJpeg(bitmap, quality)
 }

@@ -1,9 +1,15 @@
 package app.ui.assistant;
 
+import androidx.compose.runtime.snapshots.SnapshotStateList;
+import app.ai.AiMessage;
+import app.ai.MediaAttachment;
+
 /**
  * Static holders, so their contents outlive any single screen.
  */
 public abstract class ChatSessionStore {
-    public static final h0.r_2 pendingMessages = new h0.r_2();
-    public static final h0.r_2 drafts = new h0.r_2();
+    /** The chat's messages. */
+    public static final SnapshotStateList<AiMessage> pendingMessages = new SnapshotStateList<>();
+    /** Pictures picked for the next message. */
+    public static final SnapshotStateList<MediaAttachment> drafts = new SnapshotStateList<>();
 }

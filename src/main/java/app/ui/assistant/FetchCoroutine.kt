@@ -12,7 +12,7 @@ internal fun openResolvedBook(
     container: AppContainer,
     author: String,
 ): suspend CoroutineScope.() -> Unit = {
-    val bookId = runCatching { findBookId(container, title, author) }.getOrNull()
+    val bookId = runCatching { findMatchingBook(container, title, author) }.getOrNull()
     if (isActive) {
         // runCatching also swallows cancellation, so isActive keeps a cancelled lookup from
         // navigating anywhere.

@@ -83,10 +83,12 @@ internal class MediaThumbnailLoader(
                 }
             } ?: throw IllegalStateException("unreadable")
             return MediaAttachment(
-                mimeType = if (mimeType.isNotBlank() && mimeType != "video/*") mimeType
+                if (mimeType.isNotBlank() && mimeType != "video/*") mimeType
                 else "video/mp4",
-                file = file,
-                hash = thumbnail,
+                null,
+                file,
+                thumbnail,
+                0,
             )
         }
         // On P and later, the header listener caps the long edge at 1600 during decode.
@@ -122,9 +124,11 @@ internal class MediaThumbnailLoader(
             80,
         )
         return MediaAttachment(
-            mimeType = "image/jpeg",
-            payload = data,
-            hash = thumbnail,
+            "image/jpeg",
+            data,
+            null,
+            thumbnail,
+            0,
         )
     }
 }

@@ -4,8 +4,8 @@ import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import app.home.HomeScreen
+import app.ui.assistant.AssistantImagesScreen
 // pending (each with its screen):
-// import app.ui.assistant.AssistantImagesScreen
 // import app.ui.assistant.AssistantScreen
 // import app.ui.assistant.LiveCallScreen
 // import app.ui.importing.EmptyStateContent
@@ -71,7 +71,7 @@ fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackE
             // backStackEntry.arguments?.getString("q") ?: "",
             // )
             13 -> {} // pending: EmptyStateContent(controller)
-            14 -> {} // pending: AssistantImagesScreen(controller)
+            14 -> AssistantImagesScreen(controller)
             15 -> {} // pending: PrivacyScreen(controller)
             16 -> {} // pending: AccountScreen(controller)
             17 -> {} // pending: SignInRoute(controller)

@@ -1,6 +1,8 @@
 package com.zalmebex.app.data.ai
 
 import android.content.Context
+import app.ai.AiServiceProvider
+import app.ai.ConversationLambda
 import app.ai.HistorySaver
 import app.ai.Transcript
 import kotlinx.coroutines.CoroutineScope
@@ -80,16 +82,36 @@ class AssistantHistoryStore(context: Context) {
             // HistorySaver loads first, which merges disk history in, so a record made before the
             // init load finishes is not overwritten by it; then it writes the file.
             HistorySaver(this@AssistantHistoryStore) { saved ->
-                // distinctBy keeps the first match, so the new entry replaces one with the same
-                // id.
-                (listOf(entry) + saved)
-                    .distinctBy { it.id }
+                // ConversationLambda 0 puts the new entry first in place of one with the same id
+                // and keeps at most 50.
+                @Suppress("UNCHECKED_CAST")
+                (ConversationLambda(entry, id)(saved) as List<SavedConversation>)
                     .sortedByDescending { it.startedAt }
             }(this)
         }
     }
 
+    /** Same as [record], under the name the screens call. */
+    internal fun save(id: Long, kind: String?, transcript: Transcript) = record(id, kind ?: "voice", transcript)
+
+    fun delete(conversation: SavedConversation) = removeWhere { it.id == conversation.id }
+
+    fun clearAll() = removeWhere { true }
+
+    /** Drops the saved conversations that match [predicate] and writes the file. */
+    fun removeWhere(predicate: (SavedConversation) -> Boolean) {
+        scope.launch { HistorySaver(this@AssistantHistoryStore) { saved -> saved.filterNot(predicate) }(this) }
+    }
+
+    /** Turns the saving of conversations on or off (the "save_voice" setting). */
+    fun setVoiceEnabled(enabled: Boolean) {
+        voiceEnabledState.value = enabled
+        prefs.edit().putBoolean("save_voice", enabled).apply()
+    }
+
     companion object {
         @Volatile internal var instance: AssistantHistoryStore? = null
+
+        fun getInstance(context: Context): AssistantHistoryStore = AiServiceProvider().getService(context)
     }
 }

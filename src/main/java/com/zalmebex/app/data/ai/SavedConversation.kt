@@ -11,4 +11,7 @@ data class SavedConversation(
     val kind: String,
     val startedAt: Long,
     val lines: List<SavedLine>,
-)
+) {
+    /** The first thing the user said, shown in the list of saved chats. */
+    val title: String get() = lines.firstOrNull { it.user }?.text.orEmpty()
+}
