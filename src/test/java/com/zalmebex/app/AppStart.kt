@@ -2,22 +2,31 @@ package com.zalmebex.app
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.NetworkCapabilities
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import kotlinx.coroutines.runBlocking
 import local.StandIns
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 
 /**
@@ -35,12 +44,23 @@ class AppStart {
     fun run() {
         val steps = File(System.getProperty("steps") ?: error("name a step file: -Dsteps=FILE"))
         val shots = File(System.getProperty("screenshot.dir") ?: "target/screenshots").apply { mkdirs() }
+        // The device is online.
+        val network = (compose.activity.application as LibraApp).container.sessionManager.connectivityManager
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, online)
         printTexts("start")
         for (line in steps.readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
             val arg = line.substringAfter(' ', "")
             when (line.substringBefore(' ')) {
                 "tap" -> compose.onAllNodesWithText(arg).onFirst().performClick()
                 "type" -> compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(arg)
+                "tapat" -> compose.onAllNodes(isRoot()).onFirst().performTouchInput {
+                    val (x, y) = arg.split(' ').map { it.toFloat() * density }
+                    click(Offset(x, y))
+                }
+                // A switch the reader set earlier in settings, e.g. "setting shared_ai true".
+                "setting" -> runBlocking { (compose.activity.application as LibraApp).container.localStore.saveSetting(booleanPreferencesKey(arg.substringBefore(' ')), arg.endsWith("true")) }
                 "back" -> compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> { Thread.sleep(arg.toLong()); compose.mainClock.advanceTimeBy(arg.toLong()) }
                 "screenshot" -> screenshot(File(shots, "$arg.png"))
