@@ -14,8 +14,8 @@ import app.sound.authorsRoute
 import app.bookdetail.bookDetailScreen
 import app.ui.importing.ImportSupport
 import app.reader2.DownloadScreen
+import app.ui.assistant.AssistantImagesScreen
 // pending (each with its screen):
-// import app.ui.assistant.AssistantImagesScreen
 // import app.ui.assistant.AssistantScreen
 // import app.ui.assistant.LiveCallScreen
 // import app.auth.AboutScreen
@@ -68,7 +68,7 @@ fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackE
             // backStackEntry.arguments?.getString("q") ?: "",
             // )
             13 -> ImportSupport(controller)
-            14 -> {} // pending: AssistantImagesScreen(controller)
+            14 -> AssistantImagesScreen(controller)
             15 -> {} // pending: PrivacyScreen(controller)
             16 -> AccountScreen(controller)
             17 -> SignInRoute(controller)

@@ -2,6 +2,8 @@ package com.zalmebex.app
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.NetworkCapabilities
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -9,6 +11,10 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -17,17 +23,19 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.semantics.Role
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import kotlinx.coroutines.runBlocking
 import local.StandIns
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.Robolectric
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -50,6 +58,11 @@ class AppStart {
         val steps = File(System.getProperty("steps") ?: error("name a step file: -Dsteps=FILE"))
         val shots = File(System.getProperty("screenshot.dir") ?: "target/screenshots").apply { mkdirs() }
         Robolectric.setupContentProvider(Documents::class.java, "steps.documents")
+        // The device is online.
+        val network = (compose.activity.application as LibraApp).container.sessionManager.connectivityManager
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, online)
         printTexts("start")
         for (line in steps.readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
             val arg = line.substringAfter(' ', "")
@@ -60,6 +73,12 @@ class AppStart {
                 "type" -> compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(arg)
                 "tab" -> compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))[arg.toInt()].performClick()
                 "pick" -> pick(File(arg))
+                "tapat" -> compose.onAllNodes(isRoot()).onFirst().performTouchInput {
+                    val (x, y) = arg.split(' ').map { it.toFloat() * density }
+                    click(Offset(x, y))
+                }
+                // A switch the reader set earlier in settings, e.g. "setting shared_ai true".
+                "setting" -> runBlocking { (compose.activity.application as LibraApp).container.localStore.saveSetting(booleanPreferencesKey(arg.substringBefore(' ')), arg.endsWith("true")) }
                 "back" -> compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> { Thread.sleep(arg.toLong()); compose.mainClock.advanceTimeBy(arg.toLong()) }
                 "screenshot" -> screenshot(File(shots, "$arg.png"))
