@@ -174,7 +174,8 @@ object ReaderNavHost {
         // The scaffold gets two parts: the bottom one gets the name, state, modifier and
         // ad adapter, and the content gets the controller and router.
         Scaffold(bottomBar = {
-            // pending: ScreenContentLambda3(route, configState, modifier, adAdapter, 0), in no file
+            // ScreenContentLambda3 (kind 0): the banner, which hides itself while speech plays.
+            adAdapter.renderAd(modifier)
         }) { padding ->
             NavHost(navController, startDestination = AppTab.HOME.route, modifier = Modifier.padding(padding)) {
                 val builder = this

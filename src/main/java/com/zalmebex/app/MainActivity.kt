@@ -10,6 +10,7 @@ import app.actions.ApplyFlagCoroutine
 import app.actions.CloudSyncCoroutine
 import app.actions.ScreenContent
 import app.actions.UriLoader
+import app.home.DelayedLaunchTask
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -34,6 +35,10 @@ class MainActivity : ComponentActivity() {
         setContent { ScreenContent(container, savedInstanceState == null, this) }
         // ActionRunner kind 0: the startup flag is set on this activity's scope.
         lifecycleScope.launch { ApplyFlagCoroutine(container)() }
+        // Consent first (AdManager.showAd: the consent update, its form if required, then the ad SDK once).
+        container.adProvider.showAd(this)
+        // The rating prompt, when its day and session rules allow.
+        lifecycleScope.launch { DelayedLaunchTask(this@MainActivity, container).run() }
         if (savedInstanceState == null) handle(intent)
     }
 
