@@ -18,6 +18,7 @@ import app.catalog.CountryRegistry
 import java.util.Locale
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import local.StandIns
 import org.junit.After
@@ -47,6 +48,7 @@ class HomeTest {
     @After
     fun restoreConfig() {
         standIns.config.settings["latestVersion"] = JsonPrimitive(14)
+        standIns.config.settings.remove("features")
     }
 
     @Test
@@ -131,6 +133,20 @@ class HomeTest {
             compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
             compose.waitUntil(10_000) { compose.onAllNodes(tabs).fetchSemanticsNodes().size == 5 }
         }
+    }
+
+    @Test
+    fun theCategoryTilesFollowTheirFlagsAndLeaveHome() {
+        // A tile is a button with a title and a subtitle, both strings empty.
+        val tiles = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and
+            SemanticsMatcher("untitled") { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } == listOf("", "") }
+        await(BookCatalog.curated.first().title)
+        assertEquals(4, compose.onAllNodes(tiles).fetchSemanticsNodes().size)
+        standIns.config.settings["features"] = JsonObject(mapOf("manga" to JsonPrimitive(false)))
+        app.container.cloudSync.fetch()
+        compose.waitUntil(10_000) { compose.onAllNodes(tiles).fetchSemanticsNodes().size == 3 }
+        compose.onAllNodes(tiles).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(10_000) { compose.onAllNodes(tabs).fetchSemanticsNodes().isEmpty() }
     }
 
     companion object {
