@@ -1,10 +1,12 @@
 package app.progress
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.Dp
 import coil3.compose.AsyncImagePainter
 import coil3.compose.SubcomposeAsyncImageContent
 import coil3.compose.SubcomposeAsyncImageScope
 
+/** A slot of BookCover's image: the placeholder of the book's title and author at the cover's width (in dp). */
 class SubcomposeImageSlot(
     private val url: String,
     private val contentDescription: String,
@@ -13,19 +15,19 @@ class SubcomposeImageSlot(
 ) {
     @Composable
     fun render(scope: SubcomposeAsyncImageScope, slotState: AsyncImagePainter.State) {
-        // Only kind 1 can show the loaded image; 0 and every other value show the banner.
+        // Only kind 1 can show the loaded image; 0 and every other value show the placeholder.
         when (kind) {
-            0 -> BannerCard(url, contentDescription, size)
+            0 -> BookCoverPlaceholder(url, contentDescription, Dp(size))
             1 -> {
-                // Images at most one pixel wide fall back to the banner
+                // Images at most one pixel wide fall back to the placeholder
                 val ready = (slotState as AsyncImagePainter.State.Success).result.image.width > 1
                 if (!ready) {
-                    BannerCard(url, contentDescription, size)
+                    BookCoverPlaceholder(url, contentDescription, Dp(size))
                 } else {
                     scope.SubcomposeAsyncImageContent()
                 }
             }
-            else -> BannerCard(url, contentDescription, size)
+            else -> BookCoverPlaceholder(url, contentDescription, Dp(size))
         }
     }
 }

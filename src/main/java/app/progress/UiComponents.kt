@@ -139,7 +139,7 @@ import theme.SerifFamily
             val request = remember(url, px) { ImageRequest.Builder(context).data(url).size(px, px * 3 / 2).apply { if (BookCatalog.createBook(url) == null) transformations(CoverTransformation) }.build() }
             // BadCovers is fed here and read by sortCoversFirst. A later success removes the URL
             // again.
-            SubcomposeAsyncImage(model = request, contentDescription = null, modifier = Modifier.fillMaxSize(), loading = { BookCoverPlaceholder(title, author, width) }, success = { SubcomposeAsyncImageContent() }, error = { BookCoverPlaceholder(title, author, width) }, onSuccess = { BadCovers.forget(url) }, onError = { BadCovers.add(url) }, contentScale = ContentScale.Crop)
+            SubcomposeAsyncImage(model = request, contentDescription = null, modifier = Modifier.fillMaxSize(), loading = { SubcomposeImageSlot(title, author, width.value, 0).render(this, it) }, success = { SubcomposeImageSlot(title, author, width.value, 1).render(this, it) }, error = { SubcomposeImageSlot(title, author, width.value, 2).render(this, it) }, onSuccess = { BadCovers.forget(url) }, onError = { BadCovers.add(url) }, contentScale = ContentScale.Crop)
         }
     }
 }
