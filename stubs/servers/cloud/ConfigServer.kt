@@ -25,7 +25,7 @@ class ConfigServer(
         "appOpenCooldownMinutes" to JsonPrimitive(30),
         "latestVersion" to JsonPrimitive(14),
         "updateText" to JsonObject(mapOf("" to JsonPrimitive("Version 14 is out"))),
-        "announcements" to JsonArray(listOf(JsonObject(mapOf("id" to JsonPrimitive("reading-week"), "text" to JsonObject(mapOf("" to JsonPrimitive("Reading week starts Monday"))))))),
+        "announcements" to JsonArray(listOf(JsonObject(mapOf("id" to JsonPrimitive("reading-week"), "text" to JsonObject(mapOf("" to JsonPrimitive("Reading week starts Monday"), "de" to JsonPrimitive("Lesewoche ab Montag"))))))),
         "featuredBooks" to JsonArray(listOf(JsonPrimitive("ol:OL1168083W"))),
         "featuredAuthor" to JsonObject(mapOf("name" to JsonPrimitive("Jane Austen"))),
         "translationAiMaxChars" to JsonPrimitive(6000),

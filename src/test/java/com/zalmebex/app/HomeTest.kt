@@ -18,6 +18,7 @@ import app.catalog.CountryRegistry
 import java.util.Locale
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import local.StandIns
@@ -74,16 +75,35 @@ class HomeTest {
     }
 
     @Test
-    fun theAnnouncementAndTheUpdateCardShowAndADismissedAnnouncementStaysHidden() {
-        await("Reading week starts Monday")
-        assertTrue(shown("Version 14 is out"))
-        compose.onNode(hasClickAction() and hasAnySibling(hasText("Reading week starts Monday"))).performClick()
-        compose.waitUntil(10_000) { !shown("Reading week starts Monday") }
-        assertEquals("reading-week", runBlocking { app.container.localStore.searchFlow.first().seenAnnouncement })
-        // A restart reads the dismissed ids back from the settings.
-        compose.activityRule.scenario.recreate()
-        await(BookCatalog.curated.first().title)
-        assertTrue(shown("Version 14 is out"))
+    fun theAnnouncementsAndTheUpdateCardShowAndADismissedAnnouncementStaysHidden() {
+        val served = standIns.config.settings["announcements"]!!
+        // Four announcements: at most three show, and dismissing one makes room for the next.
+        standIns.config.settings["announcements"] = JsonArray((1..4).map { n ->
+            JsonObject(mapOf("id" to JsonPrimitive("a$n"), "text" to JsonObject(mapOf("" to JsonPrimitive("Notice $n")))))
+        })
+        try {
+            app.container.cloudSync.fetch()
+            await("Notice 3")
+            assertTrue(shown("Version 14 is out") && shown("Notice 1") && shown("Notice 2"))
+            assertFalse(shown("Notice 4"))
+            compose.onNode(hasClickAction() and hasAnySibling(hasText("Notice 1"))).performClick()
+            await("Notice 4")
+            assertFalse(shown("Notice 1"))
+            assertEquals("a1", runBlocking { app.container.localStore.searchFlow.first().seenAnnouncement })
+            // A restart reads the dismissed ids back from the settings.
+            compose.activityRule.scenario.recreate()
+            await("Notice 4")
+            assertTrue(shown("Version 14 is out"))
+            assertFalse(shown("Notice 1"))
+        } finally {
+            standIns.config.settings["announcements"] = served
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    fun anAnnouncementIsShownInTheReadersLanguage() {
+        await("Lesewoche ab Montag")
         assertFalse(shown("Reading week starts Monday"))
     }
 
