@@ -2,8 +2,11 @@
 package local
 
 import ai.GatewayServer
+import ai.GeminiServer
+import ai.OpenAiServer
 import cloud.AccountServer
 import cloud.ConfigServer
+import device.KeyStoreStandIn
 import gutenberg.GutenbergServer
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -11,6 +14,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import openlibrary.OpenLibraryServer
 import wikipedia.WikipediaServer
+import wikidata.WikidataServer
 
 /**
  * All the local stand-ins behind one loopback server, each chosen by the original host that
@@ -21,19 +25,25 @@ class StandIns : Dispatcher() {
     val config = ConfigServer()
     val accounts = AccountServer()
     val gateway = GatewayServer()
+    val gemini = GeminiServer()
+    val openAi = OpenAiServer()
     val gutenberg = GutenbergServer()
     val openLibrary = OpenLibraryServer()
     val wikipedia = WikipediaServer()
+    val wikidata = WikidataServer()
 
     override fun dispatch(request: RecordedRequest): MockResponse {
         val host = request.requestUrl!!.pathSegments.first()
         val server = when {
             host == "ai-worker.example" -> config
             host == "ai-gateway.example" -> gateway
+            host == "generativelanguage.googleapis.com" -> gemini
+            host == "llm.example" -> openAi
             host.endsWith(".googleapis.com") -> accounts
             host == "www.gutenberg.org" || host == "gutenberg.pglaf.org" -> gutenberg
             host == "openlibrary.org" -> openLibrary
             host.endsWith("wikipedia.org") -> wikipedia
+            host == "query.wikidata.org" -> wikidata
             else -> return MockResponse().setResponseCode(404)
         }
         return server.dispatch(request)
@@ -43,5 +53,6 @@ class StandIns : Dispatcher() {
         dispatcher = this@StandIns
         start()
         System.setProperty("libra.stubs", url("/").toString())
+        KeyStoreStandIn.install()
     }
 }
