@@ -148,8 +148,8 @@ class HomeTest {
         for (target in listOf(BookCatalog.curated.first().title, "Jane Austen", country)) {
             await(target)
             compose.onAllNodesWithText(target).onFirst().performSemanticsAction(SemanticsActions.OnClick)
-            // The detail, author and world routes are not tabs, so the tab bar goes with home (its update card).
-            compose.waitUntil(10_000) { compose.onAllNodes(tabs).fetchSemanticsNodes().isEmpty() && !shown("Version 14 is out") }
+            // The detail, author and world routes leave home (its update card); a country's page has tabs of its own.
+            compose.waitUntil(10_000) { !shown("Version 14 is out") }
             compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
             compose.waitUntil(10_000) { compose.onAllNodes(tabs).fetchSemanticsNodes().size == 5 }
         }
