@@ -10,6 +10,11 @@ import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.onChildren
 import androidx.compose.ui.test.performClick
 import app.books.db.BookEntity
+import androidx.compose.runtime.State
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.performSemanticsAction
+import reader.web.ReaderWebViewClient
 import app.reader2.SessionCounter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -123,9 +128,16 @@ class ReaderTest {
         waitFor("Chapter One")
         tap("Display")
         waitFor(" · 100%")
-        // The page theme row: choosing a theme saves it and the page is rebuilt with it.
+        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).onFirst()
+            .performSemanticsAction(SemanticsActions.SetProgress) { it(1.3f) }
+        waitFor(" · 130%")
+        // The page theme row too; each choice is saved, and the page's stylesheet follows at once.
         tap("SEPIA")
-        compose.waitUntil(10_000) { runBlocking { app.container.localStore.searchFlow.first() }.pageTheme.name == "SEPIA" }
+        val css = (shadowOf(webView()).webViewClient as ReaderWebViewClient).delegate as State<*>
+        compose.waitUntil(10_000) { css.value.toString().let { "font-size: 130%" in it && "#F3EAD6" in it } }
+        val settings = runBlocking { app.container.localStore.searchFlow.first() }
+        assertEquals(1.3f, settings.textScale, 0.001f)
+        assertEquals("SEPIA", settings.pageTheme.name)
     }
 
     @Test
