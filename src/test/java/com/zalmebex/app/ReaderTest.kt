@@ -89,12 +89,17 @@ class ReaderTest {
         assertTrue(shadowOf(webView()).lastLoadedUrl.endsWith("OEBPS/c3.xhtml"))
         // The place is saved once it has settled, and the book opens there again.
         pass(1000)
-        assertEquals("e:2:0.0", saved("t:1").locator)
+        compose.waitUntil(10_000) { saved("t:1").locator == "e:2:0.0" }
         assertEquals(2f / 3, saved("t:1").progress, 0.001f)
         compose.activity.onBackPressedDispatcher.onBackPressed()
         compose.waitForIdle()
         open("t:1")
         waitFor("Chapter Three")
+        // The contents panel lists the sections and jumps to the one chosen.
+        tap("Contents")
+        tap("Chapter One")
+        compose.waitUntil(10_000) { !shown("Chapter Three") }
+        assertTrue(shadowOf(webView()).lastLoadedUrl.endsWith("OEBPS/c1.xhtml"))
     }
 
     @Test
@@ -146,6 +151,13 @@ class ReaderTest {
         open("c:1")
         // Pages 1.png, 2.png and 10.png: the saved page 1 is "2 / 3".
         waitFor("2 / 3")
+        // The page slider moves to the last page, and that place is saved once it has settled.
+        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).onFirst()
+            .performSemanticsAction(SemanticsActions.SetProgress) { it(2f) }
+        waitFor("3 / 3")
+        pass(1000)
+        compose.waitUntil(10_000) { saved("c:1").locator == "c:2" }
+        assertEquals(1f, saved("c:1").progress)
     }
 
     @Test
