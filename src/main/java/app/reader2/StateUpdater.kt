@@ -16,7 +16,7 @@ class StateUpdater(
                 // ClassCastException.
                 val index = arg as Int
                 valueState.value = index
-                itemState.value = SettingsItemLambda(index, 0.0f)
+                itemState.value = EpubTarget(index, 0.0f)
                 // Each branch clears what the other sets, so item and flag are never both set.
                 flagState.value = null
             }
