@@ -1,32 +1,37 @@
 package app.reader2;
 
-public final class ConditionalSizeSupplier implements n6.Function0 {
+import androidx.compose.foundation.lazy.LazyListState;
+import androidx.compose.foundation.pager.PagerState;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
+
+public final class ConditionalSizeSupplier implements Function0 {
 
   public final int kind;
 
-  public final C.H_2 density;
+  public final LazyListState density;
 
-  public final F.J_2 fallback;
+  public final PagerState fallback;
 
-  public final X.X_2 flag;
+  public final MutableState flag;
 
-  public ConditionalSizeSupplier(C.H_2 density, F.J_2 fallback, X.X_2 mutableState, int i) {
+  public ConditionalSizeSupplier(LazyListState density, PagerState fallback, MutableState mutableState, int i) {
     this.kind = i;
     this.density = density;
     this.fallback = fallback;
     this.flag = mutableState;
   }
 
-  @Override // n6.Function0
+  @Override
   public final Object invoke() {
     switch (this.kind) {
       case 0:
         // Kind 0 asks BookViewKt.isLoaded. Other kinds read flag as a Boolean directly, so it must
         // hold a non-null Boolean.
-        return BookViewKt.isLoaded(this.flag) ? this.density.d.b.h() : this.fallback.j();
+        return BookViewKt.isLoaded(this.flag) ? this.density.getFirstVisibleItemIndex() : this.fallback.getCurrentPage();
 
       default:
-        return ((Boolean) this.flag.getValue()).booleanValue() ? this.density.d.b.h() : this.fallback.j();
+        return ((Boolean) this.flag.getValue()).booleanValue() ? this.density.getFirstVisibleItemIndex() : this.fallback.getCurrentPage();
     }
   }
 }

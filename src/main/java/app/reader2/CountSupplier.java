@@ -1,25 +1,28 @@
 package app.reader2;
 
-public final class CountSupplier implements n6.Function0 {
+import androidx.compose.foundation.lazy.LazyListState;
+import kotlin.jvm.functions.Function0;
+
+public final class CountSupplier implements Function0 {
 
   public final int kind;
 
-  public final C.H_2 density;
+  public final LazyListState density;
 
-  public CountSupplier(C.H_2 density, int i) {
+  public CountSupplier(LazyListState density, int i) {
     this.kind = i;
     this.density = density;
   }
 
-  @Override // n6.Function0
+  @Override
   public final Object invoke() {
     // Both branches are identical, so kind does not change the result.
     switch (this.kind) {
       case 0:
-        return this.density.d.b.h();
+        return this.density.getFirstVisibleItemIndex();
 
       default:
-        return this.density.d.b.h();
+        return this.density.getFirstVisibleItemIndex();
     }
   }
 }

@@ -1,8 +1,8 @@
 package app.reader2;
 
-import core.Unit;
-import functions.Function0;
-import functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Binds a fixed index to a one-argument callback, so it can be used where a no-argument action is

@@ -1,8 +1,8 @@
 package app.reader2;
 
-import core.Unit;
-import functions.Function1;
-import runtime.MutableFloatState;
+import androidx.compose.runtime.MutableFloatState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Writes the slider value into progress.
@@ -24,19 +24,19 @@ public final class SliderValueCallback implements Function1 {
 		// throws.
 		switch (kind) {
 			case 0: 
-				progress.set(value);
+				progress.setFloatValue(value);
 				break;
 			case 1: 
-				progress.set(value);
+				progress.setFloatValue(value);
 				break;
 			case 2: 
-				progress.set(value);
+				progress.setFloatValue(value);
 				break;
 			case 3: 
-				progress.set(value);
+				progress.setFloatValue(value);
 				break;
 			default: 
-				progress.set(value);
+				progress.setFloatValue(value);
 				break;
 		}
 		return Unit.INSTANCE;

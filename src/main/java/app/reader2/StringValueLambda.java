@@ -1,11 +1,11 @@
 package app.reader2;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
 /**
  * state must hold a String for actions 0 and 1, and accept a boolean for other actions. A wrong
