@@ -1,33 +1,43 @@
 package app.reader2;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.catalog.EpubCover;
 import java.io.File;
 
-public final class BookFileLoader extends e6.SuspendLambda implements n6.Function2 {
+public final class BookFileLoader extends SuspendLambda implements Function2<Object, Object, Object> {
 
   public final File file;
 
-  public BookFileLoader(File file, c6.Continuation continuation) {
+  public BookFileLoader(File file, Continuation continuation) {
     super(2, continuation);
     this.file = file;
   }
 
-  @Override // n6.Function2
+  @Override
   public final Object invoke(Object obj, Object obj2) {
-    return ((BookFileLoader) h((c6.Continuation) obj2, (y6.CoroutineScope) obj)).invokeSuspend(Y5.Unit.INSTANCE);
+    return ((BookFileLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
   }
 
-  @Override // e6.SuspendLambda
-  public final c6.Continuation h(c6.Continuation continuation, Object obj) {
+  @Override
+  public final Continuation create(Object obj, Continuation continuation) {
     return new BookFileLoader(this.file, continuation);
   }
 
-  @Override // e6.SuspendLambda
+  @Override
   public final Object invokeSuspend(Object obj) {
-    Y5.a_2.e(obj);
-    v6.l_2 instance = EpubCover.INSTANCE;
+    ResultKt.throwOnFailure(obj);
+    EpubCover instance = EpubCover.INSTANCE;
     // Exceptions from findCoverPaths propagate to the caller. The scope passed to invoke is not
     // kept.
-    return EpubCover.findCoverPaths(this.file);
+    return instance.findCoverPaths(this.file);
   }
 }

@@ -1,34 +1,44 @@
 package app.reader2;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.speech.SpeechText2;
 import java.io.File;
 
-public final class FileLoader extends e6.SuspendLambda implements n6.Function2 {
+public final class FileLoader extends SuspendLambda implements Function2<Object, Object, Object> {
 
   public final File file;
 
-  public FileLoader(File file, c6.Continuation continuation) {
+  public FileLoader(File file, Continuation continuation) {
     super(2, continuation);
     this.file = file;
   }
 
-  @Override // n6.Function2
+  @Override
   public final Object invoke(Object obj, Object obj2) {
-    return ((FileLoader) h((c6.Continuation) obj2, (y6.CoroutineScope) obj)).invokeSuspend(Y5.Unit.INSTANCE);
+    return ((FileLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
   }
 
-  @Override // e6.SuspendLambda
-  public final c6.Continuation h(c6.Continuation continuation, Object obj) {
+  @Override
+  public final Continuation create(Object obj, Continuation continuation) {
     return new FileLoader(this.file, continuation);
   }
 
-  @Override // e6.SuspendLambda
+  @Override
   public final Object invokeSuspend(Object obj) {
     File file;
-    Y5.a_2.e(obj);
+    ResultKt.throwOnFailure(obj);
     file = this.file;
-    v6.l_2 instance = SpeechText2.INSTANCE;
+    SpeechText2 instance = SpeechText2.INSTANCE;
     // Read failures propagate to the caller, unlike SafeFileReader, which returns empty text.
-    return SpeechText2.toPlainText(j6.j.f(file));
+    return instance.toPlainText(FilesKt.readText(file, Charsets.UTF_8));
   }
 }

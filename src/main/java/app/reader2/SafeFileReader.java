@@ -1,45 +1,55 @@
 package app.reader2;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.speech.SpeechText2;
 import java.io.File;
 
-public final class SafeFileReader extends e6.SuspendLambda implements n6.Function2 {
+public final class SafeFileReader extends SuspendLambda implements Function2<Object, Object, Object> {
 
   public Object scope;
 
   public final File file;
 
-  public SafeFileReader(File file, c6.Continuation continuation) {
+  public SafeFileReader(File file, Continuation continuation) {
     super(2, continuation);
     this.file = file;
   }
 
-  @Override // n6.Function2
+  @Override
   public final Object invoke(Object obj, Object obj2) {
-    return ((SafeFileReader) h((c6.Continuation) obj2, (y6.CoroutineScope) obj)).invokeSuspend(Y5.Unit.INSTANCE);
+    return ((SafeFileReader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
   }
 
-  @Override // e6.SuspendLambda
-  public final c6.Continuation h(c6.Continuation continuation, Object obj) {
+  @Override
+  public final Continuation create(Object obj, Continuation continuation) {
     SafeFileReader safeFileReader = new SafeFileReader(this.file, continuation);
     // The scope is kept, though invokeSuspend only casts it.
     safeFileReader.scope = obj;
     return safeFileReader;
   }
 
-  @Override // e6.SuspendLambda
+  @Override
   public final Object invokeSuspend(Object obj) {
     Object result;
-    y6.CoroutineScope coroutineScope = (y6.CoroutineScope) this.scope;
-    Y5.a_2.e(obj);
+    CoroutineScope coroutineScope = (CoroutineScope) this.scope;
+    ResultKt.throwOnFailure(obj);
     File file = this.file;
     try {
-      v6.l_2 instance = SpeechText2.INSTANCE;
-      result = SpeechText2.toPlainText(j6.j.f(file));
+      SpeechText2 instance = SpeechText2.INSTANCE;
+      result = instance.toPlainText(FilesKt.readText(file, Charsets.UTF_8));
     } catch (Throwable th) {
-      result = Y5.a_2.b(th);
+      result = ResultKt.createFailure(th);
     }
     // A failed read yields empty text
-    return result instanceof Y5.k_2 ? "" : result;
+    return result instanceof Result.Failure ? "" : result;
   }
 }
