@@ -10,6 +10,11 @@ import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.onChildren
 import androidx.compose.ui.test.performClick
 import app.books.db.BookEntity
+import androidx.compose.runtime.State
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.performSemanticsAction
+import reader.web.ReaderWebViewClient
 import app.reader2.SessionCounter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -84,12 +89,17 @@ class ReaderTest {
         assertTrue(shadowOf(webView()).lastLoadedUrl.endsWith("OEBPS/c3.xhtml"))
         // The place is saved once it has settled, and the book opens there again.
         pass(1000)
-        assertEquals("e:2:0.0", saved("t:1").locator)
+        compose.waitUntil(10_000) { saved("t:1").locator == "e:2:0.0" }
         assertEquals(2f / 3, saved("t:1").progress, 0.001f)
         compose.activity.onBackPressedDispatcher.onBackPressed()
         compose.waitForIdle()
         open("t:1")
         waitFor("Chapter Three")
+        // The contents panel lists the sections and jumps to the one chosen.
+        tap("Contents")
+        tap("Chapter One")
+        compose.waitUntil(10_000) { !shown("Chapter Three") }
+        assertTrue(shadowOf(webView()).lastLoadedUrl.endsWith("OEBPS/c1.xhtml"))
     }
 
     @Test
@@ -123,9 +133,16 @@ class ReaderTest {
         waitFor("Chapter One")
         tap("Display")
         waitFor(" · 100%")
-        // The page theme row: choosing a theme saves it and the page is rebuilt with it.
+        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).onFirst()
+            .performSemanticsAction(SemanticsActions.SetProgress) { it(1.3f) }
+        waitFor(" · 130%")
+        // The page theme row too; each choice is saved, and the page's stylesheet follows at once.
         tap("SEPIA")
-        compose.waitUntil(10_000) { runBlocking { app.container.localStore.searchFlow.first() }.pageTheme.name == "SEPIA" }
+        val css = (shadowOf(webView()).webViewClient as ReaderWebViewClient).delegate as State<*>
+        compose.waitUntil(10_000) { css.value.toString().let { "font-size: 130%" in it && "#F3EAD6" in it } }
+        val settings = runBlocking { app.container.localStore.searchFlow.first() }
+        assertEquals(1.3f, settings.textScale, 0.001f)
+        assertEquals("SEPIA", settings.pageTheme.name)
     }
 
     @Test
@@ -134,6 +151,13 @@ class ReaderTest {
         open("c:1")
         // Pages 1.png, 2.png and 10.png: the saved page 1 is "2 / 3".
         waitFor("2 / 3")
+        // The page slider moves to the last page, and that place is saved once it has settled.
+        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).onFirst()
+            .performSemanticsAction(SemanticsActions.SetProgress) { it(2f) }
+        waitFor("3 / 3")
+        pass(1000)
+        compose.waitUntil(10_000) { saved("c:1").locator == "c:2" }
+        assertEquals(1f, saved("c:1").progress)
     }
 
     @Test
