@@ -39,8 +39,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import org.robolectric.Robolectric
 import android.content.ContentProvider
 import android.content.ContentValues
