@@ -17,8 +17,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.graphics.Color
@@ -201,22 +199,12 @@ fun BookSheet(book: CatalogBook, faith: Faith, container: AppContainer, sheet: M
     ) { sheet.value = null; nav.openDetail(book.id) }
 }
 
-/** The first visit's intro: it ends after five seconds or at a tap, and is not shown again. */
+/** The intro: it ends after five seconds or at a tap. */
 @Composable
 fun FaithIntro(playSound: Boolean, onDone: () -> Unit) {
-    val container = appContainer()
-    val scope = rememberCoroutineScope()
-    val done = rememberSaveable { mutableStateOf(false) }
-    val finish = {
-        if (!done.value) {
-            done.value = true
-            scope.launch { container.localStore.saveSetting(PrefKeys.faithIntroKey, false) }
-            onDone()
-        }
-    }
     LaunchedEffect(Unit) {
         delay(5000)
-        finish()
+        onDone()
     }
-    Box(Modifier.fillMaxSize().background(FaithNight).clickable { finish() })
+    Box(Modifier.fillMaxSize().background(FaithNight).clickable(onClick = onDone))
 }
