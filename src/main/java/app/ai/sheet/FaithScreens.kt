@@ -16,7 +16,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.graphics.Color
@@ -29,12 +28,10 @@ import app.books.db.BookEntity
 import app.catalog.CatalogBook
 import app.catalog.Faith
 import app.catalog.Passage
-import app.catalog.PrefKeys
 import app.catalog.Religions
 import app.ui.screens.NavActions
 import app.ui.theme.FaithNight
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 
 /** The badge's background, inside out. */
 val BadgeInner = Color(0xFF22304F)
@@ -146,15 +143,15 @@ fun sharePassage(context: Context, passage: Passage) {
     runCatching { context.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text), null)) }
 }
 
-/** Switches the shared AI on, the set-up a sheet asks for when AI is off. */
-private fun enableAi(container: AppContainer, scope: kotlinx.coroutines.CoroutineScope) {
-    scope.launch { container.localStore.saveSetting(PrefKeys.sharedAiKey, true) }
+/** The AI set-up a sheet sends to while AI is off: the AI settings. */
+private fun setUpAi(sheet: MutableState<String?>, nav: NavActions) {
+    sheet.value = null
+    nav.navigateTo("settings/ai")
 }
 
 /** A passage's sheet: the passage and the AI's explanation of it; its book, when known, opens. */
 @Composable
 fun PassageSheet(passage: Passage, faith: Faith, container: AppContainer, sheet: MutableState<String?>, nav: NavActions, books: Map<Int, CatalogBook>?) {
-    val scope = rememberCoroutineScope()
     val book = passage.bookId?.let { books?.get(it) }
     VerseCard(
         sheet.value ?: "",
@@ -174,7 +171,7 @@ fun PassageSheet(passage: Passage, faith: Faith, container: AppContainer, sheet:
             }
             container.catalog.askWithPrompt("explain", body, 900) { text, _ -> text }
         },
-        { enableAi(container, scope) },
+        { setUpAi(sheet, nav) },
         { TimelineDetails(passage, starColor(faith), true) },
         book?.title,
     ) { book?.let { sheet.value = null; nav.openDetail(it.id) } }
@@ -183,7 +180,6 @@ fun PassageSheet(passage: Passage, faith: Faith, container: AppContainer, sheet:
 /** A scripture's sheet: the AI's introduction to the book within its tradition, and a way to open it. */
 @Composable
 fun BookSheet(book: CatalogBook, faith: Faith, container: AppContainer, sheet: MutableState<String?>, nav: NavActions) {
-    val scope = rememberCoroutineScope()
     VerseCard(
         sheet.value ?: "",
         faith,
@@ -193,7 +189,7 @@ fun BookSheet(book: CatalogBook, faith: Faith, container: AppContainer, sheet: M
         "",
         "",
         { container.catalog.explainBook("Tradition: ${faith.tradition}\nBook title: ${book.title}", book.title) },
-        { enableAi(container, scope) },
+        { setUpAi(sheet, nav) },
         null,
         book.title,
     ) { sheet.value = null; nav.openDetail(book.id) }
