@@ -20,6 +20,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import app.books.db.GutenbergEntity
 import app.catalog.AuthorCatalog
+import app.catalog.BookDetailsLoader
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import app.catalog.WriterFactsCache
 import app.catalog.WriterFactsLoader
 import java.io.File
@@ -88,6 +91,18 @@ class WorldAuthorsFaithTest {
         compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Mark Twain"))
         tap("Mark Twain")
         shown("Mark Twain was an American writer")
+    }
+
+    @Test
+    fun theSummaryIsInTheAppLanguageWithEnglishAsFallback() = runBlocking {
+        val loader = app.container.imageLoader
+        val austen = AuthorCatalog.authors.single { it.id == "austen" }
+        val twain = AuthorCatalog.authors.single { it.id == "twain" }
+        withContext(Dispatchers.IO) {
+            assertEquals("Jane Austen war eine englische Schriftstellerin.", BookDetailsLoader(loader, austen, "de").load().bio)
+            // No German page is linked from Mark Twain's: the English summary stands in.
+            assertEquals("Mark Twain was an American writer, humorist and lecturer.", BookDetailsLoader(loader, twain, "de").load().bio)
+        }
     }
 
     @Test
