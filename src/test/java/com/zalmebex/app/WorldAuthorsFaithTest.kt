@@ -64,6 +64,16 @@ class WorldAuthorsFaithTest {
     }
 
     @Test
+    fun theWorldGridCountsEachCountrysBooksInTheIndex() {
+        compose.activity.pendingOpen.value = "world"
+        val us = hasText("United States") and hasText("2")
+        compose.waitUntil(10_000) { compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(us)
+        compose.onAllNodes(us).onFirst().performClick()
+        shown("The Adventures of Tom Sawyer")
+    }
+
+    @Test
     fun aCountryListsItsWritersBooksFromTheIndexAndOpenLibrary() {
         tap("United States")
         // The first of the country's authors is selected: its books come from the offline index.
