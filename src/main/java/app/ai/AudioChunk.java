@@ -1,6 +1,6 @@
 package app.ai;
 
-public final class AudioChunk implements ChatEvent {
+public final class AudioChunk implements ServerEvent {
 
     public final byte[] data;
 

@@ -1,7 +1,5 @@
 package app.ai;
 
-import app.di.JsonBuilderExt;
-
 import android.media.AudioAttributes;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
@@ -44,7 +42,7 @@ public final class AudioWorker implements Runnable {
                     // A recorder that failed to initialize is reported as a mic stop and is still
                     // released in finally.
                     if (record.getState() != 1) {
-                        liveSession.fail(StopReason.MIC);
+                        liveSession.close(StopReason.MIC);
                         return;
                     }
                     // Effects are optional: if creating one throws, recording continues without
@@ -58,9 +56,9 @@ public final class AudioWorker implements Runnable {
                             }
                             created = canceler;
                         } catch (Throwable th) {
-                            created = Y5.a_2.b(th);
+                            created = null;
                         }
-                        echoCanceler = created instanceof Y5.k_2 ? null : (AcousticEchoCanceler) created;
+                        echoCanceler = (AcousticEchoCanceler) created;
                     }
                     if (NoiseSuppressor.isAvailable()) {
                         Object created;
@@ -71,58 +69,58 @@ public final class AudioWorker implements Runnable {
                             }
                             created = suppressor;
                         } catch (Throwable th) {
-                            created = Y5.a_2.b(th);
+                            created = null;
                         }
-                        noiseSuppressor = created instanceof Y5.k_2 ? null : (NoiseSuppressor) created;
+                        noiseSuppressor = (NoiseSuppressor) created;
                     }
                     record.startRecording();
                     // startRecording can return without recording, so any state other than
                     // recording fails the session.
                     if (record.getRecordingState() != 3) {
-                        liveSession.fail(StopReason.MIC);
+                        liveSession.close(StopReason.MIC);
                         return;
                     }
                     // Each message carries up to 3200 bytes: 1600 samples, which is 100 ms at 16
                     // kHz.
                     byte[] buffer = new byte[3200];
                     capture:
-                    while (!liveSession.stopped.get()) {
+                    while (!liveSession.getStopped().get()) {
                         int filled;
                         int read;
                         // Keeps reading until the buffer is full, since read may return fewer
                         // bytes. Stopping mid-fill drops the partial buffer.
-                        for (filled = 0; filled < 3200 && !liveSession.stopped.get(); filled += read) {
+                        for (filled = 0; filled < 3200 && !liveSession.getStopped().get(); filled += read) {
                             read = record.read(buffer, filled, 3200 - filled);
                             // A negative read is an error code. It fails the session only if the
                             // session was not already stopping.
                             if (read < 0) {
-                                if (!liveSession.stopped.get()) {
-                                    liveSession.fail(StopReason.MIC);
+                                if (!liveSession.getStopped().get()) {
+                                    liveSession.close(StopReason.MIC);
                                 }
                                 break capture;
                             }
                         }
-                        if (liveSession.stopped.get() || filled == 0) {
+                        if (liveSession.getStopped().get() || filled == 0) {
                             break;
                         }
                         // While muted, audio is still read but is neither measured nor sent. With
                         // no open socket, the chunk is dropped.
-                        if (!(Boolean) liveSession.muted.getValue()) {
-                            B6.k0_2 inputLevel = liveSession.inputLevel;
-                            Float level = LiveAudio.computeLevel(filled, buffer);
-                            inputLevel.k(null, level);
-                            b7.f_2 webSocket = liveSession.webSocket;
+                        if (!(Boolean) liveSession.getMuted().getValue()) {
+                            kotlinx.coroutines.flow.MutableStateFlow<Float> inputLevel = liveSession.get_inputLevel();
+                            Float level = ErrorMapper.INSTANCE.rmsLevel(filled, buffer);
+                            inputLevel.setValue(level);
+                            okhttp3.WebSocket webSocket = liveSession.getSession();
                             if (webSocket != null) {
-                                L6.s_2 builder = new L6.s_2();
-                                JsonBuilderExt.putObject(builder, "realtimeInput", new RealtimeInputBuilder(filled, 0, buffer));
-                                webSocket.g(builder.a().toString());
+                                // DispatchLambda 0: the chunk as base64 16 kHz PCM.
+                                String data = java.util.Base64.getEncoder().encodeToString(java.util.Arrays.copyOf(buffer, filled));
+                                webSocket.send("{\"realtimeInput\":{\"audio\":{\"data\":\"" + data + "\",\"mimeType\":\"audio/pcm;rate=16000\"}}}");
                             }
                         }
                     }
                 } catch (Throwable th) {
                     // Errors raised after stopped was set are not reported.
-                    if (!liveSession.stopped.get()) {
-                        liveSession.fail(StopReason.MIC);
+                    if (!liveSession.getStopped().get()) {
+                        liveSession.close(StopReason.MIC);
                     }
                 } finally {
                     // Effects are released before the recorder. Each release is guarded so that
@@ -132,30 +130,26 @@ public final class AudioWorker implements Runnable {
                             echoCanceler.release();
                         }
                     } catch (Throwable th) {
-                        Y5.a_2.b(th);
                     }
                     try {
                         if (noiseSuppressor != null) {
                             noiseSuppressor.release();
                         }
                     } catch (Throwable th) {
-                        Y5.a_2.b(th);
                     }
                     if (record != null) {
                         try {
                             record.stop();
                         } catch (Throwable th) {
-                            Y5.a_2.b(th);
                         }
                     }
                     if (record != null) {
                         try {
                             record.release();
                         } catch (Throwable th) {
-                            Y5.a_2.b(th);
                         }
                     }
-                    liveSession.inputLevel.k(null, zero);
+                    liveSession.get_inputLevel().setValue(zero);
                 }
                 break;
             }
@@ -175,33 +169,32 @@ public final class AudioWorker implements Runnable {
                             .setChannelMask(4).setEncoding(2).build()).setTransferMode(1)
                             .setBufferSizeInBytes(Math.max(minBufferSize, 9600)).build();
                     // Published while playing and cleared first in finally.
-                    liveSession.audioTrack = track;
+                    liveSession.setAudioTrack(track);
                     track.play();
-                    while (!liveSession.stopped.get()) {
+                    while (!liveSession.getStopped().get()) {
                         // The 150 ms timeout bounds how long a stop goes unnoticed. Idle time
                         // resets the output level to zero.
-                        byte[] chunk = (byte[]) liveSession.playbackQueue.poll(150L, TimeUnit.MILLISECONDS);
+                        byte[] chunk = (byte[]) liveSession.getPlaybackQueue().poll(150L, TimeUnit.MILLISECONDS);
                         if (chunk == null) {
-                            liveSession.outputLevel.k(null, zero);
+                            liveSession.get_outputLevel().setValue(zero);
                             continue;
                         }
                         // A changed generation means playback was interrupted; the rest of the chunk is dropped.
-                        int generation = liveSession.playbackGeneration.get();
+                        int generation = liveSession.getPlaybackGeneration().get();
                         int length;
-                        for (int offset = 0; offset < chunk.length && !liveSession.stopped.get() && generation == liveSession.playbackGeneration.get(); offset += length) {
+                        for (int offset = 0; offset < chunk.length && !liveSession.getStopped().get() && generation == liveSession.getPlaybackGeneration().get(); offset += length) {
                             // Each 960-byte slice is 480 samples, 20 ms at 24 kHz, so the level
                             // follows playback closely.
                             length = Math.min(960, chunk.length - offset);
-                            B6.k0_2 outputLevel = liveSession.outputLevel;
-                            L6.n_2 json = LiveAudio.json;
-                            byte[] slice = Z5.l_2.m(chunk, offset, offset + length);
-                            Float level = LiveAudio.computeLevel(slice.length, slice);
-                            outputLevel.k(null, level);
+                            kotlinx.coroutines.flow.MutableStateFlow<Float> outputLevel = liveSession.get_outputLevel();
+                            byte[] slice = java.util.Arrays.copyOfRange(chunk, offset, offset + length);
+                            Float level = ErrorMapper.INSTANCE.rmsLevel(slice.length, slice);
+                            outputLevel.setValue(level);
                             int written;
-                            synchronized (liveSession.trackLock) {
+                            synchronized (liveSession.getAudioLock()) {
                                 // The generation is checked again under trackLock right before
                                 // writing. A change skips the slice and ends the loop.
-                                if (generation == liveSession.playbackGeneration.get()) {
+                                if (generation == liveSession.getPlaybackGeneration().get()) {
                                     written = track.write(chunk, offset, length);
                                 } else {
                                     written = 0;
@@ -220,11 +213,11 @@ public final class AudioWorker implements Runnable {
                         }
                     }
                 } catch (Throwable th) {
-                    if (!liveSession.stopped.get()) {
-                        liveSession.fail(StopReason.FAILED);
+                    if (!liveSession.getStopped().get()) {
+                        liveSession.close(StopReason.FAILED);
                     }
                 } finally {
-                    liveSession.audioTrack = null;
+                    liveSession.setAudioTrack(null);
                     try {
                         // flush only discards data on a paused or stopped track, so pause must
                         // come first.
@@ -235,16 +228,14 @@ public final class AudioWorker implements Runnable {
                             track.flush();
                         }
                     } catch (Throwable th) {
-                        Y5.a_2.b(th);
                     }
                     if (track != null) {
                         try {
                             track.release();
                         } catch (Throwable th) {
-                            Y5.a_2.b(th);
                         }
                     }
-                    liveSession.outputLevel.k(null, zero);
+                    liveSession.get_outputLevel().setValue(zero);
                 }
                 break;
             }

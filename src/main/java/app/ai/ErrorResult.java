@@ -3,7 +3,7 @@ package app.ai;
 /**
  * Equality and hash use only error. toString prints the label Error rather than the class name.
  */
-public final class ErrorResult implements ChatEvent {
+public final class ErrorResult implements ServerEvent {
 
     public final StopReason error;
 

@@ -1,6 +1,6 @@
 package app.ai
 
 /**
- * An AiResult holding plain text; equality compares only the text.
+ * A ServerEvent holding plain text; equality compares only the text.
  */
-internal data class InputText(val text: String) : AiResult
+internal data class InputText(val text: String) : ServerEvent

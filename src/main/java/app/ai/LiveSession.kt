@@ -22,6 +22,9 @@ import kotlinx.serialization.json.booleanOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.WebSocket
+import app.ai.ErrorMapper.asString
+
+private fun JsonObject.getJsonObject(key: String): JsonObject? = ErrorMapper.getJsonObject(key, this)
 
 internal class LiveSession(
     context: Context,
@@ -40,8 +43,8 @@ internal class LiveSession(
             .pingInterval(20, TimeUnit.SECONDS)
             .build()
 
-    private val _state = MutableStateFlow<ConnectionState>(ConnectionState.Idle)
-    val state: StateFlow<ConnectionState> = this._state
+    private val _state = MutableStateFlow<SessionState>(SessionState.Idle)
+    val state: StateFlow<SessionState> = this._state
 
     private val _captions = MutableStateFlow(Captions("", "", false, false))
     val captions: StateFlow<Captions> = this._captions
@@ -53,6 +56,9 @@ internal class LiveSession(
     val outputLevel: StateFlow<Float> = this._outputLevel
     val _speaking = MutableStateFlow(false)
     val speaking: StateFlow<Boolean> = this._speaking
+    private val _muted = MutableStateFlow(false)
+    /** While muted the microphone is still read, but nothing is measured or sent. */
+    val muted: StateFlow<Boolean> = this._muted
 
     private val started = AtomicBoolean(false)
     val stopped = AtomicBoolean(false)
@@ -72,7 +78,7 @@ internal class LiveSession(
 
     @Volatile
     var audioTrack: AudioTrack? = null
-    private val callback: SessionListener = SessionListener(3, this)
+    private val callback: SessionListener = SessionListener(this)
 
     fun connect() {
         // Runs at most once per instance, so a stopped session is never reconnected.
@@ -81,7 +87,7 @@ internal class LiveSession(
             close(StopReason.DISABLED)
             return
         }
-        _state.value = ConnectionState.Connecting
+        _state.value = SessionState.Connecting
         runCatching {
             val request =
                 Request
@@ -108,26 +114,26 @@ internal class LiveSession(
             runCatching { ErrorMapper.jsonParser.parseToJsonElement(text) as? JsonObject }.getOrNull()
                 ?: return
         if ("setupComplete" in root) events.add(ServerEvent.SetupComplete)
-        if ("error" in root) events.add(ServerEvent.ErrorResult(ErrorMapper.parseErrorStatus(text, 0)))
+        if ("error" in root) events.add(ErrorResult(ErrorMapper.parseErrorStatus(text, 0)))
         root.getJsonObject("serverContent")?.let { content ->
             (content.getJsonObject("modelTurn")?.get("parts") as? JsonArray)?.forEach { part ->
                 val partJson = part as? JsonObject ?: return@forEach
-                val data = partJson.getJsonObject("inlineData")?.get("data")?.stringValueOrNull()
+                val data = partJson.getJsonObject("inlineData")?.get("data")?.asString()
                 if (!data.isNullOrEmpty()) {
                     // A chunk that is not valid base64 is dropped instead of failing the whole
                     // message.
                     runCatching { Base64.getDecoder().decode(data) }
                         .getOrNull()
-                        ?.let { events.add(ServerEvent.AudioChunk(it)) }
+                        ?.let { events.add(AudioChunk(it)) }
                 }
             }
             if ((content["interrupted"] as? JsonPrimitive)?.booleanOrNull == true) {
                 events.add(ServerEvent.Interrupted)
             }
-            content.getJsonObject("inputTranscription")?.get("text")?.stringValueOrNull()
-                ?.takeIf { it.isNotEmpty() }?.let { events.add(ServerEvent.InputText(it)) }
-            content.getJsonObject("outputTranscription")?.get("text")?.stringValueOrNull()
-                ?.takeIf { it.isNotEmpty() }?.let { events.add(ServerEvent.OutputText(it)) }
+            content.getJsonObject("inputTranscription")?.get("text")?.asString()
+                ?.takeIf { it.isNotEmpty() }?.let { events.add(InputText(it)) }
+            content.getJsonObject("outputTranscription")?.get("text")?.asString()
+                ?.takeIf { it.isNotEmpty() }?.let { events.add(OutputText(it)) }
             if ((content["turnComplete"] as? JsonPrimitive)?.booleanOrNull == true) {
                 events.add(ServerEvent.TurnComplete)
             }
@@ -138,8 +144,8 @@ internal class LiveSession(
                 is ServerEvent.SetupComplete -> {
                     // A repeated setupComplete does not reroute audio or start a second pair of
                     // audio threads.
-                    if (_state.value !is ConnectionState.Live) {
-                        _state.value = ConnectionState.Live(System.currentTimeMillis())
+                    if (_state.value !is LiveMarker) {
+                        _state.value = LiveMarker(System.currentTimeMillis())
                         // This lock is shared with close(), so routing is never applied after
                         // close() has restored the audio settings.
                         synchronized(this) {
@@ -159,9 +165,9 @@ internal class LiveSession(
                     }
                 }
 
-                is ServerEvent.AudioChunk -> {
+                is AudioChunk -> {
                     // The queue is unbounded, so offer() never blocks this callback.
-                    playbackQueue.offer(it.audio)
+                    playbackQueue.offer(it.data)
                 }
 
                 is ServerEvent.Interrupted -> {
@@ -186,8 +192,8 @@ internal class LiveSession(
                     return
                 }
 
-                is ServerEvent.ErrorResult -> {
-                    close(it.reason)
+                is ErrorResult -> {
+                    close(it.error)
                     return
                 }
 
@@ -198,13 +204,13 @@ internal class LiveSession(
             // the other: an open "Hel" plus "lo" gives "Hello".
             _captions.value =
                 when (it) {
-                    is ServerEvent.InputText ->
+                    is InputText ->
                         _captions.value.copy(
                             user = (_captions.value.user.takeIf { _captions.value.userOpen }.orEmpty() + it.text).takeLast(320),
                             userOpen = true,
                             modelOpen = false,
                         )
-                    is ServerEvent.OutputText ->
+                    is OutputText ->
                         _captions.value.copy(
                             model = (_captions.value.model.takeIf { _captions.value.modelOpen }.orEmpty() + it.text).takeLast(320),
                             userOpen = false,
@@ -216,8 +222,8 @@ internal class LiveSession(
                 }
             _turns.value =
                 when (it) {
-                    is ServerEvent.InputText -> _turns.value.appendText(it.text, userTranscript = true)
-                    is ServerEvent.OutputText -> _turns.value.appendText(it.text, userTranscript = false)
+                    is InputText -> _turns.value.appendText(it.text, user = true)
+                    is OutputText -> _turns.value.appendText(it.text, user = false)
                     // A completed or interrupted turn closes the current transcript line.
                     ServerEvent.TurnComplete, ServerEvent.Interrupted -> _turns.value.finishLine()
                     else -> _turns.value
@@ -230,7 +236,7 @@ internal class LiveSession(
         if (!stopped.compareAndSet(false, true)) return
         // The partial line is finished so the last words stay in the transcript.
         _turns.value = _turns.value.finishLine()
-        _state.value = ConnectionState.Stopped(reason = reason)
+        _state.value = EndedState(reason)
         // A normal close with code 1000 is attempted first, then cancel() releases the socket at
         // once.
         session?.runCatching { close(1000, null) }
@@ -272,6 +278,14 @@ internal class LiveSession(
         }
         _inputLevel.value = 0f
         _outputLevel.value = 0f
+    }
+
+    /** Hangs up: the call ends with no stop reason. */
+    fun stop() = close(null)
+
+    /** Turns the microphone on or off for the call. */
+    fun setMicEnabled(enabled: Boolean) {
+        _muted.value = !enabled
     }
 
     fun routeAudio() {

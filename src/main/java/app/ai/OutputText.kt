@@ -1,6 +1,6 @@
 package app.ai
 
-class OutputText(val text: String) : AiResult {
+class OutputText(val text: String) : ServerEvent {
     override fun hashCode() = text.hashCode()
     /**
      * Equality and hash use only text, so two results with equal strings are equal.

@@ -50,22 +50,23 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.R
+import androidx.core.content.ContextCompat
+import com.zalmebex.app.R
 import app.ui.screens.NavActions
-import app.ai.CaptionsState
-import app.ai.Failure
+import app.ai.Captions
+import app.ai.EndedState
 import app.ai.LiveMarker
 import app.ai.LiveSession
 import app.ai.StopReason
-import app.ai.TranscriptState
+import app.ai.Transcript
 import java.util.Locale
 
 /**
  * Reads every state on each composition, so any of these holders changing recomposes the screen.
  */
-class RecordingScreenContent(
+internal class RecordingScreenContent(
     private val status: StopReason?,
-    private val failure: Failure?,
+    private val failure: EndedState?,
     private val session: LiveMarker?,
     private val hasLoaded: MutableState<Boolean>,
     private val viewModel: NavActions,
@@ -74,8 +75,8 @@ class RecordingScreenContent(
     private val progress: State<Float>,
     private val isRecording: State<Boolean>,
     private val level: State<Float>,
-    private val items: State<TranscriptState>,
-    private val details: State<CaptionsState>,
+    private val items: State<Transcript>,
+    private val details: State<Captions>,
     private val hasAudioPermission: MutableState<Boolean>,
     private val elapsedSeconds: MutableIntState,
     private val actions: LiveSession,
@@ -133,15 +134,15 @@ class RecordingScreenContent(
                     // the waveform gets 0.4.
                     maxOf(
                         progress.value,
-                        if (isActive(isRecording)) 0f else level.value * 0.8f,
+                        if (unboxBoolean(isRecording)) 0f else level.value * 0.8f,
                     )
                 }
                 // active reads raw progress, not waveformLevel. It shares the 0.02 threshold with
                 // the speaking label, so both switch together.
-                RecordingIndicator(
-                    progress = waveformLevel,
+                OrbAnimation(
+                    level = waveformLevel,
                     active = progress.value > 0.02f,
-                    visible = session != null,
+                    talking = session != null,
                     modifier = Modifier.heightIn(max = 260.dp).aspectRatio(1f, matchHeightConstraintsFirst = true),
                 )
             }
@@ -169,7 +170,7 @@ class RecordingScreenContent(
                     )
                     failure != null -> stringResource(R.string.assistant_failed)
                     session == null -> stringResource(R.string.assistant_preparing)
-                    isActive(isRecording) -> stringResource(R.string.assistant_hearing_you)
+                    unboxBoolean(isRecording) -> stringResource(R.string.assistant_hearing_you)
                     progress.value > 0.02f -> stringResource(R.string.assistant_speaking)
                     else -> stringResource(R.string.assistant_listening)
                 },
@@ -182,13 +183,13 @@ class RecordingScreenContent(
             // The toggle appears only once the transcript has lines. Its state survives even when
             // the lines later empty.
             if (items.value.lines.isNotEmpty()) {
-                TranscriptToggle(hasLoaded.value) { hasLoaded.value = !hasLoaded.value }
+                toggleRow(hasLoaded.value) { hasLoaded.value = !hasLoaded.value }
             }
 
             // The list needs both the toggle on and some lines. If the lines empty out while the
             // toggle is still on, live captions show instead.
             if (hasLoaded.value && items.value.lines.isNotEmpty()) {
-                TranscriptList(
+                transcriptList(
                     items.value,
                     viewModel,
                     Modifier.fillMaxWidth().widthIn(max = 560.dp).heightIn(max = 280.dp).padding(vertical = 8.dp),
@@ -246,14 +247,14 @@ class RecordingScreenContent(
                     horizontalArrangement = Arrangement.spacedBy(40.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    // The click flips the raw isRecording value, but the container colour follows
-                    // isActive(isRecording). The button stays disabled until a session exists.
+                    // isRecording holds muted: the click unmutes a muted mic and mutes an open one.
+                    // The button stays disabled until a session exists.
                     FilledIconButton(
-                        onClick = { actions.setMicEnabled(!isRecording.value) },
+                        onClick = { actions.setMicEnabled(isRecording.value) },
                         modifier = Modifier.size(64.dp),
                         enabled = session != null,
                         colors = IconButtonDefaults.filledIconButtonColors(
-                            containerColor = if (isActive(isRecording)) {
+                            containerColor = if (unboxBoolean(isRecording)) {
                                 MaterialTheme.colorScheme.primary
                             } else {
                                 MaterialTheme.colorScheme.surfaceContainerLow
@@ -291,7 +292,7 @@ class RecordingScreenContent(
                     modifier = Modifier.padding(bottom = 16.dp),
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                 ) {
-                    OutlinedButton(onClick = { viewModel.onDone() }) {
+                    OutlinedButton(onClick = { viewModel.goBack() }) {
                         Icon(Icons.Filled.Close, contentDescription = null)
                     }
                     when {
@@ -316,7 +317,7 @@ class RecordingScreenContent(
                         }
                         // Stop reasons outside retryableStopReasons offer only the close button. A
                         // failure with no stop reason falls through to retry.
-                        status != null && status !in retryableStopReasons -> {}
+                        status != null && status !in errorKinds -> {}
                         else -> {
                             // Bumping the counter restarts the session
                             Button(onClick = { elapsedSeconds.intValue += 1 }) {

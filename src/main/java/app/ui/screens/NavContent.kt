@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import app.home.HomeScreen
 import app.ui.assistant.AssistantImagesScreen
+import app.ui.assistant.LiveCallScreen
 // pending (each with its screen):
 // import app.ui.assistant.AssistantScreen
-// import app.ui.assistant.LiveCallScreen
 // import app.ui.importing.EmptyStateContent
 // import app.auth.AboutScreen
 // import app.auth.AccountScreen
@@ -46,7 +46,7 @@ fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackE
             // )
             4 -> {} // pending: AppEntry(controller)
             5 -> {} // pending: AppNavHost(controller)
-            6 -> {} // pending: LiveCallScreen(controller)
+            6 -> LiveCallScreen(controller)
             7 -> {} // pending: AssistantScreen(controller)
             8 -> {} // pending: authorsRoute(controller)
             9 -> {} // pending: authorDetailScreen(backStackEntry.arguments?.getString("id") ?: "", controller)

@@ -51,6 +51,15 @@ class RemoteConfig(context: Context, private val http: OkHttpClient) {
         prefs.getString("device_id", null) ?: UUID.randomUUID().toString().also { prefs.edit().putString("device_id", it).apply() }
     }
 
+    /** The app's own service, whose /v1/live endpoint serves the live call. */
+    val eaiBaseUrl: String get() = BASE_URL
+
+    /** The live call runs on the app's own service, so it needs that service set up. */
+    val localAiEnabled: Boolean get() = isConfigured()
+
+    /** The config has been reached, so its flags and quotas are the published ones. */
+    fun isReady(): Boolean = isHealthy()
+
     /** What the shared AI takes to identify the caller: [deviceId]. */
     fun sharedToken(): String = deviceId
 
