@@ -2,6 +2,7 @@
 package local
 
 import ai.GatewayServer
+import ai.LiveServer
 import cloud.AccountServer
 import cloud.ConfigServer
 import gutenberg.GutenbergServer
@@ -21,6 +22,7 @@ class StandIns : Dispatcher() {
     val config = ConfigServer()
     val accounts = AccountServer()
     val gateway = GatewayServer()
+    val live = LiveServer()
     val gutenberg = GutenbergServer()
     val openLibrary = OpenLibraryServer()
     val wikipedia = WikipediaServer()
@@ -28,6 +30,7 @@ class StandIns : Dispatcher() {
     override fun dispatch(request: RecordedRequest): MockResponse {
         val host = request.requestUrl!!.pathSegments.first()
         val server = when {
+            host == "ai-worker.example" && request.requestUrl!!.encodedPath.endsWith("/v1/live") -> live
             host == "ai-worker.example" -> config
             host == "ai-gateway.example" -> gateway
             host.endsWith(".googleapis.com") -> accounts

@@ -1,5 +1,6 @@
 package app.ui.assistant
 
+import android.Manifest
 import android.net.NetworkCapabilities
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -14,6 +15,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import app.catalog.PrefKeys
 import com.zalmebex.app.LibraApp
+import com.zalmebex.app.data.ai.AssistantHistoryStore
 import com.zalmebex.app.MainActivity
 import kotlinx.coroutines.runBlocking
 import local.StandIns
@@ -66,6 +68,26 @@ class AssistantTest {
         send("   ")
         compose.waitForIdle()
         assertEquals(4, ChatSessionStore.pendingMessages.size)
+    }
+
+    @Test
+    fun aLiveCallShowsATurnsCaptionsAndItsTranscriptIsSavedThenDeleted() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        compose.waitUntil(10_000) { app.container.cloudSync.isReady() }
+        openAssistant()
+        compose.runOnUiThread { compose.activity.pendingOpen.value = "call" }
+        // The stand-in answers 1.5 s of the microphone's (silent) audio.
+        compose.waitUntil(15_000) { shown("I heard 1.5 seconds of silence.") }
+        assertEquals(true, shown("(1.5 s of silence)"))
+        // Hanging up leaves the call; the transcript is among the saved chats, and can be deleted.
+        compose.onAllNodes(hasClickAction()).onLast().performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(tabs).fetchSemanticsNodes().size == 5 }
+        val store = AssistantHistoryStore.getInstance(app)
+        compose.waitUntil(10_000) { store.conversations.value.isNotEmpty() }
+        compose.onAllNodes(hasClickAction() and !tabs)[1].performClick()
+        compose.onAllNodesWithText("(1.5 s of silence)").onFirst().performClick()
+        compose.onAllNodesWithText("Delete").onFirst().performClick()
+        compose.waitUntil(10_000) { store.conversations.value.isEmpty() }
     }
 
     companion object {
