@@ -61,6 +61,10 @@ class AppStart {
                 }
                 // A switch the reader set earlier in settings, e.g. "setting shared_ai true".
                 "setting" -> runBlocking { (compose.activity.application as LibraApp).container.localStore.saveSetting(booleanPreferencesKey(arg.substringBefore(' ')), arg.endsWith("true")) }
+                // The reader allows a permission in the system's dialog, e.g. "grant android.permission.RECORD_AUDIO".
+                "grant" -> shadowOf(compose.activity.application).grantPermissions(arg)
+                // A link to a screen of the app handed in, as a book is (MainActivity.pendingOpen).
+                "open" -> compose.runOnUiThread { compose.activity.pendingOpen.value = arg }
                 "back" -> compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> { Thread.sleep(arg.toLong()); compose.mainClock.advanceTimeBy(arg.toLong()) }
                 "screenshot" -> screenshot(File(shots, "$arg.png"))
