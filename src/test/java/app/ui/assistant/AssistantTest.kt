@@ -1,6 +1,7 @@
 package app.ui.assistant
 
 import android.Manifest
+import android.content.ClipboardManager
 import android.net.NetworkCapabilities
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -65,6 +66,11 @@ class AssistantTest {
         send("Who wrote it?")
         compose.waitUntil(10_000) { shown("Libra read: Who wrote it?") }
         assertEquals(4, ChatSessionStore.pendingMessages.size)
+        // A reply's copy button (before its share button) puts its text on the clipboard.
+        val buttons = compose.onAllNodes(hasClickAction() and !tabs)
+        buttons[buttons.fetchSemanticsNodes().size - 5].performClick()
+        val clipboard = app.getSystemService(ClipboardManager::class.java)!!
+        assertEquals("Libra read: Who wrote it?", clipboard.primaryClip!!.getItemAt(0).text)
         send("   ")
         compose.waitForIdle()
         assertEquals(4, ChatSessionStore.pendingMessages.size)
