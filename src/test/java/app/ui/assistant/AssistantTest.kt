@@ -1,6 +1,11 @@
 package app.ui.assistant
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import java.io.File
 import android.content.ClipboardManager
 import android.net.NetworkCapabilities
 import androidx.compose.ui.semantics.Role
@@ -27,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
@@ -74,6 +80,23 @@ class AssistantTest {
         send("   ")
         compose.waitForIdle()
         assertEquals(4, ChatSessionStore.pendingMessages.size)
+    }
+
+    // The host's real image decoder reads the picture.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    fun aPictureIsAttachedAndSentWithTheMessage() {
+        val picture = File(app.cacheDir, "cover.png")
+        picture.outputStream().use { Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        openAssistant()
+        // The "+" button opens the system's picker, which hands back the picture.
+        compose.onAllNodes(hasClickAction() and !tabs).let { it[it.fetchSemanticsNodes().size - 3] }.performClick()
+        val picker = shadowOf(compose.activity).nextStartedActivityForResult
+        shadowOf(compose.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        compose.waitUntil(10_000) { ChatSessionStore.drafts.size == 1 }
+        send("What is this cover?")
+        compose.waitUntil(10_000) { shown("Libra read: What is this cover?") }
+        assertEquals("image/jpeg", ChatSessionStore.pendingMessages[0].attachments.single().mimeType)
     }
 
     @Test
