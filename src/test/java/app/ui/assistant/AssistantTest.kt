@@ -100,7 +100,7 @@ class AssistantTest {
     }
 
     @Test
-    fun aLiveCallShowsATurnsCaptionsAndItsTranscriptIsSavedThenDeleted() {
+    fun aLiveCallShowsATurnsCaptionsAndItsTranscriptIsSavedOpenedAndDeleted() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         compose.waitUntil(10_000) { app.container.cloudSync.isReady() }
         openAssistant()
@@ -114,7 +114,12 @@ class AssistantTest {
         val store = AssistantHistoryStore.getInstance(app)
         compose.waitUntil(10_000) { store.conversations.value.isNotEmpty() }
         compose.onAllNodes(hasClickAction() and !tabs)[1].performClick()
+        // Opened, the saved call continues in the chat.
         compose.onAllNodesWithText("(1.5 s of silence)").onFirst().performClick()
+        compose.onAllNodesWithText("Continue").onFirst().performClick()
+        compose.waitUntil(5_000) { ChatSessionStore.pendingMessages.firstOrNull()?.text == "(1.5 s of silence)" }
+        compose.onAllNodes(hasClickAction() and !tabs)[1].performClick()
+        compose.onAllNodesWithText("(1.5 s of silence)").onLast().performClick()
         compose.onAllNodesWithText("Delete").onFirst().performClick()
         compose.waitUntil(10_000) { store.conversations.value.isEmpty() }
     }
