@@ -458,7 +458,8 @@ fun MessageBubble(
             if (books.isNotEmpty()) {
                 FlowRow(Modifier.padding(top = 6.dp), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                     books.forEach { (id, title) ->
-                        AssistChip(onClick = { onBook(id, title) }, label = { Text(title ?: id) })
+                        // The tags read [[book:Title|Author]], so the chip shows the first part.
+                        AssistChip(onClick = { onBook(id, title) }, label = { Text(id) })
                     }
                 }
             }

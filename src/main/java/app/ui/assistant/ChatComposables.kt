@@ -61,6 +61,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.core.content.FileProvider
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 // Bottom sheet of saved chats, with a preview dialog for the picked chat and a
@@ -284,7 +285,8 @@ fun launchBookLookup(container: AppContainer, nav: NavActions, scope: CoroutineS
 
 /** Opens the book an assistant tag names, or a search for its title when none is found. */
 internal fun openBookByTitle(container: AppContainer, nav: NavActions, scope: CoroutineScope, title: String, author: String) {
-    scope.launch(block = openResolvedBook(nav, title, container, author))
+    // The lookup ends in navigation, which runs on the main thread.
+    scope.launch(Dispatchers.Main, block = openResolvedBook(nav, title, container, author))
 }
 
 /** The saved chats sheet; the picked chat comes back as messages. */

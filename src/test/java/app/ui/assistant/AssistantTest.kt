@@ -10,6 +10,7 @@ import android.content.ClipboardManager
 import android.net.NetworkCapabilities
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -80,6 +81,11 @@ class AssistantTest {
         send("   ")
         compose.waitForIdle()
         assertEquals(4, ChatSessionStore.pendingMessages.size)
+        // A book tag in a reply is a chip that looks the book up, here falling back to a search.
+        send("Try [[book:Walden|Henry David Thoreau]]")
+        compose.waitUntil(10_000) { shown("Walden") }
+        compose.onAllNodesWithText("Walden").onFirst().performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(tabs)[1].fetchSemanticsNode().config.getOrNull(SemanticsProperties.Selected) == true }
     }
 
     // The host's real image decoder reads the picture.
