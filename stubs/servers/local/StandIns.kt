@@ -4,6 +4,7 @@ package local
 import ai.GatewayServer
 import ai.GeminiServer
 import ai.OpenAiServer
+import ai.LiveServer
 import cloud.AccountServer
 import cloud.ConfigServer
 import device.KeyStoreStandIn
@@ -27,6 +28,7 @@ class StandIns : Dispatcher() {
     val gateway = GatewayServer()
     val gemini = GeminiServer()
     val openAi = OpenAiServer()
+    val live = LiveServer()
     val gutenberg = GutenbergServer()
     val openLibrary = OpenLibraryServer()
     val wikipedia = WikipediaServer()
@@ -35,6 +37,7 @@ class StandIns : Dispatcher() {
     override fun dispatch(request: RecordedRequest): MockResponse {
         val host = request.requestUrl!!.pathSegments.first()
         val server = when {
+            host == "ai-worker.example" && request.requestUrl!!.encodedPath.endsWith("/v1/live") -> live
             host == "ai-worker.example" -> config
             host == "ai-gateway.example" -> gateway
             host == "generativelanguage.googleapis.com" -> gemini

@@ -15,9 +15,9 @@ import app.bookdetail.bookDetailScreen
 import app.ui.importing.ImportSupport
 import app.reader2.DownloadScreen
 import app.ui.assistant.AssistantImagesScreen
+import app.ui.assistant.LiveCallScreen
 // pending (each with its screen):
 // import app.ui.assistant.AssistantScreen
-// import app.ui.assistant.LiveCallScreen
 // import app.auth.AboutScreen
 // import app.auth.PrivacyScreen
 // import app.auth.PrivacyRoute
@@ -45,7 +45,7 @@ fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackE
             )
             4 -> {} // pending: AppEntry(controller)
             5 -> AppNavHost(controller)
-            6 -> {} // pending: LiveCallScreen(controller)
+            6 -> LiveCallScreen(controller)
             7 -> {} // pending: AssistantScreen(controller)
             8 -> authorsRoute(controller)
             9 -> authorDetailScreen(backStackEntry.arguments?.getString("id") ?: "", controller)

@@ -1,8 +1,16 @@
 package app.ui.assistant
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import java.io.File
+import android.content.ClipboardManager
 import android.net.NetworkCapabilities
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -14,6 +22,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import app.catalog.PrefKeys
 import com.zalmebex.app.LibraApp
+import com.zalmebex.app.data.ai.AssistantHistoryStore
 import com.zalmebex.app.MainActivity
 import kotlinx.coroutines.runBlocking
 import local.StandIns
@@ -24,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
@@ -63,9 +73,61 @@ class AssistantTest {
         send("Who wrote it?")
         compose.waitUntil(10_000) { shown("Libra read: Who wrote it?") }
         assertEquals(4, ChatSessionStore.pendingMessages.size)
+        // A reply's copy button (before its share button) puts its text on the clipboard.
+        val buttons = compose.onAllNodes(hasClickAction() and !tabs)
+        buttons[buttons.fetchSemanticsNodes().size - 5].performClick()
+        val clipboard = app.getSystemService(ClipboardManager::class.java)!!
+        assertEquals("Libra read: Who wrote it?", clipboard.primaryClip!!.getItemAt(0).text)
         send("   ")
         compose.waitForIdle()
         assertEquals(4, ChatSessionStore.pendingMessages.size)
+        // A book tag in a reply is a chip that looks the book up, here falling back to a search.
+        send("Try [[book:Walden|Henry David Thoreau]]")
+        compose.waitUntil(10_000) { shown("Walden") }
+        compose.onAllNodesWithText("Walden").onFirst().performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(tabs)[1].fetchSemanticsNode().config.getOrNull(SemanticsProperties.Selected) == true }
+    }
+
+    // The host's real image decoder reads the picture.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    fun aPictureIsAttachedAndSentWithTheMessage() {
+        val picture = File(app.cacheDir, "cover.png")
+        picture.outputStream().use { Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        openAssistant()
+        // The "+" button opens the system's picker, which hands back the picture.
+        compose.onAllNodes(hasClickAction() and !tabs).let { it[it.fetchSemanticsNodes().size - 3] }.performClick()
+        val picker = shadowOf(compose.activity).nextStartedActivityForResult
+        shadowOf(compose.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        compose.waitUntil(10_000) { ChatSessionStore.drafts.size == 1 }
+        send("What is this cover?")
+        compose.waitUntil(10_000) { shown("Libra read: What is this cover?") }
+        assertEquals("image/jpeg", ChatSessionStore.pendingMessages[0].attachments.single().mimeType)
+    }
+
+    @Test
+    fun aLiveCallShowsATurnsCaptionsAndItsTranscriptIsSavedOpenedAndDeleted() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        compose.waitUntil(10_000) { app.container.cloudSync.isReady() }
+        openAssistant()
+        compose.runOnUiThread { compose.activity.pendingOpen.value = "call" }
+        // The stand-in answers 1.5 s of the microphone's (silent) audio.
+        compose.waitUntil(15_000) { shown("I heard 1.5 seconds of silence.") }
+        assertEquals(true, shown("(1.5 s of silence)"))
+        // Hanging up leaves the call; the transcript is among the saved chats, and can be deleted.
+        compose.onAllNodes(hasClickAction()).onLast().performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(tabs).fetchSemanticsNodes().size == 5 }
+        val store = AssistantHistoryStore.getInstance(app)
+        compose.waitUntil(10_000) { store.conversations.value.isNotEmpty() }
+        compose.onAllNodes(hasClickAction() and !tabs)[1].performClick()
+        // Opened, the saved call continues in the chat.
+        compose.onAllNodesWithText("(1.5 s of silence)").onFirst().performClick()
+        compose.onAllNodesWithText("Continue").onFirst().performClick()
+        compose.waitUntil(5_000) { ChatSessionStore.pendingMessages.firstOrNull()?.text == "(1.5 s of silence)" }
+        compose.onAllNodes(hasClickAction() and !tabs)[1].performClick()
+        compose.onAllNodesWithText("(1.5 s of silence)").onLast().performClick()
+        compose.onAllNodesWithText("Delete").onFirst().performClick()
+        compose.waitUntil(10_000) { store.conversations.value.isEmpty() }
     }
 
     companion object {
