@@ -1,15 +1,24 @@
 package app.auth
 
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.AlertDialog
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.selection.toggleable
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Switch
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -28,16 +37,6 @@ import app.progress.rememberMessageState
 import app.ui.screens.NavActions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-
-val languages = listOf(
-    "" to null,
-    "ar" to "العربية",
-    "en" to "English",
-    "fr" to "Français",
-    "es" to "Español",
-    "de" to "Deutsch",
-    "it" to "Italiano",
-)
 
 /**
  * Matches "AIza" followed by exactly 35 letters, digits, '_' or '-', so 39 characters in total.
@@ -127,78 +126,67 @@ fun resetAndSubmit(
     }
 }
 
-@Composable
-fun SectionHeader(titleRes: Int) {
-    Text(
-        StringResources.get(titleRes),
-        modifier = Modifier
-            .padding(start = 20.dp, top = 20.dp, end = 20.dp, bottom = 4.dp)
-            .semantics { heading() },
-        color = MaterialTheme.colorScheme.primary,
-        style = MaterialTheme.typography.titleSmall,
-    )
-}
+// ---------- NOTIFICATION TOGGLES ----------
 
 @Composable
-fun PrivacyScreen(nav: NavActions) {
-    val container = appContainer()
-    val auth = container.readingManager
-    val ctx = LocalContext.current
-    val scope = rememberCoroutineScope()
-    val settingsState = container.localStore.searchFlow.collectAsState(initial = null)
-    val user = auth.user.collectAsState()
-    val profile = auth.profile.collectAsState()
-    val settings = settingsState.value
-    if (settings == null) {
-        LoadingIndicator(Modifier.fillMaxSize())
-        return
-    }
-    val showDialog = remember { mutableStateOf(false) }
-    val working = remember { mutableStateOf(false) }
-
-    SettingsCard(null, StringResources.get(2131755844)) {
-        PrivacyContent(settings, scope, container, nav, ctx, working, user, profile, showDialog)
-    }
-}
-
-@Composable
-fun SettingsItem(
-    title: String,
-    subtitle: String?,
-    checked: Boolean,
-    enabled: Boolean = true,
-    onCheckedChange: (Boolean) -> Unit,
+fun NotificationToggles(
+    pushAvailable: Boolean,
+    isSignedIn: Boolean,
 ) {
-    val supporting: (@Composable () -> Unit)? = if (subtitle == null) null else {
-        { Text(subtitle) }
-    }
-    // The whole row is the toggle target with a Switch role. The Switch gets a null handler so it
-    // only displays state and does not take clicks itself.
-    ListItem(
-        headlineContent = { Text(title) },
-        modifier = Modifier.toggleable(
-            value = checked,
-            enabled = enabled,
-            role = Role.Switch,
-            onValueChange = { onCheckedChange(!checked) },
-        ),
-        supportingContent = supporting,
-        trailingContent = {
-            Switch(
-                checked = checked,
-                onCheckedChange = null,
-                enabled = enabled,
+    // Toggling on without notification permission opens a dialog instead of saving the preference.
+    // Turning the setting off is always saved directly.
+    val container = appContainer()
+    val scope = rememberCoroutineScope()
+    val newReleases = container.readingManager.notifyNewReleases.collectAsState()
+    val permissionGranted = container.notifications.permissionGranted.collectAsState()
+    var showPermissionDialog by remember { mutableStateOf(false) }
+    val messages = rememberMessageState()
+    // The host is placed here so that messages raised by requestPermission can be shown on this
+    // screen.
+    MessageHost(messages)
+    Surface(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(18.dp),
+        color = MaterialTheme.colorScheme.surfaceContainerHigh.copy(alpha = 0.9f),
+        border = BorderStroke(1.dp, MaterialTheme.colorScheme.primary.copy(alpha = 0.5f)),
+    ) {
+        Column {
+            // The row is disabled unless push is available and a user is signed in, because the
+            // preference is stored through auth.
+            SettingsItem(
+                title = StringResources.get(R.string.ne_new_releases),
+                subtitle = StringResources.get(R.string.ne_new_releases_hint),
+                checked = newReleases.value,
+                enabled = pushAvailable && isSignedIn,
+                onCheckedChange = { checked ->
+                    if (checked && !permissionGranted.value) {
+                        showPermissionDialog = true
+                    } else {
+                        scope.launch { container.readingManager.setNotifyNewReleases(checked) }
+                    }
+                },
             )
-        },
-    )
-}
-
-@Composable
-fun AboutScreen(nav: NavActions) {
-    SettingsCard(nav, StringResources.get(2131755877)) {
-        Text(
-            StringResources.get(2131755878),
-            modifier = Modifier.padding(20.dp),
+        }
+    }
+    // Confirming only asks for the permission. Nothing in this dialog saves the preference.
+    if (showPermissionDialog) {
+        AlertDialog(
+            onDismissRequest = { showPermissionDialog = false },
+            confirmButton = {
+                TextButton(onClick = {
+                    showPermissionDialog = false
+                    container.notifications.requestPermission(messages)
+                }) {
+                    Text(StringResources.get(android.R.string.ok))
+                }
+            },
+            dismissButton = {
+                TextButton(onClick = { showPermissionDialog = false }) {
+                    Text(StringResources.get(android.R.string.cancel))
+                }
+            },
+            title = { Text(StringResources.get(R.string.ne_new_releases)) },
+            text = { Text(StringResources.get(R.string.ne_new_releases_hint)) },
         )
     }
 }

@@ -1,5 +1,6 @@
 package app.catalog
 
 enum class AppTheme {
-    DARK
+    DARK,
+    LIGHT,
 }

@@ -34,6 +34,12 @@ object PrefKeys {
     val ttsFollowKey = booleanPreferencesKey("tts_follow")
     val sharedAiKey = booleanPreferencesKey("shared_ai")
     val seenAnnouncementKey = stringPreferencesKey("seen_announcement")
+    val volumeKeysKey = booleanPreferencesKey("volume_keys")
+    val invertVolumeKeysKey = booleanPreferencesKey("invert_volume_keys")
+    val keepScreenOnKey = booleanPreferencesKey("keep_screen_on")
+    val showStatusBarKey = booleanPreferencesKey("show_status_bar")
+    val animatePageTurnsKey = booleanPreferencesKey("animate_page_turns")
+    val hapticFeedbackKey = booleanPreferencesKey("haptic_feedback")
 
     /** 仅解析 `files/` 内的安全相对路径；其余（绝对路径、驱动号、盘符、逃逸等）一律返回 null。 */
     fun resolveSafeFile(base: File, ref: String): File? {

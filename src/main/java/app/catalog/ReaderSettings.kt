@@ -29,4 +29,10 @@ data class ReaderSettings(
     val ttsFollow: Boolean,
     val sharedAi: Boolean,
     val seenAnnouncement: String,
+    val pageTurnWithVolumeKeys: Boolean = false,
+    val invertVolumeKeys: Boolean = false,
+    val keepScreenOn: Boolean = false,
+    val showStatusBar: Boolean = true,
+    val animatePageTurns: Boolean = true,
+    val hapticFeedback: Boolean = true,
 )

@@ -58,6 +58,9 @@ class SettingsCollector(
                         introEnabled, introSound, mangaIntro, worldIntro, authorsIntro, faithIntro,
                         accountOffered, readingLanguage, searchLanguage, aiProvider, aiModel, aiBaseUrl,
                         ttsRate, ttsPitch, ttsPreset, ttsVoices, ttsFollow, sharedAi, seenAnnouncement,
+                        prefs[PrefKeys.volumeKeysKey] ?: false, prefs[PrefKeys.invertVolumeKeysKey] ?: false,
+                        prefs[PrefKeys.keepScreenOnKey] ?: false, prefs[PrefKeys.showStatusBarKey] ?: true,
+                        prefs[PrefKeys.animatePageTurnsKey] ?: true, prefs[PrefKeys.hapticFeedbackKey] ?: true,
                     )
                 )
             }

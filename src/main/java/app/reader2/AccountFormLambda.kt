@@ -37,11 +37,19 @@ import app.settings.DetailText
 import app.settings.DisplayModeButtons
 import app.settings.ReaderOptionMenu
 import app.settings.SettingsLambdas
-import app.settings.SettingsSectionHeader
-import app.settings.SettingsSwitchRow
+import app.auth.SectionHeader as SettingsSectionHeader
+import app.auth.SettingsItem as SettingsSwitchRow
 import app.settings.SummaryText
-import app.settings.appLanguages
+import app.auth.languages as appLanguages
+import app.settings.openAppInfo
 import app.settings.openDonationPage
+import app.settings.runMaintenance
+import app.settings.setAnimatePageTurns
+import app.settings.setHapticFeedback
+import app.settings.setInvertVolumeKeys
+import app.settings.setKeepScreenOn
+import app.settings.setPageTurnWithVolumeKeys
+import app.settings.setShowStatusBar
 import app.settings.openPrivacyPolicy
 import app.settings.rateApp
 import app.settings.sendFeedback
@@ -62,7 +70,8 @@ fun SettingsScaffold(
     detail: State<*>,
     inProgress: MutableState<Boolean>,
 ) {
-    val activityActions = container.activityActions
+    // The ads backend offers the privacy-options form of the consent SDK.
+    val activityActions = container.adProvider
 
     SettingsSectionHeader(2131755141)
     Text(
@@ -194,14 +203,14 @@ fun SettingsScaffold(
     // The cloud config is collected only on builds where CloudSupport reports availability.
     // Otherwise the cloud section is always hidden.
     val cloudEnabled = if (CloudSupport.isAvailable()) {
-        container.cloudSync.config.collectAsState().value.isEnabled("cloud")
+        container.cloudSync.config.collectAsState().value.isFeatureEnabled("cloud")
     } else {
         false
     }
     if (cloudEnabled) {
         // The account is collected only while the cloud section is shown, so its state exists only
         // in this branch.
-        val account = container.cloudSync.account.collectAsState()
+        val account = container.readingManager.userFlow.collectAsState()
         HorizontalDivider(modifier = Modifier.padding(top = 8.dp))
         SettingsSectionHeader(2131755059)
         ListItem(
@@ -221,11 +230,11 @@ fun SettingsScaffold(
     )
 
     // When activity actions are unsupported, the header and both rows are left out entirely.
-    if (activityActions.isSupported()) {
+    if (activityActions.isLoaded()) {
         // This can be null when the composable is not hosted in an activity. The action row below
         // needs a non-null activity to pass on.
         val activity = LocalActivity.current
-        val available = activityActions.availability().collectAsState()
+        val available = activityActions.adSettings.collectAsState()
         HorizontalDivider(modifier = Modifier.padding(top = 8.dp))
         SettingsSectionHeader(2131755075)
         ListItem(
@@ -237,7 +246,7 @@ fun SettingsScaffold(
         if (available.value && activity != null) {
             ListItem(
                 headlineContent = SettingsLambdas.activityActionHeadline,
-                modifier = Modifier.clickable { container.showActivityOptions(activity) },
+                modifier = Modifier.clickable { activityActions.showAppLovinReward(activity) },
                 supportingContent = SettingsLambdas.activityActionSupporting,
             )
         }

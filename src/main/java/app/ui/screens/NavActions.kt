@@ -10,6 +10,18 @@ class NavActions(val navController: NavHostController) {
     /** Navigates to the route as given. */
     fun navigateTo(route: String) { navController.navigate(route) }
 
+    /** The account screen, from the settings. */
+    fun openOverview() = navigateTo("settings/account")
+
+    /** The cloud account, which is the same account screen. */
+    fun openCloudAccount() = navigateTo("settings/account")
+
+    /** The sources and licences of the app. */
+    fun openLicenses() = navigateTo("sources")
+
+    /** The app's privacy page. */
+    fun openChangelog() = navigateTo("privacy")
+
     /** Opens the search screen with an optional category and query. */
     fun search(cat: String? = null, q: String? = null) {
         // A null query becomes "". For example, q "a b" gives "search?cat=&q=a%20b".

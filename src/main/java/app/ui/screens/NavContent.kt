@@ -3,6 +3,8 @@ package app.ui.screens
 import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
+import app.auth.AboutScreen
+import app.auth.PrivacyScreen
 import app.auth.SignInScreen.SignInRoute
 import app.home.HomeScreen
 // pending (each with its screen):
@@ -10,9 +12,7 @@ import app.home.HomeScreen
 // import app.ui.assistant.AssistantScreen
 // import app.ui.assistant.LiveCallScreen
 // import app.ui.importing.EmptyStateContent
-// import app.auth.AboutScreen
 // import app.auth.AccountScreen
-// import app.auth.PrivacyScreen
 // import app.auth.PrivacyRoute
 // import app.books.ui.drawRoot
 // import app.books.ui.showSearchScreen
@@ -34,7 +34,7 @@ import app.home.HomeScreen
 fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackEntry) {
         when (index) {
             0 -> HomeScreen(controller)
-            1 -> {} // pending: AboutScreen(controller)
+            1 -> AboutScreen(controller)
             2 -> {} // pending: drawRoot(controller)
             // A missing argument bundle or key becomes an empty string, so code and author are
             // never null.
@@ -72,7 +72,7 @@ fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackE
             // )
             13 -> {} // pending: EmptyStateContent(controller)
             14 -> {} // pending: AssistantImagesScreen(controller)
-            15 -> {} // pending: PrivacyScreen(controller)
+            15 -> PrivacyScreen(controller)
             16 -> {} // pending: AccountScreen(controller)
             17 -> SignInRoute(controller)
             else -> {} // pending: PrivacyRoute(controller)

@@ -5,12 +5,17 @@ import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import local.StandIns
 import org.junit.BeforeClass
@@ -39,7 +44,10 @@ class AppStart {
         for (line in steps.readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
             val arg = line.substringAfter(' ', "")
             when (line.substringBefore(' ')) {
-                "tap" -> compose.onAllNodesWithText(arg).onFirst().performClick()
+                "tap" -> compose.onAllNodesWithText(arg).onFirst().clickInView()
+                "tab" -> compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))[arg.toInt()].performClick()
+                "click" -> compose.onAllNodes(hasClickAction())[arg.toInt()].clickInView()
+                "field" -> compose.onAllNodes(hasSetTextAction())[arg.substringBefore(' ').toInt()].performTextReplacement(arg.substringAfter(' '))
                 "type" -> compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(arg)
                 "back" -> compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> { Thread.sleep(arg.toLong()); compose.mainClock.advanceTimeBy(arg.toLong()) }
@@ -51,6 +59,9 @@ class AppStart {
         }
     }
 
+    /** Scrolls a node into view where a scrolling parent holds it, then clicks it. */
+    private fun SemanticsNodeInteraction.clickInView() = apply { runCatching { performScrollTo() } }.performClick()
+
     private fun printTexts(step: String) {
         val nodes = compose.onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true)
             .fetchSemanticsNodes(atLeastOneRootRequired = false)
@@ -58,7 +69,8 @@ class AppStart {
             node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
                 listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
         }
-        println("== $step\n" + texts.filter { it.isNotEmpty() }.joinToString("") { "  $it\n" })
+        val clickable = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes(atLeastOneRootRequired = false).size
+        println("== $step ($clickable clickable)\n" + texts.filter { it.isNotEmpty() }.joinToString("") { "  $it\n" })
     }
 
     private fun screenshot(file: File) {
