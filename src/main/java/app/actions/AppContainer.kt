@@ -46,6 +46,7 @@ class AppContainer(app: LibraApp) {
     val localStore: SearchRepository
     val notifier: RatingPrompter
     val adProvider: AdAdapter
+    val preferences: AppPreferences
 
     init {
         val builder = OkHttpClient.Builder()
@@ -83,6 +84,7 @@ class AppContainer(app: LibraApp) {
         // Takes catalog, so it comes after it.
         diskCache = TranslationService2(catalog, TranslationService(), app.cacheDir, ConfigSupplier(this, 1))
         notifier = RatingPrompter(app)
+        preferences = AppPreferences(app)
         // Ads are only set up when an ad unit id is configured.
         adProvider = if (!"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX".isBlank()) {
             val testAds = ConfigSupplier(this, 2)

@@ -19,16 +19,18 @@ import com.zalmebex.app.MainActivity
 fun ThemedContent(settings: ReaderSettings?, container: AppContainer, flag: Boolean, activity: MainActivity) {
     // While settings is null nothing is drawn, so the intro appears only once settings exist.
     if (settings != null) {
-        // pending: val introState = container.preferences.introFlow.collectAsState()
+        val introState = container.preferences.introFlow.collectAsState()
         // A saved or restored value takes priority over the initial one, which only supplies the
         // value when nothing is stored.
-        val visibleState = rememberSaveable { mutableStateOf(flag && settings.introEnabled /* pending: && introState.value */) }
+        val visibleState = rememberSaveable { mutableStateOf(flag && settings.introEnabled && introState.value) }
         val visible = visibleState.value
         // Enter and exit fades run together: 380ms in and 220ms out.
         AnimatedContent(visible, transitionSpec = { fadeIn(tween(durationMillis = 380)) togetherWith fadeOut(tween(durationMillis = 220)) }, label = "intro") { showIntro ->
             if (showIntro) {
-                // pending: app.home.SplashIntro(settings.introSound) { visibleState.value = false }
-                LaunchedEffect(Unit) { visibleState.value = false }
+                app.home.SplashIntro(settings.introSound) {
+                    visibleState.value = false
+                    container.preferences.introShown()
+                }
             } else {
                 ReaderNavHost.AppScreen(activity.pendingOpen)
             }

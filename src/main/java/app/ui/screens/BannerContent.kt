@@ -34,6 +34,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import app.di.ExceptionFormatter
+import app.home.storeUrl
+import app.progress.openUrl
 import app.ui.theme.DarkSurface
 import app.ui.theme.DisplayFont
 import com.zalmebex.app.R
@@ -96,7 +99,7 @@ fun BannerContent(
                 .height(2.dp)
                 .background(onPrimary.copy(alpha = 0.6f), RoundedCornerShape(1.dp))
         )
-        val notes = V4.U_2.c(config.updateText)
+        val notes = ExceptionFormatter.pickForDefaultLocale(config.updateText)
         // Blank notes, including whitespace only, fall back to the default update text.
         val bodyText = if (notes.isBlank()) stringResource(R.string.update_default_text) else notes
         // The body is capped at 400 characters; longer notes are cut without an ellipsis.
@@ -108,10 +111,9 @@ fun BannerContent(
         )
         Spacer(modifier = Modifier.height(4.dp))
         // All three captured values are keys, so a new config rebuilds the handler instead of
-        // keeping a stale update link. The swapped-order constructor maps to target =
-        // onRemindLater, payload = config, extra = context, which is what action 1 casts.
+        // keeping a stale update link. onRemindLater runs before the store link opens.
         val updateAction = remember(onRemindLater, context, config) {
-            ActionHandler(onRemindLater, context, config, 1, false)
+            { onRemindLater(); openUrl(context, storeUrl(context, config.updateUrl)) }
         }
         Button(
             onClick = updateAction,

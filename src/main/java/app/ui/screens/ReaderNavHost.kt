@@ -165,7 +165,7 @@ object ReaderNavHost {
             }
             else -> content()
         }
-        // pending: AppOverlays.Content(configState.value, route), in no file
+        AppOverlays.Content(configState.value, route)
     }
 
     /** The screens under the navigation: the NavHost over the app's routes, with the banner below. */

@@ -230,7 +230,7 @@ fun UpdatePopup(config: AppConfig, currentRoute: String) {
     val dismissedVersion = prefs.getInt("dismissed_version", 0)
     val dismissedAt = prefs.getLong("dismissed_at", 0L)
     val now = System.currentTimeMillis()
-    val currentVersionCode = 13
+    val currentVersionCode = AppOverlays.VERSION_CODE
 
     // The popup shows only when config.latestVersion is above 13 and config.minVersion is at most
     // 13.
@@ -262,10 +262,10 @@ fun UpdatePopup(config: AppConfig, currentRoute: String) {
         onDismissRequest = dismissUpdatePopup,
         properties = DialogProperties(usePlatformDefaultWidth = false)
     ) {
-        UpdateDialogContent(
-            accentColor = AccentColor,
+        BannerContent(
+            onPrimary = AccentColor,
             config = config,
-            onDismiss = dismissUpdatePopup,
+            onRemindLater = dismissUpdatePopup,
             context = context
         )
     }

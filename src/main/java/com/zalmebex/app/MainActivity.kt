@@ -3,8 +3,8 @@ package com.zalmebex.app
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import app.actions.ApplyFlagCoroutine
 import app.actions.CloudSyncCoroutine
@@ -13,8 +13,8 @@ import app.actions.UriLoader
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-/** The launcher activity. */
-class MainActivity : ComponentActivity() {
+/** The launcher activity; an AppCompat one, so the app language chosen in the settings applies to it. */
+class MainActivity : AppCompatActivity() {
     /** Route for the navigation root to open next; it clears the value once opened. */
     val pendingOpen = MutableStateFlow<String?>(null)
 

@@ -1,12 +1,22 @@
 package com.zalmebex.app
 
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import app.auth.account.AuthError
+import app.auth.account.AuthErrors
+import app.catalog.AppTheme
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import local.StandIns
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -21,10 +31,19 @@ class AccountTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
-    private val cloud get() = (compose.activity.application as LibraApp).container.readingManager
+    private val container get() = (compose.activity.application as LibraApp).container
+    private val cloud get() = container.readingManager
 
     private fun tap(text: String) {
-        compose.onAllNodesWithText(text).onFirst().performClick()
+        compose.onAllNodesWithText(text).onFirst().apply { runCatching { performScrollTo() } }.performClick()
+        compose.waitForIdle()
+    }
+
+    /** Opens the settings tab, then its clickable row [index] (2 is the app language, 10 the account). */
+    private fun settingsRow(index: Int) {
+        compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))[4].performClick()
+        compose.waitForIdle()
+        compose.onAllNodes(hasClickAction())[index].performScrollTo().performClick()
         compose.waitForIdle()
     }
 
@@ -40,9 +59,17 @@ class AccountTest {
     }
 
     @Test
+    fun theSettingsSaveTheThemeAndSetTheAppLanguage() {
+        settingsRow(2)
+        tap("Français")
+        assertEquals("fr", AppCompatDelegate.getApplicationLocales().toLanguageTags())
+        tap("LIGHT")
+        compose.waitUntil(10_000) { runBlocking { container.localStore.searchFlow.first().theme } == AppTheme.LIGHT }
+    }
+
+    @Test
     fun registersSignsOutSignsInAndDeletesTheAccount() {
-        compose.activity.pendingOpen.value = "settings/account"
-        compose.waitForIdle()
+        settingsRow(10)
         // The device has no Google credential: the sign-in ends with nobody signed in and the buttons free.
         tap("Continue with Google")
         enabledAgain("Continue with Google")
@@ -63,6 +90,21 @@ class AccountTest {
         tap("Delete account")
         tap("Delete")
         compose.waitUntil(10_000) { cloud.userFlow.value == null }
+        // The account is gone: its password no longer signs in.
+        fill("reader@example.org", "secret1")
+        tap("Sign in")
+        enabledAgain("Sign in")
+        assertNull(cloud.userFlow.value)
+    }
+
+    @Test
+    fun theServiceErrorsMapToTheirCodes() {
+        fun body(message: String) = """{"error": {"code": 400, "message": "$message"}}"""
+        assertEquals(AuthError.WRONG_CREDENTIALS, AuthErrors.codeFor(body("INVALID_LOGIN_CREDENTIALS")))
+        assertEquals(AuthError.EMAIL_EXISTS, AuthErrors.codeFor(body("EMAIL_EXISTS")))
+        assertEquals(AuthError.WEAK_PASSWORD, AuthErrors.codeFor(body("WEAK_PASSWORD : Password should be at least 6 characters")))
+        assertEquals(AuthError.NEEDS_RECENT_LOGIN, AuthErrors.codeFor(body("TOKEN_EXPIRED")))
+        assertEquals(AuthError.OTHER, AuthErrors.codeFor("not json"))
     }
 
     companion object {

@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import kotlinx.serialization.json.Json
 import local.StandIns
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -86,7 +87,10 @@ class AppStart {
         @JvmStatic
         @BeforeClass
         fun standIns() {
-            StandIns().start()
+            val standIns = StandIns()
+            // -Dconfig=KEY=JSON;... sets fields of the remote config that the stand-in publishes.
+            System.getProperty("config")?.split(';')?.forEach { standIns.config.settings[it.substringBefore('=')] = Json.parseToJsonElement(it.substringAfter('=')) }
+            standIns.start()
         }
     }
 }

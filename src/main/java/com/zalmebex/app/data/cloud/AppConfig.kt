@@ -53,6 +53,8 @@ data class AppConfig(
     val updateUrl: String = "",
     val updateText: Map<String, String> = emptyMap(),
     val updatePopup: Boolean = false,
+    /** The forced-update popup's text per language. */
+    val forceUpdateText: Map<String, String> = emptyMap(),
     // ── Reports ──
     val reportsEnabled: Boolean = true,
     // ── Voice names shown to users for the built-in TTS voices ──
