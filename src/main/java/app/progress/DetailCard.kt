@@ -13,7 +13,7 @@ import androidx.compose.ui.res.painterResource
 /** The look of a detail card's backdrop. */
 enum class DetailLayoutMode { SETTINGS }
 
-/** A cover image of the given width-to-height ratio above the card's content. */
+/** A cover strip above the card's content; [ratio] scales its width to height (three times the ratio). */
 @Composable
 fun DetailCard(coverRes: Int, title: String?, ratio: Float, mode: DetailLayoutMode, animated: Boolean, content: @Composable () -> Unit) {
     Column(Modifier.fillMaxSize()) {

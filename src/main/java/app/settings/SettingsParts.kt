@@ -46,6 +46,7 @@ import app.auth.account.CloudUser
 import app.catalog.AppTheme
 import app.catalog.PrefKeys
 import app.catalog.ReaderSettings
+import app.home.storeUrl
 import app.progress.openUrl
 import com.zalmebex.app.R
 import kotlinx.coroutines.CoroutineScope
@@ -134,7 +135,7 @@ fun AppContainer.runMaintenance(scope: CoroutineScope, inProgress: MutableState<
 fun AppContainer.openAppInfo(context: Context) { MenuActions(context, 2)() }
 fun openDonationPage(context: Context) { MenuActions(context, 12)() }
 fun shareApp(context: Context) { MenuActions(context, 13)() }
-fun rateApp(context: Context) = openUrl(context, "https://play.google.com/store/apps/details?id=" + context.packageName)
+fun rateApp(context: Context) = openUrl(context, storeUrl(context, ""))
 fun sendFeedback(context: Context) { MenuActions(context, 14)() }
 fun openPrivacyPolicy(context: Context) { MenuActions(context, 11)() }
 
