@@ -7,6 +7,8 @@ import app.ai.sheet.AppNavHost
 import app.books.ui.drawRoot
 import app.books.ui.showSearchScreen
 import app.auth.AccountScreen
+import app.auth.AboutScreen
+import app.auth.PrivacyScreen
 import app.auth.SignInScreen.SignInRoute
 import app.home.HomeScreen
 import app.sound.authorDetailScreen
@@ -18,8 +20,6 @@ import app.ui.assistant.AssistantImagesScreen
 import app.ui.assistant.LiveCallScreen
 // pending (each with its screen):
 // import app.ui.assistant.AssistantScreen
-// import app.auth.AboutScreen
-// import app.auth.PrivacyScreen
 // import app.auth.PrivacyRoute
 // import app.entry.AppEntry
 // import app.search.SearchScreen
@@ -34,7 +34,7 @@ import app.ui.assistant.LiveCallScreen
 fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackEntry) {
         when (index) {
             0 -> HomeScreen(controller)
-            1 -> {} // pending: AboutScreen(controller)
+            1 -> AboutScreen(controller)
             2 -> drawRoot(controller)
             // A missing argument bundle or key becomes an empty string, so code and author are
             // never null.
@@ -69,7 +69,7 @@ fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackE
             // )
             13 -> ImportSupport(controller)
             14 -> AssistantImagesScreen(controller)
-            15 -> {} // pending: PrivacyScreen(controller)
+            15 -> PrivacyScreen(controller)
             16 -> AccountScreen(controller)
             17 -> SignInRoute(controller)
             else -> {} // pending: PrivacyRoute(controller)

@@ -20,15 +20,19 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.semantics.Role
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.runBlocking
+import androidx.compose.ui.test.performTextReplacement
+import kotlinx.serialization.json.Json
 import local.StandIns
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -70,9 +74,10 @@ class AppStart {
         for (line in steps.readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
             val arg = line.substringAfter(' ', "")
             when (line.substringBefore(' ')) {
-                "tap" -> compose.onAllNodesWithText(arg).onFirst().apply { runCatching { performScrollTo() } }.performClick()
+                "tap" -> compose.onAllNodesWithText(arg).onFirst().clickInView()
                 "scroll" -> compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(arg))
-                "open" -> compose.activity.pendingOpen.value = arg
+                "click" -> compose.onAllNodes(hasClickAction())[arg.toInt()].clickInView()
+                "field" -> compose.onAllNodes(hasSetTextAction())[arg.substringBefore(' ').toInt()].performTextReplacement(arg.substringAfter(' '))
                 "type" -> compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(arg)
                 "tab" -> compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))[arg.toInt()].performClick()
                 "pick" -> pick(File(arg))
@@ -121,6 +126,8 @@ class AppStart {
         override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
+    /** Scrolls a node into view where a scrolling parent holds it, then clicks it. */
+    private fun SemanticsNodeInteraction.clickInView() = apply { runCatching { performScrollTo() } }.performClick()
 
     private fun printTexts(step: String) {
         val nodes = compose.onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true)
@@ -129,7 +136,8 @@ class AppStart {
             node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
                 listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
         }
-        println("== $step\n" + texts.filter { it.isNotEmpty() }.joinToString("") { "  $it\n" })
+        val clickable = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes(atLeastOneRootRequired = false).size
+        println("== $step ($clickable clickable)\n" + texts.filter { it.isNotEmpty() }.joinToString("") { "  $it\n" })
     }
 
     private fun screenshot(file: File) {
@@ -145,7 +153,10 @@ class AppStart {
         @JvmStatic
         @BeforeClass
         fun standIns() {
-            StandIns().start()
+            val standIns = StandIns()
+            // -Dconfig=KEY=JSON;... sets fields of the remote config that the stand-in publishes.
+            System.getProperty("config")?.split(';')?.forEach { standIns.config.settings[it.substringBefore('=')] = Json.parseToJsonElement(it.substringAfter('=')) }
+            standIns.start()
         }
     }
 }
