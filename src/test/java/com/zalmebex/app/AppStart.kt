@@ -36,6 +36,7 @@ class AppStart {
     fun run() {
         val steps = File(System.getProperty("steps") ?: error("name a step file: -Dsteps=FILE"))
         val shots = File(System.getProperty("screenshot.dir") ?: "target/screenshots").apply { mkdirs() }
+        device.Online.set()
         printTexts("start")
         for (line in steps.readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
             val arg = line.substringAfter(' ', "")

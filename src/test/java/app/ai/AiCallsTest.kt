@@ -1,0 +1,75 @@
+package app.ai
+
+import ai.GeminiServer
+import ai.OpenAiServer
+import app.catalog.AiProvider
+import app.catalog.PrefKeys
+import com.zalmebex.app.LibraApp
+import kotlinx.coroutines.runBlocking
+import local.StandIns
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class AiCallsTest {
+    private val container get() = (RuntimeEnvironment.getApplication() as LibraApp).container
+    @Before
+    fun online() = device.Online.set()
+
+    private val passage = "It was a bright cold day in April, and the clocks were striking thirteen."
+
+    @Test
+    fun aGeminiAnswerIsCachedAndAWrongKeyIsAnInvalidKey() = runBlocking {
+        val client = container.catalog
+        client.saveKey(GeminiServer.KEY)
+        val first = client.askQuestion(passage, "Which month is it?")
+        assertTrue(first.text, first.text.startsWith("[gemini-flash-lite-latest] Question: Which month is it?"))
+        assertTrue(first.text, "April," in first.text)
+        assertFalse(first.cached)
+        // The same question again comes from ai_cache, with the same text.
+        assertEquals(first.copy(cached = true), client.askQuestion(passage, "Which month is it?"))
+        client.saveKey("AIzaWrongKey")
+        val error = runCatching { client.askQuestion(passage, "Who?") }.exceptionOrNull() as AiException
+        assertEquals(ErrorKind.INVALID_KEY, error.kind)
+        assertEquals("API key not valid. Please pass a valid API key.", error.message)
+    }
+
+    @Test
+    fun aStreamedReplyGrowsChunkByChunk() = runBlocking {
+        container.catalog.saveKey(GeminiServer.KEY)
+        val seen = mutableListOf<String>()
+        val reply = container.catalog.summarizeConversation(listOf(AiMessage(Role.USER, passage, emptyList())), "en") { seen += it }
+        assertTrue(reply, "striking thirteen." in reply)
+        assertTrue(seen.size > 5 && seen.zipWithNext().all { (a, b) -> b.startsWith(a) } && seen.last().trim() == reply)
+    }
+
+    @Test
+    fun anOpenAiCompatibleServerTranslatesTheChunks() = runBlocking {
+        val settings = container.localStore
+        settings.saveSetting(PrefKeys.aiProviderKey, AiProvider.OPENAI_COMPATIBLE.name)
+        settings.saveSetting(PrefKeys.aiBaseUrlKey, "https://llm.example/v1")
+        container.catalog.saveKey(OpenAiServer.KEY)
+        assertEquals(OpenAiServer.MODELS, container.catalog.listModels())
+        // No ML Kit model can be had, so the AI translates.
+        val text = container.diskCache.translateText(passage, "en", "fr", true)
+        assertTrue(text, text.startsWith("[local-chat] Translate into Français (fr): (14 words: It was a bright"))
+        container.catalog.saveKey("sk-wrong")
+        val error = runCatching { container.catalog.listModels() }.exceptionOrNull() as AiException
+        assertEquals(ErrorKind.INVALID_KEY, error.kind)
+    }
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun standIns() {
+            StandIns().start()
+        }
+    }
+}
