@@ -28,6 +28,35 @@ fun classifyError(body: String, httpCode: Int): ErrorKind {
     }
 }
 
+/** Maps an error of the shared gateway to an [ErrorKind] from its codes, then as [classifyError] does. */
+fun classifySharedError(code: Int, body: String): ErrorKind =
+    // Order matters because the first match wins. A body holding both "BANNED" and
+    // "GLOBAL_LIMIT" yields SHARED_BANNED. A 429 whose body says "DEVICE_LIMIT" yields
+    // SHARED_DAILY_LIMIT, not SHARED_BUSY. Matching is case-sensitive and by substring, so
+    // "REGION" also matches any longer token that contains it.
+    if (body.contains("UPDATE_REQUIRED") || code == 426) {
+        ErrorKind.SHARED_UPDATE
+    } else if (body.contains("BANNED")) {
+        ErrorKind.SHARED_BANNED
+    } else if (body.contains("UNSUPPORTED_MEDIA") || code == 415) {
+        ErrorKind.UNSUPPORTED_MEDIA
+    } else if (body.contains("DEVICE_LIMIT") || body.contains("IP_LIMIT")) {
+        ErrorKind.SHARED_DAILY_LIMIT
+    } else if (body.contains("GLOBAL_LIMIT")) {
+        ErrorKind.SHARED_BUSY
+    } else if (body.contains("REGION") || code == 451) {
+        ErrorKind.SHARED_REGION
+    } else if (body.contains("DISABLED")) {
+        ErrorKind.SHARED_OFF
+    } else if (body.contains("TOO_LARGE") || code == 413) {
+        ErrorKind.TOO_LARGE
+    } else if (code == 429 || code == 502 || code == 503 || code == 504) {
+        ErrorKind.SHARED_BUSY
+    } else {
+        // Anything left unmatched is handed to the same classifier that the personal key's routes use.
+        classifyError(body, code)
+    }
+
 /**
  * Returns the `thinkingConfig` object that turns thinking off for Gemini "Flash" models;
  * null for anything that doesn't take one.

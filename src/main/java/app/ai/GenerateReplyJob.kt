@@ -92,7 +92,7 @@ class GenerateReplyJob(
                     method("POST", body.toRequestBody(mediaType))
                 }
                 // A null result from parseResponse throws NullPointerException here.
-                client.parseResponse(httpReq.build(), streamListener, job, false) { status, body -> classifyError(body, status) }!!
+                client.parseResponse(httpReq.build(), streamListener, job, false) { status, body -> classifySharedError(status, body) }!!
             }
         }
     }

@@ -43,36 +43,7 @@ class MultiLambda(private val kind: Int) : Function2<Any?, Any?, Any?> {
         // Kinds 0 and 1 behave identically: p1 is the status code and p2 the response body.
         0 -> GeminiClient.classifyError(p1 as Int, p2 as String)
         1 -> GeminiClient.classifyError(p1 as Int, p2 as String)
-        2 -> {
-            val code = p1 as Int
-            val body = p2 as String
-            // Order matters because the first match wins. A body holding both "BANNED" and
-            // "GLOBAL_LIMIT" yields SHARED_BANNED. A 429 whose body says "DEVICE_LIMIT" yields
-            // SHARED_DAILY_LIMIT, not SHARED_BUSY. Matching is case-sensitive and by substring, so
-            // "REGION" also matches any longer token that contains it.
-            if (body.contains("UPDATE_REQUIRED") || code == 426) {
-                AiErrorKind.SHARED_UPDATE
-            } else if (body.contains("BANNED")) {
-                AiErrorKind.SHARED_BANNED
-            } else if (body.contains("UNSUPPORTED_MEDIA") || code == 415) {
-                AiErrorKind.UNSUPPORTED_MEDIA
-            } else if (body.contains("DEVICE_LIMIT") || body.contains("IP_LIMIT")) {
-                AiErrorKind.SHARED_DAILY_LIMIT
-            } else if (body.contains("GLOBAL_LIMIT")) {
-                AiErrorKind.SHARED_BUSY
-            } else if (body.contains("REGION") || code == 451) {
-                AiErrorKind.SHARED_REGION
-            } else if (body.contains("DISABLED")) {
-                AiErrorKind.SHARED_OFF
-            } else if (body.contains("TOO_LARGE") || code == 413) {
-                AiErrorKind.TOO_LARGE
-            } else if (code == 429 || code == 502 || code == 503 || code == 504) {
-                AiErrorKind.SHARED_BUSY
-            } else {
-                // Anything left unmatched is handed to the same classifier that kinds 0 and 1 use.
-                GeminiClient.classifyError(code, body)
-            }
-        }
+        2 -> classifySharedError(p1 as Int, p2 as String)
         // p1 is the answer language and p2 the passage, which is wrapped in triple quotes so the
         // model can tell it apart from the instructions.
         3 -> "Explain this passage clearly for a reader. Cover meaning, context, " +

@@ -65,11 +65,24 @@ class AiCallsTest {
         assertEquals(ErrorKind.INVALID_KEY, error.kind)
     }
 
+    @Test
+    fun theSharedGatewayAnswersWithoutAKeyAndItsCodesAreItsOwnKinds() = runBlocking {
+        container.catalog.clearKey()
+        container.localStore.saveSetting(PrefKeys.sharedAiKey, true)
+        assertTrue(container.catalog.askQuestion(passage, "When?").text.startsWith("Libra read: Question: When?"))
+        standIns.gateway.failWith = 429
+        val error = runCatching { container.catalog.askQuestion(passage, "Where?") }.exceptionOrNull() as AiException
+        standIns.gateway.failWith = null
+        assertEquals(ErrorKind.SHARED_BUSY, error.kind)
+    }
+
     companion object {
+        val standIns = StandIns()
+
         @JvmStatic
         @BeforeClass
         fun standIns() {
-            StandIns().start()
+            standIns.start()
         }
     }
 }
