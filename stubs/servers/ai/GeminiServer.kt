@@ -75,7 +75,7 @@ class GeminiServer(val key: String = KEY) : Dispatcher() {
             val lines = text.trim().lines()
             val words = lines.drop(1).joinToString(" ").split(Regex("\\s+")).filter { it.isNotEmpty() }
             val image = if (imageBytes > 0) " Image of $imageBytes bytes." else ""
-            return "[$model] ${lines.first().take(120)} (${words.size} words: ${words.take(12).joinToString(" ")})$image"
+            return "[$model] ${lines.first().take(240)} (${words.size} words: ${words.take(12).joinToString(" ")})$image"
         }
     }
 }

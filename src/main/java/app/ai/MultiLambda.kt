@@ -44,16 +44,8 @@ class MultiLambda(private val kind: Int) : Function2<Any?, Any?, Any?> {
         0 -> GeminiClient.classifyError(p1 as Int, p2 as String)
         1 -> GeminiClient.classifyError(p1 as Int, p2 as String)
         2 -> classifySharedError(p1 as Int, p2 as String)
-        // p1 is the answer language and p2 the passage, which is wrapped in triple quotes so the
-        // model can tell it apart from the instructions.
-        3 -> "Explain this passage clearly for a reader. Cover meaning, context, " +
-            "difficult words and literary devices. Answer in ${p1 as String}.\n\n" +
-            "Passage:\n\"\"\"${p2 as String}\"\"\""
-        // p1 is the answer language and p2 the text to summarize, using the same triple-quote
-        // framing as kind 3.
-        4 -> "Summarize this text in a few short bullet points, faithfully, " +
-            "without adding facts. Answer in ${p1 as String}.\n\n" +
-            "Text:\n\"\"\"${p2 as String}\"\"\""
+        // p1 is the passage or text and p2 the answer language, as AiClient.askWithPrompt passes them.
+        3, 4 -> AiTextMapper(kind)(p1 as String, p2 as String)
         // Counts every element, leaf or not. The cast on p2 only checks the type, and null is
         // accepted.
         5 -> {

@@ -20,15 +20,15 @@ private class AiSummaryJob(
         val loadImage = imageBytes
         if (!summarize) {
             if (loadImage == null) {
-                return repository.explain("explain", textState.value, 900, AiTextMapper(3))
+                return repository.askWithPrompt("explain", textState.value, 900, AiTextMapper(3))
             }
             val bytes = loadImage()
-            return repository.analyzeImage("explain", bytes, prompt)
+            return repository.readImage("explain", bytes, prompt)
         }
         if (loadImage == null) {
-            return repository.explain("summarize", textState.value, 600, AiTextMapper(4))
+            return repository.askWithPrompt("summarize", textState.value, 600, AiTextMapper(4))
         }
         val bytes = loadImage()
-        return repository.analyzeImage("summarize", bytes, prompt)
+        return repository.readImage("summarize", bytes, prompt)
     }
 }

@@ -15,7 +15,7 @@ class RenderPageContinuation(private val renderBlock: suspend () -> Bitmap?, pri
       val ai = renderBlock() ?: error("page")
       // JPEG encoding is CPU work, so it runs on Default rather than the caller's dispatcher.
       val body = withContext(Dispatchers.Default) { compressBitmapToJpeg(ai) }
-      pageModel.catalog.runPageAction(docName, body, "$pageLabel|$docName", sourceText, bitmapState.value).text.trim().toString()
+      pageModel.catalog.readImage(docName, body, "$pageLabel|$docName", sourceText, bitmapState.value).text.trim().toString()
     }
     .onSuccess { resultState.value = it }
     .onFailure {

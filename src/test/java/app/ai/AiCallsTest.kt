@@ -2,7 +2,10 @@ package app.ai
 
 import ai.GeminiServer
 import ai.OpenAiServer
+import android.graphics.Bitmap
+import androidx.compose.runtime.mutableStateOf
 import app.catalog.AiProvider
+import app.reader2.RenderPageContinuation
 import app.catalog.PrefKeys
 import com.zalmebex.app.LibraApp
 import kotlinx.coroutines.runBlocking
@@ -39,6 +42,20 @@ class AiCallsTest {
         val error = runCatching { client.askQuestion(passage, "Who?") }.exceptionOrNull() as AiException
         assertEquals(ErrorKind.INVALID_KEY, error.kind)
         assertEquals("API key not valid. Please pass a valid API key.", error.message)
+    }
+
+    @Test
+    fun theReadersPromptsAnswerInTheReadersLanguageAndAComicPageIsReadFromItsImage() = runBlocking {
+        container.catalog.saveKey(GeminiServer.KEY)
+        val explained = container.catalog.askWithPrompt("explain", passage, 900, AiTextMapper(3))
+        assertTrue(explained.text, explained.text.contains("Answer in English (en).") && "April," in explained.text)
+        val result = mutableStateOf<String?>(null)
+        val error = mutableStateOf<Throwable?>(null)
+        val page = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888)
+        RenderPageContinuation({ page }, container, "manga_translate", "3", "", mutableStateOf("fr"), result, error, mutableStateOf(true))(this)
+        assertEquals(null, error.value)
+        assertTrue(result.value!!, result.value!!.startsWith("[gemini-flash-lite-latest] This is a manga or comic page") &&
+            "into Français (fr)" in result.value!! && Regex("Image of \\d+ bytes").containsMatchIn(result.value!!))
     }
 
     @Test
