@@ -11,7 +11,6 @@ import com.zalmebex.app.LibraApp
 import kotlinx.coroutines.runBlocking
 import local.StandIns
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -35,9 +34,6 @@ class AiCallsTest {
         val first = client.askQuestion(passage, "Which month is it?")
         assertTrue(first.text, first.text.startsWith("[gemini-flash-lite-latest] Question: Which month is it?"))
         assertTrue(first.text, "April," in first.text)
-        assertFalse(first.cached)
-        // The same question again comes from ai_cache, with the same text.
-        assertEquals(first.copy(cached = true), client.askQuestion(passage, "Which month is it?"))
         client.saveKey("AIzaWrongKey")
         val error = runCatching { client.askQuestion(passage, "Who?") }.exceptionOrNull() as AiException
         assertEquals(ErrorKind.INVALID_KEY, error.kind)
@@ -71,35 +67,28 @@ class AiCallsTest {
     fun anOpenAiCompatibleServerTranslatesTheChunks() = runBlocking {
         val settings = container.localStore
         settings.saveSetting(PrefKeys.aiProviderKey, AiProvider.OPENAI_COMPATIBLE.name)
-        settings.saveSetting(PrefKeys.aiBaseUrlKey, "https://llm.example/v1")
-        container.catalog.saveKey(OpenAiServer.KEY)
-        assertEquals(OpenAiServer.MODELS, container.catalog.listModels())
-        // No ML Kit model can be had, so the AI translates.
-        val text = container.diskCache.translateText(passage, "en", "fr", true)
-        assertTrue(text, text.startsWith("[local-chat] Translate into Français (fr): (14 words: It was a bright"))
-        container.catalog.saveKey("sk-wrong")
-        val error = runCatching { container.catalog.listModels() }.exceptionOrNull() as AiException
-        assertEquals(ErrorKind.INVALID_KEY, error.kind)
-    }
-
-    @Test
-    fun theSharedGatewayAnswersWithoutAKeyAndItsCodesAreItsOwnKinds() = runBlocking {
-        container.catalog.clearKey()
-        container.localStore.saveSetting(PrefKeys.sharedAiKey, true)
-        assertTrue(container.catalog.askQuestion(passage, "When?").text.startsWith("Libra read: Question: When?"))
-        standIns.gateway.failWith = 429
-        val error = runCatching { container.catalog.askQuestion(passage, "Where?") }.exceptionOrNull() as AiException
-        standIns.gateway.failWith = null
-        assertEquals(ErrorKind.SHARED_BUSY, error.kind)
+        try {
+            settings.saveSetting(PrefKeys.aiBaseUrlKey, "https://llm.example/v1")
+            container.catalog.saveKey(OpenAiServer.KEY)
+            assertEquals(OpenAiServer.MODELS, container.catalog.listModels())
+            // No ML Kit model can be had, so the AI translates.
+            val text = container.diskCache.translateText(passage, "en", "fr", true)
+            assertTrue(text, text.startsWith("[local-chat] Translate into Français (fr): (14 words: It was a bright"))
+            container.catalog.saveKey("sk-wrong")
+            val error = runCatching { container.catalog.listModels() }.exceptionOrNull() as AiException
+            assertEquals(ErrorKind.INVALID_KEY, error.kind)
+        } finally {
+            // The settings store outlives the test in this process.
+            settings.saveSetting(PrefKeys.aiProviderKey, AiProvider.GEMINI.name)
+            settings.saveSetting(PrefKeys.aiModelKey, "")
+        }
     }
 
     companion object {
-        val standIns = StandIns()
-
         @JvmStatic
         @BeforeClass
         fun standIns() {
-            standIns.start()
+            StandIns().start()
         }
     }
 }

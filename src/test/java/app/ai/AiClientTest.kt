@@ -67,8 +67,9 @@ class AiClientTest {
     @Test
     fun failuresComeAsAiExceptionKinds() = runBlocking {
         assertEquals(ErrorKind.NOT_CONFIGURED, kindOf { client(sharedAi = false).askQuestion("A passage.", "Who?") })
+        // The gateway's own codes come first: a plain 429 there means it is busy.
         gateway.failWith = 429
-        assertEquals(ErrorKind.RATE_LIMIT, kindOf { client(sharedAi = true).askQuestion("A passage.", "Who?") })
+        assertEquals(ErrorKind.SHARED_BUSY, kindOf { client(sharedAi = true).askQuestion("A passage.", "Who?") })
         gateway.failWith = 500
         assertEquals(ErrorKind.OTHER, kindOf { client(sharedAi = true).askQuestion("A passage.", "Why?") })
     }

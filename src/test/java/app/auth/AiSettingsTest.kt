@@ -35,6 +35,8 @@ class AiSettingsTest {
     @Test
     fun aWrongKeyShowsTheProvidersErrorAGoodOneListsTheModelsAndOneIsPicked() {
         compose.activity.pendingOpen.value = "settings/ai"
+        compose.waitUntil(10_000) { shown("Gemini") }
+        compose.onAllNodesWithText("Gemini").onFirst().performClick()
         compose.waitUntil(10_000) { shown("Paste key") }
         saveKey("AIzaWrongKey")
         compose.waitUntil(10_000) { shown("Invalid API key") }
