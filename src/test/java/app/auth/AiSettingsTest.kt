@@ -1,6 +1,8 @@
 package app.auth
 
 import ai.GeminiServer
+import android.content.ClipData
+import android.content.ClipboardManager
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -49,6 +51,18 @@ class AiSettingsTest {
         compose.onAllNodesWithText(GeminiServer.MODELS[0]).onFirst().performClick()
         val settings = (RuntimeEnvironment.getApplication() as LibraApp).container.localStore.searchFlow
         compose.waitUntil(10_000) { runBlocking { settings.first().aiModel } == GeminiServer.MODELS[0] }
+    }
+
+    @Test
+    fun aPastedKeyIsFoundInTheClipboardsTextAndChecked() {
+        val clipboard = compose.activity.getSystemService(ClipboardManager::class.java)!!
+        clipboard.setPrimaryClip(ClipData.newPlainText("key", "My key: ${GeminiServer.KEY} (do not share)"))
+        compose.activity.pendingOpen.value = "settings/ai"
+        compose.waitUntil(10_000) { shown("Gemini") }
+        compose.onAllNodesWithText("Gemini").onFirst().performClick()
+        compose.waitUntil(10_000) { shown("Paste key") }
+        compose.onAllNodesWithText("Paste key").onFirst().performClick()
+        compose.waitUntil(10_000) { shown("2 models") }
     }
 
     companion object {
