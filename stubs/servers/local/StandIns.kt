@@ -14,6 +14,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import openlibrary.OpenLibraryServer
 import wikipedia.WikipediaServer
+import wikidata.WikidataServer
 
 /**
  * All the local stand-ins behind one loopback server, each chosen by the original host that
@@ -29,6 +30,7 @@ class StandIns : Dispatcher() {
     val gutenberg = GutenbergServer()
     val openLibrary = OpenLibraryServer()
     val wikipedia = WikipediaServer()
+    val wikidata = WikidataServer()
 
     override fun dispatch(request: RecordedRequest): MockResponse {
         val host = request.requestUrl!!.pathSegments.first()
@@ -41,6 +43,7 @@ class StandIns : Dispatcher() {
             host == "www.gutenberg.org" || host == "gutenberg.pglaf.org" -> gutenberg
             host == "openlibrary.org" -> openLibrary
             host.endsWith("wikipedia.org") -> wikipedia
+            host == "query.wikidata.org" -> wikidata
             else -> return MockResponse().setResponseCode(404)
         }
         return server.dispatch(request)

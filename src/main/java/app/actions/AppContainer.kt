@@ -3,6 +3,7 @@ package app.actions
 import app.ads.AdAdapter
 import app.ads.AdManager
 import app.ads.NoOpConsentManager
+import app.ads.RewardedAds
 import app.ai.AiClient
 import app.ai.AiKeyStore
 import app.ai.TranslationService
@@ -17,6 +18,8 @@ import app.catalog.RatingPrompter
 import app.speech.SpeechPlayer
 import app.images.ImageCacheLoader
 import app.catalog.SearchRepository
+import app.home.AuthorPhotos
+import app.updates.Updates
 import app.session.SessionManager
 import com.zalmebex.app.LibraApp
 import com.zalmebex.app.data.cloud.RemoteConfig
@@ -92,5 +95,14 @@ class AppContainer(app: LibraApp) {
             NoOpConsentManager
         }
     }
+
+    /** Writers' photos for the home tab's featured author. */
+    val authorPhotos = AuthorPhotos(this)
+
+    /** Play's in-app update check. */
+    val updates = Updates(app)
+
+    /** The rewarded ad of the shared AI daily limit. */
+    val rewardedAds = RewardedAds(adProvider, cloudSync)
 
 }

@@ -37,6 +37,7 @@ import app.actions.AppContainer
 import app.actions.appContainer
 import app.catalog.AiProvider
 import app.catalog.ReaderSettings
+import app.progress.errorMessage
 import androidx.compose.material3.CircularProgressIndicator
 import app.ui.screens.NavActions
 import com.zalmebex.app.R
@@ -234,10 +235,10 @@ fun AiSettingsContent(
                 val statusColor = MaterialTheme.colorScheme.primary
                 Text(statusMessage, color = statusColor)
             }
-            // A non-null Throwable in pastedState is shown through ErrorText.message in the error colour.
+            // A non-null Throwable in pastedState is shown through errorMessage in the error colour.
             val error = pastedState.value
             if (error != null) {
-                Text(ErrorText.message(error), color = MaterialTheme.colorScheme.error)
+                Text(errorMessage(error), color = MaterialTheme.colorScheme.error)
             }
             // The model menu opens only when modelsState is true and loadingState holds at least
             // one entry. An empty list keeps it closed even if modelsState is true.

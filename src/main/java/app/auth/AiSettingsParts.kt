@@ -24,8 +24,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.actions.AppContainer
-import app.ai.AiException
-import app.ai.ErrorKind
 import app.catalog.AiProvider
 import app.catalog.PrefKeys
 import app.catalog.ReaderSettings
@@ -209,29 +207,5 @@ object AiSettingsSections {
     @Composable
     fun HelpSection() {
         Text(stringResource(R.string.llm_provider_help), style = MaterialTheme.typography.bodySmall)
-    }
-}
-
-object ErrorText {
-    /** The text of an AI error: its kind's message, the error's own message for OTHER. */
-    @Composable
-    fun message(e: Throwable): String = when ((e as? AiException)?.kind ?: ErrorKind.OTHER) {
-        ErrorKind.NOT_CONFIGURED -> stringResource(R.string.ai_error_not_configured)
-        ErrorKind.QUOTA -> stringResource(R.string.ai_error_quota)
-        ErrorKind.RATE_LIMIT -> stringResource(R.string.ai_error_rate_limit)
-        ErrorKind.INVALID_KEY -> stringResource(R.string.ai_error_invalid_key)
-        ErrorKind.MODEL_UNAVAILABLE -> stringResource(R.string.ai_error_model_unavailable)
-        ErrorKind.NETWORK -> stringResource(R.string.ai_error_network)
-        ErrorKind.BLOCKED -> stringResource(R.string.ai_error_blocked)
-        ErrorKind.UNSUPPORTED_MEDIA -> stringResource(R.string.ai_error_unsupported_media)
-        ErrorKind.OTHER -> stringResource(R.string.ai_error_other, e.message ?: "?")
-        ErrorKind.OFFLINE -> stringResource(R.string.ai_error_offline)
-        ErrorKind.SHARED_DAILY_LIMIT -> stringResource(R.string.ai_error_shared_daily_limit)
-        ErrorKind.SHARED_BUSY -> stringResource(R.string.ai_error_shared_busy)
-        ErrorKind.SHARED_REGION -> stringResource(R.string.ai_error_shared_region)
-        ErrorKind.SHARED_OFF -> stringResource(R.string.ai_error_shared_off)
-        ErrorKind.SHARED_UPDATE -> stringResource(R.string.ai_error_shared_update)
-        ErrorKind.SHARED_BANNED -> stringResource(R.string.ai_error_shared_banned)
-        ErrorKind.TOO_LARGE -> stringResource(R.string.ai_error_too_large)
     }
 }

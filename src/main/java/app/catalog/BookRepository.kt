@@ -2,6 +2,7 @@ package app.catalog
 
 import app.books.db.GutenbergEntity
 import app.books.db.GutenbergRepository
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -101,8 +102,15 @@ class BookRepository(private val client: OkHttpClient) {
         else -> Triple(BookAvailability.METADATA, null, null)
       }
 
-    // pending: the Gutenberg cover fallback for ids in BookCatalog.coverIds, once BookCatalog has them.
     var coverUrl: String? = coverId?.let { "https://covers.openlibrary.org/b/id/$it-M.jpg?default=false" }
+
+    if (coverUrl == null) {
+      // Fallback only for ids listed in BookCatalog.coverIds; takes the first match in list order,
+      // not the lowest id.
+      gutenbergIds.firstOrNull { it in BookCatalog.coverIds }?.let {
+        coverUrl = "https://www.gutenberg.org/cache/epub/$it/pg$it.cover.medium.jpg"
+      }
+    }
 
     return CatalogBook(
       id = "ol:$worksKey",
@@ -139,6 +147,11 @@ class BookRepository(private val client: OkHttpClient) {
       // Throws if the response has no "docs"; non-object entries are dropped.
       root["docs"]!!.jsonArray.mapNotNull { it as? JsonObject }.map { parseOpenLibraryDoc(it) }
     }
+
+  /** One page (20 books) of Open Library's search, built by SearchPageLoader. */
+  @Suppress("UNCHECKED_CAST")
+  suspend fun search(query: String, language: String, subject: String?, page: Int): CatalogPage =
+    withContext(Dispatchers.IO, SearchPageLoader(page, this, query, subject, language, null) as suspend CoroutineScope.() -> CatalogPage)
 
   fun parseGutenbergBook(entity: GutenbergEntity): CatalogBook {
     val id = entity.id
