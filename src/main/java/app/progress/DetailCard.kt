@@ -10,9 +10,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 
-/** The look of a detail card's backdrop. */
-enum class DetailLayoutMode { SETTINGS }
-
 /** A cover strip above the card's content; [ratio] scales its width to height (three times the ratio). */
 @Composable
 fun DetailCard(coverRes: Int, title: String?, ratio: Float, mode: DetailLayoutMode, animated: Boolean, content: @Composable () -> Unit) {
