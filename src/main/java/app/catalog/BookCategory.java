@@ -10,4 +10,9 @@ public enum BookCategory {
 
     BookCategory() {
     }
+
+    /** The category's flag in the gutenberg table's cats mask, e.g. ordinal 3 gives 8. */
+    public int getBit() {
+        return 1 << ordinal();
+    }
 }

@@ -1,6 +1,7 @@
 package app.search
 
 import app.actions.AppContainer
+import app.ai.BookGuess
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -10,7 +11,7 @@ import kotlinx.coroutines.delay
  * to [resultState] together with a loading flag. A failed load yields an empty list.
  */
 class AiGuideLoader(
-    private val resultState: MutableState<Pair<List<String>, Boolean>>,
+    private val resultState: MutableState<Pair<List<BookGuess>, Boolean>>,
     private val query: String,
     private val enabled: Boolean,
     private val container: AppContainer,
@@ -19,7 +20,7 @@ class AiGuideLoader(
 ) {
 
     suspend fun CoroutineScope.load() {
-        val empty = emptyList<String>()
+        val empty = emptyList<BookGuess>()
         // Cleared before the checks, so an early return still drops stale predictions and any
         // loading flag.
         resultState.value = empty to false

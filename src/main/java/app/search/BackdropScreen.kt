@@ -1,448 +1,304 @@
 package app.search
 
-import common.FocusCallback
-import common.NavigationCallback
-import common.StateAction
-
-import components.AppIcons
-import components.Lists
-import components.Strings
-
-import composition.NodeHelpers
-
-import coroutines.TaskScope
-
-import focus.FocusController
-
-import handlers.StateCallback
-
-import lambdas.ComposableLambdas
-
-import layout.Arrangements
-import layout.BoxLayouts
-import layout.ColumnLayouts
-import layout.ContentScope
-import layout.LayoutKit
-import layout.RowLayouts
-
-import material.Containers
-import material.Labels
-import material.Palette
-import material.Palettes
-import material.TypeScale
-import material.TypeScales
-
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Home
+import androidx.compose.material.icons.filled.Key
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.unit.dp
+import app.actions.AppContainer
+import app.ai.BookGuess
+import app.ai.ReadingGuide
+import app.catalog.CatalogBook
+import app.catalog.LanguageCodes
 import app.catalog.Library
-import model.SelectionCallback
+import app.home.categoryLabel
+import app.ui.screens.NavActions
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 
-import nav.AppNavigator
-import nav.MultiCallback
+/**
+ * The search screen's body: a heading with the home button, the search field, the search language, the
+ * category chips, a message and the result pane; while the field has focus, the panel of recent searches,
+ * AI suggestions and quick offline matches opens under it.
+ */
+@Composable
+fun BackdropScreen(
+    titleState: MutableState<String>,
+    errorState: MutableState<Throwable?>,
+    focusManager: FocusManager,
+    scope: CoroutineScope,
+    viewModel: AppContainer,
+    category: Library?,
+    selectedState: MutableState<Library?>,
+    navigator: NavActions,
+    onClickState: MutableState<Boolean>,
+    listState: MutableIntState,
+    title: String,
+    profileState: MutableState<Any?>,
+    flagState: MutableState<Boolean>,
+    itemsA: State<List<String>>,
+    itemsB: MutableState<List<BookGuess>>,
+    itemsC: MutableState<List<CatalogBook>>,
+    showFlagB: MutableState<Boolean>,
+    aiState: State<Boolean>,
+) {
+    val context = LocalContext.current
+    Column(Modifier.fillMaxSize()) {
+        // Header row: heading and navigation button
+        Row(
+            Modifier.fillMaxWidth().padding(start = 20.dp, top = 6.dp, end = 8.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            val heading = stringResource(2131755738)
+            Text(heading, Modifier.weight(1.0f, true), style = MaterialTheme.typography.titleLarge)
+            IconButton(onClick = navigator::goHome) { Icon(Icons.Filled.Home, contentDescription = null) }
+        }
 
-import node.NodeOps
+        // Search field
+        val query = titleState.value
+        val onSearch = SearchCallback(viewModel, titleState, onClickState, errorState, listState, focusManager, scope)
+        val searchPlaceholder = stringResource(2131755837)
+        OutlinedTextField(
+            query,
+            { titleState.value = it },
+            Modifier.fillMaxWidth().padding(horizontal = 16.dp).onFocusChanged { onClickState.value = it.isFocused },
+            placeholder = { Text(searchPlaceholder) },
+            leadingIcon = { Icon(Icons.Filled.Search, contentDescription = null) },
+            // Clears the text; the search then goes idle.
+            trailingIcon = {
+                if (query.isNotEmpty()) {
+                    IconButton(onClick = { titleState.value = "" }) { Icon(Icons.Filled.Close, contentDescription = null) }
+                }
+            },
+            singleLine = true,
+            keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
+            keyboardActions = KeyboardActions(onSearch = { onSearch(null) }),
+        )
 
-import panels.HeaderContent
-
-import preconditions.Checks
-
-import runtime.IntState
-import runtime.ReadableState
-import runtime.RuntimeHelpers
-import runtime.SlotComposer
-import runtime.Slots
-import runtime.ValueState
-
-import shared.SharedViews
-
-import text.KeyboardCallbacks
-import text.KeyboardConfig
-
-import ui.Alignments
-import ui.Materializer
-import ui.ModifierRoot
-
-import viewmodel.SearchViewModel
-
-import android.content.Context
-
-import androidx.compose.foundation.layout.FillElement
-import androidx.compose.foundation.layout.LayoutWeightElement
-
-class BackdropScreen(
-    val titleState: ValueState,
-    val subtitleState: ValueState,
-    val focusManager: FocusController,
-    val scope: TaskScope,
-    val viewModel: SearchViewModel,
-    val category: Library?,
-    val selectedState: ValueState,
-    val navigator: AppNavigator,
-    val onClickState: ValueState,
-    val listState: IntState,
-    val valueState: ValueState,
-    val title: String,
-    val urlState: ValueState,
-    val sourceState: ValueState,
-    val showRating: Boolean,
-    val showBanner: Boolean,
-    val context: Context,
-    val profileState: ValueState,
-    val flagState: ReadableState,
-    val itemsA: ReadableState,
-    val itemsB: ValueState,
-    val itemsC: ValueState,
-    val showFlagA: ValueState,
-    val showFlagB: ValueState
-) : (ContentScope, SlotComposer, Int) -> Unit {
-
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(scope: ContentScope, composer: SlotComposer, changed: Int) {
-        // When changed has bit 0x10 set and bit 0x01 clear, the second argument is false and the
-        // composer may skip this whole group (see the else branch).
-        if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-            // Root column node
-            val columnModifier = LayoutKit.insetPadding(androidx.compose.foundation.layout.d_2.c)
-            // Every startReusableNode below is closed by an end(true): the header at its end, the
-            // toolbar at its end, and the result box and this root column by the last two
-            // end(true) calls.
-            val columnPolicy = ColumnLayouts.columnPolicy(Arrangements.top, Alignments.start, composer, 0)
-            val columnKeyHash = composer.compoundKeyHash
-            val columnLocals = composer.currentLocals()
-            val columnNodeModifier = Materializer.materialize(composer, columnModifier)
-            val nodeFactory = NodeOps.factory
-            // A node is created only while inserting; on recomposition the existing node at this
-            // slot is reused, so the create/use order must match on every pass.
-            composer.startReusableNode()
-            if (composer.inserting) {
-                composer.createNode(nodeFactory)
-            } else {
-                composer.useNode()
-            }
-            val setMeasurePolicy = NodeOps.setMeasurePolicy
-            RuntimeHelpers.setProperty(composer, columnPolicy, setMeasurePolicy)
-            val setLocals = NodeOps.setLocalMap
-            RuntimeHelpers.setProperty(composer, columnLocals, setLocals)
-            val setKeyHash = NodeOps.setCompositeKeyHash
-            // The key hash is written only on insert or when it differs from the stored one, so
-            // unchanged recompositions skip the setter.
-            if (composer.inserting || composer.rememberedValue() != columnKeyHash) {
-                NodeHelpers.applyKeyHash(columnKeyHash, composer, columnKeyHash, setKeyHash)
-            }
-            val setModifier = NodeOps.setModifier
-            RuntimeHelpers.setProperty(composer, columnNodeModifier, setModifier)
-
-            // Header row: heading and navigation button
-            val fillWidth: FillElement = androidx.compose.foundation.layout.d_2.a
-            val edgePadding = 20f
-            val gap = 8f
-            val headerModifier = androidx.compose.foundation.layout.a_2.n(fillWidth, edgePadding, 6f, gap, 2)
-            val centerVertically = Alignments.centerVertically
-            val startArrangement = Arrangements.start
-            val headerPolicy = RowLayouts.rowPolicy(startArrangement, centerVertically, composer, 48)
-            val headerKeyHash = composer.compoundKeyHash
-            val headerLocals = composer.currentLocals()
-            val headerNodeModifier = Materializer.materialize(composer, headerModifier)
-            composer.startReusableNode()
-            if (composer.inserting) {
-                composer.createNode(nodeFactory)
-            } else {
-                composer.useNode()
-            }
-            RuntimeHelpers.setProperty(composer, headerPolicy, setMeasurePolicy)
-            RuntimeHelpers.setProperty(composer, headerLocals, setLocals)
-            if (composer.inserting || composer.rememberedValue() != headerKeyHash) {
-                NodeHelpers.applyKeyHash(headerKeyHash, composer, headerKeyHash, setKeyHash)
-            }
-            RuntimeHelpers.setProperty(composer, headerNodeModifier, setModifier)
-            val heading = Strings.get(2131755738, composer)
-            val typeScaleLocal = TypeScales.local
-            val titleStyle = (composer.consume(typeScaleLocal) as TypeScale).titleStyle
-            // With the constant weight 1.0 this guard never throws; it only applies if the weight
-            // becomes a variable.
-            if (!(1.0f > 0.0)) {
-                Checks.illegalArgument("invalid weight; must be greater than zero")
-            }
-            Labels.text(
-                heading, LayoutWeightElement(1.0f, true), 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
-                titleStyle, composer, 0, 0, 65532
+        // Selection panel: recent searches, AI suggestions and quick offline matches
+        if (onClickState.value) {
+            SelectionPanel(
+                itemsA.value, itemsB.value, itemsC.value, showFlagB.value, aiState.value,
+                onHistory = SearchCommitHandler(viewModel, titleState, itemsB, showFlagB, listState, focusManager, scope),
+                onClear = { scope.launch { ClearRecentQueries(viewModel)() } },
+                onOpen = { book ->
+                    focusManager.clearFocus()
+                    scope.launch { SaveBookTitle(viewModel, book)() }
+                    navigator.openDetail(book.id)
+                },
+                onPick = SearchCallback(focusManager, scope, titleState, onClickState, errorState, viewModel, listState, 2),
             )
-            val navigator = this.navigator
-            SharedViews.navButton(navigator, 0L, composer, 0, 2)
-            composer.end(true)
+        }
 
-            // Search field
-            val titleState = this.titleState
-            val query = titleState.value as String
-            val titleChanged = composer.changed(titleState)
-            val subtitleState = this.subtitleState
-            val queryInputsChanged = titleChanged or composer.changed(subtitleState)
-            // Remembered slots are read by position, so the order of these
-            // rememberedValue/updateRememberedValue pairs must stay the same on every composition.
-            var onQueryChange = composer.rememberedValue()
-            val onClickState = this.onClickState
-            val empty = Slots.empty
-            // Rebuilt only on first composition or when the title or subtitle state changes;
-            // otherwise the same callback instance is passed again.
-            if (queryInputsChanged || onQueryChange === empty) {
-                onQueryChange = StateCallback(titleState, subtitleState, onClickState, 1)
-                composer.updateRememberedValue(onQueryChange)
-            }
-            val searchPlaceholder = Strings.get(2131755837, composer)
-            val sidePadding = 16f
-            val fieldModifier = androidx.compose.foundation.layout.a_2.m(fillWidth, sidePadding, 0.0f, 2)
-            var onFocusChange = composer.rememberedValue()
-            // Created once on first composition and then reused for the life of this group.
-            if (onFocusChange === empty) {
-                onFocusChange = FocusCallback(onClickState, 18)
-                composer.updateRememberedValue(onFocusChange)
-            }
-            val focusedFieldModifier =
-                androidx.compose.ui.focus.a_2.b(fieldModifier, onFocusChange as (Any?) -> Unit)
-            val searchIcon = AppIcons.leading()
-            val keyboardConfig = KeyboardConfig(0, 3, 119)
-            val searchStateChanged = composer.changed(titleState) or composer.changed(subtitleState)
-            val focusManager = focusManager
-            val focusChanged = searchStateChanged or composer.changedInstance(focusManager)
-            val scope = this.scope
-            val scopeChanged = focusChanged or composer.changedInstance(scope)
-            val viewModel = this.viewModel
-            val searchChanged = scopeChanged or composer.changedInstance(viewModel)
-            var onSearch = composer.rememberedValue()
-            val listState = this.listState
-            // Rebuilt when the title or subtitle state, focus manager, scope or view model
-            // changes, or on first composition.
-            if (searchChanged || onSearch === empty) {
-                onSearch = SearchCallbacks(viewModel, titleState, subtitleState, onClickState, listState, focusManager, scope)
-                composer.updateRememberedValue(onSearch)
-            }
-            SharedViews.searchField(
-                query, onQueryChange as (Any?) -> Unit, searchPlaceholder, focusedFieldModifier, searchIcon, false, 0,
-                keyboardConfig, KeyboardCallbacks(null, onSearch as (Any?) -> Unit, null, 47), false,
-                ComposableLambdas.remember(
-                    -1285171176,
-                    SearchTrailing(
-                        titleState, subtitleState, focusManager, scope, viewModel, onClickState, listState,
-                        this.valueState
-                    ),
-                    composer
-                ),
-                composer, 12582912, 6, 608
-            )
-
-            // Toolbar row: header content and value selector
-            val root = ModifierRoot.empty
-            val toolbarModifier = androidx.compose.foundation.layout.a_2.l(root, sidePadding, 10f)
-            val toolbarPolicy = RowLayouts.rowPolicy(startArrangement, centerVertically, composer, 48)
-            val toolbarKeyHash = composer.compoundKeyHash
-            val toolbarLocals = composer.currentLocals()
-            val toolbarNodeModifier = Materializer.materialize(composer, toolbarModifier)
-            composer.startReusableNode()
-            if (composer.inserting) {
-                composer.createNode(nodeFactory)
-            } else {
-                composer.useNode()
-            }
-            RuntimeHelpers.setProperty(composer, toolbarPolicy, setMeasurePolicy)
-            RuntimeHelpers.setProperty(composer, toolbarLocals, setLocals)
-            if (composer.inserting || composer.rememberedValue() != toolbarKeyHash) {
-                NodeHelpers.applyKeyHash(toolbarKeyHash, composer, toolbarKeyHash, setKeyHash)
-            }
-            RuntimeHelpers.setProperty(composer, toolbarNodeModifier, setModifier)
-            if (!(1.0f > 0.0)) {
-                Checks.illegalArgument("invalid weight; must be greater than zero")
-            }
-            val sourceState = this.sourceState
-            Containers.container(
-                LayoutWeightElement(1.0f, true), 0.0f,
-                ComposableLambdas.remember(1740315883, HeaderContent(sourceState, showRating, showBanner), composer),
-                composer, 384
-            )
+        // Toolbar row: the search language
+        Row(Modifier.padding(horizontal = 16.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
+            Spacer(Modifier.weight(1.0f, true))
             // Fixed gap of 8 between the weighted header container and the value selector.
-            LayoutKit.spacer(composer, androidx.compose.foundation.layout.d_2.o(root, gap))
-            val urlState = urlState
-            val selectorChanged =
-                composer.changed(urlState) or composer.changedInstance(scope) or composer.changedInstance(viewModel)
-            var onSelect = composer.rememberedValue()
-            // Keyed on the url state and on the scope and view model instances.
-            if (selectorChanged || onSelect === empty) {
-                onSelect = SelectionCallback(15, scope, urlState, viewModel)
-                composer.updateRememberedValue(onSelect)
-            }
-            val title = this.title
-            SearchViews.valueSelector(title, false, onSelect as (Any?) -> Unit, composer, 0, 2)
-            composer.end(true)
+            Spacer(Modifier.width(8.dp))
+            LanguageSelector(title) { code -> scope.launch { SaveRecentQuery(viewModel, code)() } }
+        }
 
-            // Horizontal list of items
-            val listPadding = androidx.compose.foundation.layout.a_2.a(sidePadding, 0.0f, 2)
-            val spacing = Arrangements.spacedBy(gap)
-            val category = this.category
-            val noCategory = -1
-            // changedInt needs an Int, so a null category is compared as -1. Ordinals are never
-            // negative, so null never collides with the first entry (ordinal 0).
-            val categoryChanged = composer.changedInt(if (category == null) -1 else category.ordinal)
-            val selectedState = this.selectedState
-            val rowChanged = categoryChanged or composer.changed(selectedState)
-            var rowContent = composer.rememberedValue()
-            // Rebuilt when the category or the selected state changes, or on first composition.
-            if (rowChanged || rowContent === empty) {
-                rowContent = SelectionCallback(16, valueState, category, selectedState)
-                composer.updateRememberedValue(rowContent)
-            }
-            Lists.row(
-                null, null, listPadding, spacing, null, null, false, null, rowContent as (Any?) -> Unit, composer,
-                24960, 491
-            )
-
-            // Optional message below the list
-            val subtitle = subtitleState.value as String?
-            if (subtitle == null) {
-                // The two branches use different group keys (...932 and ...931), so switching
-                // between "no subtitle" and "subtitle" replaces the group instead of reusing its
-                // slots. Both branches close it with end(false).
-                composer.startReplaceGroup(-331346932)
-                composer.end(false)
-            } else {
-                composer.startReplaceGroup(-331346931)
-                // The subtitle is passed as the single format argument of the string resource.
-                val message = Strings.format(2131755873, arrayOf<Any>(subtitle), composer)
-                val captionStyle = (composer.consume(typeScaleLocal) as TypeScale).captionStyle
-                val primaryColor = (composer.consume(Palettes.local) as Palette).primary
-                Labels.text(
-                    message, androidx.compose.foundation.layout.a_2.l(root, edgePadding, 4f), primaryColor, 0L, null,
-                    null, null, 0L, null, null, 0L, 0, false, 0, 0, captionStyle, composer, 48, 0, 65528
+        // Horizontal list of items: a chip per category, a second tap on the chosen one clears it
+        LazyRow(contentPadding = PaddingValues(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            items(Library.entries) { c ->
+                FilterChip(
+                    selected = c == category,
+                    onClick = { selectedState.value = if (c == category) null else c },
+                    label = { Text(categoryLabel(c)) },
                 )
-                composer.end(false)
             }
+        }
 
-            // Result box
-            if (!(1.0f > 0.0)) {
-                Checks.illegalArgument("invalid weight; must be greater than zero")
-            }
-            val boxModifier = LayoutWeightElement(1.0f, true)
-            val boxPolicy = BoxLayouts.boxPolicy(Alignments.topStart, false)
-            val boxKeyHash = composer.compoundKeyHash
-            val boxLocals = composer.currentLocals()
-            val boxNodeModifier = Materializer.materialize(composer, boxModifier)
-            composer.startReusableNode()
-            if (composer.inserting) {
-                composer.createNode(nodeFactory)
-            } else {
-                composer.useNode()
-            }
-            RuntimeHelpers.setProperty(composer, boxPolicy, setMeasurePolicy)
-            RuntimeHelpers.setProperty(composer, boxLocals, setLocals)
-            if (composer.inserting || composer.rememberedValue() != boxKeyHash) {
-                NodeHelpers.applyKeyHash(boxKeyHash, composer, boxKeyHash, setKeyHash)
-            }
-            RuntimeHelpers.setProperty(composer, boxNodeModifier, setModifier)
-            val profileState = profileState
+        // Result box
+        Box(Modifier.weight(1.0f, true).fillMaxWidth()) {
             val result = profileState.value as ResultState
-            val sourceActive = sourceState.value as Boolean
-            val flag = flagState.value as Boolean
-            var onRetry = composer.rememberedValue()
-            // Created once and bound to listState for the life of this group.
-            if (onRetry === empty) {
-                onRetry = StateAction(5, listState)
-                composer.updateRememberedValue(onRetry)
-            }
-            val resultChanged = composer.changedInstance(scope) or composer.changed(sourceState) or
-                composer.changedInstance(viewModel) or composer.changed(title) or composer.changed(titleState) or
-                // Uses the same null-to-noCategory mapping as the list above, so both keys treat a
-                // null category the same way.
-                composer.changedInt(if (category != null) category.ordinal else noCategory)
-            val context = context
-            val resultOrContextChanged = resultChanged or composer.changedInstance(context)
-            var onResult = composer.rememberedValue()
-            // Rebuilt when any of the scope, source state, view model, title, title state,
-            // category or context changes.
-            if (resultOrContextChanged || onResult === empty) {
-                val resultCallback =
-                    ResultCallback(scope, viewModel, title, category, context, profileState, sourceState, titleState)
-                composer.updateRememberedValue(resultCallback)
-                onResult = resultCallback
-            }
-            val navigationChanged = composer.changed(titleState) or composer.changedInstance(scope) or
-                composer.changedInstance(viewModel) or composer.changedInstance(navigator)
-            var onNavigate = composer.rememberedValue()
-            // Rebuilt when the title state or the scope, view model or navigator instances change.
-            if (navigationChanged || onNavigate === empty) {
-                onNavigate = NavigationCallback(scope, navigator, titleState, viewModel)
-                composer.updateRememberedValue(onNavigate)
-            }
-            SearchViews.resultPane(
-                result, sourceActive, flag, navigator, onRetry as () -> Unit, onResult as (Any?) -> Unit,
-                onNavigate as (Any?) -> Unit, composer, 24576
+            ResultPane(
+                result, flagState.value, category, aiState.value, viewModel,
+                onRetry = { listState.intValue++ },
+                onResult = { page -> scope.launch { RunSearch(page, viewModel, title, category, context, profileState, flagState, titleState)() } },
+                onNavigate = { book ->
+                    scope.launch { SaveBookTitle(viewModel, book)() }
+                    navigator.openDetail(book.id)
+                },
+                onSetup = { navigator.navigateTo("settings/ai") },
+                onPick = SearchCallback(focusManager, scope, titleState, onClickState, errorState, viewModel, listState, 2),
             )
+        }
+    }
+}
 
-            // Selection dialog
-            if (onClickState.value as Boolean) {
-                // The dialog branch and the empty else branch each open a replace group with its
-                // own key. The single end(false) after the if/else closes whichever one was
-                // opened.
-                composer.startReplaceGroup(-728859579)
-                val dialogQuery = titleState.value as String?
-                val listA = itemsA.value as List<*>
-                val listB = itemsB.value as List<*>
-                val listC = itemsC.value as List<*>
-                val flagA = showFlagA.value as Boolean
-                val flagB = showFlagB.value as Boolean
-                val dismissChanged = composer.changed(titleState) or composer.changed(subtitleState) or
-                    composer.changedInstance(focusManager) or composer.changedInstance(scope) or
-                    composer.changedInstance(viewModel)
-                var onDialogSearch = composer.rememberedValue()
-                if (dismissChanged || onDialogSearch === empty) {
-                    onDialogSearch =
-                        DialogCallback(viewModel, titleState, subtitleState, onClickState, listState, focusManager, scope)
-                    composer.updateRememberedValue(onDialogSearch)
-                }
-                // The dialog receives the same remembered DialogCallback instance as its select
-                // handler.
-                val onDialogSelect = onDialogSearch as (Any?) -> Unit
-                val confirmChanged = composer.changedInstance(scope) or composer.changedInstance(viewModel)
-                var onConfirm = composer.rememberedValue()
-                if (confirmChanged || onConfirm === empty) {
-                    onConfirm = ViewModelAction(scope, viewModel, 0)
-                    composer.updateRememberedValue(onConfirm)
-                }
-                val navigateChanged = composer.changedInstance(focusManager) or composer.changedInstance(scope) or
-                    composer.changedInstance(viewModel) or composer.changedInstance(navigator)
-                var onOpen = composer.rememberedValue()
-                if (navigateChanged || onOpen === empty) {
-                    onOpen = MultiCallback(8, onClickState, focusManager, scope, navigator, viewModel)
-                    composer.updateRememberedValue(onOpen)
-                }
-                val pickChanged = composer.changed(titleState) or composer.changed(subtitleState) or
-                    composer.changedInstance(focusManager) or composer.changedInstance(scope) or
-                    composer.changedInstance(viewModel)
-                var onPick = composer.rememberedValue()
-                if (pickChanged || onPick === empty) {
-                    val pickCallback = SearchCallbacks(
-                        focusManager, scope, titleState, subtitleState, onClickState, viewModel, listState, 2
-                    )
-                    composer.updateRememberedValue(pickCallback)
-                    onPick = pickCallback
-                }
-                val focusManagerChanged = composer.changedInstance(focusManager)
-                var onDismiss = composer.rememberedValue()
-                // Rebuilt only when the focus manager instance changes.
-                if (focusManagerChanged || onDismiss === empty) {
-                    onDismiss = ActionHandler(0, focusManager, onClickState)
-                    composer.updateRememberedValue(onDismiss)
-                }
-                SearchViews.selectionDialog(
-                    dialogQuery, listA, listB, listC, flagA, flagB, onDialogSelect, onConfirm as () -> Unit,
-                    onOpen as (Any?) -> Unit, onPick as (Any?) -> Unit, onDismiss as () -> Unit, composer, 0
-                )
-            } else {
-                composer.startReplaceGroup(-1133046847)
+/** The search language: its name, and a menu of the languages (the first, none, searches all). */
+@Composable
+private fun LanguageSelector(code: String, onSelect: (String) -> Unit) {
+    val open = remember { mutableStateOf(false) }
+    Box {
+        TextButton(onClick = { open.value = true }) { Text(if (code.isEmpty()) "*" else LanguageCodes.getDisplayName(code)) }
+        DropdownMenu(expanded = open.value, onDismissRequest = { open.value = false }) {
+            DropdownMenuItem(text = { Text("*") }, onClick = { open.value = false; onSelect("") })
+            for (language in LanguageCodes.langs) {
+                DropdownMenuItem(text = { Text(language.nativeName) }, onClick = { open.value = false; onSelect(language.iso) })
             }
-            // Closes the dialog replace group. The next two calls close the result box node and
-            // then the root column node.
-            composer.end(false)
-            composer.end(true)
-            composer.end(true)
-        } else {
-            // Nothing changed, so the group's existing output is kept as it is.
-            composer.skipToGroupEnd()
+        }
+    }
+}
+
+@Composable
+private fun SelectionPanel(
+    history: List<String>,
+    guesses: List<BookGuess>,
+    books: List<CatalogBook>,
+    guessing: Boolean,
+    aiEnabled: Boolean,
+    onHistory: (String) -> Unit,
+    onClear: () -> Unit,
+    onOpen: (CatalogBook) -> Unit,
+    onPick: (Any?) -> Unit,
+) {
+    Column(Modifier.fillMaxWidth().padding(horizontal = 16.dp)) {
+        if (history.isNotEmpty()) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Spacer(Modifier.weight(1f))
+                // Clears the recent searches.
+                IconButton(onClick = onClear) { Icon(Icons.Filled.Close, contentDescription = null) }
+            }
+            for (h in history) {
+                Text(h, Modifier.fillMaxWidth().clickable { onHistory(h) }.padding(vertical = 6.dp))
+            }
+        }
+        if (aiEnabled) {
+            for (g in guesses) {
+                Text(listOf(g.title.orEmpty(), g.author).filter { it.isNotBlank() }.joinToString(" · "), Modifier.fillMaxWidth().clickable { onPick(g) }.padding(vertical = 6.dp))
+            }
+            if (guessing) CircularProgressIndicator(Modifier.padding(4.dp))
+        }
+        for (b in books) {
+            Text(b.title, Modifier.fillMaxWidth().clickable { onOpen(b) }.padding(vertical = 6.dp), color = MaterialTheme.colorScheme.primary)
+        }
+        HorizontalDivider()
+    }
+}
+
+@Composable
+private fun ResultPane(
+    result: ResultState,
+    loadingMore: Boolean,
+    category: Library?,
+    aiEnabled: Boolean,
+    container: AppContainer,
+    onRetry: () -> Unit,
+    onResult: (Int) -> Unit,
+    onNavigate: (CatalogBook) -> Unit,
+    onSetup: () -> Unit,
+    onPick: (Any?) -> Unit,
+) {
+    val list = rememberLazyListState()
+    // More offline results load when the last rows come into view.
+    if (result is SearchLoaded && result.hasMore) {
+        // Once per page: the next page replaces the result, which starts this again.
+        LaunchedEffect(result, list) {
+            snapshotFlow { list.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0 }.first { it >= result.books.size - 5 }
+            onResult(result.page + 1)
+        }
+    }
+    LazyColumn(Modifier.fillMaxSize(), state = list, contentPadding = PaddingValues(16.dp)) {
+        // The AI reading guide of the chosen category, or its setup card when the AI is not set up.
+        if (category != null) item { GuideCard(category.name, aiEnabled, container, onSetup, onPick) }
+        when (result) {
+            SearchIdle, SearchTooShort -> item {
+                Text(stringResource(2131755873, ""), color = MaterialTheme.colorScheme.primary)
+            }
+            SearchLoading -> item { CircularProgressIndicator(Modifier.padding(16.dp)) }
+            is SearchFailed -> item {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(result.error.message ?: "", Modifier.weight(1f), color = MaterialTheme.colorScheme.error)
+                    IconButton(onClick = onRetry) { Icon(Icons.Filled.Refresh, contentDescription = null) }
+                }
+            }
+            is SearchLoaded -> {
+                items(result.books, key = { it.id }) { BookRow(it, onNavigate) }
+                if (loadingMore) item { CircularProgressIndicator(Modifier.padding(16.dp)) }
+                if (result.remote.isNotEmpty()) {
+                    item { HorizontalDivider(Modifier.padding(vertical = 8.dp)) }
+                    items(result.remote, key = { it.id }) { BookRow(it, onNavigate) }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun BookRow(book: CatalogBook, onClick: (CatalogBook) -> Unit) {
+    Column(Modifier.fillMaxWidth().clickable { onClick(book) }.padding(vertical = 8.dp)) {
+        Text(book.title, style = MaterialTheme.typography.titleMedium)
+        Text(book.formatAuthors, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+    }
+}
+
+/** The reading guide of [topic] through the AI when it is set up; else a card that leads to its setup. */
+@Composable
+private fun GuideCard(topic: String, aiEnabled: Boolean, container: AppContainer, onSetup: () -> Unit, onPick: (Any?) -> Unit) {
+    val guideState = remember(topic) { mutableStateOf<ReadingGuide?>(null) }
+    val errorState = remember(topic) { mutableStateOf<Throwable?>(null) }
+    val loadingState = remember(topic) { mutableStateOf(aiEnabled) }
+    if (aiEnabled) LaunchedEffect(topic) { GuideFetchTask(container, topic, guideState, errorState, loadingState).execute() }
+    Column(Modifier.fillMaxWidth().clickable(enabled = !aiEnabled, onClick = onSetup).padding(bottom = 12.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            if (!aiEnabled) Icon(Icons.Filled.Key, contentDescription = null)
+            Text(stringResource(if (aiEnabled) 2131755099 else 2131755096), color = MaterialTheme.colorScheme.primary)
+            if (loadingState.value) CircularProgressIndicator(Modifier.padding(4.dp))
+        }
+        errorState.value?.let { Text(it.message ?: "", color = MaterialTheme.colorScheme.error) }
+        guideState.value?.let { guide ->
+            if (!guide.intro.isBlank()) Text(guide.intro, style = MaterialTheme.typography.bodyMedium)
+            for (book in guide.picks) {
+                Text(book.title.orEmpty(), Modifier.fillMaxWidth().clickable { onPick(book) }.padding(vertical = 4.dp))
+            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.search
 
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
 import app.actions.AppContainer
@@ -13,7 +14,7 @@ class SearchCallback(
     private val selectedState: MutableState<Boolean>,
     private val errorState: MutableState<Throwable?>,
     private val viewModel: AppContainer,
-    private val suggestion: X.c0_2,
+    private val suggestion: MutableIntState,
     private val kind: Int
 ) : (Any?) -> Unit {
 
@@ -25,7 +26,7 @@ class SearchCallback(
         textState: MutableState<String>,
         selectedState: MutableState<Boolean>,
         errorState: MutableState<Throwable?>,
-        suggestion: X.c0_2,
+        suggestion: MutableIntState,
         callbacks: FocusManager,
         scope: CoroutineScope
     ) : this(callbacks, scope, textState, selectedState, errorState, viewModel, suggestion, 0)
@@ -48,7 +49,7 @@ class SearchCallback(
             else -> {
                 // picked suggestion: search for its title
                 val g = arg as BookGuess
-                val title = g.title
+                val title = g.title ?: ""
                 submitSearch(callbacks, scope, textState, selectedState, errorState, viewModel, suggestion, title)
             }
         }

@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
 import app.actions.AppContainer
+import app.ai.BookGuess
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -13,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 class SearchCommitHandler(
     private val container: AppContainer,
     private val queryState: MutableState<String>,
-    private val suggestionsState: MutableState<List<String>>,
+    private val suggestionsState: MutableState<List<BookGuess>>,
     private val loadingState: MutableState<Boolean>,
     private val selectedIndexState: MutableIntState,
     private val focusManager: FocusManager,

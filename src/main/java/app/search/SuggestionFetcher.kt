@@ -1,14 +1,16 @@
 package app.search
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import app.ai.BookGuess
 import app.actions.AppContainer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 class SuggestionFetcher(
     private val container: AppContainer,
-    private val resultsState: MutableState<List<String>>,
-    private val isEnabledState: MutableState<Boolean>,
+    private val resultsState: MutableState<List<BookGuess>>,
+    private val isEnabledState: State<Boolean>,
     private val isReadyState: MutableState<Boolean>,
     private val queryState: MutableState<String>,
     private val loadingState: MutableState<Boolean>,

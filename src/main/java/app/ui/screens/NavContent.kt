@@ -4,6 +4,7 @@ import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import app.home.HomeScreen
+import app.search.SearchScreen
 // pending (each with its screen):
 // import app.ui.assistant.AssistantImagesScreen
 // import app.ui.assistant.AssistantScreen
@@ -22,7 +23,6 @@ import app.home.HomeScreen
 // import app.sound.authorsRoute
 // import app.sound.authorDetailScreen
 // import app.reader2.DownloadScreen
-// import app.search.SearchScreen
 
 /**
  * Content of a navigation graph route: [index] selects the screen that is shown,
@@ -64,12 +64,11 @@ fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackE
             // Uri.decode(backStackEntry.arguments?.getString("id") ?: ""),
             // backStackEntry.arguments?.getBoolean("listen") ?: false,
             // )
-            12 -> {} // pending:
-            // SearchScreen(
-            // controller,
-            // backStackEntry.arguments?.getString("cat") ?: "",
-            // backStackEntry.arguments?.getString("q") ?: "",
-            // )
+            12 -> SearchScreen(
+                controller,
+                backStackEntry.arguments?.getString("cat") ?: "",
+                backStackEntry.arguments?.getString("q") ?: "",
+            )
             13 -> {} // pending: EmptyStateContent(controller)
             14 -> {} // pending: AssistantImagesScreen(controller)
             15 -> {} // pending: PrivacyScreen(controller)

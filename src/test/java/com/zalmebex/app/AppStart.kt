@@ -11,6 +11,9 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.semantics.Role
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import local.StandIns
 import org.junit.BeforeClass
@@ -41,6 +44,9 @@ class AppStart {
             when (line.substringBefore(' ')) {
                 "tap" -> compose.onAllNodesWithText(arg).onFirst().performClick()
                 "type" -> compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(arg)
+                "clear" -> compose.onAllNodes(hasSetTextAction()).onFirst().performTextClearance()
+                "enter" -> compose.onAllNodes(hasSetTextAction()).onFirst().performImeAction()
+                "tab" -> compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))[arg.toInt()].performClick()
                 "back" -> compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> { Thread.sleep(arg.toLong()); compose.mainClock.advanceTimeBy(arg.toLong()) }
                 "screenshot" -> screenshot(File(shots, "$arg.png"))

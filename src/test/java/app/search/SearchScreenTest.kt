@@ -1,0 +1,163 @@
+package app.search
+
+import android.net.NetworkCapabilities
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import app.catalog.PrefKeys
+import com.zalmebex.app.LibraApp
+import com.zalmebex.app.MainActivity
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import local.StandIns
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** The search tab as the app starts it, against the stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1200dp")
+class SearchScreenTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private val app get() = RuntimeEnvironment.getApplication() as LibraApp
+    private val tabs = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)
+    private val chips = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Checkbox)
+    private val field get() = compose.onAllNodes(hasSetTextAction()).onFirst()
+
+    private fun openSearch() {
+        compose.onAllNodes(tabs)[1].performClick()
+        compose.waitForIdle()
+    }
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    private fun waitFor(text: String) = compose.waitUntil(10_000) { shown(text) }
+
+    private fun search(text: String) {
+        field.performTextClearance()
+        field.performTextInput(text)
+        field.performImeAction()
+        compose.waitForIdle()
+    }
+
+    @Test
+    fun aTitleShowsItsOfflineAndOpenLibraryResultsAndATapOpensTheDetail() {
+        openSearch()
+        search("pride prejudice")
+        // The offline index writes the author as "Austen, Jane", Open Library as "Jane Austen".
+        waitFor("Austen, Jane")
+        waitFor("Jane Austen")
+        compose.onAllNodesWithText("Austen, Jane").onFirst().performClick()
+        compose.waitForIdle()
+        // "detail/{id}" is no tab, so the bar goes; the book's title went into the history.
+        assertEquals(0, compose.onAllNodes(tabs).fetchSemanticsNodes().size)
+        assertEquals("Pride and Prejudice", runBlocking { app.container.localStore.popularFlow.first() }.first())
+    }
+
+    @Test
+    fun aQueryTheIndexCannotMatchWholeFindsItsBookOnTheSimplifiedRetry() {
+        openSearch()
+        search("alice adventures wonderland carroll illustrated edition")
+        waitFor("Carroll, Lewis")
+    }
+
+    @Test
+    fun tooShortAndEmptyQueriesSearchNothing() {
+        openSearch()
+        search("pride")
+        waitFor("Austen, Jane")
+        search("p")
+        compose.waitUntil(5_000) { !shown("Austen, Jane") }
+        search("")
+        compose.mainClock.advanceTimeBy(1_000)
+        compose.waitForIdle()
+        assertTrue(!shown("Austen, Jane"))
+    }
+
+    @Test
+    fun theSearchLanguageIsKeptAndMoreResultsComeOnScroll() {
+        runBlocking { app.container.localStore.saveSetting(PrefKeys.searchLanguageKey, "en") }
+        openSearch()
+        // With no text, the English books of the index are browsed, 30 a page.
+        waitFor("Alice's Adventures in Wonderland")
+        // The results list comes after the category row; the 37th English book by id is only on the second page.
+        val results = compose.onAllNodes(hasScrollToIndexAction())[1]
+        results.performScrollToIndex(29)
+        compose.waitUntil(10_000) { runCatching { results.performScrollToIndex(36) }.isSuccess }
+        waitFor("The Brothers Karamazov")
+    }
+
+    @Test
+    fun aCategoryChipFiltersTheResults() {
+        openSearch()
+        search("homer")
+        // The result rows show the author; POETRY (ordinal 4) holds both of Homer's books, CHILDREN (ordinal 0) neither.
+        waitFor("Homer")
+        compose.onAllNodes(chips)[0].performClick()
+        compose.waitUntil(5_000) { !shown("Homer") }
+        compose.onAllNodes(chips)[0].performClick()
+        compose.onAllNodes(chips)[4].performClick()
+        waitFor("Homer")
+    }
+
+    @Test
+    fun theHistoryShowsNewestFirstUnderTheFieldAndClears() {
+        openSearch()
+        search("dracula")
+        search("emma")
+        field.performTextClearance()
+        compose.waitForIdle()
+        assertEquals(listOf("emma", "dracula"), runBlocking { app.container.localStore.popularFlow.first() })
+        waitFor("dracula")
+    }
+
+    @Test
+    fun aChosenCategoryLeadsToTheAiSetupWhenTheAiIsNotSetUp() {
+        openSearch()
+        compose.onAllNodes(chips)[4].performClick()
+        compose.waitForIdle()
+        assertEquals(0, standIns.gateway.generated)
+    }
+
+    @Test
+    fun withTheAiSetUpTheGuideAndTheSuggestionsComeFromTheGateway() {
+        val session = app.container.sessionManager
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(session.connectivityManager).setNetworkCapabilities(session.connectivityManager.activeNetwork, online)
+        runBlocking { app.container.localStore.saveSetting(PrefKeys.sharedAiKey, true) }
+        openSearch()
+        compose.onAllNodes(chips)[4].performClick()
+        waitFor("Libra read: POETRY")
+    }
+
+    companion object {
+        val standIns = StandIns()
+
+        @JvmStatic
+        @BeforeClass
+        fun startStandIns() {
+            standIns.start()
+        }
+    }
+}
