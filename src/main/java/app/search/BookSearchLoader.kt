@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import app.actions.AppContainer
 import app.catalog.CatalogBook
+import app.catalog.DedupSearchLoader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -30,12 +31,14 @@ class BookSearchLoader(
                         context,
                         appContainer.repository.database.gutenbergRepository()
                     )
-                    appContainer.apiService.fetchBooks(
-                        appContainer.repository.database.gutenbergRepository(),
+                    // The deduplicating loader is the fuller form of fetchBooks: it builds the full-text query.
+                    DedupSearchLoader(
+                        appContainer.apiService,
                         queryState.value,
+                        appContainer.repository.database.gutenbergRepository(),
                         initialQuery,
                         6
-                    )
+                    ).load()
                 }.getOrElse { emptyList() }
             }
     }

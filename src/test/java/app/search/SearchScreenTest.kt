@@ -5,6 +5,8 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -129,6 +131,9 @@ class SearchScreenTest {
         compose.waitForIdle()
         assertEquals(listOf("emma", "dracula"), runBlocking { app.container.localStore.popularFlow.first() })
         waitFor("dracula")
+        // The buttons: home, the history's clear button, the search language.
+        compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button))[1].performClick()
+        compose.waitUntil(5_000) { runBlocking { app.container.localStore.popularFlow.first() }.isEmpty() }
     }
 
     @Test
@@ -137,6 +142,10 @@ class SearchScreenTest {
         compose.onAllNodes(chips)[4].performClick()
         compose.waitForIdle()
         assertEquals(0, standIns.gateway.generated)
+        // The setup card is the one clickable of the results list that is no chip; it leads to "settings/ai", no tab.
+        compose.onAllNodes(hasClickAction() and !chips and hasAnyAncestor(hasScrollToIndexAction())).onFirst().performClick()
+        compose.waitForIdle()
+        assertEquals(0, compose.onAllNodes(tabs).fetchSemanticsNodes().size)
     }
 
     @Test
@@ -149,6 +158,10 @@ class SearchScreenTest {
         openSearch()
         compose.onAllNodes(chips)[4].performClick()
         waitFor("Libra read: POETRY")
+        // Typed text asks the gateway for title predictions while the field has focus.
+        val before = standIns.gateway.generated
+        field.performTextInput("pri")
+        compose.waitUntil(10_000) { standIns.gateway.generated > before }
     }
 
     companion object {
