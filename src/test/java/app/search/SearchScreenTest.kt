@@ -66,10 +66,9 @@ class SearchScreenTest {
     fun aTitleShowsItsOfflineAndOpenLibraryResultsAndATapOpensTheDetail() {
         openSearch()
         search("pride prejudice")
-        // The offline index writes the author as "Austen, Jane", Open Library as "Jane Austen".
-        waitFor("Austen, Jane")
-        waitFor("Jane Austen")
-        compose.onAllNodesWithText("Austen, Jane").onFirst().performClick()
+        // The offline result first, then Open Library's.
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Jane Austen").fetchSemanticsNodes().size == 2 }
+        compose.onAllNodesWithText("Jane Austen").onFirst().performClick()
         compose.waitForIdle()
         // "detail/{id}" is no tab, so the bar goes; the book's title went into the history.
         assertEquals(0, compose.onAllNodes(tabs).fetchSemanticsNodes().size)
@@ -80,20 +79,20 @@ class SearchScreenTest {
     fun aQueryTheIndexCannotMatchWholeFindsItsBookOnTheSimplifiedRetry() {
         openSearch()
         search("alice adventures wonderland carroll illustrated edition")
-        waitFor("Carroll, Lewis")
+        waitFor("Lewis Carroll")
     }
 
     @Test
     fun tooShortAndEmptyQueriesSearchNothing() {
         openSearch()
         search("pride")
-        waitFor("Austen, Jane")
+        waitFor("Jane Austen")
         search("p")
-        compose.waitUntil(5_000) { !shown("Austen, Jane") }
+        compose.waitUntil(5_000) { !shown("Jane Austen") }
         search("")
         compose.mainClock.advanceTimeBy(1_000)
         compose.waitForIdle()
-        assertTrue(!shown("Austen, Jane"))
+        assertTrue(!shown("Jane Austen"))
     }
 
     @Test

@@ -3,26 +3,26 @@ package app.ui.screens
 import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
+import app.ai.sheet.AppNavHost
+import app.books.ui.drawRoot
+import app.books.ui.showSearchScreen
+import app.auth.AccountScreen
+import app.auth.SignInScreen.SignInRoute
 import app.home.HomeScreen
+import app.sound.authorDetailScreen
+import app.sound.authorsRoute
+import app.bookdetail.bookDetailScreen
+import app.ui.importing.ImportSupport
+import app.reader2.DownloadScreen
+import app.ui.assistant.AssistantImagesScreen
 import app.search.SearchScreen
 // pending (each with its screen):
-// import app.ui.assistant.AssistantImagesScreen
 // import app.ui.assistant.AssistantScreen
 // import app.ui.assistant.LiveCallScreen
-// import app.ui.importing.EmptyStateContent
 // import app.auth.AboutScreen
-// import app.auth.AccountScreen
 // import app.auth.PrivacyScreen
 // import app.auth.PrivacyRoute
-// import app.auth.SignInRoute
-// import app.books.ui.drawRoot
-// import app.books.ui.showSearchScreen
-// import app.bookdetail.bookDetailScreen
 // import app.entry.AppEntry
-// import app.nav.AppNavHost
-// import app.sound.authorsRoute
-// import app.sound.authorDetailScreen
-// import app.reader2.DownloadScreen
 
 /**
  * Content of a navigation graph route: [index] selects the screen that is shown,
@@ -35,45 +35,42 @@ fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackE
         when (index) {
             0 -> HomeScreen(controller)
             1 -> {} // pending: AboutScreen(controller)
-            2 -> {} // pending: drawRoot(controller)
+            2 -> drawRoot(controller)
             // A missing argument bundle or key becomes an empty string, so code and author are
             // never null.
-            3 -> {} // pending:
-            // showSearchScreen(
-            // controller,
-            // backStackEntry.arguments?.getString("code") ?: "",
-            // backStackEntry.arguments?.getString("author") ?: "",
-            // )
+            3 -> showSearchScreen(
+                controller,
+                backStackEntry.arguments?.getString("code") ?: "",
+                backStackEntry.arguments?.getString("author") ?: "",
+            )
             4 -> {} // pending: AppEntry(controller)
-            5 -> {} // pending: AppNavHost(controller)
+            5 -> AppNavHost(controller)
             6 -> {} // pending: LiveCallScreen(controller)
             7 -> {} // pending: AssistantScreen(controller)
-            8 -> {} // pending: authorsRoute(controller)
-            9 -> {} // pending: authorDetailScreen(backStackEntry.arguments?.getString("id") ?: "", controller)
+            8 -> authorsRoute(controller)
+            9 -> authorDetailScreen(backStackEntry.arguments?.getString("id") ?: "", controller)
             // The id is URL-decoded here, so the route must carry it encoded. A missing id decodes
             // to an empty string.
-            10 -> {} // pending:
-            // bookDetailScreen(
-            // Uri.decode(backStackEntry.arguments?.getString("id") ?: ""),
-            // controller,
-            // )
+            10 -> bookDetailScreen(
+                controller,
+                Uri.decode(backStackEntry.arguments?.getString("id") ?: ""),
+            )
             // listen is false when the bundle or the key is absent.
-            11 -> {} // pending:
-            // DownloadScreen(
-            // controller,
-            // Uri.decode(backStackEntry.arguments?.getString("id") ?: ""),
-            // backStackEntry.arguments?.getBoolean("listen") ?: false,
-            // )
+            11 -> DownloadScreen(
+                controller,
+                Uri.decode(backStackEntry.arguments?.getString("id") ?: ""),
+                backStackEntry.arguments?.getBoolean("listen") ?: false,
+            )
             12 -> SearchScreen(
                 controller,
                 backStackEntry.arguments?.getString("cat") ?: "",
                 backStackEntry.arguments?.getString("q") ?: "",
             )
-            13 -> {} // pending: EmptyStateContent(controller)
-            14 -> {} // pending: AssistantImagesScreen(controller)
+            13 -> ImportSupport(controller)
+            14 -> AssistantImagesScreen(controller)
             15 -> {} // pending: PrivacyScreen(controller)
-            16 -> {} // pending: AccountScreen(controller)
-            17 -> {} // pending: SignInRoute(controller)
+            16 -> AccountScreen(controller)
+            17 -> SignInRoute(controller)
             else -> {} // pending: PrivacyRoute(controller)
         }
     }
