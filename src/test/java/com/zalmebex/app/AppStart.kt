@@ -1,6 +1,11 @@
 package com.zalmebex.app
 
+import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.test.platform.app.InstrumentationRegistry
 import android.graphics.Canvas
 import android.net.NetworkCapabilities
 import androidx.datastore.preferences.core.booleanPreferencesKey
@@ -36,8 +41,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import org.robolectric.Robolectric
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -83,9 +86,17 @@ class AppStart {
                 }
                 // A switch the reader set earlier in settings, e.g. "setting shared_ai true".
                 "setting" -> runBlocking { (compose.activity.application as LibraApp).container.localStore.saveSetting(booleanPreferencesKey(arg.substringBefore(' ')), arg.endsWith("true")) }
+                // The reader allows a permission in the system's dialog, e.g. "grant android.permission.RECORD_AUDIO".
+                "grant" -> shadowOf(compose.activity.application).grantPermissions(arg)
+                // A link to a screen of the app handed in, as a book is (MainActivity.pendingOpen).
+                "open" -> compose.runOnUiThread { compose.activity.pendingOpen.value = arg }
                 "back" -> compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> { Thread.sleep(arg.toLong()); compose.mainClock.advanceTimeBy(arg.toLong()) }
                 "screenshot" -> screenshot(File(shots, "$arg.png"))
+                // Another app hands the file to the app, as a file manager's "open with" does.
+                "view" -> compose.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, Intent(Intent.ACTION_VIEW, Uri.fromFile(File(arg).absoluteFile))) }
+                // A finger drags the first slider on screen to the value.
+                "slide" -> compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).onFirst().performSemanticsAction(SemanticsActions.SetProgress) { it(arg.toFloat()) }
                 else -> error("unknown step: $line")
             }
             compose.waitForIdle()

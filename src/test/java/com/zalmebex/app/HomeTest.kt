@@ -18,6 +18,8 @@ import app.catalog.CountryRegistry
 import java.util.Locale
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import local.StandIns
 import org.junit.After
@@ -47,6 +49,7 @@ class HomeTest {
     @After
     fun restoreConfig() {
         standIns.config.settings["latestVersion"] = JsonPrimitive(14)
+        standIns.config.settings.remove("features")
     }
 
     @Test
@@ -72,16 +75,35 @@ class HomeTest {
     }
 
     @Test
-    fun theAnnouncementAndTheUpdateCardShowAndADismissedAnnouncementStaysHidden() {
-        await("Reading week starts Monday")
-        assertTrue(shown("Version 14 is out"))
-        compose.onNode(hasClickAction() and hasAnySibling(hasText("Reading week starts Monday"))).performClick()
-        compose.waitUntil(10_000) { !shown("Reading week starts Monday") }
-        assertEquals("reading-week", runBlocking { app.container.localStore.searchFlow.first().seenAnnouncement })
-        // A restart reads the dismissed ids back from the settings.
-        compose.activityRule.scenario.recreate()
-        await(BookCatalog.curated.first().title)
-        assertTrue(shown("Version 14 is out"))
+    fun theAnnouncementsAndTheUpdateCardShowAndADismissedAnnouncementStaysHidden() {
+        val served = standIns.config.settings["announcements"]!!
+        // Four announcements: at most three show, and dismissing one makes room for the next.
+        standIns.config.settings["announcements"] = JsonArray((1..4).map { n ->
+            JsonObject(mapOf("id" to JsonPrimitive("a$n"), "text" to JsonObject(mapOf("" to JsonPrimitive("Notice $n")))))
+        })
+        try {
+            app.container.cloudSync.fetch()
+            await("Notice 3")
+            assertTrue(shown("Version 14 is out") && shown("Notice 1") && shown("Notice 2"))
+            assertFalse(shown("Notice 4"))
+            compose.onNode(hasClickAction() and hasAnySibling(hasText("Notice 1"))).performClick()
+            await("Notice 4")
+            assertFalse(shown("Notice 1"))
+            assertEquals("a1", runBlocking { app.container.localStore.searchFlow.first().seenAnnouncement })
+            // A restart reads the dismissed ids back from the settings.
+            compose.activityRule.scenario.recreate()
+            await("Notice 4")
+            assertTrue(shown("Version 14 is out"))
+            assertFalse(shown("Notice 1"))
+        } finally {
+            standIns.config.settings["announcements"] = served
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    fun anAnnouncementIsShownInTheReadersLanguage() {
+        await("Lesewoche ab Montag")
         assertFalse(shown("Reading week starts Monday"))
     }
 
@@ -126,11 +148,25 @@ class HomeTest {
         for (target in listOf(BookCatalog.curated.first().title, "Jane Austen", country)) {
             await(target)
             compose.onAllNodesWithText(target).onFirst().performSemanticsAction(SemanticsActions.OnClick)
-            // The detail, author and world routes are not tabs, so the tab bar goes with home.
-                    compose.waitUntil(10_000) { compose.onAllNodes(tabs).fetchSemanticsNodes().isEmpty() && !shown(target) }
+            // The detail, author and world routes leave home (its update card); a country's page has tabs of its own.
+            compose.waitUntil(10_000) { !shown("Version 14 is out") }
             compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
             compose.waitUntil(10_000) { compose.onAllNodes(tabs).fetchSemanticsNodes().size == 5 }
         }
+    }
+
+    @Test
+    fun theCategoryTilesFollowTheirFlagsAndLeaveHome() {
+        // A tile is a button with a title and a subtitle, both strings empty.
+        val tiles = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and
+            SemanticsMatcher("untitled") { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } == listOf("", "") }
+        await(BookCatalog.curated.first().title)
+        assertEquals(4, compose.onAllNodes(tiles).fetchSemanticsNodes().size)
+        standIns.config.settings["features"] = JsonObject(mapOf("manga" to JsonPrimitive(false)))
+        app.container.cloudSync.fetch()
+        compose.waitUntil(10_000) { compose.onAllNodes(tiles).fetchSemanticsNodes().size == 3 }
+        compose.onAllNodes(tiles).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(10_000) { compose.onAllNodes(tabs).fetchSemanticsNodes().isEmpty() }
     }
 
     companion object {

@@ -1,5 +1,13 @@
 package com.zalmebex.app
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import app.catalog.PrefKeys
+import app.catalog.Religions
+import java.time.LocalDate
+import org.junit.Assert.assertFalse
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -12,6 +20,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import app.books.db.GutenbergEntity
 import app.catalog.AuthorCatalog
+import app.catalog.BookDetailsLoader
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import app.catalog.WriterFactsCache
 import app.catalog.WriterFactsLoader
 import java.io.File
@@ -28,7 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class WorldAuthorsTest {
+class WorldAuthorsFaithTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
@@ -50,6 +61,16 @@ class WorldAuthorsTest {
 
     private fun shown(text: String) = compose.waitUntil(10_000) {
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    @Test
+    fun theWorldGridCountsEachCountrysBooksInTheIndex() {
+        compose.activity.pendingOpen.value = "world"
+        val us = hasText("United States") and hasText("2")
+        compose.waitUntil(10_000) { compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(us)
+        compose.onAllNodes(us).onFirst().performClick()
+        shown("The Adventures of Tom Sawyer")
     }
 
     @Test
@@ -83,6 +104,18 @@ class WorldAuthorsTest {
     }
 
     @Test
+    fun theSummaryIsInTheAppLanguageWithEnglishAsFallback() = runBlocking {
+        val loader = app.container.imageLoader
+        val austen = AuthorCatalog.authors.single { it.id == "austen" }
+        val twain = AuthorCatalog.authors.single { it.id == "twain" }
+        withContext(Dispatchers.IO) {
+            assertEquals("Jane Austen war eine englische Schriftstellerin.", BookDetailsLoader(loader, austen, "de").load().bio)
+            // No German page is linked from Mark Twain's: the English summary stands in.
+            assertEquals("Mark Twain was an American writer, humorist and lecturer.", BookDetailsLoader(loader, twain, "de").load().bio)
+        }
+    }
+
+    @Test
     fun factsComeFromAFreshDiskCopyAndAStaleOneIsFetchedAgain() = runBlocking {
         val writer = AuthorCatalog.authors.single { it.id == "twain" }
         val cache = WriterFactsCache(app.container.httpClient, app.cacheDir)
@@ -94,6 +127,32 @@ class WorldAuthorsTest {
         assertEquals("Redding", fetched.deathPlace)
         // The fetched facts replace the stale copy on disk.
         assertTrue(file.readText().contains("Huckleberry"))
+    }
+
+    @Test
+    fun theVerseOfTheDayIsExplainedThroughTheGatewayAfterTheIntro() {
+        // Online, with the shared AI switched on.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        runBlocking { app.container.localStore.saveSetting(PrefKeys.sharedAiKey, true) }
+        compose.waitUntil(10_000) { app.container.catalog.enabled.value }
+        val passage = Religions.scriptures[Math.floorMod(LocalDate.now().toEpochDay(), Religions.scriptures.size.toLong()).toInt()]
+        compose.activity.pendingOpen.value = "faith"
+        compose.waitUntil(10_000) { compose.activity.pendingOpen.value == null }
+        compose.waitForIdle()
+        // The intro hides the list until it ends by itself after five seconds.
+        assertTrue(compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().isEmpty())
+        compose.mainClock.advanceTimeBy(6_000)
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(passage.text, substring = true))
+        // The verse's first button (Explain) lies under its text.
+        val below = compose.onAllNodesWithText(passage.text, substring = true).onFirst().fetchSemanticsNode().boundsInRoot.bottom
+        val buttons = compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button))
+        buttons[buttons.fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.top >= below }].performClick()
+        val asked = standIns.gateway.generated
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Libra read: " + passage.citation, substring = true).fetchSemanticsNodes().isNotEmpty() }
+        assertFalse(asked == standIns.gateway.generated)
     }
 
     companion object {
