@@ -18,11 +18,11 @@ import app.ui.importing.ImportSupport
 import app.reader2.DownloadScreen
 import app.ui.assistant.AssistantImagesScreen
 import app.ui.assistant.LiveCallScreen
+import app.search.SearchScreen
 // pending (each with its screen):
 // import app.ui.assistant.AssistantScreen
 // import app.auth.PrivacyRoute
 // import app.entry.AppEntry
-// import app.search.SearchScreen
 
 /**
  * Content of a navigation graph route: [index] selects the screen that is shown,
@@ -61,12 +61,11 @@ fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackE
                 Uri.decode(backStackEntry.arguments?.getString("id") ?: ""),
                 backStackEntry.arguments?.getBoolean("listen") ?: false,
             )
-            12 -> {} // pending:
-            // SearchScreen(
-            // controller,
-            // backStackEntry.arguments?.getString("cat") ?: "",
-            // backStackEntry.arguments?.getString("q") ?: "",
-            // )
+            12 -> SearchScreen(
+                controller,
+                backStackEntry.arguments?.getString("cat") ?: "",
+                backStackEntry.arguments?.getString("q") ?: "",
+            )
             13 -> ImportSupport(controller)
             14 -> AssistantImagesScreen(controller)
             15 -> PrivacyScreen(controller)

@@ -29,6 +29,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performImeAction
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.runBlocking
 import androidx.compose.ui.test.performTextReplacement
@@ -79,6 +81,8 @@ class AppStart {
                 "click" -> compose.onAllNodes(hasClickAction())[arg.toInt()].clickInView()
                 "field" -> compose.onAllNodes(hasSetTextAction())[arg.substringBefore(' ').toInt()].performTextReplacement(arg.substringAfter(' '))
                 "type" -> compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(arg)
+                "clear" -> compose.onAllNodes(hasSetTextAction()).onFirst().performTextClearance()
+                "enter" -> compose.onAllNodes(hasSetTextAction()).onFirst().performImeAction()
                 "tab" -> compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))[arg.toInt()].performClick()
                 "pick" -> pick(File(arg))
                 "tapat" -> compose.onAllNodes(isRoot()).onFirst().performTouchInput {
