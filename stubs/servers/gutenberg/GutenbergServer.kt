@@ -2,6 +2,7 @@
 package gutenberg
 
 import java.io.ByteArrayOutputStream
+import java.util.concurrent.TimeUnit
 import java.util.zip.CRC32
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -15,7 +16,7 @@ import okio.Buffer
  * RequestInterceptor sends it): /www.gutenberg.org/ebooks/{id}.epub3.images and
  * /{www.gutenberg.org or gutenberg.pglaf.org}/cache/epub/{id}/pg{id}-images-3.epub. Each answer is
  * an EPUB built for the book in [books] (mimetype, container.xml, an OPF with its title, author and
- * language, one chapter); an unknown id or path is 404, and a host in [down] answers 503.
+ * language, one chapter), sent in slices of 256 bytes every 200 ms; an unknown id or path is 404, and a host in [down] answers 503.
  */
 class GutenbergServer(
     val books: Map<Int, Triple<String, String, String>> = DEFAULT,
@@ -30,7 +31,9 @@ class GutenbergServer(
         val match = paths.firstNotNullOfOrNull { it.matchEntire(request.requestUrl!!.encodedPath) } ?: return MockResponse().setResponseCode(404)
         if (match.groupValues[1] in down) return MockResponse().setResponseCode(503)
         val (title, author, lang) = books[match.groupValues[2].toInt()] ?: return MockResponse().setResponseCode(404)
+        // Sent in slices, as over a slow link, so a download's progress can be seen.
         return MockResponse().setHeader("Content-Type", "application/epub+zip").setBody(Buffer().write(epub(title, author, lang)))
+            .throttleBody(256, 200, TimeUnit.MILLISECONDS)
     }
 
     private fun epub(title: String, author: String, lang: String): ByteArray {

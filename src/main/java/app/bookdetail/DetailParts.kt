@@ -35,6 +35,7 @@ import app.progress.openUrl
 import app.ui.screens.NavActions
 import com.zalmebex.app.R
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -115,7 +116,8 @@ fun LazyListScope.relatedBookItems(books: List<CatalogBook>, nav: NavActions) = 
 /** Downloads through the mirrors (SyncTaskJob); [progress] is null again when it ends. */
 fun startDownload(scope: CoroutineScope, progress: MutableState<Int?>, container: AppContainer, book: CatalogBook, nav: NavActions, snackbar: SnackbarHostState, failedMessage: String, job: MutableState<Job?>) {
     progress.value = 0
-    job.value = scope.launch { SyncTaskJob(container, book, nav, snackbar, failedMessage, progress, job).run() }
+    // On the main thread, where the reader is opened once it is done.
+    job.value = scope.launch(Dispatchers.Main) { SyncTaskJob(container, book, nav, snackbar, failedMessage, progress, job).run() }
 }
 
 fun cancelDownload(scope: CoroutineScope, job: MutableState<Job?>, progress: MutableState<Int?>, snackbar: SnackbarHostState, message: String) {
