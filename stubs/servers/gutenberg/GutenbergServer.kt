@@ -9,6 +9,7 @@ import java.util.zip.ZipOutputStream
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import okio.Buffer
 
 /**
@@ -16,12 +17,15 @@ import okio.Buffer
  * RequestInterceptor sends it): /www.gutenberg.org/ebooks/{id}.epub3.images and
  * /{www.gutenberg.org or gutenberg.pglaf.org}/cache/epub/{id}/pg{id}-images-3.epub. Each answer is
  * an EPUB built for the book in [books] (mimetype, container.xml, an OPF with its title, author and
- * language, one chapter), sent in slices of 256 bytes every 200 ms; an unknown id or path is 404, and a host in [down] answers 503.
+ * language, one chapter), sent in slices of 256 bytes every 200 ms; an unknown id or path is 404, and a host in [down] answers 503 and closes the connection.
  */
 class GutenbergServer(
     val books: Map<Int, Triple<String, String, String>> = DEFAULT,
     val down: MutableSet<String> = mutableSetOf(),
 ) : Dispatcher() {
+    /** Whether the EPUBs are sent in slices; a test that waits for a whole download may send them at once. */
+    @Volatile var sliced = true
+
     private val paths = listOf(
         Regex("/(www\\.gutenberg\\.org)/ebooks/(\\d+)\\.epub3\\.images"),
         Regex("/(www\\.gutenberg\\.org|gutenberg\\.pglaf\\.org)/cache/epub/(\\d+)/pg\\2-images-3\\.epub"),
@@ -29,11 +33,11 @@ class GutenbergServer(
 
     override fun dispatch(request: RecordedRequest): MockResponse {
         val match = paths.firstNotNullOfOrNull { it.matchEntire(request.requestUrl!!.encodedPath) } ?: return MockResponse().setResponseCode(404)
-        if (match.groupValues[1] in down) return MockResponse().setResponseCode(503)
+        if (match.groupValues[1] in down) return MockResponse().setResponseCode(503).setSocketPolicy(SocketPolicy.DISCONNECT_AT_END)
         val (title, author, lang) = books[match.groupValues[2].toInt()] ?: return MockResponse().setResponseCode(404)
         // Sent in slices, as over a slow link, so a download's progress can be seen.
         return MockResponse().setHeader("Content-Type", "application/epub+zip").setBody(Buffer().write(epub(title, author, lang)))
-            .throttleBody(256, 200, TimeUnit.MILLISECONDS)
+            .apply { if (sliced) throttleBody(256, 200, TimeUnit.MILLISECONDS) }
     }
 
     private fun epub(title: String, author: String, lang: String): ByteArray {

@@ -35,7 +35,9 @@ import app.progress.openUrl
 import app.ui.screens.NavActions
 import com.zalmebex.app.R
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import android.os.Handler
+import android.os.Looper
+import kotlinx.coroutines.android.asCoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -116,8 +118,8 @@ fun LazyListScope.relatedBookItems(books: List<CatalogBook>, nav: NavActions) = 
 /** Downloads through the mirrors (SyncTaskJob); [progress] is null again when it ends. */
 fun startDownload(scope: CoroutineScope, progress: MutableState<Int?>, container: AppContainer, book: CatalogBook, nav: NavActions, snackbar: SnackbarHostState, failedMessage: String, job: MutableState<Job?>) {
     progress.value = 0
-    // On the main thread, where the reader is opened once it is done.
-    job.value = scope.launch(Dispatchers.Main) { SyncTaskJob(container, book, nav, snackbar, failedMessage, progress, job).run() }
+    // On the main thread's looper, where the reader is opened once it is done.
+    job.value = scope.launch(Handler(Looper.getMainLooper()).asCoroutineDispatcher()) { SyncTaskJob(container, book, nav, snackbar, failedMessage, progress, job).run() }
 }
 
 fun cancelDownload(scope: CoroutineScope, job: MutableState<Job?>, progress: MutableState<Int?>, snackbar: SnackbarHostState, message: String) {
