@@ -14,8 +14,8 @@ class RemoteFetchJob(
     private val loadingFlow: MutableState<Boolean>,
 ) {
     suspend fun run() {
-        // On success, the book opens under the id returned by suggestTitle. On failure, the
-        // throwable goes to errorFlow instead.
+        // On success, the search opens with the title returned by suggestTitle (a title, not an
+        // id), where its edition is picked. On failure, the throwable goes to errorFlow instead.
         runCatching {
             env.catalog.suggestTitle(
                 author = book.formatAuthors,
@@ -23,7 +23,7 @@ class RemoteFetchJob(
                 lang = sourceUrl,
             )
         }.onSuccess { response ->
-            reporter.openDetail(id = response)
+            reporter.search(q = response)
         }.onFailure { throwable ->
             errorFlow.value = throwable
         }
