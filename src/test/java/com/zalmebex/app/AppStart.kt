@@ -27,6 +27,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextClearance
@@ -95,6 +96,7 @@ class AppStart {
                 "grant" -> shadowOf(compose.activity.application).grantPermissions(arg)
                 // A link to a screen of the app handed in, as a book is (MainActivity.pendingOpen).
                 "open" -> compose.runOnUiThread { compose.activity.pendingOpen.value = arg }
+                "confirm" -> compose.onAllNodesWithText(arg).onLast().performClick()
                 "back" -> compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> { Thread.sleep(arg.toLong()); compose.mainClock.advanceTimeBy(arg.toLong()) }
                 "screenshot" -> screenshot(File(shots, "$arg.png"))
