@@ -133,6 +133,11 @@ fun Content(nav: NavActions, pageSource: PageSource, settings: ReaderSettings, l
     val listState = rememberLazyListState(if (pdf != null) parsePitchSetting(book.locator).coerceIn(0, maxOf(pdf.doc.pageCount - 1, 0)) else 0)
     val page = remember { derivedStateOf { listState.firstVisibleItemIndex } }
     val panel = remember { mutableStateOf<ReaderPanel?>(null) }
+    // "reader/{id}?listen=true" opens the listen panel and starts reading the book aloud.
+    if (listen) LaunchedEffect(Unit) {
+        panel.value = ReaderPanel.LISTEN
+        container.contentManager.listen(book)
+    }
     val barsVisible = remember { mutableStateOf(true) }
     val flash = remember { mutableStateOf<String?>(null) }
     val bridge = remember { JsSpeechBridge() }

@@ -20,6 +20,9 @@ import kotlinx.coroutines.launch
 import app.actions.AppContainer
 import app.books.db.BookEntity
 import app.catalog.ReaderSettings
+import app.speech.ErrorState
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.collectAsState
 import app.ui.screens.NavActions as NavigationActions
 
 internal class ModalSheetContent(
@@ -142,8 +145,17 @@ internal class ModalSheetContent(
             //         },
             //     )
 
-            // Listening comes with issue 10; the panel opens empty until then.
-            ReaderPanel.LISTEN -> {} // pending:
+            // The book read aloud: started here, then its sentence and controls. Pending (the
+            // voices, speed and sleep timer of PlayerPanel):
+            ReaderPanel.LISTEN -> {
+                val player = viewModel.contentManager.state.collectAsState().value
+                if (player.bookId == languageInfo.id && player.status != ErrorState.IDLE) {
+                    PlaybackControls(player, translation == null)
+                } else {
+                    player.error?.let { Text(it.name, Modifier.padding(horizontal = 24.dp), MaterialTheme.colorScheme.error) }
+                    TextButton({ viewModel.contentManager.listen(languageInfo) }, Modifier.padding(horizontal = 16.dp)) { Text("Play") }
+                }
+            }
             //     DownloadScreen(
             //         detailState.value,
             //         languageInfo.id,

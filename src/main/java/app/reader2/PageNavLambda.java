@@ -1,16 +1,16 @@
 package app.reader2;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.speech.SpeechPlayer;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
 /**
  * Actions 0 and 3 skip a sentence by -1 and +1, actions 1 and 2 move a sentence by -1 and +1,
  * action 4 seeks to 0, and any other action seeks to -1.
  */
-public final class PageNavLambda implements Function0 {
+public final class PageNavLambda implements Function0<Unit> {
     public final int action;
     public final SpeechPlayer player;
 
@@ -20,7 +20,7 @@ public final class PageNavLambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.action) {
             case 0:
                 // The false flag is passed for both skip directions.

@@ -6,6 +6,8 @@ import android.os.ParcelFileDescriptor
 import app.books.db.BookEntity
 import app.catalog.BookStorage
 import app.catalog.ExtractEpubAction
+import app.epub.EpubInfo
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -15,9 +17,7 @@ internal class BookOpener {
         return when (book.format) {
             "epub" -> {
                 // EPUB extraction does file work, so it runs on the IO dispatcher.
-                val epubInfo = withContext(Dispatchers.IO) {
-                    ExtractEpubAction(book, storage)
-                }
+                val epubInfo = withContext(Dispatchers.IO, ExtractEpubAction(book, storage, null) as suspend CoroutineScope.() -> EpubInfo)
                 Author(epubInfo = epubInfo, file = storage.epubFile(book.id))
             }
 
@@ -30,7 +30,7 @@ internal class BookOpener {
                     try {
                         // If the renderer fails, the descriptor is closed and the original error
                         // rethrown. On success PdfPageSource holds the descriptor.
-                        PdfPageSource(fd, PdfRenderer(fd))
+                        PdfPages(PdfPageSource(fd, PdfRenderer(fd)))
                     } catch (e: Exception) {
                         runCatching { fd.close() }
                         throw e

@@ -1,14 +1,12 @@
 package app.speech
 
-import app.ai.RequestLambda
-
 /**
  * offsets holds each character's position in the source text, plus one final entry for the end of
  * the text.
  */
 class OffsetMappedText(val text: String, val offsets: IntArray) {
     fun replace(regex: Regex, replacement: String): OffsetMappedText {
-        return replaceMatches(regex, RequestLambda(replacement, 21))
+        return replaceMatches(regex) { match -> Regex("\\$(\\d)").replace(replacement) { match.groupValues[it.groupValues[1].toInt()] } }
     }
     /**
      * Replacing the two spaces in "ab  c" with one gives "ab c" with offsets 0,1,2,4,5.

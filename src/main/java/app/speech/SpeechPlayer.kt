@@ -3,24 +3,58 @@ package app.speech
 import android.content.Context
 import android.speech.tts.TextToSpeech
 import android.speech.tts.UtteranceProgressListener
+import app.books.db.BookEntity
+import com.zalmebex.app.LibraApp
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 
 /** What the [SpeechPlayer] is doing; ads keep out of the way while it is PLAYING. */
-enum class ErrorState { IDLE, PLAYING }
+enum class ErrorState { IDLE, LOADING, PLAYING, PAUSED }
 
-/** The state the [SpeechPlayer] publishes. */
-data class PlayerState(val status: ErrorState = ErrorState.IDLE)
+/**
+ * The state the [SpeechPlayer] publishes: while a book is read, its [sentence] at [index] of
+ * [sentenceCount], in the section titled [place].
+ */
+data class PlayerState(
+    val status: ErrorState = ErrorState.IDLE,
+    val bookId: String? = null,
+    val sentence: String? = null,
+    val index: Int = 0,
+    val sentenceCount: Int = 0,
+    val place: String? = null,
+    val displayLanguage: String? = null,
+    val error: TtsFailure? = null,
+)
 
 /**
  * Reads text aloud through the platform TextToSpeech engine. [state] is PLAYING from [speak]
  * until the utterance ends, fails or [stop] is called.
  */
 class SpeechPlayer(context: Context) {
-    private val _state = MutableStateFlow(PlayerState())
+    internal val _state = MutableStateFlow(PlayerState())
     val state: StateFlow<PlayerState> = _state.asStateFlow()
-    private val tts = TextToSpeech(context.applicationContext, null)
+    private val ready = CompletableDeferred<Boolean>()
+    private val tts = TextToSpeech(context.applicationContext) { ready.complete(it == TextToSpeech.SUCCESS) }
+    private val app = context.applicationContext
+    private val container get() = (app as LibraApp).container
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    private var job: Job? = null
+    internal val translationService get() = container.diskCache
+    internal val translationCache get() = container.catalog
+    internal val settingsRepo get() = container.localStore
+    internal var textSource: SpeechSource? = null
+    private var rate = 1f
+    private var pitch = 1f
+    private var voices: Map<String, String> = emptyMap()
     // Only the end of the latest utterance counts; an older one ending later changes nothing.
     @Volatile private var utterance = 0
 
@@ -44,11 +78,109 @@ class SpeechPlayer(context: Context) {
 
     fun stop() {
         utterance++
+        job?.cancel()
         tts.stop()
+        textSource?.close()
+        textSource = null
         _state.value = PlayerState(ErrorState.IDLE)
     }
 
     private fun finish(utteranceId: String) {
         if (utteranceId == "say:$utterance") _state.value = PlayerState(ErrorState.IDLE)
+        // A sentence read to its end is followed by the next one of its section.
+        if (utteranceId == "read:$utterance") scope.launch { advance() }
+    }
+
+    /** Reads [book] aloud from sentence [from], with the voice, speed and pitch of the settings. */
+    fun listen(book: BookEntity, from: Int = 0) {
+        stop()
+        _state.value = PlayerState(ErrorState.LOADING, book.id)
+        job = scope.launch {
+            val settings = settingsRepo.searchFlow.first()
+            rate = settings.ttsRate
+            pitch = settings.ttsPitch
+            voices = settings.ttsVoices
+            ttsInit(book, null, from, rate, null)
+        }
+    }
+
+    internal suspend fun awaitTts(): TextToSpeech? = if (ready.await()) tts else null
+
+    internal fun onTtsFailure(failure: TtsFailure, playing: Boolean) {
+        _state.update { it.copy(status = if (playing) ErrorState.PAUSED else ErrorState.IDLE, error = failure) }
+    }
+
+    internal suspend fun initTextSource(book: BookEntity): SpeechSource =
+        BookOpener().openBook(book, container.repository).also { it.load() }
+
+    internal fun applyLanguage(tts: TextToSpeech, language: String): Boolean =
+        SpeechText.selectVoice(tts, language, voices[language])
+
+    internal fun applyVoice(tts: TextToSpeech) {
+        tts.setSpeechRate(rate)
+        tts.setPitch(pitch)
+    }
+
+    /**
+     * Goes to sentence [index] (or the first one that holds [fromText]) at [speechRate]; reads it
+     * when [play] is set, else waits there paused.
+     */
+    internal suspend fun speakSentence(index: Int, speechRate: Float, fromText: String?, play: Boolean) {
+        val source = textSource ?: return
+        val start = fromText?.let { text -> (0 until source.count()).firstOrNull { source.translate(it).contains(text) } } ?: index
+        tts.setSpeechRate(speechRate)
+        val sentence = source.translate(start)
+        _state.update {
+            it.copy(status = if (play) ErrorState.PLAYING else ErrorState.PAUSED, sentence = sentence, index = start,
+                sentenceCount = source.count(), place = source.describe(start), error = null)
+        }
+        if (!play) return
+        val id = "read:${++utterance}"
+        if (tts.speak(SpeechText.cleanText(sentence, _state.value.displayLanguage).text, TextToSpeech.QUEUE_FLUSH, null, id) != TextToSpeech.SUCCESS) {
+            onTtsFailure(TtsFailure.FAILED, true)
+        }
+    }
+
+    /** After a sentence: the next one, paused where a new section starts, and the end stops. */
+    private suspend fun advance() {
+        val source = textSource as? BookSource ?: return
+        val next = _state.value.index + 1
+        if (next >= source.count()) return stop()
+        speakSentence(next, rate, null, source.pageOf(next) == source.pageOf(next - 1))
+    }
+
+    /** Pauses a book being read, or reads on from where it paused. */
+    fun toggle() {
+        val current = _state.value
+        if (current.status == ErrorState.PLAYING) {
+            utterance++
+            tts.stop()
+            _state.value = current.copy(status = ErrorState.PAUSED)
+        } else if (current.status == ErrorState.PAUSED) {
+            scope.launch { speakSentence(current.index, rate, null, true) }
+        }
+    }
+
+    /** Moves [delta] sentences on (or back), reading there if the book was being read. */
+    fun moveSentence(delta: Int) = seekTo(_state.value.index + delta)
+
+    /** Goes to the first sentence of the section [delta] sections on (or back). */
+    fun skipSentence(delta: Int, play: Boolean) {
+        val source = textSource as? BookSource ?: return
+        val page = source.pageOf(_state.value.index) + delta
+        val first = (0 until source.count()).firstOrNull { source.pageOf(it) >= page } ?: return
+        if (play) _state.update { it.copy(status = ErrorState.PLAYING) }
+        seekTo(first)
+    }
+
+    /** Goes to sentence [index]; -1 is the last one. */
+    fun seekTo(index: Int) {
+        val current = _state.value
+        val count = textSource?.count() ?: return
+        if (current.status == ErrorState.IDLE || current.status == ErrorState.LOADING) return
+        val target = if (index < 0) count - 1 else index.coerceAtMost(count - 1)
+        utterance++
+        tts.stop()
+        scope.launch { speakSentence(target, rate, null, current.status == ErrorState.PLAYING) }
     }
 }

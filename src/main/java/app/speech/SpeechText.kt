@@ -20,9 +20,9 @@ internal object SpeechText {
                 name = voice.name,
                 locale = voice.locale,
                 quality = voice.quality,
-                networkRequired = voice.isNetworkConnectionRequired,
+                network = voice.isNetworkConnectionRequired,
                 installed = !features.contains(TextToSpeech.Engine.KEY_FEATURE_NOT_INSTALLED),
-                customArgument = "legacySetLanguageVoice" in features ||
+                legacy = "legacySetLanguageVoice" in features ||
                     "-language" in voice.name
             )
         }
@@ -40,9 +40,9 @@ internal object SpeechText {
         val selected = requestedVoice ?: installedLanguageVoices
             .sortedWith(
                 compareBy<VoiceInfo>(
-                    { it.networkRequired },
+                    { it.network },
                     { -it.quality },
-                    { it.customArgument },
+                    { it.legacy },
                     { !it.locale.country.equals(systemCountry, true) },
                     {
                         it.locale.country !in REGION_CODES[requestedLanguage].orEmpty() &&
@@ -227,7 +227,7 @@ internal object SpeechText {
 
     fun chunkText(maxChunk: Int, text: String, defaultLanguage: String): ArrayList<Pair<String, String>> {
         val merged = ArrayList<Pair<String, String>>()
-        splitSentences(text, maxChunk).forEach { sentence ->
+        SpeechText2.splitSentences(text, maxChunk).forEach { sentence ->
             val language = detectLanguage(sentence, defaultLanguage)
             val previous = merged.lastOrNull()
             // The length check includes the joining space. For maxChunk 80, a 30-character chunk

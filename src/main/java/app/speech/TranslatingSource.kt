@@ -5,7 +5,7 @@ import app.ai.TranslationService2
 
 internal class TranslatingSource(
     private val base: SpeechSource,
-    private val sourceLanguage: String,
+    private val sourceLanguage: String?,
     target: String,
     private val translator: TranslationService2,
     private val preferences: AiClient,
@@ -21,7 +21,7 @@ internal class TranslatingSource(
         // Blank text never reaches the translator.
         if (plain.isBlank()) return ""
         // The provider is read on every call, so a change applies from the next sentence.
-        val engine = preferences.providerFlow.state.value
+        val engine = preferences.enabled.value
         return translator.translateText(plain, sourceLanguage, targetLanguage, engine)
     }
 

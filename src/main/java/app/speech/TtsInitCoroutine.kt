@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
 
-internal suspend fun PageRepository.ttsInit(
+internal suspend fun SpeechPlayer.ttsInit(
     request: BookEntity,
     voice: String?,
     resumeSentence: Int,
@@ -52,7 +52,7 @@ internal suspend fun PageRepository.ttsInit(
     val wanted = voice
         ?: bookLanguage?.takeUnless { it.isBlank() }
         ?: source.language()
-        ?: settingsRepo.settings.first().language
+        ?: settingsRepo.searchFlow.first().readingLanguage
     _state.update { it.copy(sentenceCount = source.pageCount, displayLanguage = wanted) }
     if (!applyLanguage(tts, wanted)) {
         onTtsFailure(TtsFailure.LANGUAGE_MISSING, false)
