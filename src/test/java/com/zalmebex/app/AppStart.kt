@@ -66,6 +66,9 @@ class AppStart {
         val online = ShadowNetworkCapabilities.newInstance()
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(network).setNetworkCapabilities(network.activeNetwork, online)
+        // The device's speech engine has an English voice and reports it is ready.
+        org.robolectric.shadows.ShadowTextToSpeech.addLanguageAvailability(java.util.Locale.ENGLISH)
+        org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance()?.let { compose.runOnUiThread { shadowOf(it).onInitListener.onInit(android.speech.tts.TextToSpeech.SUCCESS) } }
         printTexts("start")
         for (line in steps.readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
             val arg = line.substringAfter(' ', "")
