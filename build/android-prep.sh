@@ -57,6 +57,8 @@ for d in "$TARGET"/aars/main/* "$TARGET"/aars/test/*; do
   if [ -n "$pkg" ] && [ -s "$d/R.txt" ]; then PKGS+=("$pkg"); fi
 done
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
+# The app's assets go into the resource apk too, where Robolectric reads them.
+[ -d "$BASEDIR/src/main/assets" ] && RES_ARGS+=(-A "$BASEDIR/src/main/assets")
 aapt package -f --auto-add-overlay -m -J "$GEN" -M "$MANIFEST" "${RES_ARGS[@]}" \
   -I "$FRAMEWORK" --extra-packages "$EXTRA" -F "$TARGET/resources.ap_"
 APP_PKG=$(tr '\n' ' ' < "$MANIFEST" | sed -n 's/.*package="\([^"]*\)".*/\1/p')

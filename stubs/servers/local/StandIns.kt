@@ -8,6 +8,7 @@ import cloud.AccountServer
 import cloud.ConfigServer
 import device.KeyStoreStandIn
 import gutenberg.GutenbergServer
+import manga.MangaServer
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -31,6 +32,7 @@ class StandIns : Dispatcher() {
     val openLibrary = OpenLibraryServer()
     val wikipedia = WikipediaServer()
     val wikidata = WikidataServer()
+    val manga = MangaServer()
 
     override fun dispatch(request: RecordedRequest): MockResponse {
         val host = request.requestUrl!!.pathSegments.first()
@@ -44,6 +46,7 @@ class StandIns : Dispatcher() {
             host == "openlibrary.org" -> openLibrary
             host.endsWith("wikipedia.org") -> wikipedia
             host == "query.wikidata.org" -> wikidata
+            host == "api.jikan.moe" || host == "graphql.anilist.co" -> manga
             else -> return MockResponse().setResponseCode(404)
         }
         return server.dispatch(request)

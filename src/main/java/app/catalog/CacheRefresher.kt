@@ -8,10 +8,10 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
 class CacheRefresher(
-    private val cache: CacheStore,
-    private val onEntryLoaded: ComposableDispatcher
+    private val cache: MangaRepository,
+    private val onEntryLoaded: (String, TopManga) -> Unit
 ) {
-    suspend fun refresh(): MutableMap<String, CacheEntry> {
+    suspend fun refresh(): MutableMap<String, TopManga> {
         val cachedItems = withContext(Dispatchers.IO) {
             FetchCacheTask(cache).currentItems()
         }.toMutableMap()
@@ -19,7 +19,7 @@ class CacheRefresher(
         val fresh = cache.cacheTimestamp != 0L &&
             System.currentTimeMillis() - cache.cacheTimestamp < CACHE_TTL_MS
         // While the cache is fresh, only entries that are not cached yet are fetched
-        val entries = ChatState.allEntries.filterNot { fresh && cachedItems.containsKey(it.id) }
+        val entries = MangaCatalog.series.filterNot { fresh && cachedItems.containsKey(it.key) }
         var changed = false
         var allFetched = true
         val loadedIds = HashSet<String>()
@@ -35,21 +35,21 @@ class CacheRefresher(
 
         var failures = 0
         for (entry in entries) {
-            if (entry.id in loadedIds) continue
+            if (entry.key in loadedIds) continue
             // Stop fetching after too many failures in a row
             if (failures >= MAX_CONSECUTIVE_FAILURES) {
                 allFetched = false
                 continue
             }
 
-            val loaded = runCatching { cache.fetchEntry(entry) }.getOrNull()
+            val loaded = runCatching { cache.fetchMangaDetails(entry) }.getOrNull()
             if (loaded == null) {
                 failures++
             } else {
-                cachedItems[entry.id] = loaded
+                cachedItems[entry.key] = loaded
                 changed = true
                 failures = 0
-                onEntryLoaded.invoke(entry.id, loaded)
+                onEntryLoaded.invoke(entry.key, loaded)
             }
         }
 
@@ -61,7 +61,7 @@ class CacheRefresher(
             runCatching {
                 val obj = buildJsonObject {
                     put("saved_at", cache.cacheTimestamp)
-                    put("items", JsonObject(cachedItems.mapValues { DescriptionFormatter.toJson(it.value) }))
+                    put("items", JsonObject(cachedItems.mapValues { MalJsonMapper.toJson(it.value) }))
                 }
                 // Written to a sibling .tmp file and then renamed, so a failed write leaves the
                 // existing cache file untouched.

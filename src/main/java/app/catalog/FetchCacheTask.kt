@@ -1,6 +1,5 @@
 package app.catalog
 
-import j6.j
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -14,12 +13,12 @@ internal class FetchCacheTask(private val cache: MangaRepository) {
     /**
      * The in-memory map wins once set, even when empty, so a failed seed load is never retried.
      */
-    operator fun invoke(): Map<String, CacheEntry> {
+    fun currentItems(): Map<String, TopManga> {
         cache.cache?.let { return it }
         // Any failure here yields null: unreadable file, bad JSON, or a missing "items" key via
         // the non-null assertion.
         val disk = runCatching {
-            val root = cache.mutex.parseToJsonElement(j.f(cache.cacheFile)).jsonObject
+            val root = cache.json.parseToJsonElement(cache.cacheFile.readText()).jsonObject
             cache.cacheTimestamp = root["saved_at"]?.jsonPrimitive?.longOrNull ?: 0L
             // Entries that are not objects, or that parseAnime rejects, are dropped rather than
             // failing the whole load.
@@ -33,7 +32,7 @@ internal class FetchCacheTask(private val cache: MangaRepository) {
         cache.cacheTimestamp = 0L
         val seeded = runCatching {
             val body = cache.assets.open("manga/top_seed.json").bufferedReader().use { it.readText() }
-            MangaRepository.pairMatches(MediaParser.searchMedia(body), MangaCatalog.series)
+            MangaRepository.pairMatches(MediaParser.parseMediaPage(body), MangaCatalog.series)
         }.getOrDefault(emptyMap())
         // Stored even when empty.
         cache.cache = seeded

@@ -26,19 +26,19 @@ class MangaRepository(app: LibraApp, client: OkHttpClient) {
      * The 12 s limit covers the whole call, including reading the body.
      */
     private val client: OkHttpClient = client.newBuilder().callTimeout(12, TimeUnit.SECONDS).build()
-    private val assets: AssetManager = app.applicationContext.assets
-    private val cacheFile: File = File(app.filesDir, "manga_top_v2.json")
-    private val json = Json { ignoreUnknownKeys = true }
+    internal val assets: AssetManager = app.applicationContext.assets
+    internal val cacheFile: File = File(app.filesDir, "manga_top_v2.json")
+    internal val json = Json { ignoreUnknownKeys = true }
     private val rateLimiter = Mutex()
 
     @Volatile
-    private var cache: Map<String, TopManga>? = null
+    internal var cache: Map<String, TopManga>? = null
     @Volatile
-    private var cacheTimestamp: Long = 0
+    internal var cacheTimestamp: Long = 0
     private var lastRequestTime = 0L
 
     // Tries the direct MAL id lookup first, then falls back to a title search on Jikan.
-    private suspend fun fetchMangaDetails(p: SourceItem): TopManga? {
+    internal suspend fun fetchMangaDetails(p: SourceItem): TopManga? {
         // The direct hit counts only if MangaCatalog.matches accepts it. Parse errors are
         // swallowed and fall through to the title search.
         fetchWithRetry("https://api.jikan.moe/v4/manga/${p.match}")?.let { response ->
@@ -72,7 +72,7 @@ class MangaRepository(app: LibraApp, client: OkHttpClient) {
         return null
     }
 
-    private fun fetchAniListByMalIds(sources: ArrayList<SourceItem>): Map<String, TopManga> {
+    internal fun fetchAniListByMalIds(sources: List<SourceItem>): Map<String, TopManga> {
         if (sources.isEmpty()) return emptyMap()
 
         // ${"$"} writes a literal dollar sign inside the raw string for the GraphQL variable. One

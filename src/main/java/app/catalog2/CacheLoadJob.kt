@@ -2,11 +2,12 @@ package app.catalog2
 
 import app.actions.AppContainer
 import app.catalog.CacheRefresher
-import app.catalog.SeedLoader
-import app.ads.ComposableDispatcher
+import app.catalog.FetchCacheTask
+import app.catalog.TopManga
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
 
@@ -23,7 +24,7 @@ class CacheLoadJob(
         val repo = repository.syncManager
 
         // seed immediately
-        val seed = withContext(Dispatchers.IO) { SeedLoader.load(repo) }
+        val seed = withContext(Dispatchers.IO) { FetchCacheTask(repo).currentItems() }
         // Seed entries go in before any freshness check, so the empty checks below count seeded
         // entries too.
         cache.putAll(seed)
@@ -50,7 +51,8 @@ class CacheLoadJob(
 
         stateFlow.value = ReaderState.LOADING
         val refreshed = try {
-            val providers = ComposableDispatcher(13, scope, cache)
+            // Each entry that arrives goes into the shown map on the screen's scope.
+            val providers = { key: String, value: TopManga -> scope.launch { cache[key] = value }; Unit }
             withContext(Dispatchers.IO) { CacheRefresher(repo, providers).refresh() }
         } catch (e: CancellationException) {
             throw e

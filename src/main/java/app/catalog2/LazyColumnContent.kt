@@ -1,96 +1,93 @@
 package app.catalog2
 
-import app.ui.screens.ActionHandler
-import app.ads.LambdaContent
-import app.catalog.CatalogLambdas
-import app.common.ClickLambdas
-import app.common.CommonLambdas
-import app.common.IndexLambdas
-import app.header.HeaderLambdas
-import app.home.LazyItemContent
-import app.keys.KeyLambdas
-import app.reader.ReaderLambdas
-import app.search.SearchSection
-import app.sections.NoteLambdas
-import app.sections.SectionLambdas
-import app.sound.BookListLambda
+import androidx.activity.result.ActivityResultLauncher
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material3.ButtonColors
+import androidx.compose.material3.Text
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.res.stringResource
+import app.actions.AppContainer
 import app.ui.screens.NavActions
 import android.content.Context
+import kotlinx.coroutines.CoroutineScope
 
 /** Root LazyColumn content — adds the screen's sections to the list. */
-class LazyColumnContent(
-    val actions: ActionHandler,
+internal class LazyColumnContent(
+    val actions: AppContainer,
     val navigator: NavActions,
-    val bannerState: S.b3_2,
-    val searchState: X.X_2,
-    val filterState: X.X_2,
-    val queryText: X.X_2,
-    val tabState: X.X_2,
-    val sheetState: X.X_2,
-    val menuState: X.X_2,
-    val pagerState: X.X_2,
-    val loadState: X.X_2,
-    val emptyState: X.X_2,
-    val prefs: X.c0_2,
+    val bannerState: ButtonColors,
+    val searchState: MutableState<Any?>,
+    val filterState: MutableState<Any?>,
+    val queryText: MutableState<Any?>,
+    val tabState: MutableState<Any?>,
+    val sheetState: MutableState<Any?>,
+    val menuState: MutableState<Any?>,
+    val pagerState: MutableState<Any?>,
+    val loadState: MutableState<Any?>,
+    val emptyState: MutableState<Any?>,
+    val prefs: MutableIntState,
     val context: Context,
-    val dialogs: d.j,
-    val expandedGroups: h0.r_2,
+    val dialogs: ActivityResultLauncher<String>?,
+    val expandedGroups: SnapshotStateList<String>,
     val sections: ArrayList<*>,
-    val heroItems: List<*>,
+    val heroItems: List<TopEntry>,
     val showcaseItems: List<*>,
-    val allGroups: List<Pair<String, List<*>>>,
+    val allGroups: List<Pair<String, List<TopEntry>>>,
     val recentItems: List<*>,
     val sortChoices: List<*>,
     val labels: List<*>,
     val rows: List<*>,
-    val listState: o0.i_2,
-    val tracker: y6.y_2,
+    val listState: FocusManager,
+    val tracker: CoroutineScope,
     val showHero: Boolean,
     val isCompact: Boolean,
-) : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? {
-        val lazyScope = p1 as C.j
-        val header = HeroSection(searchState, filterState, listState, sortChoices, isCompact, queryText,
-            bannerState, navigator, tabState, sheetState)
-        C.j.n(lazyScope, null, f0.d_2(header, true, 1334897501), 3)
+) : (LazyListScope) -> Unit {
+    override fun invoke(lazyScope: LazyListScope) {
+        // pending: val header = HeroSection(searchState, filterState, listState, sortChoices, isCompact, queryText,
+            // pending: bannerState, navigator, tabState, sheetState)
+        // pending: C.j.n(lazyScope, null, f0.d_2(header, true, 1334897501), 3)
 
         // The hero item needs showHero and at least one hero entry. The showcase below needs
         // showHero and at least 3 showcase entries.
         if (showHero && !heroItems.isEmpty()) {
-            val hero = LibraryScreenKt(heroItems, menuState, 0)
-            C.j.n(lazyScope, "hero", f0.d_2(hero, true, -1936062878), 2)
+            // pending: val hero = LibraryScreenKt(heroItems, menuState, 0)
+            // pending: C.j.n(lazyScope, "hero", f0.d_2(hero, true, -1936062878), 2)
         }
 
         if (showHero) {
             if (showcaseItems.size >= 3) {
-                val showcase = LazyItemContent(4, navigator, showcaseItems)
-                C.j.n(lazyScope, "showcase", f0.d_2(showcase, true, -144589365), 2)
+                // pending: val showcase = LazyItemContent(4, navigator, showcaseItems)
+                // pending: C.j.n(lazyScope, "showcase", f0.d_2(showcase, true, -144589365), 2)
             }
         }
 
-        val search = SearchSection(navigator, listState, tracker, actions, searchState, filterState, queryText,
-            sheetState)
-        C.j.n(lazyScope, null, f0.d_2(search, true, -667725818), 3)
-        val headerLambda = HeaderLambdas(5, dialogs)
-        C.j.n(lazyScope, null, f0.d_2(headerLambda, true, 105316133), 3)
-        val sectionContent = LambdaContent(7, sections, dialogs, navigator)
-        C.j.n(lazyScope, null, f0.d_2(sectionContent, true, 878358084), 3)
+        // pending: val search = SearchSection(navigator, listState, tracker, actions, searchState, filterState, queryText,
+            // pending: sheetState)
+        // pending: C.j.n(lazyScope, null, f0.d_2(search, true, -667725818), 3)
+        // pending: val headerLambda = HeaderLambdas(5, dialogs)
+        // pending: C.j.n(lazyScope, null, f0.d_2(headerLambda, true, 105316133), 3)
+        // pending: val sectionContent = LambdaContent(7, sections, dialogs, navigator)
+        // pending: C.j.n(lazyScope, null, f0.d_2(sectionContent, true, 878358084), 3)
 
         // Top entries
-        val topHeader = LibraryScreenKt(heroItems, pagerState, 1)
-        C.j.n(lazyScope, "top_head", f0.d_2(topHeader, true, 1651400035), 2)
-        C.j.n(lazyScope, "top_sub", CatalogSingletons.topSub, 2)
+        // pending: val topHeader = LibraryScreenKt(heroItems, pagerState, 1)
+        // pending: C.j.n(lazyScope, "top_head", f0.d_2(topHeader, true, 1651400035), 2)
+        // pending: C.j.n(lazyScope, "top_sub", CatalogSingletons.topSub, 2)
         // pagerState must hold a ReaderState, queryText a String? and loadState a FeedStatus. Any
         // other value fails these casts.
         val topState = pagerState.value as ReaderState
         val hasQuery = (queryText.value as String?) != null
-        val onRetry = CommonLambdas(2, prefs)
-        val onEntryClick = ClickLambdas(menuState, 6)
+        // pending: val onRetry = CommonLambdas(2, prefs)
+        // A tapped entry is the one whose details show.
+        val onEntryClick = { entry: TopEntry -> menuState.value = entry }
         // With no top entries, the status item stands in for the whole top list, and no note, rows
         // or credit are added.
         if (heroItems.isEmpty()) {
-            val status = StatusContentLambda(topState, hasQuery, onRetry)
-            C.j.n(lazyScope, "top_empty", f0.d_2(status, true, 1020796059), 2)
+            // pending: val status = StatusContentLambda(topState, hasQuery, onRetry)
+            // pending: C.j.n(lazyScope, "top_empty", f0.d_2(status, true, 1020796059), 2)
         } else {
             // The note depends on enum ordinal: ordinal 2 and ordinal 4 each get a note and all
             // others get none. Reordering ReaderState changes which states show a note.
@@ -101,31 +98,29 @@ class LazyColumnContent(
                 2131755694
             }
             if (note != null) {
-                val noteLambda = NoteLambdas(note, 1)
-                C.j.n(lazyScope, "top_note", f0.d_2(noteLambda, true, 1324726340), 2)
+                lazyScope.item("top_note") { Text(stringResource(note)) }
             }
             // Without a query only the first 12 entries are shown. With a query all entries are
             // shown.
             SectionComponents.bookRows(lazyScope, if (!hasQuery) heroItems.take(12) else heroItems, "top",
                 onEntryClick)
-            C.j.n(lazyScope, "top_credit", CatalogSingletons.topCredit, 2)
+            // pending: C.j.n(lazyScope, "top_credit", CatalogSingletons.topCredit, 2)
         }
 
         // All entries, grouped; groups longer than 6 entries can be expanded
         if ((queryText.value as String?) == null) {
             if (!allGroups.isEmpty()) {
-                val allHeader = SectionLambdas(2, labels)
-                C.j.n(lazyScope, "all_head", f0.d_2(allHeader, true, 628452586), 2)
-                C.j.n(lazyScope, "all_sub", CatalogSingletons.allSub, 2)
-                val onToggle = CatalogLambdas(9, expandedGroups)
-                val onGroupEntryClick = ClickLambdas(menuState, 5)
+                // pending: val allHeader = SectionLambdas(2, labels)
+                // pending: C.j.n(lazyScope, "all_head", f0.d_2(allHeader, true, 628452586), 2)
+                // pending: C.j.n(lazyScope, "all_sub", CatalogSingletons.allSub, 2)
+                val onToggle = { title: String -> if (!expandedGroups.remove(title)) expandedGroups.add(title) }
+                val onGroupEntryClick = { entry: TopEntry -> menuState.value = entry }
                 for (group in allGroups) {
                     val title = group.first
                     val entries = group.second
-                    val groupHeader = BookListLambda(9, title, entries)
                     // Keys embed the group title, so two groups with the same title produce
                     // duplicate keys.
-                    C.j.n(lazyScope, "all_h_$title", f0.d_2(groupHeader, true, 346131983), 2)
+                    lazyScope.item("all_h_$title") { Text(title) }
                     val expanded = expandedGroups.contains(title)
                     // Collapsed groups show at most 6 entries. For example, 9 entries show 6 plus
                     // a toggle, and 9 once expanded.
@@ -133,60 +128,59 @@ class LazyColumnContent(
                         onGroupEntryClick)
                     // Groups of 6 or fewer entries never get a toggle.
                     if (entries.size > 6) {
-                        val toggle = GroupToggleLambda(onToggle, title, expanded, entries)
-                        C.j.n(lazyScope, "all_t_$title", f0.d_2(toggle, true, 742837716), 2)
+                        // pending: val toggle = GroupToggleLambda(onToggle, title, expanded, entries)
+                        // pending: C.j.n(lazyScope, "all_t_$title", f0.d_2(toggle, true, 742837716), 2)
                     }
                 }
                 if (!allGroups.isEmpty()) {
-                    C.j.n(lazyScope, "all_credit", CatalogSingletons.allCredit, 2)
+                    // pending: C.j.n(lazyScope, "all_credit", CatalogSingletons.allCredit, 2)
                 }
             }
         }
 
-        C.j.n(lazyScope, null, CatalogSingletons.bottomSpacer, 3)
-        C.j.n(lazyScope, null, CatalogSingletons.extrasHeader, 3)
-        val rowsContent = LambdaContent(6, rows, navigator, context)
-        C.j.n(lazyScope, null, f0.d_2(rowsContent, true, 448600543), 3)
-        C.j.n(lazyScope, null, CatalogSingletons.extrasDivider, 3)
-        val contextItem = ContextItemLambda(context, 0)
-        C.j.n(lazyScope, null, f0.d_2(contextItem, true, 800121092), 3)
-        val filterItem = StateItemLambda(filterState, 0)
-        C.j.n(lazyScope, null, f0.d_2(filterItem, true, 1573163043), 3)
+        // pending: C.j.n(lazyScope, null, CatalogSingletons.bottomSpacer, 3)
+        // pending: C.j.n(lazyScope, null, CatalogSingletons.extrasHeader, 3)
+        // pending: val rowsContent = LambdaContent(6, rows, navigator, context)
+        // pending: C.j.n(lazyScope, null, f0.d_2(rowsContent, true, 448600543), 3)
+        // pending: C.j.n(lazyScope, null, CatalogSingletons.extrasDivider, 3)
+        // pending: val contextItem = ContextItemLambda(context, 0)
+        // pending: C.j.n(lazyScope, null, f0.d_2(contextItem, true, 800121092), 3)
+        // pending: val filterItem = StateItemLambda(filterState, 0)
+        // pending: C.j.n(lazyScope, null, f0.d_2(filterItem, true, 1573163043), 3)
 
         // Feed section, depending on its load status
-        val status = loadState.value as FeedStatus
-        when (status) {
-            FeedLoading -> C.j.n(lazyScope, null, CatalogSingletons.statusLoading, 3)
-            FeedIdle -> {
+        // pending: val status = loadState.value as FeedStatus
+        // pending: when (status) {
+            // pending: FeedLoading -> C.j.n(lazyScope, null, CatalogSingletons.statusLoading, 3)
+            // pending: FeedIdle -> {
                 // For FeedIdle, the counter is hidden only in the OFFLINE_EMPTY state.
-                if ((pagerState.value as ReaderState) != ReaderState.OFFLINE_EMPTY) {
-                    val counter = CounterItemLambda(0, prefs)
-                    C.j.n(lazyScope, null, f0.d_2(counter, true, -526613151), 3)
-                }
-            }
-            is FeedError -> {
-                val error = BookListLambda(7, status, prefs)
-                C.j.n(lazyScope, null, f0.d_2(error, true, 1016955741), 3)
-            }
-            is FeedLoaded -> {
+                // pending: if ((pagerState.value as ReaderState) != ReaderState.OFFLINE_EMPTY) {
+                    // pending: val counter = CounterItemLambda(0, prefs)
+                    // pending: C.j.n(lazyScope, null, f0.d_2(counter, true, -526613151), 3)
+                // pending: }
+            // pending: }
+            // pending: is FeedError -> {
+                // pending: val error = BookListLambda(7, status, prefs)
+                // pending: C.j.n(lazyScope, null, f0.d_2(error, true, 1016955741), 3)
+            // pending: }
+            // pending: is FeedLoaded -> {
                 // An empty loaded feed adds the empty-status item and still calls o with a count
                 // of 0.
-                if (recentItems.isEmpty()) {
-                    C.j.n(lazyScope, null, CatalogSingletons.statusEmpty, 3)
-                }
-                val keyOf = KeyLambdas(20)
-                val count = recentItems.size
-                val key = N.Z_2(11, keyOf, recentItems)
-                val contentType = IndexLambdas(13, recentItems)
-                val itemContent = ReaderLambdas(6, navigator, recentItems)
-                lazyScope.o(count, key, contentType, f0.d_2(itemContent, true, -632812321))
+                // pending: if (recentItems.isEmpty()) {
+                    // pending: C.j.n(lazyScope, null, CatalogSingletons.statusEmpty, 3)
+                // pending: }
+                // pending: val keyOf = KeyLambdas(20)
+                // pending: val count = recentItems.size
+                // pending: val key = N.Z_2(11, keyOf, recentItems)
+                // pending: val contentType = IndexLambdas(13, recentItems)
+                // pending: val itemContent = ReaderLambdas(6, navigator, recentItems)
+                // pending: lazyScope.o(count, key, contentType, f0.d_2(itemContent, true, -632812321))
                 // The trailing item is added only while the loaded status reports more entries.
-                if (status.hasMore) {
-                    val moreItem = StateItemLambda(emptyState, 1)
-                    C.j.n(lazyScope, null, f0.d_2(moreItem, true, 212232588), 3)
-                }
-            }
-        }
-        return Unit
+                // pending: if (status.hasMore) {
+                    // pending: val moreItem = StateItemLambda(emptyState, 1)
+                    // pending: C.j.n(lazyScope, null, f0.d_2(moreItem, true, 212232588), 3)
+                // pending: }
+            // pending: }
+        // pending: }
     }
 }

@@ -15,6 +15,7 @@ import app.bookdetail.bookDetailScreen
 import app.ui.importing.ImportSupport
 import app.reader2.DownloadScreen
 import app.ui.assistant.AssistantImagesScreen
+import app.catalog2.AppEntry
 // pending (each with its screen):
 // import app.ui.assistant.AssistantScreen
 // import app.ui.assistant.LiveCallScreen
@@ -43,7 +44,7 @@ fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackE
                 backStackEntry.arguments?.getString("code") ?: "",
                 backStackEntry.arguments?.getString("author") ?: "",
             )
-            4 -> {} // pending: AppEntry(controller)
+            4 -> AppEntry(controller)
             5 -> AppNavHost(controller)
             6 -> {} // pending: LiveCallScreen(controller)
             7 -> {} // pending: AssistantScreen(controller)
