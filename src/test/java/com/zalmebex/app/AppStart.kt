@@ -79,6 +79,7 @@ class AppStart {
                 }
                 // A switch the reader set earlier in settings, e.g. "setting shared_ai true".
                 "setting" -> runBlocking { (compose.activity.application as LibraApp).container.localStore.saveSetting(booleanPreferencesKey(arg.substringBefore(' ')), arg.endsWith("true")) }
+                "offline" -> shadowOf(network).setNetworkCapabilities(network.activeNetwork, null)
                 "back" -> compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> { Thread.sleep(arg.toLong()); compose.mainClock.advanceTimeBy(arg.toLong()) }
                 "screenshot" -> screenshot(File(shots, "$arg.png"))
