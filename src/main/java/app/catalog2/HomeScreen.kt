@@ -37,6 +37,8 @@ fun AppEntry(nav: NavActions) {
     val topState = remember { mutableStateOf<Any?>(ReaderState.LOADING) }
     val selected = remember { mutableStateOf<Any?>(null) }
     LaunchedEffect(Unit) {
+        // The bundled cartoon books go to the repository's cache, so their details open from it.
+        BookSyncJob(container).run()
         @Suppress("UNCHECKED_CAST")
         CacheLoadJob(loaded, container, topState as androidx.compose.runtime.MutableState<ReaderState>, scope).run()
     }

@@ -4,6 +4,8 @@ import android.net.NetworkCapabilities
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import local.StandIns
+import app.catalog.BookCatalog
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -43,6 +45,8 @@ class MangaTest {
         await("Offline: the saved list is shown.")
         await("8. Death Note")
         assertFalse(shown("4. Attack on Titan"))
+        // The screen's start also hands the bundled cartoon books to the repository's cache.
+        BookCatalog.cartoonBooks.forEach { assertEquals(it, app.container.apiService.getCached(it.id)) }
     }
 
     companion object {
