@@ -19,10 +19,10 @@ import app.reader2.DownloadScreen
 import app.ui.assistant.AssistantImagesScreen
 import app.ui.assistant.LiveCallScreen
 import app.search.SearchScreen
+import app.catalog2.AppEntry
 // pending (each with its screen):
 // import app.ui.assistant.AssistantScreen
 // import app.auth.PrivacyRoute
-// import app.entry.AppEntry
 
 /**
  * Content of a navigation graph route: [index] selects the screen that is shown,
@@ -43,7 +43,7 @@ fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackE
                 backStackEntry.arguments?.getString("code") ?: "",
                 backStackEntry.arguments?.getString("author") ?: "",
             )
-            4 -> {} // pending: AppEntry(controller)
+            4 -> AppEntry(controller)
             5 -> AppNavHost(controller)
             6 -> LiveCallScreen(controller)
             7 -> {} // pending: AssistantScreen(controller)

@@ -100,6 +100,7 @@ class AppStart {
                 // A link to a screen of the app handed in, as a book is (MainActivity.pendingOpen).
                 "open" -> compose.runOnUiThread { compose.activity.pendingOpen.value = arg }
                 "confirm" -> compose.onAllNodesWithText(arg).onLast().performClick()
+                "offline" -> shadowOf(network).setNetworkCapabilities(network.activeNetwork, null)
                 "back" -> compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> { Thread.sleep(arg.toLong()); compose.mainClock.advanceTimeBy(arg.toLong()) }
                 "screenshot" -> screenshot(File(shots, "$arg.png"))
