@@ -8,6 +8,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import local.StandIns
 import org.junit.Assert.assertFalse
+import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -50,6 +51,13 @@ class ShellTest {
             standIns.config.settings["maintenance"] = JsonPrimitive(true)
             standIns.config.settings["maintenanceText"] = JsonObject(mapOf("en" to JsonPrimitive("Back at noon.")))
             standIns.start()
+        }
+
+        // Classes run after this one in the same JVM must not reach its maintenance config.
+        @JvmStatic
+        @AfterClass
+        fun clearStandIns() {
+            System.clearProperty("libra.stubs")
         }
     }
 }
