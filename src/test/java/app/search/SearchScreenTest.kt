@@ -137,6 +137,8 @@ class SearchScreenTest {
 
     @Test
     fun aChosenCategoryLeadsToTheAiSetupWhenTheAiIsNotSetUp() {
+        // The settings store lives once per process: another test class may have switched the shared AI on.
+        runBlocking { app.container.localStore.saveSetting(PrefKeys.sharedAiKey, false) }
         openSearch()
         compose.onAllNodes(chips)[4].performClick()
         compose.waitForIdle()

@@ -78,6 +78,7 @@ class AccountTest {
         tap("Register")
         compose.waitUntil(10_000) { cloud.userFlow.value != null }
         assertEquals("reader@example.org", cloud.userFlow.value!!.email)
+        enabledAgain("Sign out")
         tap("Sign out")
         assertNull(cloud.userFlow.value)
         fill("reader@example.org", "wrong-pw")
