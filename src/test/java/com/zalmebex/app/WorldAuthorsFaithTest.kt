@@ -17,7 +17,10 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import app.books.db.GutenbergEntity
 import app.catalog.AuthorCatalog
 import app.catalog.BookDetailsLoader
@@ -53,9 +56,10 @@ class WorldAuthorsFaithTest {
         File(app.filesDir, "gutenberg_index.v1.ok").writeText("ok")
     }
 
+    /** Taps through the node's click action: home's country row lies below the screen. */
     private fun tap(text: String) {
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodesWithText(text).onFirst().performClick()
+        compose.onAllNodesWithText(text).onFirst().performSemanticsAction(SemanticsActions.OnClick)
         compose.waitForIdle()
     }
 
@@ -146,10 +150,10 @@ class WorldAuthorsFaithTest {
         assertTrue(compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().isEmpty())
         compose.mainClock.advanceTimeBy(6_000)
         compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(passage.text, substring = true))
-        // The verse's first button (Explain) lies under its text.
+        // The verse's first button (Explain) lies under its text, below the screen's edge until scrolled to.
         val below = compose.onAllNodesWithText(passage.text, substring = true).onFirst().fetchSemanticsNode().boundsInRoot.bottom
         val buttons = compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button))
-        buttons[buttons.fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.top >= below }].performClick()
+        buttons[buttons.fetchSemanticsNodes().indexOfFirst { it.positionInRoot.y >= below }].performScrollTo().performClick()
         val asked = standIns.gateway.generated
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Libra read: " + passage.citation, substring = true).fetchSemanticsNodes().isNotEmpty() }
         assertFalse(asked == standIns.gateway.generated)
