@@ -66,7 +66,8 @@ class RemoteConfig(context: Context, private val http: OkHttpClient) {
     private fun cached(): AppConfig? =
         prefs.getString("config", null)?.let { runCatching { json.decodeFromString<AppConfig>(it) }.getOrNull() }
 
-    // A failed fetch keeps the config in use.
+    // A failed fetch keeps the config in use. One fetch at a time, so the last one started is the one kept.
+    @Synchronized
     internal fun fetch() {
         healthy = runCatching {
             http.newCall(Request.Builder().url("$BASE_URL/v1/config").build()).execute().use {
