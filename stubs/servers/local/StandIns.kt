@@ -14,6 +14,9 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import org.junit.rules.TestRule
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
 import openlibrary.OpenLibraryServer
 import wikipedia.WikipediaServer
 import wikidata.WikidataServer
@@ -21,9 +24,10 @@ import wikidata.WikidataServer
 /**
  * All the local stand-ins behind one loopback server, each chosen by the original host that
  * RequestInterceptor puts first in the path; [start] points the app at it (system property
- * libra.stubs). Used by the start command and the app-start tests.
+ * libra.stubs). Used by the start command and the app-start tests; as a test class's rule it serves that
+ * class alone, so a later class never reaches its servers or their settings.
  */
-class StandIns : Dispatcher() {
+class StandIns : Dispatcher(), TestRule {
     val config = ConfigServer()
     val accounts = AccountServer()
     val gateway = GatewayServer()
@@ -60,5 +64,17 @@ class StandIns : Dispatcher() {
         start()
         System.setProperty("libra.stubs", url("/").toString())
         KeyStoreStandIn.install()
+    }
+
+    override fun apply(base: Statement, description: Description) = object : Statement() {
+        override fun evaluate() {
+            val server = start()
+            try {
+                base.evaluate()
+            } finally {
+                System.clearProperty("libra.stubs")
+                server.shutdown()
+            }
+        }
     }
 }

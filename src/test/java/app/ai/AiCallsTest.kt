@@ -13,7 +13,7 @@ import local.StandIns
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -85,10 +85,7 @@ class AiCallsTest {
     }
 
     companion object {
-        @JvmStatic
-        @BeforeClass
-        fun standIns() {
-            StandIns().start()
-        }
+        @ClassRule @JvmField
+        val standIns = StandIns()
     }
 }

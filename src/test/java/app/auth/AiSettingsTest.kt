@@ -15,7 +15,7 @@ import com.zalmebex.app.MainActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import local.StandIns
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,10 +66,7 @@ class AiSettingsTest {
     }
 
     companion object {
-        @JvmStatic
-        @BeforeClass
-        fun standIns() {
-            StandIns().start()
-        }
+        @ClassRule @JvmField
+        val standIns = StandIns()
     }
 }

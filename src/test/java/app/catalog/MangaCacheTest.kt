@@ -9,7 +9,7 @@ import kotlinx.coroutines.runBlocking
 import local.StandIns
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -86,12 +86,7 @@ class MangaCacheTest {
     }
 
     companion object {
+        @ClassRule @JvmField
         val standIns = StandIns()
-
-        @JvmStatic
-        @BeforeClass
-        fun startStandIns() {
-            standIns.start()
-        }
     }
 }

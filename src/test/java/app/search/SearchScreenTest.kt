@@ -24,7 +24,7 @@ import kotlinx.coroutines.runBlocking
 import local.StandIns
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -166,12 +166,7 @@ class SearchScreenTest {
     }
 
     companion object {
+        @ClassRule @JvmField
         val standIns = StandIns()
-
-        @JvmStatic
-        @BeforeClass
-        fun startStandIns() {
-            standIns.start()
-        }
     }
 }

@@ -27,7 +27,7 @@ import com.zalmebex.app.MainActivity
 import kotlinx.coroutines.runBlocking
 import local.StandIns
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -131,10 +131,7 @@ class AssistantTest {
     }
 
     companion object {
-        @JvmStatic
-        @BeforeClass
-        fun standIns() {
-            StandIns().start()
-        }
+        @ClassRule @JvmField
+        val standIns = StandIns()
     }
 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.runBlocking
 import local.StandIns
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -109,12 +109,7 @@ class AccountTest {
     }
 
     companion object {
+        @ClassRule @JvmField
         val standIns = StandIns()
-
-        @JvmStatic
-        @BeforeClass
-        fun startStandIns() {
-            standIns.start()
-        }
     }
 }

@@ -26,7 +26,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -170,12 +170,7 @@ class HomeTest {
     }
 
     companion object {
+        @ClassRule @JvmField
         val standIns = StandIns()
-
-        @JvmStatic
-        @BeforeClass
-        fun startStandIns() {
-            standIns.start()
-        }
     }
 }

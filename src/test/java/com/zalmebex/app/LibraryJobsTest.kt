@@ -24,7 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.junit.Test
@@ -155,12 +155,7 @@ class LibraryJobsTest {
     }
 
     companion object {
+        @ClassRule @JvmField
         val standIns = StandIns()
-
-        @JvmStatic
-        @BeforeClass
-        fun startStandIns() {
-            standIns.start()
-        }
     }
 }

@@ -8,8 +8,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import local.StandIns
 import org.junit.Assert.assertFalse
-import org.junit.AfterClass
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,22 +41,11 @@ class ShellTest {
     }
 
     companion object {
-        val standIns = StandIns()
-
-        @JvmStatic
-        @BeforeClass
-        fun startStandIns() {
-            // The remote config that these starts fetch has maintenance on.
-            standIns.config.settings["maintenance"] = JsonPrimitive(true)
-            standIns.config.settings["maintenanceText"] = JsonObject(mapOf("en" to JsonPrimitive("Back at noon.")))
-            standIns.start()
-        }
-
-        // Classes run after this one in the same JVM must not reach its maintenance config.
-        @JvmStatic
-        @AfterClass
-        fun clearStandIns() {
-            System.clearProperty("libra.stubs")
+        // The remote config that these starts fetch has maintenance on.
+        @ClassRule @JvmField
+        val standIns = StandIns().apply {
+            config.settings["maintenance"] = JsonPrimitive(true)
+            config.settings["maintenanceText"] = JsonObject(mapOf("en" to JsonPrimitive("Back at noon.")))
         }
     }
 }
