@@ -63,6 +63,10 @@ class WorldAuthorsFaithTest {
         compose.waitForIdle()
     }
 
+    private fun scrolledTo(text: String) = compose.waitUntil(10_000) {
+        runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text)) }.isSuccess
+    }
+
     private fun shown(text: String) = compose.waitUntil(10_000) {
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     }
@@ -93,8 +97,9 @@ class WorldAuthorsFaithTest {
         tap("Mark Twain")
         shown("Mark Twain was an American writer")
         shown("satire · humor")
-        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Adventures of Huckleberry Finn"))
-        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Autobiography of Mark Twain"))
+        scrolledTo("Adventures of Huckleberry Finn")
+        // Open Library's books come in after the page's first rows.
+        scrolledTo("Autobiography of Mark Twain")
     }
 
     @Test
