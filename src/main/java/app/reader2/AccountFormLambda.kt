@@ -34,7 +34,6 @@ import app.actions.AppContainer
 import app.settings.CloudAccountStatus
 import app.settings.CloudAccountTitle
 import app.settings.DetailText
-import app.settings.DisplayModeButtons
 import app.settings.ReaderOptionMenu
 import app.settings.SettingsLambdas
 import app.auth.SectionHeader as SettingsSectionHeader
@@ -80,7 +79,7 @@ fun SettingsScaffold(
         style = MaterialTheme.typography.labelLarge,
     )
     SingleChoiceSegmentedButtonRow(modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp)) {
-        DisplayModeButtons(settings, scope, container)
+        AppThemeOptions(settings, scope, container)
     }
 
     // Only the primary language subtag of the first application locale is compared.

@@ -6,6 +6,7 @@ import androidx.compose.material3.SingleChoiceSegmentedButtonRowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import app.actions.AppContainer
+import app.auth.NameRequest
 import app.catalog.AppTheme
 import app.catalog.Brightness
 import app.catalog.FontFamily
@@ -39,7 +40,7 @@ fun SingleChoiceSegmentedButtonRowScope.AppThemeOptions(settings: ReaderSettings
                     options.forEachIndexed { index, option ->
                         val selected = settings.theme == option
                         SegmentedButton(
-                            selected, { scope.launch { container.localStore.saveSetting(PrefKeys.themeKey, option.name) } },
+                            selected, { scope.launch { NameRequest(container, option) } },
                             SegmentedButtonDefaults.itemShape(index, options.size),
                         ) { Text(option.name) }
                     }

@@ -17,9 +17,6 @@ import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
-import androidx.compose.material3.SegmentedButton
-import androidx.compose.material3.SegmentedButtonDefaults
-import androidx.compose.material3.SingleChoiceSegmentedButtonRowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -41,9 +38,7 @@ import app.auth.BoolRequestC
 import app.auth.BoolRequestD
 import app.auth.BoolRequestE
 import app.auth.BoolRequestF
-import app.auth.NameRequest
 import app.auth.account.CloudUser
-import app.catalog.AppTheme
 import app.catalog.PrefKeys
 import app.catalog.ReaderSettings
 import app.home.storeUrl
@@ -53,19 +48,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-
-/** One segmented button per app theme; a tap saves the theme, which the app root applies. */
-@Composable
-fun SingleChoiceSegmentedButtonRowScope.DisplayModeButtons(settings: ReaderSettings, scope: CoroutineScope, container: AppContainer) {
-    val themes = AppTheme.entries
-    themes.forEachIndexed { index, theme ->
-        SegmentedButton(
-            selected = settings.theme == theme,
-            onClick = { scope.launch { NameRequest(container, theme) } },
-            shape = SegmentedButtonDefaults.itemShape(index, themes.size),
-        ) { Text(theme.name) }
-    }
-}
 
 /** The intro switches of the app and its tabs, in a menu. */
 @Composable

@@ -6,6 +6,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.onChildren
 import androidx.compose.ui.test.performClick
@@ -161,6 +163,24 @@ class ReaderTest {
     }
 
     @Test
+    fun aPdfOpensAtItsSavedPageAndSavesWhereItMoves() {
+        book("p:1", "pdf", pdf(), "p:1")
+        open("p:1")
+        waitFor("Bookmark")
+        // A bookmark at the place it opened: the saved page, the second of three.
+        tap("Bookmark")
+        pass(100)
+        tap("Bookmarks")
+        waitFor("p. 2")
+        tap("p. 2")
+        // Scrolled to the first page; once settled, that page is saved.
+        compose.onAllNodes(hasScrollToIndexAction()).onFirst().performScrollToIndex(0)
+        pass(1000)
+        compose.waitUntil(10_000) { saved("p:1").locator == "p:0" }
+        assertEquals(0f, saved("p:1").progress)
+    }
+
+    @Test
     fun aBookThatCannotBeOpenedShowsWhy() {
         book("t:4", "epub", "not a zip".toByteArray())
         open("t:4")
@@ -194,6 +214,12 @@ class ReaderTest {
             <spine><itemref idref="c1"/><itemref idref="c2"/><itemref idref="c3"/></spine></package>""",
         "OEBPS/toc.ncx" to """<ncx><navMap>${listOf("One", "Two", "Three").mapIndexed { i, t -> """<navPoint><navLabel><text>Chapter $t</text></navLabel><content src="c${i + 1}.xhtml"/></navPoint>""" }.joinToString("")}</navMap></ncx>""",
     ).mapValues { it.value.toByteArray() } + (1..3).associate { "OEBPS/c$it.xhtml" to "<html><body><p>Tale $it.</p></body></html>".toByteArray() })
+
+    /** A PDF of three pages (portrait, landscape, portrait), for the host's PdfRenderer stand-in. */
+    private fun pdf() = ("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n" +
+        "2 0 obj << /Type /Pages /Kids [3 0 R 4 0 R 5 0 R] /Count 3 /MediaBox [0 0 300 400] >> endobj\n" +
+        "3 0 obj << /Type /Page /Parent 2 0 R >> endobj\n4 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 400 300] >> endobj\n" +
+        "5 0 obj << /Type /Page /Parent 2 0 R >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF").toByteArray()
 
     /** A comic of three one-pixel pages named so that plain string order would be wrong. */
     private fun comic() = zip(listOf("1.png", "10.png", "2.png").associateWith { png() })
