@@ -33,7 +33,6 @@ import app.catalog.ReaderSettings
 import app.progress.ErrorMessage
 import app.progress.LoadingIndicator
 import app.ui.screens.NavActions
-import app.catalog.PrefKeys
 import com.zalmebex.app.R
 import app.catalog.Brightness
 import androidx.compose.foundation.background
@@ -212,7 +211,8 @@ fun ProgressContent(settings: ReaderSettings, isPdf: Boolean) {
         if (isPdf) {
             // Seeded from settings only on first composition. Later settings changes do not reset
             // it while this is shown.
-            var pdfZoom by remember { mutableFloatStateOf(settings.pdfZoom) }
+            val pdfZoomState = remember { mutableFloatStateOf(settings.pdfZoom) }
+            var pdfZoom by pdfZoomState
             Text(
                 "${stringResource(2131755984)} · ${(pdfZoom * 100).toInt()}%",
                 style = MaterialTheme.typography.labelLarge
@@ -222,10 +222,11 @@ fun ProgressContent(settings: ReaderSettings, isPdf: Boolean) {
                 { pdfZoom = it },
                 valueRange = 1.0f..3.0f,
                 steps = 7,
-                onValueChangeFinished = { coroutineScope.launch { container.localStore.saveSetting(PrefKeys.pdfZoomKey, pdfZoom) } }
+                onValueChangeFinished = { coroutineScope.launch { setFontScaleMax(container, pdfZoomState) } }
             )
         } else {
-            var textScale by remember { mutableFloatStateOf(settings.textScale) }
+            val textScaleState = remember { mutableFloatStateOf(settings.textScale) }
+            var textScale by textScaleState
             Text(
                 "${stringResource(2131755907)} · ${(textScale * 100).toInt()}%",
                 style = MaterialTheme.typography.labelLarge
@@ -235,7 +236,7 @@ fun ProgressContent(settings: ReaderSettings, isPdf: Boolean) {
                 { textScale = it },
                 valueRange = 0.7f..2.2f,
                 steps = 14,
-                onValueChangeFinished = { coroutineScope.launch { container.localStore.saveSetting(PrefKeys.textScaleKey, textScale) } }
+                onValueChangeFinished = { coroutineScope.launch { setFontScale(container, textScaleState) } }
             )
             Text(stringResource(2131755804), style = MaterialTheme.typography.labelLarge)
             SingleChoiceSegmentedButtonRow(Modifier.fillMaxWidth(), 0.dp) {
