@@ -49,9 +49,12 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import app.auth.account.AuthError
 import app.auth.account.CloudException
+import app.auth.account.CloudUploadJob
+import app.auth.account.restoreBackup
 import app.actions.appContainer
 import app.ui.screens.NavActions
 import app.ui.theme.isDarkTheme
+import com.zalmebex.app.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -81,6 +84,8 @@ object SignInScreen {
         val accountCreatedMsg = stringResource(2131755067)
         val signedInMsg = stringResource(2131755047)
         val signInTitle = stringResource(2131755059)
+        val uploadedMsg = stringResource(R.string.backup_exported)
+        val restoredMsg = stringResource(R.string.backup_restored)
 
         ScreenScaffold(nav, signInTitle) {
             Column(
@@ -117,6 +122,27 @@ object SignInScreen {
                         enabled = !isAction.value,
                     ) {
                         Text("Sign out")
+                    }
+                    // The library goes to the account's cloud copy, and comes back from it on another start.
+                    OutlinedButton(
+                        onClick = {
+                            resetAndSubmit(scope, isAction, actionError, actionMessage) {
+                                CloudUploadJob(container.readingManager).upload().let { uploadedMsg.format(it.books, it.bookmarks) }
+                            }
+                        },
+                        enabled = !isAction.value,
+                    ) {
+                        Text("Upload backup")
+                    }
+                    OutlinedButton(
+                        onClick = {
+                            resetAndSubmit(scope, isAction, actionError, actionMessage) {
+                                container.readingManager.restoreBackup().let { restoredMsg.format(it.books, it.bookmarks) }
+                            }
+                        },
+                        enabled = !isAction.value,
+                    ) {
+                        Text("Restore backup")
                     }
                     // This only opens the confirmation dialog. Nothing is deleted until Delete is
                     // pressed there.

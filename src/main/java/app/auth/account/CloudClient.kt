@@ -42,7 +42,7 @@ class CloudClient(
     private val prefs: AiKeyStore,
     internal val config: BookPathResolver,
 ) {
-    private val json = Json { ignoreUnknownKeys = true }
+    internal val json = Json { ignoreUnknownKeys = true }
     internal val jsonMediaType = "application/json".toMediaType()
     /**
      * Serializes refreshes so concurrent callers share one refreshed token instead of each

@@ -47,8 +47,8 @@ internal class CloudUploadJob(private val client: CloudClient) {
         parts.forEachIndexed { index, part ->
             val fields = buildJsonObject {
                 putJsonObject("fields") {
-                    putJsonObject("part") { put("stringValue", part) }
-                    putJsonObject("updatedAt") { put("stringValue", time) }
+                    putJsonObject("data") { put("stringValue", part) }
+                    putJsonObject("updatedAt") { put("integerValue", time) }
                 }
             }
             val request = Request.Builder()
@@ -59,10 +59,10 @@ internal class CloudUploadJob(private val client: CloudClient) {
 
         val root = buildJsonObject {
             putJsonObject("fields") {
-                // A count of 0 means the data field holds the whole library.
-                if (parts.isEmpty()) putJsonObject("data") { put("stringValue", body) }
-                putJsonObject("count") { put("integerValue", parts.size.toString()) }
-                putJsonObject("updatedAt") { put("stringValue", time) }
+                // A count of 0 means the backup field holds the whole library.
+                if (parts.isEmpty()) putJsonObject("backup") { put("stringValue", body) }
+                putJsonObject("parts") { put("integerValue", parts.size.toString()) }
+                putJsonObject("updatedAt") { put("integerValue", time) }
             }
         }
         val request = Request.Builder()

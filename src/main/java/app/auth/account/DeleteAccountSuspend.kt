@@ -17,7 +17,7 @@ suspend fun CloudClient.deleteAccountAndData() {
     // Any failure other than 404 is rethrown before the account itself is deleted.
     val error = runCatching {
         val request = Request.Builder()
-        request.url("https://firestore.googleapis.com/v1/projects/your-project-id/databases/(default)/documents/users/" + user.uid)
+        request.url("${CloudClient.FIRESTORE}/users/" + user.uid)
         request.delete()
         execute(request, idToken)
     }.exceptionOrNull()

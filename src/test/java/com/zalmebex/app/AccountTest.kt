@@ -8,17 +8,20 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import app.auth.account.AuthError
 import app.auth.account.AuthErrors
+import app.books.db.BookEntity
 import app.catalog.AppTheme
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import local.StandIns
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.ClassRule
 import org.junit.Rule
@@ -96,6 +99,28 @@ class AccountTest {
         tap("Sign in")
         enabledAgain("Sign in")
         assertNull(cloud.userFlow.value)
+    }
+
+    @Test
+    fun uploadsTheLibraryToTheAccountAndRestoresIt() {
+        val books = container.libraryStore.database.bookDao()
+        runBlocking { books.upsert(BookEntity("gutenberg:11", "Alice", "Lewis Carroll", "en", null, "GUTENBERG", "epub", null, 1L, favorite = true)) }
+        settingsRow(10)
+        fill("backup@example.org", "secret1")
+        tap("Register")
+        compose.waitUntil(10_000) { cloud.userFlow.value != null }
+        enabledAgain("Upload backup")
+        // Nothing uploaded yet: the account has no cloud copy.
+        tap("Restore backup")
+        enabledAgain("Restore backup")
+        compose.onNodeWithText("Restored", substring = true).assertDoesNotExist()
+        tap("Upload backup")
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Exported: 1 books, 0 bookmarks").fetchSemanticsNodes().isNotEmpty() }
+        // A fresh start: the library is gone, the cloud copy brings the book back.
+        runBlocking { books.deleteById("gutenberg:11") }
+        tap("Restore backup")
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Restored: 1 books, 0 bookmarks").fetchSemanticsNodes().isNotEmpty() }
+        assertNotNull(runBlocking { books.findById("gutenberg:11") })
     }
 
     @Test
