@@ -1,16 +1,9 @@
 package app.auth
 
-import app.progress.LogoImage
 import app.ui.screens.NavActions
-import app.ui.theme.BrandColor
-import app.ui.theme.BrandTextStyle
-import S.I4_2
-import S.X_2
-import V4.T5_2
-import V4.k6_2
-import V4.w5_2
-import V4.z5_2
-import V4.z6_2
+import com.zalmebex.app.R
+import theme.Gold as BrandColor
+import theme.BrandStyle as BrandTextStyle
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
@@ -27,6 +20,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Campaign
+import androidx.compose.material.icons.outlined.Delete
+import androidx.compose.material.icons.outlined.Lightbulb
+import androidx.compose.material.icons.outlined.MoneyOff
+import androidx.compose.material.icons.outlined.Policy
+import androidx.compose.material.icons.outlined.Share
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material.icons.outlined.MailOutline
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -44,13 +43,13 @@ import androidx.compose.ui.unit.sp
  */
 val sections: List<PrivacySection> = listOf(
     PrivacySection(
-        icon  = z6_2.a(),
+        icon  = Icons.Outlined.Lightbulb,
         title = R.string.privacy_your_data,
         body  = R.string.privacy_your_data_body,
         link  = null,
     ),
     PrivacySection(
-        icon  = z5_2.a(),
+        icon  = Icons.Outlined.Share,
         title = R.string.privacy_what_share,
         body  = R.string.privacy_what_share_body,
         link  = null,
@@ -62,19 +61,19 @@ val sections: List<PrivacySection> = listOf(
         link  = null,
     ),
     PrivacySection(
-        icon  = w5_2.a(),
+        icon  = Icons.Outlined.MoneyOff,
         title = R.string.privacy_no_price_tracking,
         body  = R.string.privacy_no_price_tracking_body,
         link  = null,
     ),
     PrivacySection(
-        icon  = k6_2.a(),
+        icon  = Icons.Outlined.Policy,
         title = R.string.privacy_policy,
         body  = R.string.privacy_policy_body,
         link  = null,
     ),
     PrivacySection(
-        icon  = T5_2.a(),
+        icon  = Icons.Outlined.Delete,
         title = R.string.privacy_delete_account,
         body  = R.string.privacy_delete_account_body,
         link  = R.string.privacy_delete_account_link to
@@ -124,7 +123,7 @@ fun AppLogo() {
                 )
             }
             // The logo is declared after the Canvas so it draws on top of both circles.
-            LogoImage(
+            app.progress.AppLogo(
                 modifier = Modifier.size(96.dp),
             )
         }
@@ -144,9 +143,9 @@ fun AppLogo() {
 
         Text(
             text      = stringResource(R.string.privacy_subtitle),
-            color     = X_2.a.current.a,
+            color     = MaterialTheme.colorScheme.primary,
             textAlign = TextAlign.Center,
-            style     = I4_2.a.current.h,
+            style     = MaterialTheme.typography.titleMedium,
         )
     }
 }
@@ -156,7 +155,7 @@ fun PrivacyRoute(nav: NavActions) {
     // The context is read here in composable scope and handed into the content lambda.
     val context = LocalContext.current
     SettingsCard(
-        actions        = nav,
+        nav            = nav,
         title          = stringResource(R.string.pro_privacy_title),
         content        = {
             AuthOptionsContent(context = context)

@@ -9,6 +9,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -59,6 +60,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 object SignInScreen {
+
+    /** The label of the button that opens the page where an AI key is made. */
+    val optionButtonContent: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.llm_provider_key_label)) }
+
+    /** The label of the privacy page's policy button. */
+    val sectionsButtonContent: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.privacy_policy)) }
 
     @Composable
     fun SignInRoute(nav: NavActions) {

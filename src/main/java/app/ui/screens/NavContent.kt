@@ -22,7 +22,7 @@ import app.search.SearchScreen
 import app.catalog2.AppEntry
 // pending (each with its screen):
 // import app.ui.assistant.AssistantScreen
-// import app.auth.PrivacyRoute
+import app.auth.PrivacyRoute
 
 /**
  * Content of a navigation graph route: [index] selects the screen that is shown,
@@ -71,6 +71,6 @@ fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackE
             15 -> PrivacyScreen(controller)
             16 -> AccountScreen(controller)
             17 -> SignInRoute(controller)
-            else -> {} // pending: PrivacyRoute(controller)
+            else -> PrivacyRoute(controller)
         }
     }

@@ -28,6 +28,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
@@ -121,6 +122,18 @@ class AccountTest {
         tap("Restore backup")
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Restored: 1 books, 0 bookmarks").fetchSemanticsNodes().isNotEmpty() }
         assertNotNull(runBlocking { books.findById("gutenberg:11") })
+    }
+
+    @Test
+    fun thePrivacyPageLinksToTheAccountDeletionPage() {
+        settingsRow(18)
+        compose.onNodeWithText("LIBR\u039b").assertExists()
+        // The page's buttons: the delete-account section's link and the policy button open the app's site (then back).
+        val opened = (0..1).map {
+            compose.onAllNodes(hasClickAction())[it].performScrollTo().performClick()
+            Shadows.shadowOf(compose.activity.application).nextStartedActivity.data.toString()
+        }
+        assertEquals(listOf("https://app-site.example/delete-account", "https://app-home.example/privacy?lang=en"), opened)
     }
 
     @Test
