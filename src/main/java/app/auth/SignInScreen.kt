@@ -9,6 +9,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -49,13 +50,22 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import app.auth.account.AuthError
 import app.auth.account.CloudException
+import app.auth.account.CloudUploadJob
+import app.auth.account.restoreBackup
 import app.actions.appContainer
 import app.ui.screens.NavActions
 import app.ui.theme.isDarkTheme
+import com.zalmebex.app.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 object SignInScreen {
+
+    /** The label of the button that opens the page where an AI key is made. */
+    val optionButtonContent: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.llm_provider_key_label)) }
+
+    /** The label of the privacy page's policy button. */
+    val sectionsButtonContent: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.privacy_policy)) }
 
     @Composable
     fun SignInRoute(nav: NavActions) {
@@ -81,6 +91,8 @@ object SignInScreen {
         val accountCreatedMsg = stringResource(2131755067)
         val signedInMsg = stringResource(2131755047)
         val signInTitle = stringResource(2131755059)
+        val uploadedMsg = stringResource(R.string.backup_exported)
+        val restoredMsg = stringResource(R.string.backup_restored)
 
         ScreenScaffold(nav, signInTitle) {
             Column(
@@ -117,6 +129,27 @@ object SignInScreen {
                         enabled = !isAction.value,
                     ) {
                         Text("Sign out")
+                    }
+                    // The library goes to the account's cloud copy, and comes back from it on another start.
+                    OutlinedButton(
+                        onClick = {
+                            resetAndSubmit(scope, isAction, actionError, actionMessage) {
+                                CloudUploadJob(container.readingManager).upload().let { uploadedMsg.format(it.books, it.bookmarks) }
+                            }
+                        },
+                        enabled = !isAction.value,
+                    ) {
+                        Text("Upload backup")
+                    }
+                    OutlinedButton(
+                        onClick = {
+                            resetAndSubmit(scope, isAction, actionError, actionMessage) {
+                                container.readingManager.restoreBackup().let { restoredMsg.format(it.books, it.bookmarks) }
+                            }
+                        },
+                        enabled = !isAction.value,
+                    ) {
+                        Text("Restore backup")
                     }
                     // This only opens the confirmation dialog. Nothing is deleted until Delete is
                     // pressed there.
