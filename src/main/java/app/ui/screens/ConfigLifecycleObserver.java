@@ -13,9 +13,9 @@ import app.ads.AdAdapter;
 import com.zalmebex.app.data.cloud.AppConfig;
 import com.zalmebex.app.data.cloud.RemoteConfig;
 
-import W4.MathUtils;
+import androidx.core.math.MathUtils;
 
-import X.MutableState;
+import androidx.compose.runtime.State;
 
 /**
  * Ties the ad adapter and remote config to the activity's start and stop events. Other events are
@@ -25,9 +25,9 @@ public final class ConfigLifecycleObserver implements LifecycleEventObserver {
     public final Activity activity;
     public final AdAdapter navigator;
     public final AppContainer cloudStore;
-    public final MutableState configState;
+    public final State<String> configState;
 
-    public ConfigLifecycleObserver(Activity activity, AdAdapter navigator, AppContainer cloudStore, MutableState configState) {
+    public ConfigLifecycleObserver(Activity activity, AdAdapter navigator, AppContainer cloudStore, State<String> configState) {
         this.activity = activity;
         this.navigator = navigator;
         this.cloudStore = cloudStore;
@@ -36,14 +36,14 @@ public final class ConfigLifecycleObserver implements LifecycleEventObserver {
 
     @Override
     public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-        RemoteConfig remoteConfig = this.cloudStore.cloudSync;
+        RemoteConfig remoteConfig = this.cloudStore.getCloudSync();
         switch (event.ordinal()) {
             case 1: // ON_START
                 Activity activity = this.activity;
                 if (activity != null) {
                     // The cooldown is kept within 3..1440, so a configured 0 becomes 3 and 5000
                     // becomes 1440. With no activity nothing is shown.
-                    this.navigator.onActivityResult(activity, MathUtils.clamp(((AppConfig) remoteConfig.getConfig().getValue()).appOpenCooldownMinutes, 3, 1440), new ActionRunner(this.cloudStore, this.configState));
+                    this.navigator.onActivityResult(activity, MathUtils.clamp(((AppConfig) remoteConfig.getConfig().getValue()).getAppOpenCooldownMinutes(), 3, 1440), (kotlin.jvm.functions.Function0) new ActionRunner(this.cloudStore, this.configState));
                     return;
                 }
                 return;

@@ -19,15 +19,18 @@ import androidx.compose.material3.NavigationRailItem
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
@@ -40,6 +43,7 @@ import androidx.window.layout.WindowInfoTracker
 import androidx.window.layout.WindowMetricsCalculator
 import app.actions.appContainer
 import app.ads.AdAdapter
+import app.progress.findActivity
 import app.ui.assistant.AppFlows
 import com.zalmebex.app.data.cloud.AppConfig
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -98,7 +102,16 @@ object ReaderNavHost {
         // actions change.
         LaunchedEffect(route, config, block = RouteGuard(route, assistantEnabled, navActions, configState))
         // pending: LaunchedEffect(route) with RouteEffect(route, container, activity, firstState, secondState, null), in no file
-        // pending: DisposableEffect(lifecycleOwner, activity) with LifecycleEffect(lifecycleOwner, activity, holder, container, latestRoute, 0) (ScreenEffect 0, ConfigLifecycleObserver)
+        // LifecycleEffect (ScreenEffect 0): the activity's start and stop reach the ads and the
+        // remote config through ConfigLifecycleObserver, which reads the latest route.
+        val lifecycleOwner = LocalLifecycleOwner.current
+        val lifecycleActivity = LocalContext.current.findActivity()
+        val latestRoute = rememberUpdatedState(route)
+        DisposableEffect(lifecycleOwner, lifecycleActivity) {
+            val observer = ConfigLifecycleObserver(lifecycleActivity, holder, container, latestRoute)
+            lifecycleOwner.lifecycle.addObserver(observer)
+            onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
+        }
         val listState = AppFlows.initialState.collectAsState()
         val listValue = listState.value
         LaunchedEffect(listValue, block = HomeRedirect(assistantEnabled, currentTab, navActions, listState))

@@ -86,6 +86,14 @@ class RemoteConfig(context: Context, private val http: OkHttpClient) {
         http.newCall(request).execute().use { it.isSuccessful }
     }.getOrDefault(false)
 
+    /**
+     * Called when the app leaves the foreground: the bookkeeping written to [prefs] with apply() is
+     * on disk once this returns (a commit waits for the writes queued before it).
+     */
+    fun flushPending() {
+        prefs.edit().commit()
+    }
+
     companion object {
         const val BASE_URL = "https://ai-worker.example"
     }
