@@ -24,4 +24,5 @@ interface AdAdapter {
     fun onActivityResult(activity: Activity, requestCode: Int, action: () -> Boolean)
     fun showRewardedBeforeSearch(activity: Activity, onResult: (Boolean) -> Unit)
     fun showAppLovinReward(activity: Activity)
+    fun showAiEnableGate(activity: Activity, onResult: (Boolean) -> Unit)
 }

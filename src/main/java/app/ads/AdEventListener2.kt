@@ -1,26 +1,26 @@
 package app.ads
 
-import P3.b_2
-import P3.w_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
 import kotlin.jvm.internal.Ref
 
-class AdEventListener2(val owner: AdManager, val placement: String, val onFinish: (success: Boolean, closed: Boolean) -> Unit, val extra: Ref.BooleanRef) : w_2() {
-    override fun d(error: b_2) {
+class AdEventListener2(val owner: AdManager, val placement: String, val onFinish: (success: Boolean, closed: Boolean) -> Unit, val extra: Ref.BooleanRef) : FullScreenContentCallback() {
+    override fun onAdFailedToShowFullScreenContent(error: AdError) {
         // Full-screen state is reset on both failure and close, before onFinish runs.
-        owner.resetFullScreenState()
+        owner.onAdClosed()
         owner.onAdEvent(placement, "fail")
         onFinish(false, false)
     }
-    override fun a() {
+    override fun onAdClicked() {
         owner.onAdEvent(placement, "click")
     }
-    override fun b() {
+    override fun onAdDismissedFullScreenContent() {
         val closed = extra;
-        owner.resetFullScreenState()
+        owner.onAdClosed()
         // On close, success means a reward was earned. Failure reports not closed.
         onFinish(closed.element, true)
     }
-    override fun e() {
+    override fun onAdImpression() {
         owner.onAdEvent(placement, "impression")
     }
 }

@@ -36,6 +36,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import java.time.LocalDate
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.jvm.internal.Ref
 
 /**
  * AdMob wrapper: UMP consent flow, banner, interstitial, rewarded and app-open ads.
@@ -56,7 +57,7 @@ class AdManager(
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     private val consentRequested = AtomicBoolean(false)
     private val adsReady = AtomicBoolean(false)
-    private val adsEnabled = MutableStateFlow(false)
+    internal val adsEnabled = MutableStateFlow(false)
     private val privacyOptionsRequired = MutableStateFlow(false)
     // Read-only view of [privacyOptionsRequired] exposed through [settings].
     private val privacyFlow: StateFlow<Boolean> = privacyOptionsRequired.asStateFlow()
@@ -67,7 +68,7 @@ class AdManager(
      * Starts at construction time, so the first interstitial waits one full interval after launch.
      */
     private var lastInterstitialShown = System.currentTimeMillis()
-    private var adShowing = false
+    internal var adShowing = false
     /**
      * Zero lets the first 5 s spacing check pass.
      */
@@ -81,7 +82,7 @@ class AdManager(
     // True when the app went to the background while, or shortly after, a full-screen ad was showing.
     private var skipNextCheck = false
     // The moment the most recent full-screen ad was displayed.
-    private var adShownTime = 0L
+    internal var adShownTime = 0L
     // Lets a resume without a recorded background time be handled only once.
     private val resumeHandled = AtomicBoolean(false)
 
@@ -268,22 +269,31 @@ class AdManager(
      * Load one rewarded ad (test/live unit resolved by [resolveId]) and hand it to
      * [onLoaded]; [onUnavailable] runs when no unit is configured or loading fails.
      */
-    private fun loadRewardedAd(adText: String, onUnavailable: () -> Unit, onLoaded: (RewardedAd) -> Unit) {
+    internal fun loadRewardedAd(adText: String, onUnavailable: () -> Any?, onLoaded: (RewardedAd) -> Unit) {
         val id = resolveId("YOUR_REWARDED_AD_UNIT_ID", "ca-app-pub-3940256099942544/5224354917")
         if (id.isBlank()) {
             onUnavailable()
             return
         }
-        RewardedAd.load(context, id, AdRequest.Builder().build(), object : RewardedAdLoadCallback() {
-            override fun onAdLoaded(ad: RewardedAd) {
-                onLoaded(ad)
-            }
-
-            override fun onAdFailedToLoad(error: LoadAdError) {
-                onUnavailable()
-            }
-        })
+        RewardedAd.load(context, id, AdRequest.Builder().build(), RewardedLoadCallback(onLoaded, this, adText, onUnavailable))
     }
+
+    /**
+     * The rewarded "aiEnable" gate: once ads may be requested, a rewarded ad is loaded and shown
+     * (AiGateCoroutine, AiEnableLambda). [onResult] runs once: true when the reward was earned or no
+     * ad could be shown (no fill, a failed show, none within 8 s), false when the ad was closed
+     * before its reward.
+     */
+    override fun showAiEnableGate(activity: Activity, onResult: (Boolean) -> Unit) {
+        val gaveUp = AtomicBoolean(false)
+        val shown = Ref.BooleanRef()
+        val finish: (Boolean) -> Unit = { if (gaveUp.compareAndSet(false, true)) onResult(it || !shown.element) }
+        val timeout = scope.launch { RewardedGateTimeoutCoroutine(shown, finish)(this) }
+        scope.launch { AiGateCoroutine(this@AdManager, gaveUp, timeout, finish, activity, shown)(this) }
+    }
+
+    /** An ad event (click, impression, fail, reward) of a placement, handed to [eventHandler]. */
+    internal fun onAdEvent(placement: String, event: String) = eventHandler(placement, event)
 
     override fun onActivityResult(activity: Activity, intervalMinutes: Int, canShow: () -> Boolean) {
         val currentTime = System.currentTimeMillis()
@@ -345,7 +355,7 @@ class AdManager(
         backgroundTime = now
     }
 
-    private fun onAdClosed() {
+    internal fun onAdClosed() {
         adShowing = false
         lastAdTime = System.currentTimeMillis()
     }

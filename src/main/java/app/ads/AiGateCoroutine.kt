@@ -12,11 +12,11 @@ class AiGateCoroutine(val owner: AdManager, val extra: AtomicBoolean, val extra3
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Wait until ads may be requested before loading the rewarded ad.
-        owner.canRequestAds.first { it }
+        owner.adsEnabled.first { it }
         // Re-checked after the wait, since the gate may have given up meanwhile.
         if (extra.get()) return
         // Arguments go in the order AiEnableLambda step 0 casts them: extra, extra5, extra3,
         // extra4, extra6, owner.
-        owner.loadRewarded("aiEnable", ActionRunner(2, extra3, extra4), AiEnableLambda(extra, extra5, extra3, extra4, extra6, owner, 0))
+        owner.loadRewardedAd("aiEnable", ActionRunner(2, extra3, extra4), AiEnableLambda(extra, extra5, extra3, extra4, extra6, owner, 0)::invoke)
     }
 }

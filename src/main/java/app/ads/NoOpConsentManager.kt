@@ -22,6 +22,7 @@ object NoOpConsentManager : AdAdapter {
     override fun requestAd(activity: Activity, onUpdate: (Boolean) -> Unit) = onUpdate(false)
     override fun showRewardedBeforeSearch(activity: Activity, onResult: (Boolean) -> Unit) = onResult(false)
     override fun showAppLovinReward(activity: Activity) {}
+    override fun showAiEnableGate(activity: Activity, onResult: (Boolean) -> Unit) = onResult(true)
     override fun showAd(activity: Activity) {}
     @Composable
     override fun renderAd(modifier: Modifier) {}

@@ -38,6 +38,7 @@ import app.actions.appContainer
 import app.catalog.AiProvider
 import app.catalog.ReaderSettings
 import app.progress.errorMessage
+import app.progress.findActivity
 import androidx.compose.material3.CircularProgressIndicator
 import app.ui.screens.NavActions
 import com.zalmebex.app.R
@@ -74,7 +75,7 @@ fun AccountScreen(nav: NavActions) {
     val authMessage = remember { mutableStateOf<Throwable?>(null) }
     val submitted = remember { mutableStateOf(false) }
     val title = stringResource(2131755730)
-    val messages = remember { AiEnableGate(scope) }
+    val messages = remember { AiEnableGate(scope, ctx.findActivity(), container) }
     val hint = stringResource(2131755516)
     val sub = stringResource(2131755515)
 

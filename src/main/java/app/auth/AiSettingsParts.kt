@@ -1,5 +1,6 @@
 package app.auth
 
+import android.app.Activity
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
@@ -24,6 +25,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.actions.AppContainer
+import app.ads.AdAdapter
 import app.catalog.AiProvider
 import app.catalog.PrefKeys
 import app.catalog.ReaderSettings
@@ -31,16 +33,24 @@ import com.zalmebex.app.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-/** Runs the jobs that turn on AI with a personal key, one at a time; [busyState] is true while one runs. */
-class AiEnableGate(val scope: CoroutineScope) {
+/**
+ * Runs the jobs that turn on AI with a personal key, one at a time; [busyState] is true while one runs.
+ * While the remote config asks for it (ads, rewarded ads and aiEnableRewarded on), a job waits for the
+ * rewarded "aiEnable" ad ([AdAdapter.showAiEnableGate]) and runs unless the ad was closed before its reward.
+ */
+class AiEnableGate(val scope: CoroutineScope, val activity: Activity?, val container: AppContainer) {
     val busyState = mutableStateOf(false)
 
     fun request(job: suspend (CoroutineScope) -> Unit) {
         if (busyState.value) return
         busyState.value = true
-        scope.launch {
-            try { job(this) } finally { busyState.value = false }
+        val run = { pass: Boolean ->
+            if (!pass) busyState.value = false
+            else scope.launch { try { job(this) } finally { busyState.value = false } }
         }
+        val config = container.cloudSync.config.value
+        if (activity == null || !config.adsEnabled || !config.rewardedEnabled || !config.aiEnableRewarded) run(true)
+        else container.adProvider.showAiEnableGate(activity) { run(it) }
     }
 }
 

@@ -101,6 +101,8 @@ class AppStart {
                 "open" -> compose.runOnUiThread { compose.activity.pendingOpen.value = arg }
                 "confirm" -> compose.onAllNodesWithText(arg).onLast().performClick()
                 "offline" -> shadowOf(network).setNetworkCapabilities(network.activeNetwork, null)
+                // The reader leaves the app for MS milliseconds (another app in front), then comes back.
+                "leave" -> { compose.activityRule.scenario.moveToState(androidx.lifecycle.Lifecycle.State.CREATED); Thread.sleep(arg.toLong()); compose.activityRule.scenario.moveToState(androidx.lifecycle.Lifecycle.State.RESUMED) }
                 "back" -> compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> { Thread.sleep(arg.toLong()); compose.mainClock.advanceTimeBy(arg.toLong()) }
                 "screenshot" -> screenshot(File(shots, "$arg.png"))

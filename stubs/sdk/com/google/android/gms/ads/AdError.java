@@ -12,4 +12,12 @@ public class AdError {
         this.message = message;
         this.domain = domain;
     }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }
