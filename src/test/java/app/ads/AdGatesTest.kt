@@ -101,7 +101,14 @@ class AdGatesTest {
         compose.waitUntil(10_000) { shown("Paste key") }
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(GeminiServer.KEY)
         compose.onAllNodesWithText("Save").onFirst().performScrollTo().performClick()
-        // The ad is on screen, and the key waits for it.
+        // Closed before its reward, the ad lets nothing through.
+        compose.waitUntil(10_000) { reward != null }
+        compose.runOnUiThread { callback!!.onAdDismissedFullScreenContent() }
+        compose.waitForIdle()
+        assertFalse(shown("2 models"))
+        reward = null
+        compose.onAllNodesWithText("Save").onFirst().performScrollTo().performClick()
+        // The ad is on screen again, and the key waits for it.
         compose.waitUntil(10_000) { reward != null }
         compose.waitForIdle()
         assertFalse(shown("2 models"))
