@@ -20,11 +20,24 @@ import okhttp3.mockwebserver.RecordedRequest
  * an author; `field:value` or `field:"two words"` terms match author (author_name), subject and
  * language; the language parameter and has_fulltext=true (ebook_access public) filter too. The
  * answer holds numFound and the docs of the asked page (limit, 1-based page), ordered by edition
- * count when sort is given. Other paths 404.
+ * count when sort is given. GET /openlibrary.org/works/{id}.json answers the work record of the work
+ * with that key: its title, description, first publish date, subjects, places and people. Other
+ * paths 404.
  */
 class OpenLibraryServer(val works: List<JsonObject> = DEFAULT) : Dispatcher() {
     override fun dispatch(request: RecordedRequest): MockResponse {
         val url = request.requestUrl!!
+        if (url.encodedPath.startsWith("/openlibrary.org/works/") && url.encodedPath.endsWith(".json")) {
+            val key = url.encodedPath.removePrefix("/openlibrary.org").removeSuffix(".json")
+            val doc = works.firstOrNull { it["key"]?.jsonPrimitive?.content == key } ?: return MockResponse().setResponseCode(404)
+            val work = buildJsonObject {
+                put("key", key); put("title", doc["title"]!!); put("first_publish_date", doc["first_publish_year"]!!.jsonPrimitive.content)
+                doc["description"]?.let { put("description", it) }
+                putJsonArray("subjects") { strings(doc, "subject").forEach { add(it) } }
+                for (field in listOf("subject_places", "subject_people")) doc[field]?.let { put(field, it) }
+            }
+            return MockResponse().setHeader("Content-Type", "application/json").setBody(work.toString())
+        }
         if (url.encodedPath != "/openlibrary.org/search.json") return MockResponse().setResponseCode(404)
         val terms = Regex("(\\w+):\"([^\"]*)\"|(\\w+):(\\S+)|(\\S+)").findAll(url.queryParameter("q").orEmpty()).map {
             val (f1, v1, f2, v2, word) = it.destructured
@@ -68,6 +81,8 @@ class OpenLibraryServer(val works: List<JsonObject> = DEFAULT) : Dispatcher() {
         val DEFAULT = listOf(
             work("/works/OL66554W", "Pride and Prejudice", "Jane Austen", "eng", 1813, 3000, "public") {
                 with("id_project_gutenberg", "42671", "1342").with("id_standard_ebooks", "jane-austen/pride-and-prejudice").with("subject", "Courtship", "Sisters", "English literature")
+                    .with("subject_places", "England").with("subject_people", "Elizabeth Bennet", "Fitzwilliam Darcy")
+                    .let { JsonObject(it + ("description" to JsonPrimitive("Jane Austen's novel of the Bennet sisters, published in 1813."))) }
             },
             work("/works/OL66562W", "Sanditon", "Jane Austen", "eng", 1925, 120, "no_ebook") { with("subject", "English literature") },
             work("/works/OL15324472W", "Autobiography of Mark Twain", "Mark Twain", "eng", 2010, 40, "no_ebook") { with("subject", "American literature") },

@@ -3,12 +3,15 @@ package app.bookdetail
 import app.actions.AppContainer
 import app.catalog.BookFacts
 import app.catalog.BookFactsLoader
+import app.catalog.BookSearchLoader
 import app.catalog.BookSource
 import app.catalog.CatalogBook
+import app.catalog.DescriptionLoader
 import app.catalog.ExcludeTitleLoader
 import app.catalog.GutenbergId
 import app.catalog.OpenLibraryClient
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -58,8 +61,10 @@ class BookLoadJob(
             val editionId = when {
                 // The "ol:" prefix is stripped, so "ol:OL123M" becomes "OL123M".
                 book.source == BookSource.OPEN_LIBRARY -> book.id.removePrefix("ol:")
-                // pending: gutenbergId != null -> MatchGutendexLoader(gutenbergId, env.apiService)()?.id,
-                // the Open Library record of a Gutenberg id (BookSearchLoader, the search job's).
+                gutenbergId != null -> withContext(Dispatchers.IO) {
+                    @Suppress("UNCHECKED_CAST")
+                    (BookSearchLoader(gutenbergId, env.apiService, null) as suspend (CoroutineScope) -> CatalogBook?)(this)
+                }?.id?.removePrefix("ol:")
 
                 else -> null
             } ?: return
@@ -79,8 +84,10 @@ class BookLoadJob(
             statusFlow.value = facts
 
             val description =
-                // pending: else DescriptionLoader(env.apiService, editionId)(), the search job's.
-                facts?.description
+                if (facts != null) facts.description else withContext(Dispatchers.IO) {
+                    @Suppress("UNCHECKED_CAST")
+                    (DescriptionLoader(env.apiService, editionId, null) as suspend (CoroutineScope) -> String?)(this)
+                }
             // errorFlow receives the description text, not an error.
             errorFlow.value = description
         }

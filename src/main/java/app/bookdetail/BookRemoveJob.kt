@@ -17,8 +17,9 @@ class BookRemoveJob(
         val id = book.id
         // Playback is stopped first when the current item is this book, so it is not still playing
         // during the sync.
-        // pending: if (env.contentManager.playback.currentItem.value.bookId == id) env.contentManager.stop(),
-        // once SpeechPlayer keeps the book it plays (the listen job).
+        if (env.contentManager.state.value.bookId == id) {
+            env.contentManager.stop()
+        }
         withContext(Dispatchers.IO) {
             env.repository.syncBookLocally(id)
         }

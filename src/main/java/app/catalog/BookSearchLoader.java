@@ -1,25 +1,25 @@
 package app.catalog;
 
-import async.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutineimpl.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import http.UrlBuilder;
+import okhttp3.HttpUrl;
 
-import json.JsonUtils;
+import kotlinx.serialization.json.JsonElementKt;
 
 import kotlinx.serialization.json.JsonElement;
 
-import stdlib.ResultUtils;
-import stdlib.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-public final class BookSearchLoader extends SuspendLambda implements Function2 {
+public final class BookSearchLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int $gutenbergId;
     public final BookRepository this$0;
 
@@ -30,32 +30,30 @@ public final class BookSearchLoader extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new BookSearchLoader(this.$gutenbergId, this.this$0, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((BookSearchLoader) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((BookSearchLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultUtils.throwOnFailure(obj);
-        UrlBuilder baseBuilder = new UrlBuilder();
-        baseBuilder.parse(null, "https://openlibrary.org/search.json");
+        ResultKt.throwOnFailure(obj);
         String str = "id_project_gutenberg:" + this.$gutenbergId;
-        UrlBuilder queryBuilder = baseBuilder.build().newBuilder();
-        queryBuilder.addQueryParameter("", str);
+        HttpUrl.Builder queryBuilder = HttpUrl.get("https://openlibrary.org/search.json").newBuilder();
+        queryBuilder.addQueryParameter("q", str);
         queryBuilder.addQueryParameter("fields", "key,title,author_name,first_publish_year,cover_i,language,ebook_access,ia,edition_count,subject,id_project_gutenberg,id_standard_ebooks");
         queryBuilder.addQueryParameter("limit", "1");
-        String str2 = queryBuilder.build().url;
+        String str2 = queryBuilder.build().toString();
         BookRepository bookRepository = this.this$0;
-        JsonElement docs = (JsonElement) JsonUtils.jsonObject(BookRepository.fetchJson(bookRepository, str2)).get("docs");
+        JsonElement docs = (JsonElement) JsonElementKt.getJsonObject(bookRepository.fetchJson(str2)).get("docs");
         if (docs != null) {
-            JsonElement firstDoc = (JsonElement) ListUtils.firstOrNull(JsonUtils.jsonArray(docs));
+            JsonElement firstDoc = (JsonElement) CollectionsKt.firstOrNull(JsonElementKt.getJsonArray(docs));
             if (firstDoc != null) {
-                return BookRepository.parseOpenLibraryDoc(bookRepository, JsonUtils.jsonObject(firstDoc));
+                return bookRepository.parseOpenLibraryDoc(JsonElementKt.getJsonObject(firstDoc));
             }
         }
         return null;

@@ -1,25 +1,25 @@
 package app.catalog;
 
-import async.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutineimpl.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import json.JsonUtils;
+import kotlinx.serialization.json.JsonElementKt;
 
 import kotlinx.serialization.json.JsonElement;
 import kotlinx.serialization.json.JsonObject;
 import kotlinx.serialization.json.JsonPrimitive;
 
-import stdlib.ResultUtils;
-import stdlib.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
-public final class DescriptionLoader extends SuspendLambda implements Function2 {
+public final class DescriptionLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $path;
     public final BookRepository this$0;
 
@@ -30,33 +30,33 @@ public final class DescriptionLoader extends SuspendLambda implements Function2 
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new DescriptionLoader(this.this$0, this.$path, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((DescriptionLoader) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((DescriptionLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         String str = "https://openlibrary.org" + this.$path + ".json";
         BookRepository bookRepository = this.this$0;
-        JsonElement description = (JsonElement) JsonUtils.jsonObject(BookRepository.fetchJson(bookRepository, str)).get("description");
+        JsonElement description = (JsonElement) JsonElementKt.getJsonObject(bookRepository.fetchJson(str)).get("description");
         String d = null;
         boolean isPrimitive = description instanceof JsonPrimitive;
         if (isPrimitive) {
-            d = JsonUtils.contentOrNull((JsonPrimitive) description);
+            d = JsonElementKt.getContentOrNull((JsonPrimitive) description);
         } else if (description instanceof JsonObject) {
             JsonElement value = (JsonElement) ((JsonObject) description).get("value");
             if (value != null) {
-                d = JsonUtils.contentOrNull(JsonUtils.jsonPrimitive(value));
+                d = JsonElementKt.getContentOrNull(JsonElementKt.getJsonPrimitive(value));
             }
         }
         if (d != null) {
-            return StringUtils.trim(StringUtils.substringBefore(d, "\n----------")).toString();
+            return StringsKt.trim((CharSequence) StringsKt.substringBefore(d, "\n----------", d)).toString();
         }
         return null;
     }

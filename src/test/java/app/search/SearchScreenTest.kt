@@ -159,10 +159,11 @@ class SearchScreenTest {
         openSearch()
         compose.onAllNodes(chips)[4].performClick()
         waitFor("Libra read: POETRY")
-        // Typed text asks the gateway for title predictions while the field has focus.
-        val before = standIns.gateway.generated
+        // The guide's picks are the gateway's books of the category.
+        waitFor("Leaves of Grass")
+        // Typed text asks the gateway for title predictions while the field has focus; they show as title · author.
         field.performTextInput("pri")
-        compose.waitUntil(10_000) { standIns.gateway.generated > before }
+        waitFor("Pride and Prejudice · Jane Austen")
     }
 
     companion object {

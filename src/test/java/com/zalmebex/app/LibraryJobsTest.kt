@@ -91,6 +91,18 @@ class LibraryJobsTest {
     }
 
     @Test
+    fun aSignedInReaderGetsTheOpenLibraryFactsOfAGutenbergBook() {
+        runBlocking { app.container.readingManager.signUp("facts@example.org", "secret1") }
+        try {
+            openDetail()
+            // Found by its Gutenberg id in Open Library's search, then its work record.
+            waitFor("Jane Austen's novel of the Bennet sisters, published in 1813.")
+        } finally {
+            app.container.readingManager.clearSession()
+        }
+    }
+
+    @Test
     fun aCancelledDownloadLeavesNoBook() {
         standIns.gutenberg.sliced = true
         openDetail()
