@@ -43,7 +43,7 @@ class GatewayServer(var failWith: Int? = null) : Dispatcher() {
             ?.jsonObject?.get("parts")?.jsonArray?.joinToString("") { it.jsonObject["text"]?.jsonPrimitive?.contentOrNull.orEmpty() }.orEmpty()
         val reply = when {
             "JSON only: an array" in system -> buildJsonArray { books(matching(text).take(5)) }.toString()
-            "JSON only: {" in system -> buildJsonObject {
+            "JSON only: {\"intro\"" in system -> buildJsonObject {
                 put("intro", "Libra read: $text")
                 putJsonArray("picks") { books((works.filter { it.category.equals(text.trim(), true) } + matching(text)).distinct().take(6)) }
             }.toString()

@@ -135,6 +135,21 @@ class LibraryJobsTest {
     }
 
     @Test
+    fun deletingTheDownloadStopsItsPlayback() {
+        runBlocking { app.container.repository.syncBook(pride) {} }
+        val player = app.container.contentManager
+        val entity = runBlocking { books.findById("gutenberg:1342") }!!
+        compose.runOnUiThread { player.listen(entity) }
+        openDetail()
+        waitFor("Read")
+        assertEquals("gutenberg:1342", player.state.value.bookId)
+        tap("Delete")
+        compose.onAllNodesWithText("Delete").onLast().performClick()
+        waitFor("Deleted")
+        assertNull(player.state.value.bookId)
+    }
+
+    @Test
     fun theLibraryImportsAPickedBookAndRejectsAFileThatIsNone() {
         compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))[2].performClick()
         tap("Import")
