@@ -91,6 +91,18 @@ class LibraryJobsTest {
     }
 
     @Test
+    fun aSignedInReaderGetsTheOpenLibraryFactsOfAGutenbergBook() {
+        runBlocking { app.container.readingManager.signUp("facts@example.org", "secret1") }
+        try {
+            openDetail()
+            // Found by its Gutenberg id in Open Library's search, then its work record.
+            waitFor("Jane Austen's novel of the Bennet sisters, published in 1813.")
+        } finally {
+            app.container.readingManager.clearSession()
+        }
+    }
+
+    @Test
     fun aCancelledDownloadLeavesNoBook() {
         standIns.gutenberg.sliced = true
         openDetail()
@@ -120,6 +132,21 @@ class LibraryJobsTest {
         tap("Close")
         compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))[2].performClick()
         waitFor("Pride and Prejudice")
+    }
+
+    @Test
+    fun deletingTheDownloadStopsItsPlayback() {
+        runBlocking { app.container.repository.syncBook(pride) {} }
+        val player = app.container.contentManager
+        val entity = runBlocking { books.findById("gutenberg:1342") }!!
+        compose.runOnUiThread { player.listen(entity) }
+        openDetail()
+        waitFor("Read")
+        assertEquals("gutenberg:1342", player.state.value.bookId)
+        tap("Delete")
+        compose.onAllNodesWithText("Delete").onLast().performClick()
+        waitFor("Deleted")
+        assertNull(player.state.value.bookId)
     }
 
     @Test
