@@ -1,11 +1,5 @@
 package app.catalog2
 
-import A5.BookActions
-import B5.Book
-import B5.BookDetails
-import L5.CoverPlaceholder
-import V5.AccentText
-import V5.OutlineColor
 import android.content.Context
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
@@ -47,6 +41,10 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import java.util.Locale
+import app.catalog.SourceItem as Book
+import app.catalog.TopManga as BookDetails
+import app.progress.SectionHeader
+import app.ui.state.AppState as BookActions
 
 /** Content of the bottom sheet that shows the details of a book. */
 @OptIn(ExperimentalLayoutApi::class)
@@ -144,7 +142,7 @@ fun BookDetailSheet(
                     // Other titles, skipping the one already shown
                     val otherTitles = listOfNotNull(
                         details?.title?.takeIf { it != title },
-                        details?.secondaryTitle,
+                        details?.titleJapanese,
                     ).joinToString(" \u00b7 ")
                     // details.title is skipped only when it exactly equals the shown title
                     // (case-sensitive). If nothing is left, the line is hidden.
@@ -181,7 +179,7 @@ fun BookDetailSheet(
             val stats = listOfNotNull(
                 details?.score?.let { 2131755681 to String.format(Locale.US, "%.2f", it.toDouble()) },
                 details?.rank?.let { 2131755680 to "#${it.toInt()}" },
-                details?.popularityRank?.let { 2131755678 to "#${it.toInt()}" },
+                details?.popularity?.let { 2131755678 to "#${it.toInt()}" },
             )
             if (!stats.isEmpty()) {
                 Row(
@@ -207,8 +205,8 @@ fun BookDetailSheet(
             }
             // A year range is built only when a start year exists. The first four characters of
             // endDate are parsed as the end year; anything non-numeric counts as no end year.
-            val years = details?.startYear?.let { startYear ->
-                val endYear = details.endDate?.take(4)?.toIntOrNull()
+            val years = details?.year?.let { startYear ->
+                val endYear = details.publishedTo?.take(4)?.toIntOrNull()
                 // Examples: start 2001 with end 2010 gives "2001 – 2010". Start and end both 2001
                 // gives "2001". With no end year and a "publishing" status, the start year is
                 // formatted into a string resource.

@@ -51,6 +51,8 @@ fun AppEntry(nav: NavActions) {
         remember { mutableStateOf(null) }, remember { mutableStateOf(null) }, remember { mutableIntStateOf(0) },
         LocalContext.current, null, remember { mutableStateListOf() }, arrayListOf(), emptyList(), entries,
         emptyList(), groups, emptyList(), emptyList(), emptyList(), LocalFocusManager.current, scope, false, true)
+    // A tapped series shows its details.
+    (selected.value as? TopEntry)?.let { entry -> showDetailsDialog(entry.series, entry.manga) { selected.value = null } }
 }
 
 internal object SectionComponents {

@@ -44,6 +44,7 @@ import app.catalog.SourceItem
 import app.net.HostPolicy
 import app.ui.state.rememberAppState
 import app.ui.theme.AppColors
+import com.zalmebex.app.R
 
 /**
  * Uses the same 14.dp radius as the title rows.
@@ -320,7 +321,7 @@ fun showDetailsDialog(details: SourceItem, manga: TopManga?, onDismiss: () -> Un
         containerColor = AppColors.Background,
         contentColor = Color.White,
     ) {
-        DetailsSheetContent(posterUrl, details, manga, rank, titleName, genres, context, appState)
+        BookDetailSheet(posterUrl, details, manga, rank, titleName, genres, context, appState)(this)
     }
 }
 

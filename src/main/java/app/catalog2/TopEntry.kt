@@ -6,7 +6,7 @@ import app.catalog.SourceItem
 /**
  * Equality and hashCode cover series, manga and rank together.
  */
-internal data class TopEntry(
+data class TopEntry(
     val series: SourceItem,
     val manga: TopManga,
     val rank: Int,

@@ -11,3 +11,8 @@ val DarkSurface = Color(0xFF0B0A0E)
 
 /** The display face of titles. */
 val DisplayFont: FontFamily = FontFamily.Serif
+
+/** The manga screen's colours. */
+object AppColors {
+    val Background = DarkSurface
+}
