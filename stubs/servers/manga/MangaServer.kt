@@ -29,6 +29,7 @@ class MangaServer(val series: List<Series> = DEFAULT) : Dispatcher() {
     class Series(
         val malId: Int, val title: String, val english: String?, val native: String, val authors: List<String>,
         val from: String, val to: String?, val chapters: Int?, val volumes: Int?, val genres: List<String>,
+        val synopsis: String? = null,
     )
 
     var minGapMs = 300L
@@ -74,7 +75,7 @@ class MangaServer(val series: List<Series> = DEFAULT) : Dispatcher() {
         fun jikan(s: Series) = buildJsonObject {
             put("mal_id", s.malId); put("url", "https://myanimelist.net/manga/${s.malId}")
             put("title", s.title); put("title_english", s.english); put("title_japanese", s.native)
-            put("type", "Manga"); put("chapters", s.chapters); put("volumes", s.volumes)
+            put("type", "Manga"); put("synopsis", s.synopsis); put("chapters", s.chapters); put("volumes", s.volumes)
             put("status", if (s.to == null) "Publishing" else "Finished")
             putJsonObject("published") { put("from", "${s.from}T00:00:00+00:00"); put("to", s.to?.let { "${it}T00:00:00+00:00" }) }
             putJsonArray("authors") { s.authors.forEach { a -> addJsonObject { put("name", a.substringAfter(' ') + ", " + a.substringBefore(' ')) } } }
@@ -93,7 +94,7 @@ class MangaServer(val series: List<Series> = DEFAULT) : Dispatcher() {
             date(s.to)?.let { put("endDate", it) }
             putJsonArray("genres") { s.genres.forEach { add(kotlinx.serialization.json.JsonPrimitive(it)) } }
             putJsonArray("tags") { addJsonObject { put("name", "Shounen"); put("rank", 90); put("category", "Demographic"); put("isMediaSpoiler", false) } }
-            put("siteUrl", "https://anilist.co/manga/${s.malId}")
+            put("siteUrl", "https://anilist.co/manga/${s.malId}"); put("description", s.synopsis)
             putJsonObject("staff") { putJsonArray("edges") { s.authors.forEach { a -> addJsonObject { put("role", "Story & Art"); putJsonObject("node") { putJsonObject("name") { put("full", a) } } } } } }
         }
 
@@ -102,7 +103,8 @@ class MangaServer(val series: List<Series> = DEFAULT) : Dispatcher() {
             Series(11, "Naruto", "Naruto", "NARUTO -ナルト-", listOf("Masashi Kishimoto"), "1999-09-21", "2014-11-10", 700, 72, listOf("Action", "Adventure", "Fantasy")),
             Series(42, "Dragon Ball", "Dragon Ball", "ドラゴンボール", listOf("Akira Toriyama"), "1984-11-20", "1995-06-05", 520, 42, listOf("Action", "Adventure", "Comedy")),
             Series(21, "Death Note", "Death Note", "DEATH NOTE", listOf("Tsugumi Ohba", "Takeshi Obata"), "2003-12-01", "2006-05-15", 108, 12, listOf("Mystery", "Supernatural")),
-            Series(23390, "Shingeki no Kyojin", "Attack on Titan", "進撃の巨人", listOf("Hajime Isayama"), "2009-09-09", "2021-04-09", 139, 34, listOf("Action", "Drama", "Mystery")),
+            Series(23390, "Shingeki no Kyojin", "Attack on Titan", "進撃の巨人", listOf("Hajime Isayama"), "2009-09-09", "2021-04-09", 139, 34, listOf("Action", "Drama", "Mystery"),
+                "Humanity lives behind three walls, hiding from the giant Titans that devour people."),
             Series(113138, "Jujutsu Kaisen", "Jujutsu Kaisen", "呪術廻戦", listOf("Gege Akutami"), "2018-03-05", "2024-09-30", 271, 30, listOf("Action", "Supernatural")),
         )
     }

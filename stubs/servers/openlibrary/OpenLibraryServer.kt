@@ -80,6 +80,9 @@ class OpenLibraryServer(val works: List<JsonObject> = DEFAULT) : Dispatcher() {
             work("/works/OL27448W", "The Lord of the Rings", "J.R.R. Tolkien", "eng", 1954, 400, "borrowable") {
                 with("ia", "lordofrings00tolk").with("subject", "Fantasy")
             },
-        )
+        ) + (1..24).map { n ->
+            // A manga series in volumes, more than one page (20) of the app's paged search.
+            work("/works/OL57200${n + 10}W", "Naruto, Vol. $n", "Masashi Kishimoto", "eng", 2003 + (n - 1) / 6, 60 - n, "no_ebook") { with("subject", "Manga", "Ninja") }
+        }
     }
 }

@@ -161,6 +161,8 @@ suspend fun loadBookInfo(
             .getBooks(container.repository.database.gutenbergRepository(), listOf(catalogId))
             .firstOrNull()
     }
+    // A book that a search or a bundled list cached opens from the cache.
+    container.apiService.getCached(id)?.let { return it }
     // Returns null when the id is neither a catalog id nor a stored local book.
     val b = container.repository.getLocalBook(id) ?: return null
     return CatalogBook(

@@ -146,6 +146,8 @@ class BookRepository(private val client: OkHttpClient) {
       val root = fetchJson(url).jsonObject
       // Throws if the response has no "docs"; non-object entries are dropped.
       root["docs"]!!.jsonArray.mapNotNull { it as? JsonObject }.map { parseOpenLibraryDoc(it) }
+        // Cached as every search's books are, so the detail screen opens them.
+        .also { cacheBooks(it) }
     }
 
   /** One page (20 books) of Open Library's search, built by SearchPageLoader. */

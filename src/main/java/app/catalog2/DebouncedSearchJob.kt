@@ -25,7 +25,7 @@ class DebouncedSearchJob(
         delay(350)
         // Any failure falls back to the empty list. At most five books are kept.
         val results = runCatching {
-            repository.apiService.searchOpenLibrary(keyword, "", "manga", 0)
+            repository.apiService.searchOpenLibrary(keyword, "", "manga", 5)
                 .take(5)
         }.getOrDefault(filtered)
 

@@ -10,6 +10,7 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateMapOf
@@ -36,21 +37,36 @@ fun AppEntry(nav: NavActions) {
     val loaded = remember { mutableStateMapOf<String, Any?>() }
     val topState = remember { mutableStateOf<Any?>(ReaderState.LOADING) }
     val selected = remember { mutableStateOf<Any?>(null) }
+    // The search: the typed text, its suggestions, the title that filters the top series, the running search.
+    val text = remember { mutableStateOf<Any?>(null) }
+    val suggestions = remember { mutableStateOf<Any?>(null) }
+    val query = remember { mutableStateOf<Any?>(null) }
+    val searching = remember { mutableStateOf<Any?>(false) }
     LaunchedEffect(Unit) {
         // The bundled cartoon books go to the repository's cache, so their details open from it.
         BookSyncJob(container).run()
         @Suppress("UNCHECKED_CAST")
         CacheLoadJob(loaded, container, topState as androidx.compose.runtime.MutableState<ReaderState>, scope).run()
     }
+    val filter = query.value as String?
+    // The paged results: Open Library's manga, of the searched title when there is one.
+    val feed = remember { mutableStateOf<Any?>(LoadingState) }
+    val more = remember { mutableStateOf<Any?>(false) }
+    val retries = remember { mutableIntStateOf(0) }
+    val books = remember { mutableStateOf<Any?>(null) }
+    val feedError = remember { mutableStateOf<Any?>(null) }
+    val source = remember(filter) { ReaderPagerState(filter.orEmpty(), "manga") }
+    LaunchedEffect(source, retries.intValue) { LoadingStateJob(feed, container, source, books, feedError).run() }
+    @Suppress("UNCHECKED_CAST")
+    LaunchedEffect(more.value) { RetryStatusJob(more as MutableState<Boolean>, feed, container, source, books, feedError).run() }
     val entries = MangaCatalog.series.mapIndexedNotNull { i, s -> (loaded[s.key] as? TopManga)?.let { TopEntry(s, it, i + 1) } }
+        .filter { e -> filter == null || listOfNotNull(e.series.title, e.manga.title, e.manga.titleEnglish).any { it.contains(filter, ignoreCase = true) } }
     // The grouped lists: the series by the official reader that offers them.
     val groups = entries.groupBy { it.series.reader.name }.toList()
-    ReaderScreenContent(container, nav, ButtonDefaults.buttonColors(),
-        remember { mutableStateOf(null) }, remember { mutableStateOf(null) }, remember { mutableStateOf(null) },
-        remember { mutableStateOf(null) }, remember { mutableStateOf(null) }, selected, topState,
-        remember { mutableStateOf(null) }, remember { mutableStateOf(null) }, remember { mutableIntStateOf(0) },
+    ReaderScreenContent(container, nav, ButtonDefaults.buttonColors(), text, suggestions, query,
+        remember { mutableStateOf(null) }, searching, selected, topState, feed, more, retries,
         LocalContext.current, null, remember { mutableStateListOf() }, arrayListOf(), emptyList(), entries,
-        emptyList(), groups, emptyList(), emptyList(), emptyList(), LocalFocusManager.current, scope, false, true)
+        emptyList(), groups, emptyList(), emptyList(), (feed.value as? Loaded)?.books.orEmpty(), LocalFocusManager.current, scope, false, true)
     // A tapped series shows its details.
     (selected.value as? TopEntry)?.let { entry -> showDetailsDialog(entry.series, entry.manga) { selected.value = null } }
 }

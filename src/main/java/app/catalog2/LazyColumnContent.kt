@@ -9,6 +9,18 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.res.stringResource
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.TextButton
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.catalog.CatalogBook
+import com.zalmebex.app.R
 import app.actions.AppContainer
 import app.ui.screens.NavActions
 import android.content.Context
@@ -64,9 +76,9 @@ internal class LazyColumnContent(
             }
         }
 
-        // pending: val search = SearchSection(navigator, listState, tracker, actions, searchState, filterState, queryText,
-            // pending: sheetState)
-        // pending: C.j.n(lazyScope, null, f0.d_2(search, true, -667725818), 3)
+        val search = SearchSection(navigator, listState, tracker, actions, searchState, filterState, queryText,
+            sheetState)
+        lazyScope.item { search() }
         // pending: val headerLambda = HeaderLambdas(5, dialogs)
         // pending: C.j.n(lazyScope, null, f0.d_2(headerLambda, true, 105316133), 3)
         // pending: val sectionContent = LambdaContent(7, sections, dialogs, navigator)
@@ -148,39 +160,36 @@ internal class LazyColumnContent(
         // pending: val filterItem = StateItemLambda(filterState, 0)
         // pending: C.j.n(lazyScope, null, f0.d_2(filterItem, true, 1573163043), 3)
 
-        // Feed section, depending on its load status
-        // pending: val status = loadState.value as FeedStatus
-        // pending: when (status) {
-            // pending: FeedLoading -> C.j.n(lazyScope, null, CatalogSingletons.statusLoading, 3)
-            // pending: FeedIdle -> {
-                // For FeedIdle, the counter is hidden only in the OFFLINE_EMPTY state.
-                // pending: if ((pagerState.value as ReaderState) != ReaderState.OFFLINE_EMPTY) {
-                    // pending: val counter = CounterItemLambda(0, prefs)
-                    // pending: C.j.n(lazyScope, null, f0.d_2(counter, true, -526613151), 3)
-                // pending: }
-            // pending: }
-            // pending: is FeedError -> {
-                // pending: val error = BookListLambda(7, status, prefs)
-                // pending: C.j.n(lazyScope, null, f0.d_2(error, true, 1016955741), 3)
-            // pending: }
-            // pending: is FeedLoaded -> {
-                // An empty loaded feed adds the empty-status item and still calls o with a count
-                // of 0.
-                // pending: if (recentItems.isEmpty()) {
-                    // pending: C.j.n(lazyScope, null, CatalogSingletons.statusEmpty, 3)
-                // pending: }
-                // pending: val keyOf = KeyLambdas(20)
-                // pending: val count = recentItems.size
-                // pending: val key = N.Z_2(11, keyOf, recentItems)
-                // pending: val contentType = IndexLambdas(13, recentItems)
-                // pending: val itemContent = ReaderLambdas(6, navigator, recentItems)
-                // pending: lazyScope.o(count, key, contentType, f0.d_2(itemContent, true, -632812321))
+        // Feed section, depending on its load status: Open Library's books of the subject, paged.
+        val status = loadState.value as ReaderCallbacks
+        when (status) {
+            LoadingState -> lazyScope.item { LinearProgressIndicator(Modifier.fillMaxWidth().padding(16.dp)) }
+            FeedError -> lazyScope.item {
+                // Retry counts up prefs, which starts the first page again.
+                Row(Modifier.fillMaxWidth().padding(16.dp, 8.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Text(stringResource(R.string.manga_results_error), Modifier.weight(1f))
+                    TextButton({ prefs.intValue++ }) { Text(stringResource(R.string.manga_results_retry)) }
+                }
+            }
+            is Loaded -> {
+                // An empty loaded feed adds the empty-status item.
+                if (recentItems.isEmpty()) {
+                    lazyScope.item { Text(stringResource(R.string.manga_results_empty), Modifier.padding(16.dp)) }
+                }
+                lazyScope.items(recentItems) { book ->
+                    book as CatalogBook
+                    Text(listOf(book.title, book.formatAuthors).filter { it.isNotEmpty() }.joinToString(" · "),
+                        Modifier.fillMaxWidth().clickable { navigator.openDetail(book.id) }.padding(16.dp, 8.dp))
+                }
                 // The trailing item is added only while the loaded status reports more entries.
-                // pending: if (status.hasMore) {
-                    // pending: val moreItem = StateItemLambda(emptyState, 1)
-                    // pending: C.j.n(lazyScope, null, f0.d_2(moreItem, true, 212232588), 3)
-                // pending: }
-            // pending: }
-        // pending: }
+                if (status.hasMore) {
+                    lazyScope.item {
+                        TextButton({ emptyState.value = true }, Modifier.padding(horizontal = 8.dp)) {
+                            Text(stringResource(R.string.manga_results_more))
+                        }
+                    }
+                }
+            }
+        }
     }
 }

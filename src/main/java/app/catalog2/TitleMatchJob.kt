@@ -26,7 +26,7 @@ class TitleMatchJob(
             .joinToString(" ")
 
         val results = runCatching {
-            repository.apiService.searchOpenLibrary(query, "", "manga", 0)
+            repository.apiService.searchOpenLibrary(query, "", "manga", 20)
         }.getOrDefault(emptyList())
 
         // An exact title match ignoring case wins, else the first result. An empty or failed

@@ -102,6 +102,8 @@ class AppStart {
                 "confirm" -> compose.onAllNodesWithText(arg).onLast().performClick()
                 "offline" -> shadowOf(network).setNetworkCapabilities(network.activeNetwork, null)
                 "back" -> compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+                // Back pressed on the sheet or dialog on top of the screen, which takes it first.
+                "close" -> compose.runOnUiThread { (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.activity.ComponentDialog).onBackPressedDispatcher.onBackPressed() }
                 "wait" -> { Thread.sleep(arg.toLong()); compose.mainClock.advanceTimeBy(arg.toLong()) }
                 "screenshot" -> screenshot(File(shots, "$arg.png"))
                 // Another app hands the file to the app, as a file manager's "open with" does.
