@@ -23,7 +23,11 @@ import okhttp3.mockwebserver.RecordedRequest
  * count when sort is given. Other paths 404.
  */
 class OpenLibraryServer(val works: List<JsonObject> = DEFAULT) : Dispatcher() {
+    /** Set to answer every call with 503, as when Open Library can't be reached. */
+    @Volatile var down = false
+
     override fun dispatch(request: RecordedRequest): MockResponse {
+        if (down) return MockResponse().setResponseCode(503)
         val url = request.requestUrl!!
         if (url.encodedPath != "/openlibrary.org/search.json") return MockResponse().setResponseCode(404)
         val terms = Regex("(\\w+):\"([^\"]*)\"|(\\w+):(\\S+)|(\\S+)").findAll(url.queryParameter("q").orEmpty()).map {

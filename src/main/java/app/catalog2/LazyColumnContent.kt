@@ -22,6 +22,7 @@ import androidx.compose.ui.unit.dp
 import app.catalog.CatalogBook
 import com.zalmebex.app.R
 import app.actions.AppContainer
+import app.search.SearchSection
 import app.ui.screens.NavActions
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope

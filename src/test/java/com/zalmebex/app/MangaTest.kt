@@ -94,6 +94,27 @@ class MangaTest {
         assertTrue(shown("8. Death Note"))
     }
 
+    private fun scrollTo(text: String) = compose.waitUntil(15_000) {
+        runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text)) }.isSuccess
+    }
+
+    @Test
+    fun theMangaBooksComePagedAndAFailedPageIsRetried() {
+        standIns.openLibrary.down = true
+        try {
+            openOnline()
+            scrollTo("Retry")
+        } finally {
+            standIns.openLibrary.down = false
+        }
+        compose.onNodeWithText("Retry").performClick()
+        scrollTo("Load more")
+        assertFalse(shown("Naruto, Vol. 21 · Masashi Kishimoto"))
+        compose.onNodeWithText("Load more").performClick()
+        scrollTo("Naruto, Vol. 24 · Masashi Kishimoto")
+        assertFalse(shown("Load more"))
+    }
+
     companion object {
         @ClassRule @JvmField
         val standIns = StandIns()

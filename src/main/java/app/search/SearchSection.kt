@@ -1,4 +1,4 @@
-package app.catalog2
+package app.search
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -18,6 +18,8 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import app.actions.AppContainer
 import app.catalog.CatalogBook
+import app.catalog2.DebouncedSearchJob
+import app.catalog2.TitleMatchJob
 import app.ui.screens.NavActions
 import com.zalmebex.app.R
 import kotlinx.coroutines.CoroutineScope
