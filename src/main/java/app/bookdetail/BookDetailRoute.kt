@@ -153,13 +153,13 @@ suspend fun loadBookInfo(
     container: AppContainer,
     id: String,
 ): CatalogBook? {
-    // Ids that parse as catalog ids are looked up only through the repository. Any other id falls
-    // through to local storage.
+    // Ids that parse as catalog ids are looked up through the repository first. Any other id, or
+    // one the repository lacks, falls through to the cache and local storage.
     val catalogId = BookIds.parseGutenbergId(id)
     if (catalogId != null) {
-        return container.repository
+        container.repository
             .getBooks(container.repository.database.gutenbergRepository(), listOf(catalogId))
-            .firstOrNull()
+            .firstOrNull()?.let { return it }
     }
     // A book that a search or a bundled list cached opens from the cache.
     container.apiService.getCached(id)?.let { return it }

@@ -22,6 +22,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.unit.dp
 import app.actions.appContainer
+import app.catalog.BookCatalog
 import app.catalog.MangaCatalog
 import app.catalog.TopManga
 import app.ui.screens.NavActions
@@ -66,7 +67,7 @@ fun AppEntry(nav: NavActions) {
     ReaderScreenContent(container, nav, ButtonDefaults.buttonColors(), text, suggestions, query,
         remember { mutableStateOf(null) }, searching, selected, topState, feed, more, retries,
         LocalContext.current, null, remember { mutableStateListOf() }, arrayListOf(), emptyList(), entries,
-        emptyList(), groups, emptyList(), emptyList(), (feed.value as? Loaded)?.books.orEmpty(), LocalFocusManager.current, scope, false, true)
+        emptyList(), groups, emptyList(), BookCatalog.cartoonBooks, (feed.value as? Loaded)?.books.orEmpty(), LocalFocusManager.current, scope, false, true)
     // A tapped series shows its details.
     (selected.value as? TopEntry)?.let { entry -> showDetailsDialog(entry.series, entry.manga) { selected.value = null } }
 }

@@ -14,6 +14,9 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.TextButton
 import androidx.compose.ui.Alignment
@@ -153,8 +156,15 @@ internal class LazyColumnContent(
 
         // pending: C.j.n(lazyScope, null, CatalogSingletons.bottomSpacer, 3)
         // pending: C.j.n(lazyScope, null, CatalogSingletons.extrasHeader, 3)
-        // pending: val rowsContent = LambdaContent(6, rows, navigator, context)
-        // pending: C.j.n(lazyScope, null, f0.d_2(rowsContent, true, 448600543), 3)
+        // The bundled cartoon books, a row of cards that open their details.
+        lazyScope.item {
+            LazyRow(contentPadding = PaddingValues(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                items(rows) { book ->
+                    book as CatalogBook
+                    Text(book.title, Modifier.clickable { navigator.openDetail(book.id) }.padding(vertical = 8.dp))
+                }
+            }
+        }
         // pending: C.j.n(lazyScope, null, CatalogSingletons.extrasDivider, 3)
         // pending: val contextItem = ContextItemLambda(context, 0)
         // pending: C.j.n(lazyScope, null, f0.d_2(contextItem, true, 800121092), 3)

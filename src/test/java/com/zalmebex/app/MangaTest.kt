@@ -63,6 +63,10 @@ class MangaTest {
         assertFalse(shown("4. Attack on Titan"))
         // The screen's start also hands the bundled cartoon books to the repository's cache.
         BookCatalog.cartoonBooks.forEach { assertEquals(it, app.container.apiService.getCached(it.id)) }
+        // They show in a row below the series, and one opens its book.
+        scrollTo("The Tale of Peter Rabbit")
+        compose.onNodeWithText("The Tale of Peter Rabbit").performClick()
+        compose.waitUntil(15_000) { shown("Beatrix Potter") && !shown("8. Death Note") }
     }
 
     @Test
