@@ -104,6 +104,8 @@ class AppStart {
                 // The reader leaves the app for MS milliseconds (another app in front), then comes back.
                 "leave" -> { compose.activityRule.scenario.moveToState(androidx.lifecycle.Lifecycle.State.CREATED); Thread.sleep(arg.toLong()); compose.activityRule.scenario.moveToState(androidx.lifecycle.Lifecycle.State.RESUMED) }
                 "back" -> compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+                // Back pressed on the sheet or dialog on top of the screen, which takes it first.
+                "close" -> compose.runOnUiThread { (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.activity.ComponentDialog).onBackPressedDispatcher.onBackPressed() }
                 "wait" -> { Thread.sleep(arg.toLong()); compose.mainClock.advanceTimeBy(arg.toLong()) }
                 "screenshot" -> screenshot(File(shots, "$arg.png"))
                 // Another app hands the file to the app, as a file manager's "open with" does.
