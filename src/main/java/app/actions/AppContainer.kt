@@ -27,6 +27,8 @@ import com.zalmebex.app.data.db.LibraDatabase
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
+import app.reader2.NoteStore
+import java.io.File
 
 /**
  * Builds each shared service once, in dependency order: constructors take objects created above
@@ -106,5 +108,8 @@ class AppContainer(app: LibraApp) {
 
     /** The rewarded ad of the shared AI daily limit. */
     val rewardedAds = RewardedAds(adProvider, cloudSync)
+
+    /** The reader's notes, kept from its AI panel. */
+    val notes = NoteStore(File(app.filesDir, "notes.jsonl"))
 
 }

@@ -41,7 +41,7 @@ class AiClient(
     private val settingsStore: AiKeyStore,
     private val cache: DatabaseDao,
     private val network: SessionManager,
-    private val cloudAccount: RemoteConfig,
+    internal val cloudAccount: RemoteConfig,
 ) {
     /**
      * This is read and written only under queueMutex.

@@ -17,13 +17,13 @@ import kotlinx.coroutines.withContext
  */
 class TranslationService2(
     private val config: AiClient,
-    private val remote: TranslationService,
+    internal val remote: TranslationService,
     filesDir: File,
     private val settingsProvider: () -> Any?,
 ) {
     private val cache = DiskCache(File(filesDir, "translations"))
 
-    private fun settingsProvider() = settingsProvider.invoke() as TranslationOptions
+    internal fun settingsProvider() = settingsProvider.invoke() as TranslationOptions
 
     internal suspend fun isTranslatable(sourceLang: String, targetLang: String): Boolean =
         try {

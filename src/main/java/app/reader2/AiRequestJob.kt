@@ -7,9 +7,9 @@ import androidx.compose.runtime.MutableState
 /**
  * Selects which branch AiRequestJob.execute runs.
  */
-private enum class AiRequestType { Ask, Translate, SaveNote }
+internal enum class AiRequestType { Ask, Translate, SaveNote }
 
-private class AiRequestJob(
+internal class AiRequestJob(
     private val repository: AiClient?,
     private val container: AppContainer?,
     private val imageBytes: (suspend () -> ByteArray)?,
@@ -29,13 +29,13 @@ private class AiRequestJob(
             val repo = repository!!
             val loadImage = imageBytes
             if (loadImage == null) {
-                // In the text path secondState holds the question and firstState the context.
+                // In both paths secondState holds the question and firstState the context.
                 val question = secondState.value
                 val context = firstState.value
-                repo.askQuestion(question, context)
+                repo.askQuestion(context, question)
             } else {
                 val bytes = loadImage()
-                repo.analyzeImage("ask", bytes, template, firstState.value)
+                repo.readImage("ask", bytes, template, secondState.value)
             }
         }
 
@@ -46,11 +46,11 @@ private class AiRequestJob(
                 val text = firstState.value
                 val language = secondState.value
                 // Limits are clamped to 500..20000, so 50 becomes 500 and 30000 becomes 20000.
-                val limit = repo.configRepository.config.value.translationAiMaxChars.coerceIn(500, 20_000)
+                val limit = repo.cloudAccount.config.value.translationAiMaxChars.coerceIn(500, 20_000)
                 repo.translateText(text, language, limit, true)
             } else {
                 val bytes = loadImage()
-                repo.analyzeImage("translate", bytes, template)
+                repo.readImage("translate", bytes, template)
             }
         }
 

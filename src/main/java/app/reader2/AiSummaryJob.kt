@@ -5,7 +5,7 @@ import app.ai.AiClient
 import app.ai.AiTextMapper
 import androidx.compose.runtime.MutableState
 
-private class AiSummaryJob(
+internal class AiSummaryJob(
     private val imageBytes: (suspend () -> ByteArray)?,
     private val repository: AiClient,
     private val prompt: String,

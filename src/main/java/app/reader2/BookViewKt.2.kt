@@ -25,6 +25,7 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -33,61 +34,55 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
-import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
-import app.R
+import com.zalmebex.app.R
 import app.ai.AiAnswer
 import app.ai.AiClient
 import app.progress.ScrimBox
 import app.progress.errorMessage
 import app.progress.isPremium
 import app.search.LanguagePicker
-import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 @Composable
 fun TranslationContent(
     client: AiClient,
     language: String,
-    onQueryChanged: (String) -> Unit,
-    onSubmit: (String) -> Unit,
-    onTranslate: ((String) -> Unit)?,
+    readText: (suspend () -> String)?,
+    hasSelection: (suspend () -> Boolean)?,
+    pageImage: (suspend () -> ByteArray)?,
     title: String,
     onSpokenText: ((String) -> Unit)?,
-    isReady: (String) -> Boolean,
+    onSaveNote: (String) -> Unit,
     onClick: () -> Unit,
 ) {
     val scope = rememberCoroutineScope()
-    val availability = client.availability.collectAsState()
+    val availability = client.enabled.collectAsState()
     val premium = isPremium()
-    var query by remember { mutableStateOf("") }
-    var isSubmitting by remember { mutableStateOf(false) }
-    var translateInput by remember { mutableStateOf("") }
+    // The passage the tools work on: the selection, else the visible text (StatusUpdateJob).
+    val queryState = remember { mutableStateOf("") }
+    var query by queryState
+    val selectionState = remember { mutableStateOf(false) }
+    var isSubmitting by selectionState
+    // The text path of the tools needs the passage; the page image path (a PDF) does not.
+    val onTranslate = pageImage
+    val inputState = remember { mutableStateOf("") }
+    var translateInput by inputState
     // The fallback to "en" applies only to a blank language. remember has no key, so a later
     // change to language does not reset the picker.
-    var translateLanguage by remember { mutableStateOf(if (language.isBlank()) "en" else language) }
+    val languageState = remember { mutableStateOf(if (language.isBlank()) "en" else language) }
+    var translateLanguage by languageState
     var isLoading by remember { mutableStateOf(false) }
     var answer by remember { mutableStateOf<AiAnswer?>(null) }
     var error by remember { mutableStateOf<Throwable?>(null) }
 
 
-    // Each non-blank change to query calls onQueryChanged, then onSubmit only if that call
-    // returned without throwing. A throw is swallowed and skips onSubmit. Blank values skip both
-    // callbacks and leave isSubmitting untouched.
-    LaunchedEffect(Unit) {
-        snapshotFlow { query }
-            .collectLatest { value ->
-                if (value.isBlank()) return@collectLatest
-                isSubmitting = true
-                runCatching { onQueryChanged(value) }
-                    .onSuccess { onSubmit(value) }
-                isSubmitting = false
-            }
-    }
+    // The passage is read once, when the panel opens.
+    LaunchedEffect(Unit) { StatusUpdateJob(readText, hasSelection, selectionState, queryState).run() }
     Column(
         modifier = Modifier
             .padding(horizontal = 24.dp)
@@ -102,8 +97,7 @@ fun TranslationContent(
         }
 
         if (!premium) {
-            // The scrim is locked only when voice input is offered.
-            ScrimBox(isLocked = onSpokenText != null)
+            ScrimBox()
         }
 
         if (!availability.value) {
@@ -117,10 +111,9 @@ fun TranslationContent(
             )
 
             // When the model is unavailable, premium users with voice input see only these
-            // language controls. The return below hides everything else, and the picker appears
-            // only once isReady accepts the current language.
+            // language controls. The return below hides everything else.
             if (onSpokenText != null && premium) {
-                if (isReady(translateLanguage)) {
+                run {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(stringResource(R.string.languages), style = MaterialTheme.typography.labelMedium)
                         LanguagePicker(
@@ -146,8 +139,8 @@ fun TranslationContent(
             if (onSpokenText == null) return@Column
         }
 
-        // The query field and its status line appear only when no onTranslate is supplied, that
-        // is, when the user types the source text.
+        // The passage field and its status line (selection or visible text) appear for a text page;
+        // a PDF page goes as its image.
         if (onTranslate == null) {
             Text(
                 stringResource(if (isSubmitting) R.string.check_if else R.string.language_fea),
@@ -162,9 +155,8 @@ fun TranslationContent(
             )
         }
 
-        // All four request actions share this gate. With onTranslate supplied, the title is the
-        // source text, so a blank query does not disable them. Otherwise a non-blank query is
-        // required. isLoading keeps a second request from starting from these controls while one
+        // All four request actions share this gate. With a page image, a blank passage does not
+        // disable them. Otherwise a non-blank passage is required. isLoading keeps a second request from starting from these controls while one
         // is pending.
         val showTranslate =
             premium && availability.value && !isLoading && (onTranslate != null || !query.isBlank())
@@ -179,10 +171,9 @@ fun TranslationContent(
                         isLoading = true
                         error = null
                         answer = null
-                        // The text sent is the title when onTranslate is supplied, otherwise the
-                        // typed query. The explain, translate and ask calls below follow the same
-                        // rule.
-                        runCatching { client.summarize(if (onTranslate != null) title else query) }
+                        // The page image is sent when there is one, otherwise the passage. The
+                        // explain, translate and ask calls below follow the same rule.
+                        runCatching { AiSummaryJob(pageImage, client, title, queryState, true).execute() }
                             .onSuccess { result -> answer = result }
                             .onFailure { exception -> error = exception }
                         isLoading = false
@@ -199,7 +190,7 @@ fun TranslationContent(
                         isLoading = true
                         error = null
                         answer = null
-                        runCatching { client.explain(if (onTranslate != null) title else query) }
+                        runCatching { AiSummaryJob(pageImage, client, title, queryState, false).execute() }
                             .onSuccess { result -> answer = result }
                             .onFailure { exception -> error = exception }
                         isLoading = false
@@ -219,7 +210,7 @@ fun TranslationContent(
                         runCatching {
                             // translateLanguage is read when the chip is tapped, so the request
                             // uses whatever the picker holds at that moment.
-                            client.translate(if (onTranslate != null) title else query, translateLanguage)
+                            AiRequestJob(client, null, pageImage, title, queryState, languageState).apply { target = AiRequestType.Translate }.execute() as AiAnswer
                         }
                             .onSuccess { result -> answer = result }
                             .onFailure { exception -> error = exception }
@@ -237,8 +228,8 @@ fun TranslationContent(
             )
         }
 
-        // The language picker is shown here only in typed-query mode. With onTranslate supplied,
-        // the language keeps its last picked or initial value.
+        // The language picker is shown here for a text page. With a page image, the language keeps
+        // its last picked or initial value.
         if (onTranslate == null) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
@@ -265,7 +256,7 @@ fun TranslationContent(
                             // one arrives.
                             isLoading = true
                             error = null
-                            runCatching { client.ask(if (onTranslate != null) title else query, translateInput) }
+                            runCatching { AiRequestJob(client, null, pageImage, title, queryState, inputState).apply { target = AiRequestType.Ask }.execute() as AiAnswer }
                                 .onSuccess { result ->
                                     answer = result
                                     // The question is cleared only on success, so a failed
@@ -288,7 +279,7 @@ fun TranslationContent(
                         scope.launch {
                             isLoading = true
                             error = null
-                            runCatching { client.ask(if (onTranslate != null) title else query, translateInput) }
+                            runCatching { AiRequestJob(client, null, pageImage, title, queryState, inputState).apply { target = AiRequestType.Ask }.execute() as AiAnswer }
                                 .onSuccess { result ->
                                     answer = result
                                     translateInput = ""
@@ -310,7 +301,7 @@ fun TranslationContent(
                 enabled = !isLoading,
                 content = { Text(translateLanguage) },
             )
-            if (isReady(translateLanguage)) Text(
+            Text(
                 stringResource(R.string.language_settings),
                 style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant
             )
@@ -323,14 +314,17 @@ fun TranslationContent(
                 color = MaterialTheme.colorScheme.error
             )
         }
-        // The answer is rendered through toString, so its display text depends entirely on
-        // AiAnswer's toString.
         answer?.let { response ->
             Surface(
                 shape = MaterialTheme.shapes.medium,
                 color = MaterialTheme.colorScheme.surfaceContainerHighest,
-                content = { Text(response.toString()) }
+                content = { Text(response.text) }
             )
+            TextButton(onClick = { onSaveNote(response.text) }) { Text(stringResource(R.string.save_note)) }
         }
     }
 }
+
+/** The set-up button's label: it leads to the AI settings. */
+@Composable
+private fun TranslatedButton() = Text(stringResource(R.string.llm_settings_title))

@@ -129,17 +129,22 @@ internal fun resetAndLaunch(
 internal fun isChecked(state: androidx.compose.runtime.MutableState<Boolean>): Boolean = state.value
 
 
+/**
+ * Runs a comic-page AI action ([path]: manga_translate, manga_explain, manga_ask with the question
+ * [format]) on the page that [onDone] renders, answering in the language of [resultState]; the
+ * answer goes to [flag] (RenderPageContinuation).
+ */
 internal fun startLoad(
     scope: kotlinx.coroutines.CoroutineScope,
     isLoading: androidx.compose.runtime.MutableState<Boolean>,
     errorState: androidx.compose.runtime.MutableState<Throwable?>,
-    onDone: suspend () -> Any?,
+    onDone: suspend () -> android.graphics.Bitmap?,
     container: AppContainer,
     title: String,
-    resultState: androidx.compose.runtime.MutableState<Any?>,
-    flag: androidx.compose.runtime.MutableState<Boolean>,
+    resultState: androidx.compose.runtime.MutableState<String>,
+    flag: androidx.compose.runtime.MutableState<String?>,
     path: String,
-    format: String,
+    format: String?,
 ) {
 
     // A second call while a load is running is ignored. Unlike resetAndLaunch, the previous result
@@ -147,17 +152,7 @@ internal fun startLoad(
     if (isChecked(isLoading)) return
     isLoading.value = true
     errorState.value = null
-    scope.launch {
-        try {
-            resultState.value = onDone()
-            // Set only after onDone returns; a thrown exception leaves flag unchanged.
-            flag.value = true
-        } catch (e: Exception) {
-            errorState.value = e
-        } finally {
-            isLoading.value = false
-        }
-    }
+    scope.launch { RenderPageContinuation(onDone, container, path, title, format.orEmpty(), resultState, flag, errorState, isLoading)(this) }
 }
 
 @Composable

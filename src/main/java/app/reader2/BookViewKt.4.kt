@@ -44,6 +44,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.platform.LocalContext
 import kotlinx.coroutines.FlowPreview
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
@@ -142,6 +143,10 @@ fun Content(nav: NavActions, pageSource: PageSource, settings: ReaderSettings, l
     val flash = remember { mutableStateOf<String?>(null) }
     val bridge = remember { JsSpeechBridge() }
     val bookmarks = container.repository.downloadDao.forBook(book.id).collectAsState(emptyList())
+    // The chapter translation of the AI panel, its engine choice and the next section's pre-translation.
+    val chapter = remember { mutableStateOf<LanguageState?>(null) }
+    val preferAi = remember { mutableStateOf(false) }
+    val preload = remember { mutableStateOf<Job?>(null) }
     applyLightSystemBars(settings.pageTheme != Brightness.NIGHT)
 
     // The page reports the fraction of its section it shows; the book's progress counts whole
@@ -175,6 +180,15 @@ fun Content(nav: NavActions, pageSource: PageSource, settings: ReaderSettings, l
         } else if (pdf != null) {
             DocumentView(pdf.doc, listState, settings.pdfZoom, settings.pageTheme == Brightness.NIGHT, { barsVisible.value = !barsVisible.value })
         }
+        // A translated chapter covers the page until it is closed; "Use AI" and "Retry" translate it again.
+        chapter.value?.let { translated ->
+            if (epub != null) RangeSelector(
+                translated, themeColors(settings.pageTheme), settings, true, translated.error.value != null,
+                EngineSelectionHandler(translated, preferAi, epub, scope, chapter, section, container, book.language.orEmpty(), bridge, preload),
+                { translated.translationJob?.cancel(); chapter.value = null },
+                { barsVisible.value = !barsVisible.value },
+            )
+        }
         if (barsVisible.value) {
             Column(Modifier.align(Alignment.TopCenter).background(MaterialTheme.colorScheme.surface)) {
                 ReaderTopBar(nav, pdf, epub, scope, container, book, stringResource(R.string.reader_bookmark_added), section, page, progress, locator, flash)()
@@ -189,9 +203,9 @@ fun Content(nav: NavActions, pageSource: PageSource, settings: ReaderSettings, l
         ModalBottomSheet({ panel.value = null }) {
             ModalSheetContent(
                 mode, settings, pdf, epub, scope, listState, book, bridge, container, null,
-                remember { mutableStateOf(null) }, remember { mutableStateOf(null) }, nav, section, target, panel, page,
-                bookmarks, remember { mutableStateOf(null) }, remember { mutableStateOf(null) },
-                remember { mutableStateOf(false) }, remember { mutableStateOf(false) },
+                remember { mutableStateOf(null) }, preload, nav, section, target, panel, page,
+                bookmarks, remember { mutableStateOf(null) }, chapter,
+                remember { mutableStateOf(false) }, preferAi,
             )()
         }
     }

@@ -15,6 +15,15 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.unit.dp
+import app.catalog.ReaderSettings
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -27,7 +36,6 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
 import app.ai.ModelType
 import app.ai.TranslationService2
-import app.catalog.Theme
 import app.text.ChunkPositions
 import java.util.Locale
 import java.util.concurrent.CancellationException
@@ -35,13 +43,14 @@ import androidx.compose.runtime.MutableState
 import app.actions.AppContainer
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 internal suspend fun loadVoices(
     translationService: TranslationService2,
     text: String,
     language: String?,
-    localizedText: String,
+    localizedText: String?,
     state: LanguageState,
 ) {
     try {
@@ -58,7 +67,7 @@ internal suspend fun loadVoices(
             val sourceLanguage = language ?: ""
             if (translationService.isTranslatable(sourceLanguage, state.language)) {
                 state.isBusy.value = true
-                translationService.remote.downloadModel(sourceLanguage, state.language)
+                translationService.remote.ensureModelsDownloaded(sourceLanguage, state.language)
                 state.isBusy.value = false
             }
         }
@@ -100,7 +109,7 @@ internal suspend fun loadVoices(
     }
 }
 
-fun startDownload(
+internal fun startDownload(
     epub: Epub?,
     scope: CoroutineScope,
     state: MutableState<LanguageState?>,
@@ -108,7 +117,7 @@ fun startDownload(
     container: AppContainer,
     bookId: String,
     bridge: JsSpeechBridge,
-    message: MutableState<String?>,
+    message: MutableState<Job?>,
     label: String,
     model: ModelType,
     useWebExtraction: Boolean
@@ -131,6 +140,7 @@ fun startDownload(
     val file = File(epub.root, epub.info.sections[index].path)
     currentTranslation.translationJob = scope.launch {
         PageTextLoader(
+            useWebExtraction,
             container,
             bookId,
             currentTranslation,
@@ -142,7 +152,49 @@ fun startDownload(
             bridge,
             message,
             label,
-            useWebExtraction
-        )
+        ).load()
+    }
+}
+
+@Composable
+/**
+ * Shows the items of a language state as a list on the page colours and keeps the
+ * list on the current item.
+ */
+fun RangeSelector(
+    state: LanguageState,
+    colors: PageColors,
+    settings: ReaderSettings,
+    first: Boolean,
+    second: Boolean,
+    onChange: (ModelType) -> Unit,
+    onClose: () -> Unit,
+    onTap: () -> Unit
+) {
+    val textColor = Color(android.graphics.Color.parseColor(colors.foreground))
+    val baseStyle = MaterialTheme.typography.bodyLarge
+    val rangeStyle = baseStyle.copy(
+        color = textColor,
+        fontSize = baseStyle.fontSize * settings.textScale,
+        fontFamily = if (settings.readerFont == app.catalog.FontFamily.SERIF) FontFamily.Serif else FontFamily.SansSerif,
+        lineHeight = baseStyle.lineHeight * settings.textScale
+    )
+    val listState = rememberLazyListState()
+    // Move to the current item whenever it or the item count changes.
+    LaunchedEffect(state, state.selectedIndex.value, state.pageCount.value) {
+        // The header comes first, so chunk i is list item i + 1.
+        val current = state.selectedIndex.value + 1
+        // A negative current item means there is no position to scroll to.
+        if (current >= 1) listState.scrollToItem(current)
+    }
+    Box(Modifier.fillMaxSize().background(Color(colors.accentArgb))) {
+        LazyColumn(
+            Modifier.fillMaxSize().clickable(onClick = onTap),
+            state = listState,
+            contentPadding = PaddingValues(start = 22.dp, top = 88.dp, end = 22.dp, bottom = 140.dp),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            SectionListBuilder(state, textColor, first, onChange, second, onClose, rangeStyle)(this)
+        }
     }
 }

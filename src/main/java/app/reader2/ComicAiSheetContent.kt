@@ -33,16 +33,18 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
-import app.actions.ActionRunner
 import app.actions.AppContainer
 import app.ui.screens.NavActions
-import app.ai.PassageQuestionLambda
-import app.progress.LanguageSelector
+import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material.icons.outlined.Lightbulb
+import androidx.compose.material.icons.outlined.Translate
+import androidx.compose.material3.IconButton
+import androidx.compose.foundation.layout.RowScope
+import app.progress.errorMessage
 import app.search.AiSetupHint
+import app.search.LanguagePicker
 import app.search.SearchTextField
-import app.search.errorMessage
-import app.ui.assistant.ChatStateUpdater
-import app.ui.screens.ToggleLambda
+import com.zalmebex.app.R
 import kotlinx.coroutines.CoroutineScope
 
 // Content of the comic AI bottom sheet.
@@ -52,22 +54,23 @@ class ComicAiSheetContent(
     val isLoading: Boolean,
     val sheetState: MutableState<Throwable?>,
     val scope: CoroutineScope,
-    val onTextChange: (String) -> Unit,
+    val onTextChange: suspend () -> android.graphics.Bitmap?,
     val appContainer: AppContainer,
     val wordsSource: String,
     val inputText: MutableState<String>,
     val titleState: MutableState<String?>,
-    subtitleState: MutableState<Boolean>,
+    subtitleState: State<Boolean>,
     val errorFlag: MutableState<Boolean>,
     val showDialogState: MutableState<String>,
-    val selectedWordState: MutableState<Any?>,
+    val selectedWordState: MutableState<String?>,
     val resultState: MutableState<Boolean>
 ) {
-    /**
-     * The class stores the flag as read-only State although the constructor receives a
-     * MutableState, so nothing here can change it.
-     */
+    /** Whether AI is set up (AiClient.enabled); nothing here can change it. */
     val subtitleState: State<Boolean> = subtitleState
+
+    /** The page's renderer as the Java action takes it (a suspend function is a Function1 there). */
+    @Suppress("UNCHECKED_CAST")
+    private val pageRender = onTextChange as (Any?) -> Any?
 
     @Composable
     operator fun invoke(columnScope: ColumnScope) {
@@ -90,7 +93,7 @@ class ComicAiSheetContent(
                     style = MaterialTheme.typography.titleMedium
                 )
                 // Picking another value drops the current answer.
-                LanguageSelector(inputText.value, false, ComicSheetCallbacks(inputText, titleState, 0))
+                LanguagePicker(inputText.value, false, ComicSheetCallbacks(inputText, titleState, 0))
             }
             // When the flag is false, only the setup text and its button are composed; none of the
             // AI controls below are built.
@@ -100,7 +103,7 @@ class ComicAiSheetContent(
                     Modifier.padding(vertical = 12.dp),
                     style = MaterialTheme.typography.bodyMedium
                 )
-                Button(onClick = ActionRunner(24, onDismiss, navActions), content = setupButtonContent)
+                Button(onClick = { onDismiss(); navActions.navigateTo("settings/ai") }, content = setupButtonContent)
                 Spacer(Modifier.height(16.dp))
             } else {
                 // The hint appears only while isLoading is false, which is also when both chips
@@ -118,8 +121,8 @@ class ComicAiSheetContent(
                     // The two chips get identical state and differ only in the trailing index (0
                     // here, 1 below). Both write their result through inputText and titleState.
                     AssistChip(
-                        onClick = ComicAiChipAction(
-                            scope, errorFlag, sheetState, onTextChange, appContainer,
+                        onClick = TranslateExplainAction(
+                            scope, errorFlag, sheetState, pageRender, appContainer,
                             wordsSource, inputText, titleState, 0
                         ),
                         label = primaryChipLabel,
@@ -127,8 +130,8 @@ class ComicAiSheetContent(
                         leadingIcon = primaryChipIcon
                     )
                     AssistChip(
-                        onClick = ComicAiChipAction(
-                            scope, errorFlag, sheetState, onTextChange, appContainer,
+                        onClick = TranslateExplainAction(
+                            scope, errorFlag, sheetState, pageRender, appContainer,
                             wordsSource, inputText, titleState, 1
                         ),
                         label = secondaryChipLabel,
@@ -145,16 +148,12 @@ class ComicAiSheetContent(
                     Modifier.fillMaxWidth(),
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Send),
                     keyboardActions = KeyboardActions(
-                        onSend = ComicAiSendAction(
-                            appContainer, showDialogState, errorFlag, sheetState, inputText,
-                            titleState, wordsSource, onTextChange, scope, isLoading
-                        )
+                        onSend = { if (isLoading && showDialogState.value.isNotBlank()) ask() }
                     ),
                     trailingIcon = {
-                        ComicAiSendButton(
-                            appContainer, sheetState, inputText, titleState, showDialogState,
-                            errorFlag, wordsSource, onTextChange, scope, isLoading
-                        )()
+                        IconButton({ ask() }, enabled = isLoading && !errorFlag.value && showDialogState.value.isNotBlank()) {
+                            Icon(Icons.AutoMirrored.Filled.Send, null)
+                        }
                     }
                 )
                 Text(
@@ -193,19 +192,24 @@ class ComicAiSheetContent(
                             .verticalScroll(rememberScrollState())
                     ) {
                         // SelectionContainer lets the user select and copy the answer text.
-                        SelectionContainer { PassageQuestionLambda(answer, 5)() }
+                        SelectionContainer { Text(answer, style = MaterialTheme.typography.bodyMedium) }
                     }
-                    // The button stays disabled until selectedWordState holds a non-null value.
-                    TextButton(
-                        onClick = ChatStateUpdater(answer, selectedWordState, resultState, inputText),
-                        modifier = Modifier.padding(vertical = 10.dp),
-                        enabled = selectedWordState.value != null
-                    ) {
-                        ToggleLambda(resultState, 2)()
-                    }
+                    // Pending: a button under the answer (enabled once selectedWordState holds a
+                    // value) whose action ChatStateUpdater(answer, selectedWordState, resultState,
+                    // inputText) and label ToggleLambda(resultState, 2) stand in no file.
                 }
                 Spacer(Modifier.height(12.dp))
             }
         }
     }
 }
+
+/** The question typed in the field, about the page. */
+private fun ComicAiSheetContent.ask() =
+    startLoad(scope, errorFlag, sheetState, onTextChange, appContainer, wordsSource, inputText, titleState, "manga_ask", showDialogState.value)
+
+private val setupButtonContent: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.llm_settings_title)) }
+private val primaryChipLabel: @Composable () -> Unit = { Text(stringResource(R.string.translate)) }
+private val primaryChipIcon: @Composable () -> Unit = { Icon(Icons.Outlined.Translate, null) }
+private val secondaryChipLabel: @Composable () -> Unit = { Text(stringResource(R.string.explain)) }
+private val secondaryChipIcon: @Composable () -> Unit = { Icon(Icons.Outlined.Lightbulb, null) }

@@ -64,20 +64,21 @@ import kotlinx.coroutines.withContext
 fun showPageDialog(
     nav: NavActions,
     pageKey: String,
-    page: (String) -> Unit,
+    page: suspend () -> android.graphics.Bitmap?,
     onDismiss: () -> Unit,
 ) {
 
     val container = appContainer()
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val pageState = container.catalog.pages.collectAsState()
+    val pageState = container.catalog.enabled.collectAsState()
     val isPremium = isPremium()
-    val listState = rememberSaveable { mutableStateOf(false) }
+    // The answer language, the app's to begin with.
+    val listState = rememberSaveable { mutableStateOf(java.util.Locale.getDefault().language) }
     val loading = remember { mutableStateOf(false) }
     // Keyed on pageKey, so the result and error start empty again for each page. loading is not
     // keyed and carries over.
-    val resultState = remember(pageKey) { mutableStateOf<Any?>(null) }
+    val resultState = remember(pageKey) { mutableStateOf<String?>(null) }
     val errorState = remember(pageKey) { mutableStateOf<Throwable?>(null) }
     val text = remember { mutableStateOf("") }
     val flag = remember { mutableStateOf(false) }
@@ -98,6 +99,6 @@ fun showPageDialog(
             onDismiss()
         },
     ) {
-        ComicAiSheetContent(onDismiss, nav, isPremium, errorState, scope, page, container, pageKey, listState, resultState, pageState, loading, text, selected, flag)
+        ComicAiSheetContent(onDismiss, nav, isPremium, errorState, scope, page, container, pageKey, listState, resultState, pageState, loading, text, selected, flag)(this)
     }
 }

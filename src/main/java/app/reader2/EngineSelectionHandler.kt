@@ -5,17 +5,17 @@ import app.actions.AppContainer
 import app.ai.ModelType
 import kotlinx.coroutines.CoroutineScope
 
-private class EngineSelectionHandler(
-	private val host: LanguageOption,
+internal class EngineSelectionHandler(
+	private val host: LanguageState,
 	private val flag: MutableState<Boolean>,
-	private val snapshot: ReaderViewModel?,
+	private val snapshot: Epub?,
 	private val scope: CoroutineScope,
-	private val state: Any,
-	private val pageState: Any,
+	private val state: MutableState<LanguageState?>,
+	private val pageState: MutableState<Int>,
 	private val repository: AppContainer,
 	private val path: String,
-	private val callback: ReaderActions,
-	private val selection: Any
+	private val callback: JsSpeechBridge,
+	private val selection: MutableState<kotlinx.coroutines.Job?>
 ) : (ModelType) -> Unit {
 	override fun invoke(engine: ModelType) {
 		val isAi = engine == ModelType.AI

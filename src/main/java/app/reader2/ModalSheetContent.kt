@@ -37,7 +37,7 @@ internal class ModalSheetContent(
     private val viewModel: AppContainer,
     private val query: String?,
     private val queryState: MutableState<String?>,
-    private val textState: MutableState<String?>,
+    private val textState: MutableState<kotlinx.coroutines.Job?>,
     private val listener: NavigationActions,
     private val index: MutableState<Int>,
     private val pageIndex: MutableState<EpubTarget>,
@@ -115,35 +115,34 @@ internal class ModalSheetContent(
 
             // The reading callbacks exist only for an Epub and page text only for a Pdf; the key
             // joins the book id and current page, e.g. page 3 gives "<id>#3".
-            // The AI tools come with issue 11; the panel opens empty until then.
-            ReaderPanel.AI -> {} // pending:
-            //     TranslationContent(
-            //         viewModel.catalog,
-            //         config.name,
-            //         if (result != null) suspend { callbacks.readText() } else null,
-            //         if (result != null) suspend { callbacks.hasSelection() } else null,
-            //         if (translation != null) suspend { translation.pageText(pageState.value) } else null,
-            //         languageInfo.id + "#" + pageState.value,
-            //         if (result != null) {
-            //             { language: String ->
-            //                 loadingState.value = false
-            //                 scope.launch {
-            //                     translateChapter(
-            //                         viewModel, query, queryState, textState, result, errorState, index, callbacks,
-            //                         retryState, language,
-            //                     )
-            //                 }
-            //             }
-            //         } else {
-            //             // Without an Epub, chapter translation is not offered.
-            //             null
-            //         },
-            //         { text: String -> viewModel.saveNote(result, query, text) },
-            //         {
-            //             loadingState.value = false
-            //             listener.openSettings()
-            //         },
-            //     )
+            ReaderPanel.AI ->
+                TranslationContent(
+                    viewModel.catalog,
+                    config.readingLanguage,
+                    if (result != null) suspend { SelectedTextReader(callbacks) } else null,
+                    if (result != null) suspend { hasSelection(callbacks) } else null,
+                    if (translation != null) suspend { translation.doc.renderThumbnail(pageState.value) } else null,
+                    languageInfo.id + "#" + pageState.value,
+                    if (result != null) {
+                        { language: String ->
+                            loadingState.value = null
+                            // The chapter is translated from the book's language; the engine is
+                            // picked by ModelSelector.
+                            ModelSelector(
+                                viewModel, query ?: languageInfo.language.orEmpty(), queryState, retryState,
+                                viewModel.catalog.enabled, result, scope, errorState, index, callbacks, textState,
+                            )(language)
+                        }
+                    } else {
+                        // Without an Epub, chapter translation is not offered.
+                        null
+                    },
+                    { text: String -> scope.launch { viewModel.saveNote(result, query, text) } },
+                    {
+                        loadingState.value = null
+                        listener.navigateTo("settings/ai")
+                    },
+                )
 
             // The book read aloud: started here, then its sentence and controls. Pending (the
             // voices, speed and sleep timer of PlayerPanel):

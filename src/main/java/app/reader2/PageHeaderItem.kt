@@ -19,6 +19,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Translate
+import app.ai.ModelType
+import app.catalog.LanguageCodes
+import com.zalmebex.app.R
 
 // Header item showing the page's language and how it was produced, with its actions.
 @Composable
@@ -38,14 +43,14 @@ fun PageHeaderItem(
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Icon(
-                imageVector = LanguageIcon(),
+                imageVector = Icons.Outlined.Translate,
                 contentDescription = null,
                 tint = MaterialTheme.colorScheme.primary
             )
             Spacer(Modifier.width(8.dp))
             // weight(1f) takes the free width, so Change sits at the row's end.
             Text(
-                text = languageCodes.getDisplayName(state.language),
+                text = LanguageCodes.getDisplayName(state.language),
                 modifier = Modifier.weight(1f),
                 color = MaterialTheme.colorScheme.primary,
                 style = MaterialTheme.typography.labelLarge
@@ -55,7 +60,7 @@ fun PageHeaderItem(
             }
         }
         // Any model other than ON_DEVICE is labelled as translated with AI.
-        val isOnDevice = state.model == ModelType.ON_DEVICE
+        val isOnDevice = state.engine == ModelType.ON_DEVICE
         Text(
             text = stringResource(if (isOnDevice) R.string.translated_on_device else R.string.translated_with_ai),
             color = textColor.copy(alpha = 0.7f),
@@ -67,7 +72,7 @@ fun PageHeaderItem(
             TextButton(onClick = { onAction(ModelType.AI) }) {
                 Text("Use AI")
             }
-        } else if (state.model == ModelType.AI && showRetry) {
+        } else if (state.engine == ModelType.AI && showRetry) {
             TextButton(onClick = { onAction(ModelType.AI) }) {
                 Text("Retry")
             }

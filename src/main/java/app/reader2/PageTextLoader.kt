@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * Falls back to the rendered page text when the file text is blank, passes both to loadVoices and,
  * for on-device models, starts preparing the next section.
  */
-class PageTextLoader(
+internal class PageTextLoader(
     private val useWebExtraction: Boolean,
     private val bookState: AppContainer,
     private val bookTitle: String,
@@ -31,9 +31,8 @@ class PageTextLoader(
 ) {
     suspend fun load() {
         // The file is read off the calling thread.
-        var text = withContext(Dispatchers.IO) {
-            SafeFileReader.read(file)
-        }
+        @Suppress("UNCHECKED_CAST")
+        var text = withContext(Dispatchers.IO, SafeFileReader(file, null) as suspend CoroutineScope.() -> String)
         var viewportText: String? = null
         if (useWebExtraction) {
             // Any failure while evaluating the script yields a null viewportText instead of
@@ -46,7 +45,7 @@ class PageTextLoader(
             if(e.children.length&&e.tagName==='DIV')return;var r=e.getBoundingClientRect();if(r.bottom>0&&r.top<h){var t=e.innerText.trim();if(t)out.push(t);}});
             return out.join('\n\n');})()"""
                 // First visible paragraph, at most 200 characters
-                webView.evaluate(script)
+                webView.evaluateScript(script).orEmpty()
                     .substringBefore("\n\n")
                     .take(200)
             }.getOrNull()
@@ -58,10 +57,10 @@ class PageTextLoader(
             val fallbackScript =
                 """(function(){var out=[];document.querySelectorAll('h1,h2,h3,h4,p,li,blockquote,pre').forEach(function(e){var t=e.innerText.trim();if(t)out.push(t);});
             return out.length?out.join('\n\n'):document.body.innerText;})()"""
-            text = webView.evaluate(fallbackScript)
+            text = webView.evaluateScript(fallbackScript).orEmpty()
         }
         loadVoices(audioKey, text, bookTitle, viewportText, settings)
-        val isDone = settings.preloadNextSection.value
+        val isDone = settings.isDone.value
         if (isDone && mode == ModelType.ON_DEVICE) {
             val nextIdx = index + 1
             // The last section has no next one. For example, with 5 sections, index 4 gives
@@ -70,11 +69,11 @@ class PageTextLoader(
                 // The previous preload is cancelled first so that jobState holds only one running
                 // next-section job.
                 jobState.value?.cancel()
-                val bookDir = pageList.filePath
+                val bookDir = pageList.root
                 val section = pageList.info.sections[nextIdx]
                 val nextFile = File(bookDir, section.path)
                 jobState.value = coroutineScope.launch {
-                    ZipEntryScanner(bookState, mode, nextFile, bookTitle, pageKey)
+                    ZipEntryScanner(bookState, mode, nextFile, bookTitle, pageKey).create(this)
                 }
             }
         }

@@ -115,12 +115,11 @@ internal fun ReaderContent(
         // throws.
         val name = pages[pageIndex.value.coerceIn(0, pages.lastIndex)]
         // The key joins book id and page name, so the same page name in another book is distinct.
-        // The comic-page AI sheet comes with issue 11.
-        // pending: PageDialog(
-        //     nav,
-        //     "${book.id}|$name",
-        //     suspend { loadPage(name) },
-        //     { showPageDialog.value = false },
-        // )
+        showPageDialog(
+            nav,
+            "${book.id}|$name",
+            suspend { loadPage(name) },
+            { showPageDialog.value = false },
+        )
     }
 }

@@ -1,17 +1,19 @@
 package app.reader2
 
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
+import app.ai.ModelType
 
 // Adds a header, one item per page and a footer to the list
 class SectionListBuilder(
     val section: LanguageState,
-    val sectionId: Long,
+    val sectionId: Color,
     val isActive: Boolean,
-    val onAction: (Any?) -> Unit,
+    val onAction: (ModelType) -> Unit,
     val isEditable: Boolean,
     val onBack: Function0<Unit>,
-    val style: T0.N_2
+    val style: TextStyle
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(target: LazyListScope) {
         val scope = target
@@ -29,11 +31,11 @@ class SectionListBuilder(
         val pages = section.mutex
         // Pages have no key, so they are tracked by position; with no pages only header and footer
         // show.
-        scope.items(pages) { page ->
-            PageListItem(page, section, sectionId, style)
+        scope.items(pages.size) { page ->
+            PageListItem(pages, page, section, sectionId, style)
         }
         scope.item {
-            PageFooter(section, sectionId)
+            LanguageItem(section, sectionId)()
         }
     }
 }

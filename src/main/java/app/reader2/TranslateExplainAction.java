@@ -1,17 +1,17 @@
 package app.reader2;
 
 import app.actions.AppContainer;
-import core.Unit;
-import functions.Function0;
-import functions.Function1;
-import jobs.CoroutineScope;
-import runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Starts a load with no prompt text. Kind 0 requests "manga_translate", and any other kind
  * requests "manga_explain".
  */
-public final class TranslateExplainAction implements Function0 {
+public final class TranslateExplainAction implements Function0<Unit> {
     public final MutableState errorState;
     public final String tag;
     public final int kind;
@@ -38,7 +38,7 @@ public final class TranslateExplainAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.kind) {
             case 0:
                 BookViewKt.startLoad(this.scope, this.pageState, this.cursorState, this.onPageChange, this.repository, this.tag, this.onClick, this.errorState, "manga_translate", null);

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 
-private class ZipEntryScanner(
+internal class ZipEntryScanner(
 	private val repository: AppContainer,
 	private val engine: ModelType,
 	private val directory: File,
@@ -19,11 +19,12 @@ private class ZipEntryScanner(
 		val language = languageTag
 		// Any failure while reading or translating is swallowed.
 		runCatching {
-			val text = withContext(Dispatchers.IO) { ChapterTextLoader(directory).create(this) }
+			@Suppress("UNCHECKED_CAST")
+			val text = withContext(Dispatchers.IO, SafeFileReader(directory, null) as suspend CoroutineScope.() -> String)
 			// Chunks are translated one after another. The first failure ends the loop and skips
 			// the remaining chunks, with no error reported.
-			repository.catalog.list(text, engine).forEach { chunk ->
-				repository.catalog.translateChunk(chunk, folder, language, engine)
+			repository.diskCache.splitIntoChunks(text, engine).forEach { chunk ->
+				repository.diskCache.translateChunk(chunk, folder, language, engine)
 			}
 		}
 	}
