@@ -59,6 +59,7 @@ import android.provider.OpenableColumns
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = [device.ScriptlessWebView::class])
 class AppStart {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
