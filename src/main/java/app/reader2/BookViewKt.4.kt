@@ -45,6 +45,7 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.platform.LocalContext
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
@@ -147,6 +148,11 @@ fun Content(nav: NavActions, pageSource: PageSource, settings: ReaderSettings, l
     val chapter = remember { mutableStateOf<LanguageState?>(null) }
     val preferAi = remember { mutableStateOf(false) }
     val preload = remember { mutableStateOf<Job?>(null) }
+    // Another section drops the translated one; an on-device translation follows to the new section.
+    @Suppress("UNCHECKED_CAST")
+    if (epub != null) LaunchedEffect(section.value) {
+        (ClearOnDeviceJob(chapter, section, epub, scope, container, book.language.orEmpty(), bridge, preload, null) as suspend CoroutineScope.() -> Unit)(this)
+    }
     applyLightSystemBars(settings.pageTheme != Brightness.NIGHT)
 
     // The page reports the fraction of its section it shows; the book's progress counts whole

@@ -1,3 +1,6 @@
+@file:JvmName("BookViewKt")
+@file:JvmMultifileClass
+
 package app.reader2
 
 import android.content.Context
