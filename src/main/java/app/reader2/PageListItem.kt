@@ -31,20 +31,20 @@ fun PageListItem(
     color: Color,
     levels: TextStyle,
 ) {
-            // Every entry must be a String or null, and index must be below positions.size or the
-            // read throws IndexOutOfBoundsException.
-            val text = positions[index]
-            val modifier = Modifier
-            Box(modifier.widthIn(max = 720.dp).fillMaxWidth()) {
-            if (text != null) {
-                Text(text, style = levels)
-            } else {
-                val state = colors
-                // The progress row shows only for the pending index and only until finished
-                // becomes true.
-                if (index == state.selectedIndex.value && !state.isDone.value) {
-                    // Row with a progress indicator and the page counter
-                    Row(modifier.padding(vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
+    // Every entry must be a String or null, and index must be below positions.size or the
+    // read throws IndexOutOfBoundsException.
+    val text = positions[index]
+    val modifier = Modifier
+    Box(modifier.widthIn(max = 720.dp).fillMaxWidth()) {
+        if (text != null) {
+            Text(text, style = levels)
+        } else {
+            val state = colors
+            // The progress row shows only for the pending index and only until finished
+            // becomes true.
+            if (index == state.selectedIndex.value && !state.isDone.value) {
+                // Row with a progress indicator and the page counter
+                Row(modifier.padding(vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
                     val size = 20f
                     CircularProgressIndicator(modifier.size(size.dp), strokeWidth = 2.dp)
                     Spacer(modifier.width(10.dp))
@@ -53,18 +53,18 @@ fun PageListItem(
                         state.pendingCount.value + 1, state.pageCount.value,
                     )
                     Text(label, color = color, style = MaterialTheme.typography.bodyMedium)
-                    }
-                } else {
-                    // When an error is set, this branch draws nothing for the entry.
-                    if (state.error.value == null) {
-                        val dimmed = color.copy(alpha = 0.4f)
-                        Text(
-                            "\u2026",
-                            modifier.padding(bottom = 16.dp),
-                            dimmed,
-                        )
-                    }
+                }
+            } else {
+                // When an error is set, this branch draws nothing for the entry.
+                if (state.error.value == null) {
+                    val dimmed = color.copy(alpha = 0.4f)
+                    Text(
+                        "\u2026",
+                        modifier.padding(bottom = 16.dp),
+                        dimmed,
+                    )
                 }
             }
-            }
+        }
+    }
 }
