@@ -17,7 +17,7 @@ import kotlin.math.sqrt
  * echo canceller is available.
  */
 @SuppressLint("MissingPermission")
-private class MicLevelMonitor(
+internal class MicLevelMonitor(
     private val owner: VoiceChatController,
     private val generation: Int,
     private val scope: CoroutineScope,
@@ -92,7 +92,7 @@ private class MicLevelMonitor(
                 if (levels.size >= 6 && levels.takeLast(6).all { it >= 0.07f }) {
                     // interruptByUser is called on the main thread.
                     withContext(Dispatchers.Main) {
-                        owner.interruptByUser()
+                        owner.interrupt()
                     }
                     return
                 }

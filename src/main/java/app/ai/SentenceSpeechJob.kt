@@ -1,7 +1,6 @@
 package app.ai
 
 import android.speech.tts.TextToSpeech
-import com.zalmebex.app.text.CharCapitalizer
 
 // Updates the live transcript with the text streamed so far and queues each newly
 // completed sentence for speech.
@@ -12,8 +11,8 @@ class SentenceSpeechJob(
 ) {
     operator fun invoke() {
         // Stale or unwanted calls do nothing: a job from an earlier generation, a paused
-        // controller, or a session already in TranscriptState.
-        if (generation != owner.generation || owner.paused || owner.state.value is TranscriptState) return
+        // controller, or a session already ended (ReadyState).
+        if (generation != owner.generation || owner.pausedState.value || owner.state.value is ReadyState) return
         // Hide a trailing "[[" tag that is not closed yet, and a dangling "[".
         var soFar = text
         // An unclosed "[[" is cut off with everything after it. For example "Hi [[ta" becomes "Hi
@@ -25,15 +24,15 @@ class SentenceSpeechJob(
         if (soFar.endsWith("[")) {
             soFar = soFar.take((soFar.length - 1).coerceAtLeast(0))
         }
-        val displayed = voiceDisplayText(soFar)
+        val displayed = MarkdownCleaner.stripMarkdown(soFar)
         owner.partialText = displayed
         owner.finalText = soFar
-        owner.chatState.value = owner.chatState.value.copy(user = displayed)
+        owner.chatState.value = owner.chatState.value.copy(model = displayed)
         // The draft receives the raw text with tags kept, trimmed. The transcript receives the
         // display form.
         owner.draftState.value = owner.draftState.value.addMessage(soFar.trim(), false, true)
         // Find the end of the last complete sentence after the part already queued.
-        var index = maxOf(owner.queuedUpTo, 0)
+        var index = maxOf(owner.spokenOffset, 0)
         val last = displayed.length - 1
         var sentenceEnd = -1
         // The scan stops before the last character so displayed[index + 1] is always valid. A
@@ -42,21 +41,21 @@ class SentenceSpeechJob(
         while (index < last) {
             val ch = displayed[index]
             if (ch == '\n' ||
-                ".!?\u2026\u061f\u3002\uff01\uff1f".contains(ch) && CharCapitalizer.isWordBoundary(displayed[index + 1])
+                ".!?\u2026\u061f\u3002\uff01\uff1f".contains(ch) && displayed[index + 1].isWhitespace()
             ) {
                 sentenceEnd = index + 1
             }
             index++
         }
-        val start = owner.queuedUpTo
+        val start = owner.spokenOffset
         if (sentenceEnd > start) {
             val tts: TextToSpeech? = owner.tts
             if (tts != null) {
                 val sentence = displayed.substring(start, sentenceEnd)
-                // queuedUpTo advances only when speech is queued. Without a TextToSpeech the
+                // spokenOffset advances only when speech is queued. Without a TextToSpeech the
                 // sentence stays pending and is picked up by a later call.
-                owner.queuedUpTo = sentenceEnd
-                owner.speak(tts, sentence, generation, false)
+                owner.spokenOffset = sentenceEnd
+                owner.speakText(tts, sentence, generation, false)
             }
         }
     }

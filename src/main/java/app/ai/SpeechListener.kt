@@ -41,7 +41,7 @@ internal class SpeechListener(
         // cannot restart or shut down a session that has already moved on.
         if (
             localController.state.value !=
-            ListeningState
+            ListeningStatus
         ) {
             return
         }
@@ -59,7 +59,7 @@ internal class SpeechListener(
                     localController.fallbackCount >= 3
                 ) {
                     localController.shutdownWithError(
-                        SpeechError.OFFLINE
+                        RecognizerError.OFFLINE
                     )
 
                     return
@@ -74,7 +74,7 @@ internal class SpeechListener(
 
             SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS -> {
                 localController.shutdownWithError(
-                    SpeechError.PERMISSION
+                    RecognizerError.PERMISSION
                 )
 
                 return
@@ -82,10 +82,7 @@ internal class SpeechListener(
 
             SpeechRecognizer.ERROR_SPEECH_TIMEOUT,
             SpeechRecognizer.ERROR_NO_MATCH -> {
-                VoiceChatController
-                    .onListenError(
-                        localController
-                    )
+                localController.onListenError()
 
                 return
             }
@@ -99,7 +96,7 @@ internal class SpeechListener(
                     localController.fallbackCount >= 6
                 ) {
                     localController.shutdownWithError(
-                        SpeechError.NO_RECOGNIZER
+                        RecognizerError.NO_RECOGNIZER
                     )
 
                     return
@@ -137,7 +134,7 @@ internal class SpeechListener(
         // Results that arrive after listening has stopped are dropped.
         if (
             localController.state.value !=
-            ListeningState
+            ListeningStatus
         ) {
             return
         }
@@ -154,10 +151,7 @@ internal class SpeechListener(
         if (
             text.isBlank()
         ) {
-            VoiceChatController
-                .onListenError(
-                    controller
-                )
+            controller.onListenError()
 
             return
         }
@@ -172,24 +166,21 @@ internal class SpeechListener(
         localController.busyState.value = false
 
         localController.chatState.value =
-            PartialTextState(
-                text,
-                2
-            )
+            localController.chatState.value.copy(user = text)
 
         localController.draftState.value =
             localController.draftState.value
                 .addMessage(
                     text,
-                    me = true,
-                    partial = false
+                    user = true,
+                    open = false
                 )
 
         // Stored text is capped at 1200 characters, and only the newest 12 messages are kept, with
         // the oldest removed first.
         localController.messages.add(
-            ChatMessage(
-                Speaker.USER,
+            AiMessage(
+                Role.USER,
                 text.take(
                     1200
                 ),
@@ -217,17 +208,14 @@ internal class SpeechListener(
 
         localController.spokenOffset = 0
 
-        localController.spokenLength = 0
-
         localController.turnFinished = false
 
         localController.audioJob =
             localController.scope.launch {
-                VoiceChatController
-                    .processResults(
+                RetryReplyJob(
                         controller,
                         newGeneration
-                    )
+                    )()
             }
     }
 
@@ -250,10 +238,7 @@ internal class SpeechListener(
         }
 
         controller.chatState.value =
-            PartialTextState(
-                text,
-                2
-            )
+            controller.chatState.value.copy(user = text)
 
         val currentDraft =
             controller.draftState.value
@@ -261,8 +246,8 @@ internal class SpeechListener(
         controller.draftState.value =
             currentDraft.addMessage(
                 text,
-                me = true,
-                partial = true
+                user = true,
+                open = true
             )
     }
 

@@ -14,7 +14,7 @@ import app.speech.SpeechText
 import java.time.LocalDate
 import java.time.ZoneOffset
 import java.util.Locale
-import kotlin.coroutines.resume
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -29,11 +29,11 @@ class SpeechStartCoroutine(private val controller: VoiceChatController) {
         val ctx = controller.context
         // 0 is PERMISSION_GRANTED; any other result ends the session.
         if (ContextCompat.checkSelfPermission(ctx, "android.permission.RECORD_AUDIO") != 0) {
-            controller.shutdownWithError(SpeechError.PERMISSION)
+            controller.shutdownWithError(RecognizerError.PERMISSION)
             return
         }
         if (!SpeechRecognizer.isRecognitionAvailable(ctx)) {
-            controller.shutdownWithError(SpeechError.NO_RECOGNIZER)
+            controller.shutdownWithError(RecognizerError.NO_RECOGNIZER)
             return
         }
         val p = controller.prefs
@@ -49,34 +49,32 @@ class SpeechStartCoroutine(private val controller: VoiceChatController) {
         if (limit > 0) {
             val budget = limit * 60 - used
             if (budget.coerceAtLeast(0) <= 0) {
-                controller.shutdownWithError(SpeechError.MINUTES)
+                controller.shutdownWithError(RecognizerError.MINUTES)
                 return
             }
         }
         // App locale first, then the system locale list, then the JVM default.
-        controller.languageTag = AppCompatDelegate.getApplicationLocales().get(0)?.toLanguageTag()
+        controller.language = AppCompatDelegate.getApplicationLocales().get(0)?.toLanguageTag()
             ?.takeIf { it.isNotBlank() }
             ?: LocaleListCompat.getDefault().get(0)?.toLanguageTag()?.takeIf { it.isNotBlank() }
             ?: Locale.getDefault().toLanguageTag()
-        val voiceSettings = controller.repository.settings.first()
-        controller.voiceByLanguage = voiceSettings.ttsVoices
-        // The callback reads the engine through a var because it cannot reference the constructor
+        val voiceSettings = controller.settings.searchFlow.first()
+        controller.voices = voiceSettings.ttsVoices
+        // The callback reads the engine through a ref because it cannot reference the constructor
         // call it belongs to. A failed init resumes with null, and cancellation shuts the engine
-        // down.
+        // down; a ready engine gets the controller's utterance listener.
         val tts: TextToSpeech? = suspendCancellableCoroutine { cont ->
-            var engine: TextToSpeech? = null
-            engine = TextToSpeech(ctx.applicationContext) { status ->
-                cont.resume(if (status == TextToSpeech.SUCCESS) engine else null)
-            }
-            cont.invokeOnCancellation { engine?.shutdown() }
+            val engine = Ref.ObjectRef<TextToSpeech?>()
+            engine.element = TextToSpeech(ctx.applicationContext, TtsInitCallback(cont, engine, controller))
+            cont.invokeOnCancellation { engine.element?.shutdown() }
         }
         if (tts == null) {
-            controller.shutdownWithError(SpeechError.NO_VOICE)
+            controller.shutdownWithError(RecognizerError.NO_VOICE)
             return
         }
         // If listening began while the engine was initialising, this new engine is shut down and
         // the running session is left alone.
-        if (controller.state.value is VoiceState.Listening) {
+        if (controller.state.value is ListeningStatus) {
             tts.shutdown()
             return
         }
@@ -134,23 +132,23 @@ class SpeechStartCoroutine(private val controller: VoiceChatController) {
                 .build(),
         )
         // Voices are matched by base language only, e.g. "en-GB" looks up "en".
-        val base = Locale.forLanguageTag(controller.languageTag).language
+        val base = Locale.forLanguageTag(controller.language).language
         val boolean = SpeechText.selectVoice(
             tts,
             base,
-            controller.voiceByLanguage[base],
+            controller.voices[base],
         )
-        if (boolean) controller.currentVoice = base
+        if (boolean) controller.voice = base
         if (!boolean) {
-            controller.shutdownWithError(SpeechError.NO_VOICE)
+            controller.shutdownWithError(RecognizerError.NO_VOICE)
             return
         }
         controller.recognizer = SpeechRecognizer.createSpeechRecognizer(ctx).apply {
             setRecognitionListener(controller.recognitionListener)
         }
-        controller.usageState.value = System.currentTimeMillis()
+        controller.elapsedState.value = System.currentTimeMillis()
         // The timeout job starts before listening begins.
-        controller.timeoutJob = controller.scope.launch { controller.runTimeout() }
+        controller.timeoutJob = controller.scope.launch { UsageTicker(controller, this).run() }
         controller.startListening()
     }
 }

@@ -7,7 +7,7 @@ import java.time.LocalDate
 import java.time.ZoneOffset
 
 /** The 50 ms ticker (amplitude decay, usage seconds, minute limit). */
-private class UsageTicker(
+internal class UsageTicker(
     private val owner: VoiceChatController,
     private val scope: CoroutineScope,
 ) {
@@ -16,15 +16,15 @@ private class UsageTicker(
         if (!scope.isActive) return
         delay(50)
         while (true) {
-            if (owner.state.value == VoiceState.Listening) {
+            if (owner.state.value == ListeningStatus) {
                 // The level decays by 18% per tick, down to a floor of 0.18: 1.0, then 0.82, then
                 // 0.67.
                 owner.amplitudeState.value = maxOf(owner.amplitudeState.value * 0.82f, 0.18f)
             }
             val state = owner.state.value
             if (
-                state != VoiceState.Idle &&
-                state !is VoiceState.Ready
+                state != Idle &&
+                state !is ReadyState
             ) {
                 // Only active states use up time; Idle and Ready do not count.
                 tickMillis += 50
@@ -42,13 +42,13 @@ private class UsageTicker(
                             .apply()
                     }
                     // Minute limit: when nothing is left, the session ends
-                    if (owner.sessionId > 0) {
-                        // The budget is sessionId × 60 seconds; for example, 3 gives 180 s. A
+                    if (owner.dailyMinutes > 0) {
+                        // The budget is dailyMinutes × 60 seconds; for example, 3 gives 180 s. A
                         // value of zero or less skips the limit.
-                        val remaining = (owner.sessionId * 60 - owner.secondsUsed).coerceAtLeast(0)
+                        val remaining = (owner.dailyMinutes * 60 - owner.secondsUsed).coerceAtLeast(0)
                         if (remaining <= 0) {
                             // Ticking stops after shutdown, so secondsUsed is not counted again.
-                            owner.shutdownWithError(SpeechError.MINUTES)
+                            owner.shutdownWithError(RecognizerError.MINUTES)
                             break
                         }
                     }

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 
 class VoiceChatController(
   val context: Context, val assistant: AiClient,
-  val settings: SearchRepository, val sessionId: Int,
+  val settings: SearchRepository, val dailyMinutes: Int,
 ) {
   val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
   val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
@@ -33,10 +33,10 @@ class VoiceChatController(
 
   val state = MutableStateFlow<SpeechState>(Idle)
   val stateFlow = state.asStateFlow()
-  val chatState = MutableStateFlow(ChatState())
+  val chatState = MutableStateFlow(VoiceCaptions())
   val chatFlow = chatState.asStateFlow()
-  val draftState = MutableStateFlow(TranscriptState())
-  val draftFlow = draftState.asStateFlow()
+  internal val draftState = MutableStateFlow(Transcript())
+  internal val draftFlow = draftState.asStateFlow()
   val levelState = MutableStateFlow(0f)
   val levelFlow = levelState.asStateFlow()
   val amplitudeState = MutableStateFlow(0f)
@@ -62,16 +62,18 @@ class VoiceChatController(
   var voice = ""
   var voices = emptyMap<String, String>()
 
-  val turns = ArrayList<ChatMessage>()
+  val messages = ArrayList<AiMessage>()
   var partialText = ""
   var committedText = ""
   var spokenOffset = 0
   var turnVersion = 0
   var utteranceWork = 0
   var errorCount = 0
+  var fallbackCount = 0
+  var finalText = ""
   var turnFinished = false
 
-  val recognitionListener = SpeechListener(this)
+  internal val recognitionListener = SpeechListener(this)
 
   var recognizer: SpeechRecognizer? = null
 
@@ -80,10 +82,10 @@ class VoiceChatController(
 
   fun start() {
     if (state.value != Idle) return
-    scope.launch(block = SessionStartup(this))
+    scope.launch { SpeechStartCoroutine(this@VoiceChatController).run() }
   }
 
-  fun shutdownWithError(error: SpeechError) {
+  fun shutdownWithError(error: RecognizerError?) {
     // Once in ReadyState the session is already torn down, so repeated calls return here and
     // release nothing twice.
     if (state.value is ReadyState) return
@@ -132,8 +134,8 @@ class VoiceChatController(
     tts?.stop()
     // Keeps the interrupted partial reply in history, but only when the last turn is the user's,
     // so a finished reply is not added twice.
-    if (!turnFinished && partialText.isNotBlank() && turns.lastOrNull()?.type == ChatRole.USER) {
-      turns.add(ChatMessage(ChatRole.ASSISTANT, partialText.take(1200), emptyList()))
+    if (!turnFinished && partialText.isNotBlank() && messages.lastOrNull()?.role == Role.USER) {
+      messages.add(AiMessage(Role.ASSISTANT, partialText.take(1200), emptyList()))
     }
     turnFinished = true
     draftState.value = draftState.value.finishLine()
@@ -171,7 +173,7 @@ class VoiceChatController(
     // Cancelling first clears any session still running; any failure to start ends the whole
     // controller.
     runCatching { currentRecognizer.cancel(); currentRecognizer.startListening(intent) }
-      .onFailure { shutdownWithError(SpeechError.NO_RECOGNIZER) }
+      .onFailure { shutdownWithError(RecognizerError.NO_RECOGNIZER) }
   }
 
   fun onListenError() {
@@ -192,18 +194,18 @@ class VoiceChatController(
 
   fun speakReply(text: String, sessionVersion: Int) {
     turnFinished = true
-    val cleanText = AiClient.stripMarkdown(text)
+    val cleanText = MarkdownCleaner.stripMarkdown(text)
     draftState.value = draftState.value.addMessage(text, false, false).finishLine()
     // An empty reply with nothing queued goes straight back to listening; if work is queued, an
     // end marker is still needed.
     if (cleanText.isBlank() && utteranceWork == 0) { startListening(); return }
     val speech = tts
     if (speech == null) {
-      shutdownWithError(SpeechError.NO_VOICE)
+      shutdownWithError(RecognizerError.NO_VOICE)
       return
     }
-    turns.add(ChatMessage(ChatRole.ASSISTANT, cleanText.take(1200), emptyList()))
-    chatState.value = chatState.value.withReply(cleanText)
+    messages.add(AiMessage(Role.ASSISTANT, cleanText.take(1200), emptyList()))
+    chatState.value = chatState.value.copy(model = cleanText)
     // Text before spokenOffset is skipped; an offset at or past the end leaves nothing to speak.
     val spoken = if (spokenOffset < cleanText.length) {
       cleanText.substring(spokenOffset)
@@ -212,7 +214,7 @@ class VoiceChatController(
   }
 
   fun speakText(speech: TextToSpeech, spoken: String, sessionVersion: Int, startListening: Boolean) {
-    val batches = if (spoken.isBlank()) emptyList() else SpeechText.voiceSegments(SpeechText.speakBatches(600), spoken, Locale.forLanguageTag(language).language)
+    val batches = if (spoken.isBlank()) emptyList() else SpeechText.chunkText(SpeechText.clampSpeechLength(600), spoken, Locale.forLanguageTag(language).language)
     if (batches.isEmpty()) {
       if (startListening) {
         val work = utteranceWork
@@ -229,14 +231,14 @@ class VoiceChatController(
       }
     } else {
       val s = state.value
-      if (s != Speaking) { state.value = Speaking; ttsJob?.cancel(); ttsJob = null; if (!pausedState.value) { ttsJob = scope.launch(Dispatchers.IO, block = MicLevelMonitor(this, sessionVersion)) } }
+      if (s != Speaking) { state.value = Speaking; ttsJob?.cancel(); ttsJob = null; if (!pausedState.value) { ttsJob = scope.launch(Dispatchers.IO) { MicLevelMonitor(this@VoiceChatController, sessionVersion, this).run() } } }
       for ((index, batch) in batches.withIndex()) {
         val (text, voiceName) = batch
         if (voiceName != voice && SpeechText.selectVoice(speech, voiceName, voices[voiceName])) voice = voiceName
         // Only the last batch ends the turn, e.g. three batches from work 4 give v2_4_mid,
         // v2_5_mid, v2_6_end.
         val utteranceId = "v${sessionVersion}_${utteranceWork}_${if (startListening && index == batches.lastIndex) "end" else "mid"}"
-        val spoken = SpeechText.prepareForTts(text, voiceName).text
+        val spoken = SpeechText.cleanText(text, voiceName).text
         // The first utterance flushes anything queued; later ones append.
         val flush = if (utteranceWork == 0) TextToSpeech.QUEUE_FLUSH else TextToSpeech.QUEUE_ADD
         val result = speech.speak(spoken, flush, Bundle(), utteranceId)

@@ -15,7 +15,7 @@ internal class TtsInitListener(
         // On any status other than SUCCESS, no listener is attached and readyState is left
         // unchanged.
         if (status != TextToSpeech.SUCCESS) return
-        ttsRef.element?.setOnUtteranceProgressListener(TtsProgressListener(speakingState))
+        ttsRef.element?.setOnUtteranceProgressListener(TtsProgressListener(2, speakingState))
         // The progress listener is attached before publishing, so anything watching readyState
         // gets an engine that already reports speaking updates.
         readyState.value = ttsRef.element

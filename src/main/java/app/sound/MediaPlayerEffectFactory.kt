@@ -2,11 +2,11 @@ package app.sound
 
 import android.content.Context
 import android.media.MediaPlayer
-import app.ai.sheet.EmptyDisposable
-import app.ai.sheet.PlaybackCompletion
-import app.ai.sheet.PlaybackError
-import app.di.AudioSupport
-import app.playback.PlaybackHandle
+import app.di.SoundPolicy
+import app.ui.assistant.MediaPlayerHolder
+import app.ui.assistant.PlayerCompletionListener
+import app.ui.assistant.PlayerErrorListener
+import com.zalmebex.app.R
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 
@@ -28,15 +28,16 @@ internal class MediaPlayerEffectFactory(
         }
         1 -> {
             createPlayer(R.raw.assistant_play)?.let { player ->
-                val holder = PlaybackHandle(player)
+                val holder = MediaPlayerHolder
+                holder.currentPlayer = player
                 // A volume failure is ignored so that playback still starts.
                 runCatching { player.setVolume(0.36f, 0.36f) }
-                player.setOnCompletionListener(PlaybackCompletion(holder))
-                player.setOnErrorListener(PlaybackError(holder))
+                player.setOnCompletionListener(PlayerCompletionListener())
+                player.setOnErrorListener(PlayerErrorListener())
                 // If start throws, the holder is released so the player is not left open.
-                runCatching { player.start() }.onFailure { holder.release() }
+                runCatching { player.start() }.onFailure { holder.currentPlayer = null; player.release() }
             }
-            EmptyDisposable()
+            scope.onDispose {}
         }
         2 -> {
             val player = createPlayer(R.raw.assistant_processing_loop)
@@ -60,7 +61,11 @@ internal class MediaPlayerEffectFactory(
      * through safe calls.
      */
     private fun createPlayer(resId: Int): MediaPlayer? =
-        if (enabled && AudioSupport.isAvailable(context)) {
-            AudioSupport.createPlayer(context, resId)
+        if (enabled && SoundPolicy.allowsIntroSound(context)) {
+            MediaPlayer.create(context, resId)
         } else null
 }
+
+/** Stops and releases [player] when the effect leaves; [slot] names the sound (0 to 3). */
+private fun PlayerDisposable(scope: DisposableEffectScope, player: MediaPlayer?, slot: Int): DisposableEffectResult =
+    scope.onDispose { player?.run { runCatching { stop() }; release() } }

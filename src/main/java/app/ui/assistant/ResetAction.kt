@@ -1,8 +1,8 @@
 package app.ui.assistant
 
-import app.ai.SpeakingState
+import app.ai.Speaking
+import app.ai.Stopped
 import app.ai.VoiceChatController
-import app.ai.VoiceErrorState
 
 class ResetAction(val viewModel: VoiceChatController, val caseIndex: Int) : () -> Unit {
     override fun invoke() {
@@ -12,12 +12,12 @@ class ResetAction(val viewModel: VoiceChatController, val caseIndex: Int) : () -
             else -> {
                 val voiceVm = viewModel
                 val state = voiceVm.state.value
-                // A speaking state is interrupted. An error state clears closeable and resets
-                // errorCount before listening again. Other states do nothing.
+                // A speaking state is interrupted. A stopped state clears the retry notice and
+                // resets errorCount before listening again. Other states do nothing.
                 when (state) {
-                    SpeakingState -> voiceVm.interrupt()
-                    VoiceErrorState -> {
-                        voiceVm.closeable.value = false
+                    Speaking -> voiceVm.interrupt()
+                    Stopped -> {
+                        voiceVm.busyState.value = false
                         voiceVm.errorCount = 0
                         voiceVm.startListening()
                     }

@@ -17,6 +17,7 @@ import app.bookdetail.bookDetailScreen
 import app.ui.importing.ImportSupport
 import app.reader2.DownloadScreen
 import app.ui.assistant.AssistantImagesScreen
+import app.ui.assistant.AssistantScreen
 import app.ui.assistant.LiveCallScreen
 import app.search.SearchScreen
 import app.catalog2.AppEntry
@@ -46,7 +47,7 @@ fun NavContent(controller: NavActions, index: Int, backStackEntry: NavBackStackE
             4 -> AppEntry(controller)
             5 -> AppNavHost(controller)
             6 -> LiveCallScreen(controller)
-            7 -> {} // pending: AssistantScreen(controller)
+            7 -> AssistantScreen(controller)
             8 -> authorsRoute(controller)
             9 -> authorDetailScreen(backStackEntry.arguments?.getString("id") ?: "", controller)
             // The id is URL-decoded here, so the route must carry it encoded. A missing id decodes

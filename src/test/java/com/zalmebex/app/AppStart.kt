@@ -76,6 +76,11 @@ class AppStart {
         // The device's speech engine has an English voice and reports it is ready.
         org.robolectric.shadows.ShadowTextToSpeech.addLanguageAvailability(java.util.Locale.ENGLISH)
         org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance()?.let { compose.runOnUiThread { shadowOf(it).onInitListener.onInit(android.speech.tts.TextToSpeech.SUCCESS) } }
+        // The device has a speech recognizer (the host's SpeechRecognizer takes the words of `say`).
+        val recognizer = android.content.ComponentName("steps.speech", "steps.speech.Recognizer")
+        shadowOf(compose.activity.packageManager).addServiceIfNotPresent(recognizer)
+        shadowOf(compose.activity.packageManager).addIntentFilterForService(recognizer, android.content.IntentFilter(android.speech.RecognitionService.SERVICE_INTERFACE))
+        var engine = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance()
         printTexts("start")
         for (line in steps.readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
             val arg = line.substringAfter(' ', "")
@@ -107,10 +112,14 @@ class AppStart {
                 // Another app hands the file to the app, as a file manager's "open with" does.
                 "view" -> compose.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, Intent(Intent.ACTION_VIEW, Uri.fromFile(File(arg).absoluteFile))) }
                 // A finger drags the first slider on screen to the value.
+                // The reader says TEXT to the app's open speech recognizer.
+                "say" -> compose.runOnUiThread { shadowOf(org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(android.os.Bundle().apply { putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(arg)) }) }
                 "slide" -> compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).onFirst().performSemanticsAction(SemanticsActions.SetProgress) { it(arg.toFloat()) }
                 else -> error("unknown step: $line")
             }
             compose.waitForIdle()
+            // A speech engine the app made since is ready, as the device's engine reports.
+            org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance()?.takeIf { it !== engine }?.let { engine = it; compose.runOnUiThread { shadowOf(it).onInitListener.onInit(android.speech.tts.TextToSpeech.SUCCESS) }; compose.waitForIdle() }
             printTexts(line)
         }
     }
