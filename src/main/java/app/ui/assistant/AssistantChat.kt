@@ -129,6 +129,12 @@ fun AssistantImagesScreen(nav: NavActions) {
         (voiceUnlocked || (container.readingManager.userFlow.value != null && config.aiEnabled && settings?.aiConsent == true &&
             config.voiceChatMinutes > 0 && config.voiceTurnsDaily > 0))
 
+    // The phone and voice buttons open the live call and the voice chat.
+    LaunchedEffect(showLiveCall.value, showVoiceChat.value) {
+        if (showLiveCall.value) { showLiveCall.value = false; nav.navigateTo("call") }
+        if (showVoiceChat.value) { showVoiceChat.value = false; nav.navigateTo("voice") }
+    }
+
     // Attachments are capped at 4 per message, counting those already pending; URIs beyond the
     // free slots are dropped without a toast. Example: with 3 pending and 5 picked, only the first
     // picked URI is loaded.
