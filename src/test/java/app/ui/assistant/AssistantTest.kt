@@ -7,6 +7,15 @@ import android.graphics.Bitmap
 import android.net.Uri
 import java.io.File
 import android.content.ClipboardManager
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.os.Bundle
+import android.speech.RecognitionService
+import android.speech.SpeechRecognizer
+import android.speech.tts.TextToSpeech
+import java.util.Locale
+import org.robolectric.shadows.ShadowSpeechRecognizer
+import org.robolectric.shadows.ShadowTextToSpeech
 import android.net.NetworkCapabilities
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -128,6 +137,32 @@ class AssistantTest {
         compose.onAllNodesWithText("(1.5 s of silence)").onLast().performClick()
         compose.onAllNodesWithText("Delete").onFirst().performClick()
         compose.waitUntil(10_000) { store.conversations.value.isEmpty() }
+    }
+
+    @Test
+    fun aVoiceChatHearsTheReaderSpeaksTheReplyAndIsSavedWhenEnded() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        // The device has a speech recognizer and an English voice.
+        val recognizer = ComponentName("test.speech", "test.speech.Recognizer")
+        shadowOf(app.packageManager).addServiceIfNotPresent(recognizer)
+        shadowOf(app.packageManager).addIntentFilterForService(recognizer, IntentFilter(RecognitionService.SERVICE_INTERFACE))
+        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH)
+        compose.waitUntil(10_000) { app.container.cloudSync.isReady() }
+        openAssistant()
+        val engine = ShadowTextToSpeech.getLastTextToSpeechInstance()
+        compose.runOnUiThread { compose.activity.pendingOpen.value = "voice" }
+        compose.waitUntil(10_000) { ShadowTextToSpeech.getLastTextToSpeechInstance().let { it != null && it !== engine } }
+        compose.runOnUiThread { shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.SUCCESS) }
+        compose.waitUntil(10_000) { ShadowSpeechRecognizer.getLatestSpeechRecognizer()?.let { shadowOf(it).lastRecognizerIntent } != null }
+        val heard = Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("Recommend a short novel")) }
+        compose.runOnUiThread { shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard) }
+        compose.waitUntil(10_000) { shown("Libra read: Recommend a short novel") }
+        assertEquals(true, shown("Recommend a short novel"))
+        // The reply was spoken; the end button (the last one) ends the chat, which is saved.
+        assertEquals("Libra read: Recommend a short novel", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
+        compose.onAllNodes(hasClickAction()).onLast().performClick()
+        val store = AssistantHistoryStore.getInstance(app)
+        compose.waitUntil(10_000) { store.conversations.value.any { it.kind == "voice" } }
     }
 
     companion object {
