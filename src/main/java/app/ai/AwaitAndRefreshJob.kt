@@ -14,6 +14,6 @@ class AwaitAndRefreshJob(
         // Waiting for the old job prevents it overlapping the new listening. The turn is checked
         // after the wait because it may change meanwhile.
         job?.cancelAndJoin()
-        if (generation == owner.generation && owner.state.value !is TranscriptState) owner.startListening()
+        if (generation == owner.generation && owner.state.value !is ReadyState) owner.startListening()
     }
 }

@@ -1,16 +1,12 @@
 package app.ai
 
 import android.Manifest
-import android.content.ComponentName
-import android.content.IntentFilter
 import android.os.Looper
-import android.speech.RecognitionService
 import android.speech.tts.TextToSpeech
 import com.zalmebex.app.LibraApp
 import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneOffset
-import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,10 +28,7 @@ class VoiceChatControllerTest {
     @Test
     fun theDaysMinutesEndASessionAtItsStartAndWhileItListens() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val recognizer = ComponentName("test.speech", "test.speech.Recognizer")
-        shadowOf(app.packageManager).addServiceIfNotPresent(recognizer)
-        shadowOf(app.packageManager).addIntentFilterForService(recognizer, IntentFilter(RecognitionService.SERVICE_INTERFACE))
-        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH)
+        device.Speech.set()
         val prefs = app.getSharedPreferences("voice_chat", 0)
         prefs.edit().putString("day", LocalDate.now(ZoneOffset.UTC).toString()).putInt("seconds", 60).commit()
         // A minute a day, used up today: the session ends at once.

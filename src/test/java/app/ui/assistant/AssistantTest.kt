@@ -7,13 +7,9 @@ import android.graphics.Bitmap
 import android.net.Uri
 import java.io.File
 import android.content.ClipboardManager
-import android.content.ComponentName
-import android.content.IntentFilter
 import android.os.Bundle
-import android.speech.RecognitionService
 import android.speech.SpeechRecognizer
 import android.speech.tts.TextToSpeech
-import java.util.Locale
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.ShadowTextToSpeech
 import android.net.NetworkCapabilities
@@ -142,11 +138,7 @@ class AssistantTest {
     @Test
     fun aVoiceChatHearsTheReaderSpeaksTheReplyAndIsSavedWhenEnded() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        // The device has a speech recognizer and an English voice.
-        val recognizer = ComponentName("test.speech", "test.speech.Recognizer")
-        shadowOf(app.packageManager).addServiceIfNotPresent(recognizer)
-        shadowOf(app.packageManager).addIntentFilterForService(recognizer, IntentFilter(RecognitionService.SERVICE_INTERFACE))
-        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH)
+        device.Speech.set()
         compose.waitUntil(10_000) { app.container.cloudSync.isReady() }
         openAssistant()
         val engine = ShadowTextToSpeech.getLastTextToSpeechInstance()

@@ -77,9 +77,7 @@ class AppStart {
         org.robolectric.shadows.ShadowTextToSpeech.addLanguageAvailability(java.util.Locale.ENGLISH)
         org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance()?.let { compose.runOnUiThread { shadowOf(it).onInitListener.onInit(android.speech.tts.TextToSpeech.SUCCESS) } }
         // The device has a speech recognizer (the host's SpeechRecognizer takes the words of `say`).
-        val recognizer = android.content.ComponentName("steps.speech", "steps.speech.Recognizer")
-        shadowOf(compose.activity.packageManager).addServiceIfNotPresent(recognizer)
-        shadowOf(compose.activity.packageManager).addIntentFilterForService(recognizer, android.content.IntentFilter(android.speech.RecognitionService.SERVICE_INTERFACE))
+        device.Speech.set()
         var engine = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance()
         printTexts("start")
         for (line in steps.readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
