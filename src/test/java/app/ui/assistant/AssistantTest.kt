@@ -153,8 +153,12 @@ class AssistantTest {
         // The reply was spoken; the end button (the last one) ends the chat, which is saved.
         assertEquals("Libra read: Recommend a short novel", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
         compose.onAllNodes(hasClickAction()).onLast().performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(tabs).fetchSemanticsNodes().size == 5 }
         val store = AssistantHistoryStore.getInstance(app)
         compose.waitUntil(10_000) { store.conversations.value.any { it.kind == "voice" } }
+        // The store outlives the test (a process-wide instance): the other tests start with no saved chat.
+        store.clearAll()
+        compose.waitUntil(10_000) { store.conversations.value.isEmpty() }
     }
 
     companion object {
