@@ -7,6 +7,7 @@ import com.zalmebex.app.LibraApp
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 
 class SearchRepository(val app: LibraApp) {
@@ -33,4 +34,18 @@ class SearchRepository(val app: LibraApp) {
         val dataStore = DataStoreProvider.getDataStore(this.app)
         dataStore.edit(saveSettingLambda as suspend (MutablePreferences) -> Unit)
     }
+
+    /** The listen panel's speed and pitch (ScaleSettingLambda), under [preset] or none. */
+    suspend fun setVoiceParams(rate: Float, pitch: Float, preset: String = "") {
+        DataStoreProvider.getDataStore(app).edit(ScaleSettingLambda(rate, pitch, preset, null) as suspend (MutablePreferences) -> Unit)
+    }
+
+    /** The voice chosen for [language]; null goes back to the engine's default. */
+    suspend fun setVoiceOption(language: String, voice: String?) {
+        val voices = searchFlow.first().ttsVoices.toMutableMap()
+        if (voice.isNullOrBlank()) voices.remove(language) else voices[language] = voice
+        saveSetting(PrefKeys.ttsVoicesKey, voices.entries.joinToString("|"))
+    }
+
+    suspend fun setContinuousPlayback(on: Boolean) = saveSetting(PrefKeys.ttsFollowKey, on)
 }

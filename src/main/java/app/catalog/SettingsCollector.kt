@@ -42,9 +42,9 @@ class SettingsCollector(
                 val ttsPitch = prefs[PrefKeys.ttsPitchKey] ?: 1f
                 val ttsPreset = prefs[PrefKeys.ttsPresetKey] ?: "NARRATOR"
                 // Each stored item becomes a key/value pair; items without two parts or with a blank key are skipped.
-                val ttsVoices = (prefs[PrefKeys.ttsVoicesKey] ?: "").split(*charArrayOf())
+                val ttsVoices = (prefs[PrefKeys.ttsVoicesKey] ?: "").split(*charArrayOf('|'))
                     .mapNotNull { item ->
-                        item.split(*charArrayOf(), limit = 2)
+                        item.split(*charArrayOf('='), limit = 2)
                             .takeUnless { it.size != 2 || it[0].isBlank() }
                             ?.let { it[0] to it[1] }
                     }

@@ -1,6 +1,10 @@
 package app.reader2
 
 import app.actions.appContainer
+import app.ai.TranslationService
+import app.catalog.ReaderSettings
+import app.speech.ErrorState
+import app.speech.PlayerState
 
 import android.Manifest
 import android.content.Intent
@@ -63,7 +67,7 @@ fun PlayerPanel(
     bookLanguage: String,
     title: String?,
     showIntro: Boolean,
-    settings: ReadingSettings,
+    settings: ReaderSettings,
     onStart: (String?) -> Unit
 ) {
     val container = appContainer()
@@ -71,11 +75,11 @@ fun PlayerPanel(
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
 
-    val voices = container.localStore.voicesFlow.collectAsState()
+    val voices = container.catalog.enabled.collectAsState()
 
     // Playback counts as playing only when it belongs to this book and is not IDLE; another book
     // playing still shows the start controls here.
-    val playing = state.bookId == bookId && state.status != PlaybackStatus.IDLE
+    val playing = state.bookId == bookId && state.status != ErrorState.IDLE
 
     val languageCode = Locale.forLanguageTag(bookLanguage).language
     // Keyed on title, so a new title resets the pick; the fallback is the bare language, e.g.
@@ -83,7 +87,7 @@ fun PlayerPanel(
     var selectedVoice by rememberSaveable(title) { mutableStateOf<String?>(title ?: languageCode) }
 
     // While this book plays, the player's own value wins over the local pick
-    val displayTitle = (if (playing && !state.currentTitle.isNullOrBlank()) state.currentTitle else null)
+    val displayTitle = (if (playing && !state.displayLanguage.isNullOrBlank()) state.displayLanguage else null)
         ?: selectedVoice ?: bookLanguage
 
     // The result is ignored, so playback starts whether or not the notification permission was
@@ -126,7 +130,7 @@ fun PlayerPanel(
         // Errors belong to this book or to no book at all
         val error = state.error?.takeIf { state.bookId == bookId || state.bookId == null }
         if (error != null) {
-            ErrorBanner(error, state.errorCause, player::clearError)
+            showLoadError(error, state.errorCause, player::clearError)
             Spacer(Modifier.height(12.dp))
         }
         if (!playing) {
@@ -139,12 +143,12 @@ fun PlayerPanel(
             // Voices count as ready if the settings flag is set or the translation service knows a
             // tag for the book language.
             val voicesReady = voices.value ||
-                container.speechEngine.translationService.languageTag(bookLanguage) != null
-            VoicePicker(
+                TranslationService.normalizeLanguage(bookLanguage) != null
+            showBookInfo(
                 bookLanguage,
-                selectedVoice,
+                selectedVoice?.takeIf { it != languageCode },
                 voicesReady,
-                { voice -> container.speechEngine.installVoice(bookLanguage, voice) },
+                { voice -> container.diskCache.needsTranslation(bookLanguage, voice) },
                 { selectedVoice = it }
             )
             Spacer(modifier = Modifier.height(10.dp))
@@ -159,7 +163,7 @@ fun PlayerPanel(
             val narrationLanguage = state.narrationLanguage
             if (narrationLanguage != null) {
                 Text(
-                    stringResource(2131755573, LanguageNames.displayName(narrationLanguage)),
+                    stringResource(2131755573, Locale.forLanguageTag(narrationLanguage).displayName),
                     modifier = Modifier.align(Alignment.CenterHorizontally),
                     color = MaterialTheme.colorScheme.primary,
                     style = MaterialTheme.typography.labelMedium
@@ -181,8 +185,8 @@ fun PlayerPanel(
 
         // Keyed on the stored value, so the local drag value resets whenever the saved speed
         // changes; dragging only moves the local copy until release.
-        var speed by remember(settings.speed) { mutableFloatStateOf(settings.speed) }
-        var pitch by remember(settings.pitch) { mutableFloatStateOf(settings.pitch) }
+        var speed by remember(settings.ttsRate) { mutableFloatStateOf(settings.ttsRate) }
+        var pitch by remember(settings.ttsPitch) { mutableFloatStateOf(settings.ttsPitch) }
 
         // "%.2f" in Locale.ROOT always uses '.', so the trims work: 1.00 shows "1", 1.50 shows
         // "1.5", 0.75 stays "0.75".
@@ -225,17 +229,17 @@ fun PlayerPanel(
                     container.localStore.setVoiceParams(speed, pitch)
                     player.setVoiceParams(speed, pitch)
                     // Only a pitch change plays a preview; releasing the speed slider does not.
-                    player.preview(context, displayTitle)
+                    player.preview(localizedString(context, displayTitle), displayTitle)
                 }
             }
         )
         Spacer(modifier = Modifier.height(8.dp))
         // The option is stored under the voice shown, which is the player's voice while this book
         // plays.
-        VoiceSettingsRow(displayTitle, settings) { option ->
+        LanguageList(displayTitle, settings) { option ->
             scope.launch {
                 container.localStore.setVoiceOption(displayTitle, option)
-                player.preview(context, displayTitle)
+                player.preview(localizedString(context, displayTitle), displayTitle)
             }
         }
         Spacer(modifier = Modifier.height(12.dp))
@@ -248,7 +252,7 @@ fun PlayerPanel(
             // The switch reads the stored setting, so it flips only after the write reaches
             // settings.
             Switch(
-                checked = settings.continuousPlayback,
+                checked = settings.ttsFollow,
                 onCheckedChange = { checked ->
                     scope.launch { container.localStore.setContinuousPlayback(checked) }
                 }
@@ -296,10 +300,10 @@ fun PlayerPanel(
             }
             if (sleepTimerEndsAt != null) {
                 // Whole minutes left, rounded up, never below one
-                val minutesLeft = (sleepTimerEndsAt - System.currentTimeMillis()) / 60000L + 1L
+                val minutesLeft = (sleepTimerEndsAt - System.currentTimeMillis() + 59999L) / 60000L
                 // The time is read during composition, so the count changes only when this panel
-                // recomposes. Division truncates toward zero: 90 000 ms gives 1 + 1 = 2, and an
-                // overdue -90 000 ms gives -1 + 1 = 0, which is raised to 1.
+                // recomposes. 90 000 ms gives 2, exactly 15 minutes gives 15, and an overdue
+                // -90 000 ms gives -1, which is raised to 1.
                 Text(
                     stringResource(2131755567, minutesLeft.coerceAtLeast(1L).toInt()),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,

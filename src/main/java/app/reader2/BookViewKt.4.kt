@@ -40,6 +40,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.platform.LocalContext
@@ -186,7 +187,8 @@ fun Content(nav: NavActions, pageSource: PageSource, settings: ReaderSettings, l
     }
     val mode = panel.value
     if (mode != null) {
-        ModalBottomSheet({ panel.value = null }) {
+        // The listen panel is tall: it opens whole, its sleep timer and voice data in reach.
+        ModalBottomSheet({ panel.value = null }, sheetState = rememberModalBottomSheetState(mode == ReaderPanel.LISTEN)) {
             ModalSheetContent(
                 mode, settings, pdf, epub, scope, listState, book, bridge, container, null,
                 remember { mutableStateOf(null) }, remember { mutableStateOf(null) }, nav, section, target, panel, page,

@@ -20,8 +20,6 @@ import kotlinx.coroutines.launch
 import app.actions.AppContainer
 import app.books.db.BookEntity
 import app.catalog.ReaderSettings
-import app.speech.ErrorState
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.collectAsState
 import app.ui.screens.NavActions as NavigationActions
 
@@ -145,17 +143,16 @@ internal class ModalSheetContent(
             //         },
             //     )
 
-            // The book read aloud: started here, then its sentence and controls. Pending (the
-            // voices, speed and sleep timer of PlayerPanel):
-            ReaderPanel.LISTEN -> {
-                val player = viewModel.contentManager.state.collectAsState().value
-                if (player.bookId == languageInfo.id && player.status != ErrorState.IDLE) {
-                    PlaybackControls(player, translation == null)
-                } else {
-                    player.error?.let { Text(it.name, Modifier.padding(horizontal = 24.dp), MaterialTheme.colorScheme.error) }
-                    TextButton({ viewModel.contentManager.listen(languageInfo) }, Modifier.padding(horizontal = 16.dp)) { Text("Play") }
-                }
-            }
+            // The book read aloud: started here (in the language picked), then its sentence,
+            // controls, voices, speed, pitch and sleep timer.
+            ReaderPanel.LISTEN -> PlayerPanel(
+                viewModel.contentManager.state.collectAsState().value,
+                languageInfo.id,
+                languageInfo.language?.takeIf { !it.isBlank() } ?: result?.info?.language ?: config.readingLanguage,
+                errorState.value?.language,
+                translation != null,
+                config,
+            ) { language: String? -> viewModel.contentManager.listen(languageInfo, target = language) }
             //     DownloadScreen(
             //         detailState.value,
             //         languageInfo.id,

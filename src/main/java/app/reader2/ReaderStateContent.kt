@@ -15,18 +15,21 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import app.speech.ErrorState as SpeechStatus
+import app.speech.SpeechItem
+import com.zalmebex.app.R
 
 // Play/pause icons and the status block of the reader, picked by [kind].
 @Composable
 fun ReaderStateContent(
     kind: Int,
-    state: ReaderState
+    state: SpeechItem
 ) {
     // 0 gives a tinted icon at default size, 1 the status block, anything else a larger untinted
     // icon.
     when (kind) {
         0 -> {
-            val isPlaying = state.status == ReaderStatus.PLAYING
+            val isPlaying = state.state == SpeechStatus.PLAYING
             Icon(
                 imageVector = if (isPlaying) PauseIcon() else PlayIcon(),
                 contentDescription = stringResource(if (isPlaying) R.string.pause else R.string.play),
@@ -36,7 +39,7 @@ fun ReaderStateContent(
         1 -> {
             Column(modifier = Modifier.padding(16.dp)) {
                 // While loading, the spinner takes the place of the message.
-                if (state.status == ReaderStatus.LOADING) {
+                if (state.state == SpeechStatus.LOADING) {
                     CircularProgressIndicator(
                         modifier = Modifier
                             .size(28.dp)
@@ -56,7 +59,7 @@ fun ReaderStateContent(
                 if (state.total > 0) {
                     Spacer(Modifier.height(8.dp))
                     Text(
-                        text = stringResource(R.string.page_count, state.page + 1, state.total),
+                        text = stringResource(R.string.page_count, state.index + 1, state.total),
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
                         style = MaterialTheme.typography.labelSmall
                     )
@@ -65,7 +68,7 @@ fun ReaderStateContent(
         }
         else -> {
             // Same play/pause choice as kind 0, but 34 dp and without the primary tint.
-            val isPlaying = state.status == ReaderStatus.PLAYING
+            val isPlaying = state.state == SpeechStatus.PLAYING
             Icon(
                 imageVector = if (isPlaying) PauseIcon() else PlayIcon(),
                 contentDescription = stringResource(if (isPlaying) R.string.pause else R.string.play),

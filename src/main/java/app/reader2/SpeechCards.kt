@@ -1,17 +1,25 @@
 package app.reader2
 
-import app.catalog.ReaderFont
-import app.catalog.ReaderTheme
-import app.di.AppContainer
-import app.epub.EpubInfo
-import app.speech.Stage
-import app.speech.State
+import app.speech.TtsFailure as Stage
+import app.speech.PlayerState as State
 import app.ui.SelectionField
-import reader.web.ReaderWebViewClient
-
-import S.I4_2
-import S.U_2
-import S.X_2
+import com.zalmebex.app.R
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.FastForward
+import androidx.compose.material.icons.filled.Pause
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material.icons.filled.FastRewind
+import androidx.compose.material.icons.filled.SkipNext
+import androidx.compose.material.icons.filled.SkipPrevious
+import androidx.compose.material.icons.filled.Stop
+import androidx.compose.material.icons.outlined.Translate
+import androidx.compose.material3.FilledIconButton
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.text.style.TextOverflow
 
 import android.annotation.SuppressLint
 import android.os.Handler
@@ -23,6 +31,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -48,7 +57,7 @@ import androidx.webkit.WebViewAssetLoader
 
 import java.io.File
 import app.speech.SpeechItem
-import app.speech.SpeechStatus
+import app.speech.ErrorState as SpeechStatus
 import androidx.compose.foundation.layout.ColumnScope
 import app.actions.appContainer
 import android.content.Context
@@ -56,20 +65,20 @@ import android.content.res.Configuration
 import java.util.Locale
 
 // Label of the custom-value chip in showBookInfo.
-lateinit var customChipLabel: @Composable () -> Unit
+val customChipLabel: @Composable () -> Unit = { Icon(Icons.Outlined.Translate, null) }
 
 @Composable
-fun showLoadError(stage: Stage, error: Throwable, onRetry: () -> Unit) {
+fun showLoadError(stage: Stage, error: Throwable?, onRetry: () -> Unit) {
     val localContext = LocalContext.current
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(14),
-        color = X_2.a.current.y,
+        color = MaterialTheme.colorScheme.errorContainer,
     ) {
         Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            Text(stage.name, style = I4_2.a.current.i)
+            Text(stage.name, style = MaterialTheme.typography.titleSmall)
             // When there is no localized message, the exception class name is shown instead.
-            Text(error.localizedMessage ?: error.javaClass.simpleName)
+            if (error != null) Text(error.localizedMessage ?: error.javaClass.simpleName)
             TextButton(onClick = onRetry) { Text(localContext.getString(android.R.string.ok)) }
         }
     }
@@ -85,30 +94,30 @@ fun showBookInfo(title: String,
                  light: Boolean,
                  onClose: (String) -> Boolean,
                  onOpen: (String?) -> Unit) {
-    Text(stringResource(2131755546), style = I4_2.a.current.i)
+    Text(stringResource(2131755546), style = MaterialTheme.typography.titleSmall)
     Spacer(Modifier.height(4.dp))
     Row(
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        U_2.c(author == null, { onOpen(null) }, { Text(title) })
+        FilterChip(author == null, { onOpen(null) }, { Text(title) })
         if (light) {
             // When no author is set, the custom value starts out as the title.
-            U_2.c(author != null, { onOpen(author ?: title) }, customChipLabel)
+            FilterChip(author != null, { onOpen(author ?: title) }, customChipLabel)
         }
     }
     if (author != null) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            Text(stringResource(2131755927), style = I4_2.a.current.n)
+            Text(stringResource(2131755927), style = MaterialTheme.typography.labelMedium)
             SelectionField(author, false, { onOpen(it) })
         }
         Text(
             stringResource(if (onClose(author)) 2131755575 else 2131755577),
-            color = X_2.a.current.s,
-            style = I4_2.a.current.l,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            style = MaterialTheme.typography.bodySmall,
         )
     } else if (!light) {
-        Text(stringResource(2131755576), color = X_2.a.current.s, style = I4_2.a.current.l)
+        Text(stringResource(2131755576), color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
     }
 }
 
@@ -116,11 +125,11 @@ fun showBookInfo(title: String,
 fun showBookItem(state: State,
                  onOpen: () -> Unit,
                  modifier: Modifier) {
-    val speech = AppContainer.get().speech
+    val speech = appContainer().contentManager
     Surface(
         modifier = modifier,
         shape = RoundedCornerShape(28),
-        color = X_2.a.current.p.copy(alpha = 0.94f),
+        color = MaterialTheme.colorScheme.surface.copy(alpha = 0.94f),
         shadowElevation = 6.dp,
     ) {
         Row(
@@ -128,7 +137,7 @@ fun showBookItem(state: State,
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // The title takes the remaining width, so the cancel button keeps its size.
-            Text(state.title, modifier = Modifier.weight(1f), maxLines = 1)
+            Text(state.title ?: "", modifier = Modifier.weight(1f), maxLines = 1)
             TextButton(onClick = { speech.stop() }) { Text(stringResource(android.R.string.cancel)) }
         }
     }
@@ -162,7 +171,7 @@ fun ColumnScope.PageItem(item: SpeechItem, showNumber: Boolean) {
     Spacer(Modifier.height(8.dp))
 
     val bg = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.6f)
-    Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp), color = bg) { ReaderStateContent(item) }
+    Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp), color = bg) { ReaderStateContent(1, item) }
 
     Spacer(Modifier.height(12.dp))
 
@@ -196,7 +205,7 @@ fun ColumnScope.PageItem(item: SpeechItem, showNumber: Boolean) {
             modifier = Modifier.size(64.dp),
             enabled = item.state != SpeechStatus.LOADING,
             content = {
-                ReaderStateContent(item)
+                ReaderStateContent(2, item)
             })
 
         run {
@@ -217,3 +226,12 @@ fun ColumnScope.PageItem(item: SpeechItem, showNumber: Boolean) {
         modifier = Modifier.align(Alignment.CenterHorizontally),
         content = StopIcon)
 }
+
+// The icons of PageItem's buttons.
+val PreviousIcon: @Composable () -> Unit = { Icon(Icons.Filled.SkipPrevious, null) }
+val SkipBackIcon: @Composable () -> Unit = { Icon(Icons.Filled.FastRewind, null) }
+val SkipForwardIcon: @Composable () -> Unit = { Icon(Icons.Filled.FastForward, null) }
+val NextIcon: @Composable () -> Unit = { Icon(Icons.Filled.SkipNext, null) }
+val StopIcon: @Composable RowScope.() -> Unit = { Icon(Icons.Filled.Stop, null) }
+fun PauseIcon() = Icons.Filled.Pause
+fun PlayIcon() = Icons.Filled.PlayArrow

@@ -10,12 +10,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import java.util.Locale
 
 /** What the [SpeechPlayer] is doing; ads keep out of the way while it is PLAYING. */
 enum class ErrorState { IDLE, LOADING, PLAYING, PAUSED }
@@ -33,7 +35,15 @@ data class PlayerState(
     val place: String? = null,
     val displayLanguage: String? = null,
     val error: TtsFailure? = null,
+    val errorCause: Throwable? = null,
+    val sleepTimerEndsAt: Long? = null,
+    val sleepAtChapterEnd: Boolean = false,
+    val narrationLanguage: String? = null,
+    val title: String? = null,
 )
+
+/** The now-playing card's view of [PlayerState]: section [text], sentence [message], its [index] of [total]. */
+data class SpeechItem(val text: String?, val message: String, val index: Int, val total: Int, val state: ErrorState)
 
 /**
  * Reads text aloud through the platform TextToSpeech engine. [state] is PLAYING from [speak]
@@ -42,8 +52,14 @@ data class PlayerState(
 class SpeechPlayer(context: Context) {
     internal val _state = MutableStateFlow(PlayerState())
     val state: StateFlow<PlayerState> = _state.asStateFlow()
+    /** Counts the times the engine's voices may have changed (its start). */
+    val voicesVersion = MutableStateFlow(0)
     private val ready = CompletableDeferred<Boolean>()
-    private val tts = TextToSpeech(context.applicationContext) { ready.complete(it == TextToSpeech.SUCCESS) }
+    private val tts = TextToSpeech(context.applicationContext) {
+        ready.complete(it == TextToSpeech.SUCCESS)
+        voicesVersion.update { v -> v + 1 }
+    }
+
     private val app = context.applicationContext
     private val container get() = (app as LibraApp).container
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
@@ -55,6 +71,8 @@ class SpeechPlayer(context: Context) {
     private var rate = 1f
     private var pitch = 1f
     private var voices: Map<String, String> = emptyMap()
+    private var continuous = true
+    private var sleepJob: Job? = null
     // Only the end of the latest utterance counts; an older one ending later changes nothing.
     @Volatile private var utterance = 0
 
@@ -79,6 +97,7 @@ class SpeechPlayer(context: Context) {
     fun stop() {
         utterance++
         job?.cancel()
+        sleepJob?.cancel()
         tts.stop()
         textSource?.close()
         textSource = null
@@ -91,23 +110,91 @@ class SpeechPlayer(context: Context) {
         if (utteranceId == "read:$utterance") scope.launch { advance() }
     }
 
-    /** Reads [book] aloud from sentence [from], with the voice, speed and pitch of the settings. */
-    fun listen(book: BookEntity, from: Int = 0) {
+    /**
+     * Reads [book] aloud from sentence [from], with the voice, speed and pitch of the settings;
+     * in [target] when that is another language than the book's (translated as it is read).
+     */
+    fun listen(book: BookEntity, from: Int = 0, target: String? = null) {
         stop()
-        _state.value = PlayerState(ErrorState.LOADING, book.id)
+        val translateTo = target?.takeIf { book.language.isNullOrBlank() || !it.equals(book.language, true) }
+        _state.value = PlayerState(ErrorState.LOADING, book.id, narrationLanguage = translateTo, title = book.title)
         job = scope.launch {
-            val settings = settingsRepo.searchFlow.first()
-            rate = settings.ttsRate
-            pitch = settings.ttsPitch
-            voices = settings.ttsVoices
-            ttsInit(book, null, from, rate, null)
+            reloadSettings()
+            ttsInit(book, translateTo, from, rate, null)
         }
+    }
+
+    /** Takes the speed, pitch, voices and continuous playback of the settings. */
+    suspend fun reloadSettings() {
+        val settings = settingsRepo.searchFlow.first()
+        setVoiceParams(settings.ttsRate, settings.ttsPitch)
+        voices = settings.ttsVoices
+        continuous = settings.ttsFollow
+    }
+
+    /** Speed and pitch for what is spoken from now on. */
+    fun setVoiceParams(speed: Float, voicePitch: Float) {
+        rate = speed
+        pitch = voicePitch
+        tts.setSpeechRate(rate)
+        tts.setPitch(pitch)
+    }
+
+    /**
+     * Lets [sample] be heard with the voice [language] now has; a book being read goes on from its
+     * sentence with it, a paused one stays where it is.
+     */
+    suspend fun preview(sample: String, language: String?) {
+        reloadSettings()
+        val current = _state.value
+        val engine = awaitTts() ?: return
+        if (language != null) applyLanguage(engine, language)
+        if (current.status == ErrorState.PLAYING) {
+            utterance++
+            speakSentence(current.index, rate, null, true)
+        } else {
+            engine.speak(sample, TextToSpeech.QUEUE_FLUSH, null, "sample")
+        }
+    }
+
+    fun clearError() = _state.update { it.copy(error = null, errorCause = null) }
+
+    /** Stops reading after [minutes]; a new timer replaces the one set before. */
+    fun setSleepTimer(minutes: Int) {
+        sleepJob?.cancel()
+        val endsAt = System.currentTimeMillis() + minutes * 60_000L
+        _state.update { it.copy(sleepTimerEndsAt = endsAt, sleepAtChapterEnd = false) }
+        sleepJob = scope.launch {
+            delay(minutes * 60_000L)
+            stop()
+        }
+    }
+
+    /** Stops reading where the section being read ends. */
+    fun stopAtChapterEnd() {
+        cancelSleepTimer()
+        _state.update { it.copy(sleepAtChapterEnd = true) }
+    }
+
+    /** Cancels the sleep timer, as ActionRunner kind 2 does: the timer's job, then the flag. */
+    fun cancelSleepTimer() {
+        sleepJob?.cancel()
+        _state.update { it.copy(sleepTimerEndsAt = null, sleepAtChapterEnd = false) }
+    }
+
+    /** The engine's installed voices of [language], best first. */
+    suspend fun voicesFor(language: String): List<VoiceOption> {
+        val code = Locale.forLanguageTag(language).language
+        val voices = runCatching { awaitTts()?.voices }.getOrNull().orEmpty()
+        return voices.filter { it.locale.language == code && TextToSpeech.Engine.KEY_FEATURE_NOT_INSTALLED !in it.features.orEmpty() }
+            .map { VoiceOption(it.name, it.locale, it.quality, it.isNetworkConnectionRequired) }
+            .sortedWith(compareBy({ it.network }, { -it.quality }, { it.name }))
     }
 
     internal suspend fun awaitTts(): TextToSpeech? = if (ready.await()) tts else null
 
-    internal fun onTtsFailure(failure: TtsFailure, playing: Boolean) {
-        _state.update { it.copy(status = if (playing) ErrorState.PAUSED else ErrorState.IDLE, error = failure) }
+    internal fun onTtsFailure(failure: TtsFailure, playing: Boolean, cause: Throwable? = null) {
+        _state.update { it.copy(status = if (playing) ErrorState.PAUSED else ErrorState.IDLE, error = failure, errorCause = cause) }
     }
 
     internal suspend fun initTextSource(book: BookEntity): SpeechSource =
@@ -146,7 +233,9 @@ class SpeechPlayer(context: Context) {
         val source = textSource as? BookSource ?: return
         val next = _state.value.index + 1
         if (next >= source.count()) return stop()
-        speakSentence(next, rate, null, source.pageOf(next) == source.pageOf(next - 1))
+        val sameSection = source.pageOf(next) == source.pageOf(next - 1)
+        if (!sameSection && _state.value.sleepAtChapterEnd) return stop()
+        speakSentence(next, rate, null, sameSection || continuous)
     }
 
     /** Pauses a book being read, or reads on from where it paused. */

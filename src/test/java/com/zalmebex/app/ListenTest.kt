@@ -2,14 +2,26 @@ package com.zalmebex.app
 
 import android.net.Uri
 import android.speech.tts.TextToSpeech
+import android.speech.tts.Voice
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import app.books.db.BookEntity
+import app.catalog.PrefKeys
 import app.speech.ErrorState
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,48 +39,111 @@ class ListenTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
+    private val app get() = compose.activity.application as LibraApp
+    private val player get() = app.container.contentManager
+
     private fun waitFor(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     private fun tap(text: String) {
-        compose.onAllNodesWithText(text).onFirst().performClick()
+        compose.onAllNodesWithText(text).onFirst().performScrollTo().performClick()
         compose.waitForIdle()
     }
 
-    @Test
-    fun aBookIsReadSentenceBySentenceCleanedWithItsControls() {
-        val app = compose.activity.application as LibraApp
-        val file = File(app.filesDir, "l1.epub")
-        ZipOutputStream(file.outputStream()).use { zip ->
-            mapOf(
-                "META-INF/container.xml" to """<container><rootfiles><rootfile full-path="content.opf"/></rootfiles></container>""",
-                "content.opf" to """<package xmlns="http://www.idpf.org/2007/opf"><manifest><item id="ncx" href="toc.ncx" media-type="application/x-dtbncx+xml"/>
-                    <item id="a" href="a.xhtml" media-type="application/xhtml+xml"/><item id="b" href="b.xhtml" media-type="application/xhtml+xml"/></manifest>
-                    <spine><itemref idref="a"/><itemref idref="b"/></spine></package>""",
-                "toc.ncx" to """<ncx><navMap><navPoint><navLabel><text>Part One</text></navLabel><content src="a.xhtml"/></navPoint>
-                    <navPoint><navLabel><text>Part Two</text></navLabel><content src="b.xhtml"/></navPoint></navMap></ncx>""",
-                "a.xhtml" to "<html><body><p>The **first** sentence. Mr. Lee saw https://example.org/x there.</p></body></html>",
-                "b.xhtml" to "<html><body><p>Then came two. It was short.</p></body></html>",
-            ).forEach { (name, text) -> zip.putNextEntry(ZipEntry(name)); zip.write(text.toByteArray()); zip.closeEntry() }
+    /** A chip at the panel's foot, below the part of the sheet on screen: through its click action. */
+    private fun chip(text: String) {
+        compose.onAllNodesWithText(text).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitForIdle()
+    }
+
+    /** The now-playing buttons, by their place from the play/pause button (-1 previous sentence, 1 next). */
+    private fun control(offset: Int) {
+        val buttons = compose.onAllNodes(hasClickAction())
+        val play = buttons.fetchSemanticsNodes().indexOfFirst {
+            it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { d -> d == "Play" || d == "Pause" }
         }
-        runBlocking { app.container.repository.bookDao.upsert(BookEntity("l:1", "Two Parts", "Ann Author", "en", null, "import", "epub", file.path, 1L)) }
+        buttons[play + offset].performScrollTo().performClick()
+        compose.waitForIdle()
+    }
+
+    /** An EPUB of three parts, read in English with the engine ready; the listen panel opened on it. */
+    private fun listenTo(continuous: Boolean) {
+        val file = File(app.filesDir, "l1.epub")
+        val parts = listOf(
+            "<p>The **first** sentence. Mr. Lee saw https://example.org/x there.</p>",
+            "<p>Then came two. It was short.</p>",
+            "<p>Three at last.</p>",
+        )
+        ZipOutputStream(file.outputStream()).use { zip ->
+            (mapOf(
+                "META-INF/container.xml" to """<container><rootfiles><rootfile full-path="content.opf"/></rootfiles></container>""",
+                "content.opf" to """<package xmlns="http://www.idpf.org/2007/opf"><manifest><item id="ncx" href="toc.ncx" media-type="application/x-dtbncx+xml"/>""" +
+                    parts.indices.joinToString("") { """<item id="p$it" href="p$it.xhtml" media-type="application/xhtml+xml"/>""" } +
+                    "</manifest><spine>" + parts.indices.joinToString("") { """<itemref idref="p$it"/>""" } + "</spine></package>",
+                "toc.ncx" to "<ncx><navMap>" + listOf("One", "Two", "Three").mapIndexed { i, t -> """<navPoint><navLabel><text>Part $t</text></navLabel><content src="p$i.xhtml"/></navPoint>""" }.joinToString("") + "</navMap></ncx>",
+            ) + parts.mapIndexed { i, p -> "p$i.xhtml" to "<html><body>$p</body></html>" }).forEach { (name, text) ->
+                zip.putNextEntry(ZipEntry(name)); zip.write(text.toByteArray()); zip.closeEntry()
+            }
+        }
+        runBlocking {
+            app.container.repository.bookDao.upsert(BookEntity("l:1", "Three Parts", "Ann Author", "en", null, "import", "epub", file.path, 1L))
+            app.container.localStore.saveSetting(PrefKeys.ttsFollowKey, continuous)
+        }
         // The device's part: an English voice, and the engine reports it is ready.
         ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH)
+        ShadowTextToSpeech.addVoice(Voice("en-us-x-one", Locale.US, Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, emptySet()))
         val engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
         compose.runOnUiThread { compose.activity.pendingOpen.value = "reader/" + Uri.encode("l:1") + "?listen=true" }
         compose.waitForIdle()
         compose.runOnUiThread { engine.onInitListener.onInit(TextToSpeech.SUCCESS) }
-        // The first part is read through, cleaned for speech; reading waits at the next part.
+    }
+
+    private val spoken get() = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).spokenTextList
+
+    @Test
+    fun aBookIsReadSentenceBySentenceCleanedWithItsControls() {
+        listenTo(continuous = false)
+        // The first part is read through, cleaned for speech; without going on, reading waits at the next part.
         waitFor("Then came two.")
-        assertEquals(listOf("The first sentence.", "Mr. Lee saw there."), engine.spokenTextList)
+        assertEquals(listOf("The first sentence.", "Mr. Lee saw there."), spoken)
         waitFor("Part Two")
-        waitFor("3 / 4")
-        tap("Next sentence")
+        waitFor("3 / 5")
+        control(1)
         waitFor("It was short.")
-        tap("Play")
-        compose.waitUntil(10_000) { engine.spokenTextList.size == 3 }
-        assertEquals("It was short.", engine.lastSpokenText)
-        // The end of the book stops reading; the panel offers to start again.
-        waitFor("Play")
-        assertEquals(ErrorState.IDLE, app.container.contentManager.state.value.status)
+        control(-1)
+        waitFor("Then came two.")
+        control(0)
+        compose.waitUntil(10_000) { spoken.size == 4 }
+        assertEquals("It was short.", spoken.last())
+        // Stop ends reading; the panel offers to start again.
+        tap("Three at last.")
+        control(3)
+        assertEquals(ErrorState.IDLE, player.state.value.status)
+        waitFor("Reads the book aloud, sentence by sentence.")
+    }
+
+    @Test
+    fun speedVoiceAndSleepTimerAreSetFromThePanel() {
+        listenTo(continuous = false)
+        waitFor("Then came two.")
+        // The speed slider's value is stored and named.
+        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).onFirst()
+            .performSemanticsAction(SemanticsActions.SetProgress) { it(1.5f) }
+        waitFor("Speed 1.5")
+        compose.waitUntil(10_000) { runBlocking { app.container.localStore.searchFlow.first().ttsRate } == 1.5f }
+        // The engine's voice is picked for the language and kept per language.
+        tap("en-us-x-one · United States")
+        compose.waitUntil(10_000) { runBlocking { app.container.localStore.searchFlow.first().ttsVoices["en"] } == "en-us-x-one" }
+        // A timer is set and cancelled.
+        chip("15 min")
+        waitFor("15 min left")
+        assertNotNull(player.state.value.sleepTimerEndsAt)
+        chip("Off")
+        assertNull(player.state.value.sleepTimerEndsAt)
+        // At the end of the chapter reading stops, though it would go on into the next part.
+        chip("End of chapter")
+        runBlocking { app.container.localStore.saveSetting(PrefKeys.ttsFollowKey, true) }
+        control(0)
+        compose.waitUntil(10_000) { player.state.value.status == ErrorState.IDLE }
+        assertEquals(listOf("Then came two.", "It was short."), spoken.drop(2).filter { it != "Libra" })
     }
 }

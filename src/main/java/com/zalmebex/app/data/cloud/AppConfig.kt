@@ -58,7 +58,7 @@ data class AppConfig(
     // ── Reports ──
     val reportsEnabled: Boolean = true,
     // ── Voice names shown to users for the built-in TTS voices ──
-    val voiceNames: Map<String, String> = emptyMap(),
+    val voiceNames: Map<String, List<String>> = emptyMap(),
     // ── Session minute caps and the shared daily turn cap ──
     val liveCallMinutes: Int = 10,
     val voiceChatMinutes: Int = 15,
