@@ -82,7 +82,7 @@ class ReaderAiTest {
         waitFor("1 / ")
         // The top bar's second button (after back) opens the page's AI sheet.
         compose.onAllNodes(hasClickAction())[1].performClick()
-        waitFor("Set up AI to translate or explain the page")
+        waitFor("Set up AI to translate or explain")
         tap("AI settings")
         waitFor("Paste key")
     }
