@@ -83,7 +83,7 @@ class LibraryJobsTest {
     fun theDetailDownloadsTheBookAndOpensTheReader() {
         openDetail()
         // Related books by the same author come from the offline index.
-        assertTrue(shown("Emma"))
+        waitFor("Emma")
         tap("Download")
         // Once it is stored, the reader opens in place of the detail.
         compose.waitUntil(20_000) { !shown("Close") }
