@@ -155,3 +155,6 @@ class MenuActions(val context: Context, val kind: Int) : Function0<Any?> {
         else -> defaultAction(context)
     }
 }
+
+/** Opens the site of the bundled comic's credits card (MenuActions kind 4). */
+fun openPepperCarrot(context: Context) { MenuActions(context, 4)() }

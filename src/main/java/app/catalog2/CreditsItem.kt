@@ -29,11 +29,12 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.R
+import com.zalmebex.app.R
 import app.actions.openPepperCarrot
 import app.theme.PrimaryColor
 import app.theme.SurfaceColor
 import app.ui.components.roundedBackground
+import app.ui.theme.AccentColor
 
 /**
  * A mode of 0 renders a padded horizontal row that holds one card. Any other mode renders the card

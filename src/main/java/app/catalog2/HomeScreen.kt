@@ -43,12 +43,6 @@ fun AppEntry(nav: NavActions) {
     val suggestions = remember { mutableStateOf<Any?>(null) }
     val query = remember { mutableStateOf<Any?>(null) }
     val searching = remember { mutableStateOf<Any?>(false) }
-    LaunchedEffect(Unit) {
-        // The bundled cartoon books go to the repository's cache, so their details open from it.
-        BookSyncJob(container).run()
-        @Suppress("UNCHECKED_CAST")
-        CacheLoadJob(loaded, container, topState as androidx.compose.runtime.MutableState<ReaderState>, scope).run()
-    }
     val filter = query.value as String?
     // The paged results: Open Library's manga, of the searched title when there is one.
     val feed = remember { mutableStateOf<Any?>(LoadingState) }
@@ -57,6 +51,13 @@ fun AppEntry(nav: NavActions) {
     val books = remember { mutableStateOf<Any?>(null) }
     val feedError = remember { mutableStateOf<Any?>(null) }
     val source = remember(filter) { ReaderPagerState(filter.orEmpty(), "manga") }
+    // The status item's retry counts up retries, which loads the top series again.
+    LaunchedEffect(retries.intValue) {
+        // The bundled cartoon books go to the repository's cache, so their details open from it.
+        BookSyncJob(container).run()
+        @Suppress("UNCHECKED_CAST")
+        CacheLoadJob(loaded, container, topState as androidx.compose.runtime.MutableState<ReaderState>, scope).run()
+    }
     LaunchedEffect(source, retries.intValue) { LoadingStateJob(feed, container, source, books, feedError).run() }
     @Suppress("UNCHECKED_CAST")
     LaunchedEffect(more.value) { RetryStatusJob(more as MutableState<Boolean>, feed, container, source, books, feedError).run() }

@@ -96,14 +96,15 @@ internal class LazyColumnContent(
         // other value fails these casts.
         val topState = pagerState.value as ReaderState
         val hasQuery = (queryText.value as String?) != null
-        // pending: val onRetry = CommonLambdas(2, prefs)
+        // Retry counts up prefs, which loads the top series and the first page again.
+        val onRetry = { prefs.intValue++; Unit }
         // A tapped entry is the one whose details show.
         val onEntryClick = { entry: TopEntry -> menuState.value = entry }
         // With no top entries, the status item stands in for the whole top list, and no note, rows
         // or credit are added.
         if (heroItems.isEmpty()) {
-            // pending: val status = StatusContentLambda(topState, hasQuery, onRetry)
-            // pending: C.j.n(lazyScope, "top_empty", f0.d_2(status, true, 1020796059), 2)
+            val status = StatusContentLambda(topState, hasQuery, onRetry)
+            lazyScope.item("top_empty") { status(this) }
         } else {
             // The note depends on enum ordinal: ordinal 2 and ordinal 4 each get a note and all
             // others get none. Reordering ReaderState changes which states show a note.
@@ -166,8 +167,9 @@ internal class LazyColumnContent(
             }
         }
         // pending: C.j.n(lazyScope, null, CatalogSingletons.extrasDivider, 3)
-        // pending: val contextItem = ContextItemLambda(context, 0)
-        // pending: C.j.n(lazyScope, null, f0.d_2(contextItem, true, 800121092), 3)
+        // The bundled comic's credits card, in its own row.
+        val contextItem = CreditsItem(context, 0)
+        lazyScope.item { contextItem(this) }
         // pending: val filterItem = StateItemLambda(filterState, 0)
         // pending: C.j.n(lazyScope, null, f0.d_2(filterItem, true, 1573163043), 3)
 

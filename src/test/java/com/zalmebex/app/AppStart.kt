@@ -112,6 +112,8 @@ class AppStart {
                 // Another app hands the file to the app, as a file manager's "open with" does.
                 "view" -> compose.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, Intent(Intent.ACTION_VIEW, Uri.fromFile(File(arg).absoluteFile))) }
                 // A finger drags the first slider on screen to the value.
+                // The page the app last handed to the browser (or another app), e.g. after a link's tap.
+                "browser" -> println("browser: " + shadowOf(compose.activity.application).nextStartedActivity?.dataString)
                 "slide" -> compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).onFirst().performSemanticsAction(SemanticsActions.SetProgress) { it(arg.toFloat()) }
                 else -> error("unknown step: $line")
             }

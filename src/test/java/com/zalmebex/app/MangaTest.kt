@@ -98,6 +98,14 @@ class MangaTest {
         assertTrue(shown("8. Death Note"))
     }
 
+    @Test
+    fun theComicsCreditsCardOpensItsSite() {
+        openOnline()
+        scrollTo("Pepper&Carrot")
+        compose.onNodeWithText("Pepper&Carrot").performClick()
+        assertEquals("https://www.peppercarrot.com", shadowOf(app).nextStartedActivity.dataString)
+    }
+
     private fun scrollTo(text: String) = compose.waitUntil(15_000) {
         runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text)) }.isSuccess
     }
