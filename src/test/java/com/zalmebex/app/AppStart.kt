@@ -117,6 +117,8 @@ class AppStart {
                 // A finger drags the first slider on screen to the value.
                 // The reader says TEXT to the app's open speech recognizer.
                 "say" -> compose.runOnUiThread { shadowOf(org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(android.os.Bundle().apply { putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(arg)) }) }
+                // The page the app last handed to the browser (or another app), e.g. after a link's tap.
+                "browser" -> println("browser: " + shadowOf(compose.activity.application).nextStartedActivity?.dataString)
                 "slide" -> compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).onFirst().performSemanticsAction(SemanticsActions.SetProgress) { it(arg.toFloat()) }
                 else -> error("unknown step: $line")
             }
