@@ -26,6 +26,7 @@ import app.catalog.BookCatalog
 import app.catalog.MangaCatalog
 import app.catalog.TopManga
 import app.ui.screens.NavActions
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * The "manga" route: the top series of [MangaCatalog] with what the seed, the disk cache and the
@@ -70,6 +71,9 @@ fun AppEntry(nav: NavActions) {
         emptyList(), groups, emptyList(), BookCatalog.cartoonBooks, (feed.value as? Loaded)?.books.orEmpty(), LocalFocusManager.current, scope, false, true)
     // A tapped series shows its details.
     (selected.value as? TopEntry)?.let { entry -> showDetailsDialog(entry.series, entry.manga) { selected.value = null } }
+    // Each time a series' details show, the "manga" interstitial trigger runs (OpenInBrowserAction).
+    val shownManga = (selected.value as? TopEntry)?.manga
+    LaunchedEffect(shownManga, block = OpenInBrowserAction(container, LocalContext.current, remember(shownManga) { mutableStateOf(shownManga) }, null) as suspend CoroutineScope.() -> Unit)
 }
 
 internal object SectionComponents {

@@ -6,23 +6,21 @@ import android.content.Context;
 import app.catalog.TopManga;
 import app.di.BrowserLauncher;
 
-import continuations.Continuation;
-import core.ResultUtils;
-import core.Unit;
-import coroutines.SuspendLambda;
-import functions.Function2;
-import runtime.MutableState;
-import scopes.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.MutableState;
+import kotlinx.coroutines.CoroutineScope;
 import app.actions.AppContainer;
-import util.ContextUtils;
-
-import java.util.List;
+import app.progress.UiComponentsKt;
 
 /**
- * Coroutine body that opens a browser through the captured container. It runs only when visible
- * holds a TopManga.
+ * Coroutine body that runs the "manga" interstitial trigger (BrowserLauncher.open) through the
+ * captured container. It runs only when visible holds a TopManga.
  */
-public final class OpenInBrowserAction extends SuspendLambda implements Function2 {
+public final class OpenInBrowserAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AppContainer client;
     public final Context context;
     public final MutableState visible;
@@ -35,7 +33,7 @@ public final class OpenInBrowserAction extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         Context context = this.context;
         MutableState state = this.visible;
         return new OpenInBrowserAction(client, context, state, continuation);
@@ -46,7 +44,7 @@ public final class OpenInBrowserAction extends SuspendLambda implements Function
         CoroutineScope scope = (CoroutineScope) coroutineScope;
         // Each invoke runs a fresh instance made by create, passing Unit, and then returns Unit.
         // It never reports suspension to the caller.
-        OpenInBrowserAction action = (OpenInBrowserAction) create((Continuation) continuation, scope);
+        OpenInBrowserAction action = (OpenInBrowserAction) create(scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         action.invokeSuspend(unit);
         return unit;
@@ -55,14 +53,11 @@ public final class OpenInBrowserAction extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object obj) {
         // Rethrows if the resumed value is a failure result.
-        ResultUtils.throwOnFailure(obj);
-        // Reading this static field forces HomeScreenKt to initialize; the value itself is not
-        // used.
-        List sections = HomeScreenKt.sections;
-        // A null value opens nothing. Any non-null value that is not a TopManga throws on the
+        ResultKt.throwOnFailure(obj);
+        // A null value runs no trigger. Any non-null value that is not a TopManga throws on the
         // cast.
         if ((TopManga) this.visible.getValue() != null) {
-            Activity activity = ContextUtils.findActivity(this.context);
+            Activity activity = UiComponentsKt.findActivity(this.context);
             // findActivity takes the captured context, so that context must lead to an Activity.
             BrowserLauncher.open(client, activity, "manga");
         }

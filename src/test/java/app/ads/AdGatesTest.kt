@@ -2,6 +2,7 @@ package app.ads
 
 import ai.GeminiServer
 import android.app.Activity
+import androidx.activity.ComponentDialog
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -16,6 +17,7 @@ import androidx.lifecycle.Lifecycle
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.appopen.AppOpenAd
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.zalmebex.app.LibraApp
@@ -31,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
@@ -54,6 +57,7 @@ class AdGatesTest {
     fun noFill() {
         AppOpenAd.testFill = null
         RewardedAd.testFill = null
+        InterstitialAd.testFill = null
     }
 
     private fun leaveAndReturn(away: Duration) {
@@ -85,6 +89,33 @@ class AdGatesTest {
         // Within the config's 20 minutes after it, none again.
         leaveAndReturn(Duration.ofMinutes(1))
         assertEquals(1, appOpenShown)
+    }
+
+    @Test
+    fun aSeriesDetailsRunTheMangaInterstitialOnceItsSpacingHasPassed() {
+        var interstitialShown = 0
+        InterstitialAd.testFill = object : InterstitialAd() {
+            override fun getFullScreenContentCallback() = callback
+            override fun setFullScreenContentCallback(callback: FullScreenContentCallback) { this@AdGatesTest.callback = callback }
+            override fun show(activity: Activity) { interstitialShown++; callback?.onAdDismissedFullScreenContent() }
+        }
+        compose.waitUntil(10_000) { manager.adsEnabled.value }
+        compose.activity.pendingOpen.value = "manga"
+        compose.waitUntil(15_000) { shown("1. One Piece") }
+        val openAndClose = {
+            compose.onAllNodesWithText("1. One Piece").onFirst().performClick()
+            compose.waitUntil(10_000) { shown("Read on MANGA Plus") }
+            compose.runOnUiThread { (ShadowDialog.getLatestDialog() as ComponentDialog).onBackPressedDispatcher.onBackPressed() }
+            compose.waitUntil(10_000) { !shown("Read on MANGA Plus") }
+        }
+        // Within the config's 6 minutes after the start, the details only show.
+        openAndClose()
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(7))
+        // Later the next details load the ad, and the ones after them show it.
+        openAndClose()
+        assertEquals(0, interstitialShown)
+        openAndClose()
+        assertEquals(1, interstitialShown)
     }
 
     @Test

@@ -7,9 +7,16 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
-/** An interstitial ad. The stand-in never loads one: every load fails with no fill. */
+/** An interstitial ad. The stand-in loads none (unless a test hands it one): every load fails with no fill. */
 public abstract class InterstitialAd {
+    /** Set only by a test's own call: the ad that loads then fill with; null (always outside tests) is no fill. */
+    public static InterstitialAd testFill;
+
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
+        if (testFill != null) {
+            callback.onAdLoaded(testFill);
+            return;
+        }
         // Code 3 is ERROR_CODE_NO_FILL.
         callback.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads"));
     }
