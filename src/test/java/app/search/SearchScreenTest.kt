@@ -64,6 +64,8 @@ class SearchScreenTest {
 
     @Test
     fun aTitleShowsItsOfflineAndOpenLibraryResultsAndATapOpensTheDetail() {
+        // Without the AI's suggestions for the typed text (an earlier test may have left the shared AI on).
+        runBlocking { app.container.localStore.saveSetting(PrefKeys.sharedAiKey, false) }
         openSearch()
         search("pride prejudice")
         // The offline result first, then Open Library's.
