@@ -39,6 +39,8 @@ import app.catalog.AiProvider
 import app.catalog.ReaderSettings
 import app.progress.errorMessage
 import app.progress.findActivity
+import app.reader2.PrefetchCoroutine
+import kotlinx.coroutines.launch
 import androidx.compose.material3.CircularProgressIndicator
 import app.ui.screens.NavActions
 import com.zalmebex.app.R
@@ -130,6 +132,10 @@ fun AiSettingsContent(
         val modifier = Modifier
         Column(modifier.padding(horizontal = 20.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             AiSettingsSections.EnabledBanner(enabledState.value)
+            // The shared AI (the app's gateway) in place of a personal key; PrefetchCoroutine saves the choice.
+            SettingsItem(stringResource(R.string.llm_shared_title), null, viewModel.sharedAi) {
+                scope.launch { PrefetchCoroutine(appContainer, it).run() }
+            }
             val title = stringResource(R.string.llm_provider_title)
             val titleStyle = MaterialTheme.typography.titleMedium
             Text(title, color = MaterialTheme.colorScheme.primary, style = titleStyle)

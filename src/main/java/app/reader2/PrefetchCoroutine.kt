@@ -3,7 +3,7 @@ package app.reader2
 import app.actions.AppContainer
 import app.catalog.PrefKeys
 
-private class PrefetchCoroutine(
+internal class PrefetchCoroutine(
     private val container: AppContainer,
     private val enabled: Boolean,
 ) {

@@ -65,6 +65,16 @@ class AiSettingsTest {
         compose.waitUntil(10_000) { shown("2 models") }
     }
 
+    @Test
+    fun theSharedAiSwitchSavesTheChoice() {
+        val settings = (RuntimeEnvironment.getApplication() as LibraApp).container.localStore.searchFlow
+        val before = runBlocking { settings.first().sharedAi }
+        compose.activity.pendingOpen.value = "settings/ai"
+        compose.waitUntil(10_000) { shown("Shared AI") }
+        compose.onAllNodesWithText("Shared AI").onFirst().performClick()
+        compose.waitUntil(10_000) { runBlocking { settings.first().sharedAi } == !before }
+    }
+
     companion object {
         @ClassRule @JvmField
         val standIns = StandIns()
