@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.graphics.Rect
 import android.graphics.pdf.PdfRenderer
+import android.graphics.pdf.content.PdfPageTextContent
 import android.os.ParcelFileDescriptor
 import java.io.FileInputStream
 import org.robolectric.annotation.Implementation
@@ -17,7 +18,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 /**
  * The device's PdfRenderer, whose native part (pdfium) Robolectric lacks: it reads the document's
  * page tree from the file (the Catalog's /Pages, each /Kids in order, a /MediaBox inherited from the
- * parent) and gives the page count and each page's size in points. It is not a renderer: a page
+ * parent) and gives the page count, each page's size in points and its text (the strings that the
+ * Tj operators of its uncompressed content stream show, a line each). It is not a renderer: a page
  * draws nothing on the bitmap it is given. Registered in src/test/resources/robolectric.properties.
  */
 @Implements(PdfRenderer::class)
@@ -25,6 +27,7 @@ class PdfRendererStandIn {
     @RealObject
     private lateinit var real: PdfRenderer
     internal val sizes = mutableListOf<Pair<Int, Int>>()
+    internal val texts = mutableListOf<String>()
 
     @Implementation
     protected fun __constructor__(input: ParcelFileDescriptor) {
@@ -41,6 +44,8 @@ class PdfRendererStandIn {
             if (kids == null) {
                 val (x0, y0, x1, y1) = own ?: listOf(0f, 0f, 612f, 792f)
                 sizes += (x1 - x0).toInt() to (y1 - y0).toInt()
+                texts += Regex("""\(((?:\\.|[^\\)])*)\)\s*Tj""").findAll(ref(body, "Contents")?.let(objects::get).orEmpty())
+                    .joinToString("\n") { it.groupValues[1].replace(Regex("""\\(.)"""), "$1") }
             } else {
                 Regex("""(\d+)\s+0\s+R""").findAll(kids.groupValues[1]).forEach { walk(it.groupValues[1], own) }
             }
@@ -66,16 +71,18 @@ class PdfRendererStandIn {
     protected fun close() {}
 }
 
-/** A page of [PdfRendererStandIn]: its index and size; rendering leaves the bitmap as it is. */
+/** A page of [PdfRendererStandIn]: its index, size and text; rendering leaves the bitmap as it is. */
 @Implements(PdfRenderer.Page::class)
 class PdfPageStandIn {
     private var index = 0
     private var size = 0 to 0
+    private var text = ""
 
     @Implementation
     protected fun __constructor__(renderer: PdfRenderer, index: Int) {
         this.index = index
         size = Shadow.extract<PdfRendererStandIn>(renderer).sizes[index]
+        text = Shadow.extract<PdfRendererStandIn>(renderer).texts[index]
     }
 
     @Implementation
@@ -86,6 +93,9 @@ class PdfPageStandIn {
 
     @Implementation
     protected fun getHeight() = size.second
+
+    @Implementation
+    protected fun getTextContents() = if (text.isEmpty()) emptyList() else listOf(PdfPageTextContent(text))
 
     @Implementation
     protected fun render(destination: Bitmap, destClip: Rect?, transform: Matrix?, renderMode: Int) {}

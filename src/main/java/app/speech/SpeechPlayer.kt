@@ -223,8 +223,16 @@ class SpeechPlayer(context: Context) {
         }
         if (!play) return
         val id = "read:${++utterance}"
-        if (tts.speak(SpeechText.cleanText(sentence, _state.value.displayLanguage).text, TextToSpeech.QUEUE_FLUSH, null, id) != TextToSpeech.SUCCESS) {
-            onTtsFailure(TtsFailure.FAILED, true)
+        val language = _state.value.displayLanguage.orEmpty()
+        // The sentence is spoken in runs of one language, each with its language's voice (the reading
+        // language's where the engine has none); only the last run's end moves on.
+        val chunks = SpeechText.chunkText(SpeechText.clampSpeechLength(600), sentence, language)
+        chunks.forEachIndexed { i, (text, chunkLanguage) ->
+            if (!applyLanguage(tts, chunkLanguage)) applyLanguage(tts, language)
+            val mode = if (i == 0) TextToSpeech.QUEUE_FLUSH else TextToSpeech.QUEUE_ADD
+            if (tts.speak(SpeechText.cleanText(text, chunkLanguage).text, mode, null, if (i == chunks.lastIndex) id else "$id.$i") != TextToSpeech.SUCCESS) {
+                return onTtsFailure(TtsFailure.FAILED, true)
+            }
         }
     }
 

@@ -29,6 +29,8 @@ abstract class BookSource : SpeechSource() {
         texts.clear()
         for (page in 0 until pages) texts += pageText(page)
         reset()
+        // Reading starts at one of the book's sentences: a book with no text (a scanned PDF) fails to open.
+        check(count() > 0)
     }
 
     override fun reset() {
