@@ -146,7 +146,7 @@ fun PlayerPanel(
                 TranslationService.normalizeLanguage(bookLanguage) != null
             showBookInfo(
                 bookLanguage,
-                selectedVoice?.takeIf { it != languageCode },
+                selectedVoice,
                 voicesReady,
                 { voice -> container.diskCache.needsTranslation(bookLanguage, voice) },
                 { selectedVoice = it }
