@@ -82,13 +82,12 @@ fun PlayerPanel(
     val playing = state.bookId == bookId && state.status != ErrorState.IDLE
 
     val languageCode = Locale.forLanguageTag(bookLanguage).language
-    // Keyed on title, so a new title resets the pick; the fallback is the bare language, e.g.
-    // "en-US" gives "en".
-    var selectedVoice by rememberSaveable(title) { mutableStateOf<String?>(title ?: languageCode) }
+    // Keyed on title, so a new title resets the pick; none reads the book in its own language.
+    var selectedVoice by rememberSaveable(title) { mutableStateOf(title) }
 
     // While this book plays, the player's own value wins over the local pick
     val displayTitle = (if (playing && !state.displayLanguage.isNullOrBlank()) state.displayLanguage else null)
-        ?: selectedVoice ?: bookLanguage
+        ?: selectedVoice ?: languageCode
 
     // The result is ignored, so playback starts whether or not the notification permission was
     // granted.

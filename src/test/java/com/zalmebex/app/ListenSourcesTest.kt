@@ -12,6 +12,7 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -85,7 +86,8 @@ class ListenSourcesTest {
         listenTo("The first page is read.", "Two.", route = "")
         waitFor("Listen")
         compose.onAllNodesWithText("Listen").onFirst().performClick()
-        // The panel's language: French in place of the book's English, then its Play button.
+        // The panel's language: the translate chip beside the book's "en", French typed in its field, then Play.
+        compose.onAllNodes(isSelectable() and hasAnyAncestor(isDialog()))[1].performClick()
         compose.onNode(hasSetTextAction()).performTextReplacement("fr")
         waitFor("Translated as it is read")
         compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and hasAnyAncestor(isDialog())).onFirst().performClick()
