@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowTextToSpeech
 
 /**
  * A speech recognition service that the device lists (Robolectric lists none, so the app finds no
- * recognizer) and an English voice for its speech engine.
+ * recognizer) and English and French voices for its speech engine.
  */
 object Speech {
     fun set() {
@@ -20,5 +20,6 @@ object Speech {
         packages.addServiceIfNotPresent(recognizer)
         packages.addIntentFilterForService(recognizer, IntentFilter(RecognitionService.SERVICE_INTERFACE))
         ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH)
+        ShadowTextToSpeech.addLanguageAvailability(Locale.FRENCH)
     }
 }
