@@ -1,5 +1,6 @@
 package app.ai.sheet
 
+import app.ai.AiTextMapper
 import android.content.Context
 import android.content.Intent
 import androidx.compose.foundation.background
@@ -169,7 +170,7 @@ fun PassageSheet(passage: Passage, faith: Faith, container: AppContainer, sheet:
             } else {
                 "${passage.citation} (${faith.tradition}; ${passage.source}):\n${passage.text}"
             }
-            container.catalog.askWithPrompt("explain", body, 900) { text, _ -> text }
+            container.catalog.askWithPrompt("explain", body, 900, AiTextMapper(3))
         },
         { setUpAi(sheet, nav) },
         { TimelineDetails(passage, starColor(faith), true) },

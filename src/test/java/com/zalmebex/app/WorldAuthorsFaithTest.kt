@@ -160,7 +160,8 @@ class WorldAuthorsFaithTest {
         val buttons = compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button))
         buttons[buttons.fetchSemanticsNodes().indexOfFirst { it.positionInRoot.y >= below }].performScrollTo().performClick()
         val asked = standIns.gateway.generated
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Libra read: " + passage.citation, substring = true).fetchSemanticsNodes().isNotEmpty() }
+        // The passage goes to the model inside the reader's explain prompt.
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Libra read: Explain this passage", true) and hasText(passage.citation, true)).fetchSemanticsNodes().isNotEmpty() }
         assertFalse(asked == standIns.gateway.generated)
     }
 
