@@ -1,9 +1,9 @@
 package app.catalog2;
 
 import app.catalog.CatalogBook;
-import core.Unit;
-import focus.FocusManager;
-import functions.Function0;
+import kotlin.Unit;
+import androidx.compose.ui.focus.FocusManager;
+import kotlin.jvm.functions.Function0;
 import app.ui.screens.NavActions;
 
 /**
@@ -26,13 +26,13 @@ public final class ReaderRetryAction implements Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                FocusManager.clearFocus(cache);
-                String id = page.id;
+                cache.clearFocus(false);
+                String id = page.getId();
                 client.openDetail(id);
                 break;
             default:
-                FocusManager.clearFocus(cache);
-                String id2 = page.id;
+                cache.clearFocus(false);
+                String id2 = page.getId();
                 client.openDetail(id2);
                 break;
         }

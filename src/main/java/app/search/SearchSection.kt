@@ -19,6 +19,7 @@ import androidx.compose.ui.unit.dp
 import app.actions.AppContainer
 import app.catalog.CatalogBook
 import app.catalog2.DebouncedSearchJob
+import app.catalog2.ReaderRetryAction
 import app.catalog2.TitleMatchJob
 import app.ui.screens.NavActions
 import com.zalmebex.app.R
@@ -66,10 +67,7 @@ internal class SearchSection(
         (suggestions.value as List<CatalogBook>?).orEmpty().forEach { book ->
             Text(
                 listOf(book.title, book.formatAuthors).filter { it.isNotEmpty() }.joinToString(" · "),
-                Modifier.fillMaxWidth().clickable {
-                    focusManager.clearFocus()
-                    navigator.openDetail(book.id)
-                }.padding(24.dp, 8.dp),
+                Modifier.fillMaxWidth().clickable { ReaderRetryAction(focusManager, navigator, book, 0).invoke() }.padding(24.dp, 8.dp),
             )
         }
     }
