@@ -112,4 +112,7 @@ class AppContainer(app: LibraApp) {
     /** The reader's notes, kept from its AI panel. */
     val notes = NoteStore(File(app.filesDir, "notes.jsonl"))
 
+    /** The app-wide text scale, over the reader's own (the spoken text's); nothing sets another yet. */
+    val textScale: kotlinx.coroutines.flow.StateFlow<Float> = kotlinx.coroutines.flow.MutableStateFlow(1f)
+
 }

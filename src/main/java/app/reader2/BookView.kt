@@ -1,6 +1,9 @@
+@file:JvmName("BookViewKt")
+@file:JvmMultifileClass
+
 package app.reader2
 
-import app.catalog.ReaderFont
+import app.catalog.FontFamily as ReaderFont
 import app.catalog.ReaderSettings
 import app.speech.SpokenChapter
 import androidx.compose.foundation.background
@@ -33,6 +36,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
+import com.zalmebex.app.LibraApp as ReaderApp
 
 @Composable
 /**
@@ -86,7 +90,7 @@ fun SpokenTextCard(
         WrappedLines(raw, paraIdx, sentOff)
     }
     // parseColor throws IllegalArgumentException if the colour string cannot be parsed.
-    val textColor = Color(android.graphics.Color.parseColor(colors.textColor))
+    val textColor = Color(android.graphics.Color.parseColor(colors.foreground))
     val primaryColor = MaterialTheme.colorScheme.primary
     val baseStyle = MaterialTheme.typography.bodyLarge
     val paragraphStyle = baseStyle.copy(
@@ -105,7 +109,7 @@ fun SpokenTextCard(
         // Paragraphs come first in the list, so a paragraph index is also its list item index.
         if (selected && target >= 0) listState.animateScrollToItem(target)
     }
-    Box(Modifier.fillMaxSize().background(Color(colors.background))) {
+    Box(Modifier.fillMaxSize().background(Color(colors.accentArgb))) {
         LazyColumn(
             Modifier.fillMaxSize().clickable(onClick = onTap),
             state = listState,
@@ -150,3 +154,6 @@ fun SpokenTextCard(
         }
     }
 }
+
+/** The spoken text's [paragraphs]; for each sentence, its paragraph ([paragraphOf]) and its place in it ([offsets]). */
+class WrappedLines(val paragraphs: List<String>, val paragraphOf: IntArray, val offsets: IntArray)

@@ -141,6 +141,8 @@ fun Content(nav: NavActions, pageSource: PageSource, settings: ReaderSettings, l
         container.contentManager.listen(book)
     }
     val barsVisible = remember { mutableStateOf(true) }
+    val listening by container.contentManager.state.collectAsState()
+    val spokenClosed = remember(listening.bookId) { mutableStateOf(false) }
     val flash = remember { mutableStateOf<String?>(null) }
     val bridge = remember { JsSpeechBridge() }
     val bookmarks = container.repository.downloadDao.forBook(book.id).collectAsState(emptyList())
@@ -195,6 +197,13 @@ fun Content(nav: NavActions, pageSource: PageSource, settings: ReaderSettings, l
                 { barsVisible.value = !barsVisible.value },
             )
         }
+        // While this book is read aloud, the section being read covers the page, its sentence highlighted;
+        // closed, it stays hidden until the next listen.
+        val spoken = listening.chapter
+        if (spoken != null && listening.bookId == book.id && !spokenClosed.value) SpokenTextCard(
+            spoken, listening.displayLanguage?.let { java.util.Locale.forLanguageTag(it).displayName }.orEmpty(), listening.chapterSentence,
+            themeColors(settings.pageTheme), settings, true, { spokenClosed.value = true }, { barsVisible.value = !barsVisible.value },
+        )
         if (barsVisible.value) {
             Column(Modifier.align(Alignment.TopCenter).background(MaterialTheme.colorScheme.surface)) {
                 ReaderTopBar(nav, pdf, epub, scope, container, book, stringResource(R.string.reader_bookmark_added), section, page, progress, locator, flash)()

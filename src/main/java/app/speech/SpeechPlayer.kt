@@ -40,6 +40,9 @@ data class PlayerState(
     val sleepAtChapterEnd: Boolean = false,
     val narrationLanguage: String? = null,
     val title: String? = null,
+    /** The read-along: the section being read, and the sentence's place in it. */
+    val chapter: SpokenChapter? = null,
+    val chapterSentence: Int = 0,
 )
 
 /** The now-playing card's view of [PlayerState]: section [text], sentence [message], its [index] of [total]. */
@@ -221,6 +224,7 @@ class SpeechPlayer(context: Context) {
             it.copy(status = if (play) ErrorState.PLAYING else ErrorState.PAUSED, sentence = sentence, index = start,
                 sentenceCount = source.count(), place = source.describe(start), error = null)
         }
+        if (source is BookSource) _state.update { it.copy(chapter = source.chapterOf(it.bookId, start), chapterSentence = source.indexInPage(start)) }
         if (!play) return
         val id = "read:${++utterance}"
         if (tts.speak(SpeechText.cleanText(sentence, _state.value.displayLanguage).text, TextToSpeech.QUEUE_FLUSH, null, id) != TextToSpeech.SUCCESS) {

@@ -46,6 +46,13 @@ abstract class BookSource : SpeechSource() {
 
     /** The page (EPUB section, PDF page) that holds sentence [index]. */
     fun pageOf(index: Int): Int = sentences[index].first
+
+    /** The section that holds sentence [index], as it is spoken: its text and its sentences. */
+    fun chapterOf(bookId: String?, index: Int): SpokenChapter =
+        pageOf(index).let { page -> SpokenChapter(bookId, page, texts[page], sentences.filter { it.first == page }.map { it.second }) }
+
+    /** Sentence [index]'s place among the sentences of its section. */
+    fun indexInPage(index: Int): Int = index - sentences.indexOfFirst { it.first == pageOf(index) }
 }
 
 /** An EPUB's text source: its spine sections, unpacked under [file], as plain text. */

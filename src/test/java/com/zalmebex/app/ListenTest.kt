@@ -115,10 +115,27 @@ class ListenTest {
         compose.waitUntil(10_000) { spoken.size == 4 }
         assertEquals("It was short.", spoken.last())
         // Stop ends reading; the panel offers to start again.
-        tap("Three at last.")
+        waitFor("Three at last.")
+        tap("5 / 5")
         control(3)
         assertEquals(ErrorState.IDLE, player.state.value.status)
         waitFor("Reads the book aloud, sentence by sentence.")
+    }
+
+    /** The part of the read-along's paragraph [text] that is drawn highlighted. */
+    private fun highlighted(text: String): String {
+        val shown = compose.onAllNodesWithText(text).onFirst().fetchSemanticsNode().config[SemanticsProperties.Text].first()
+        return shown.spanStyles.joinToString("|") { shown.text.substring(it.start, it.end) }
+    }
+
+    @Test
+    fun theSentenceBeingReadIsHighlightedOverThePage() {
+        listenTo(continuous = false)
+        // Reading waits at the second part: its paragraph covers the page, its first sentence highlighted.
+        waitFor("Then came two. It was short.")
+        assertEquals("Then came two.", highlighted("Then came two. It was short."))
+        control(1)
+        compose.waitUntil(10_000) { highlighted("Then came two. It was short.") == "It was short." }
     }
 
     @Test
