@@ -57,6 +57,9 @@ import androidx.compose.material3.Slider
 import androidx.compose.material3.Text
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.res.stringResource
+import app.speech.ErrorState
+import app.speech.PlaybackService
+import java.util.Locale
 
 @Composable
 fun DownloadScreen(nav: NavActions, bookId: String, useWebExtraction: Boolean) {
@@ -143,6 +146,13 @@ fun Content(nav: NavActions, pageSource: PageSource, settings: ReaderSettings, l
     val barsVisible = remember { mutableStateOf(true) }
     val listening by container.contentManager.state.collectAsState()
     val spokenClosed = remember(listening.bookId) { mutableStateOf(false) }
+    // With "go on into the next chapter" on, the page follows the section being read.
+    val playback = remember { mutableStateOf(PlaybackService(null, ErrorState.IDLE, -1)) }
+    @Suppress("UNCHECKED_CAST")
+    LaunchedEffect(listening.bookId, listening.status, listening.chapter?.chapter) {
+        playback.value = PlaybackService(listening.bookId, listening.status, listening.chapter?.chapter ?: -1)
+        PlaybackSyncContinuation(settings, book, epub, pdf, listState, playback, section, target as MutableState<EpubTarget?>, page)(this)
+    }
     val flash = remember { mutableStateOf<String?>(null) }
     val bridge = remember { JsSpeechBridge() }
     val bookmarks = container.repository.downloadDao.forBook(book.id).collectAsState(emptyList())
@@ -201,7 +211,7 @@ fun Content(nav: NavActions, pageSource: PageSource, settings: ReaderSettings, l
         // closed, it stays hidden until the next listen.
         val spoken = listening.chapter
         if (spoken != null && listening.bookId == book.id && !spokenClosed.value) SpokenTextCard(
-            spoken, listening.displayLanguage?.let { java.util.Locale.forLanguageTag(it).displayName }.orEmpty(), listening.chapterSentence,
+            spoken, listening.displayLanguage?.let { Locale.forLanguageTag(it).displayName }.orEmpty(), listening.chapterSentence,
             themeColors(settings.pageTheme), settings, true, { spokenClosed.value = true }, { barsVisible.value = !barsVisible.value },
         )
         if (barsVisible.value) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.books.db.BookEntity
 import app.catalog.ReaderSettings
-import app.speech.PlayState
+import app.speech.ErrorState as PlayState
 import app.speech.PlaybackService
 import kotlinx.coroutines.CoroutineScope
 
@@ -25,7 +25,7 @@ internal class PlaybackSyncContinuation(
     suspend operator fun invoke(scope: CoroutineScope) {
         // Nothing moves unless following playback is on and this book is the one currently
         // playing.
-        if (!settings.followPlayback) return
+        if (!settings.ttsFollow) return
         if (playState.value.bookId != book.id || playState.value.status != PlayState.PLAYING) return
         val epub = epub
         // playState.value.index means a chapter for an EPUB and a page for a PDF. A matching index
@@ -33,7 +33,7 @@ internal class PlaybackSyncContinuation(
         if (epub != null && playState.value.index != indexState.value) {
             // Out-of-range indices are ignored. With 10 chapters, index 12 leaves the view
             // unchanged.
-            if (playState.value.index in epub.info.chapters.indices) {
+            if (playState.value.index in epub.info.sections.indices) {
                 indexState.value = playState.value.index
                 // 0f targets the start of the spoken chapter.
                 scrollState.value = EpubTarget(indexState.value, 0f)

@@ -7,3 +7,6 @@ data class SpokenChapter(
     val text: String = "",
     val sentences: List<String> = emptyList(),
 )
+
+/** Where a book is being read, as its reader follows it: the section (EPUB) or page (PDF) at [index]. */
+data class PlaybackService(val bookId: String?, val status: ErrorState, val index: Int)

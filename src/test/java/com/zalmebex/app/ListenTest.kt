@@ -66,7 +66,7 @@ class ListenTest {
     }
 
     /** An EPUB of three parts, read in English with the engine ready; the listen panel opened on it. */
-    private fun listenTo(continuous: Boolean) {
+    private fun listenTo(continuous: Boolean, slowEngine: Boolean = false) {
         val file = File(app.filesDir, "l1.epub")
         val parts = listOf(
             "<p>The **first** sentence. Mr. Lee saw https://example.org/x there.</p>",
@@ -92,6 +92,8 @@ class ListenTest {
         ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH)
         ShadowTextToSpeech.addVoice(Voice("en-us-x-one", Locale.US, Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, emptySet()))
         val engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        // A slow engine: a sentence is still being read at the next step.
+        if (slowEngine) ShadowTextToSpeech.getLastTextToSpeechInstance().setOnUtteranceProgressListener(null)
         compose.runOnUiThread { compose.activity.pendingOpen.value = "reader/" + Uri.encode("l:1") + "?listen=true" }
         compose.waitForIdle()
         compose.runOnUiThread { engine.onInitListener.onInit(TextToSpeech.SUCCESS) }
@@ -136,6 +138,16 @@ class ListenTest {
         assertEquals("Then came two.", highlighted("Then came two. It was short."))
         control(1)
         compose.waitUntil(10_000) { highlighted("Then came two. It was short.") == "It was short." }
+    }
+
+    @Test
+    fun thePageFollowsTheSectionBeingRead() {
+        listenTo(continuous = true, slowEngine = true)
+        waitFor("1 / 5")
+        // The next section (the icon two after play/pause): the page goes there and keeps the place.
+        control(2)
+        waitFor("3 / 5")
+        compose.waitUntil(10_000) { runBlocking { app.container.repository.bookDao.findById("l:1")?.locator }?.startsWith("e:1:") == true }
     }
 
     @Test
