@@ -12,7 +12,7 @@ object WindowInsetsHelper {
     fun currentWindowInsets(context: Context): WindowInsetsCompat {
         // currentWindowMetrics exists only from API 30, so callers must check for R before calling
         // this.
-        val wm = context.getSystemService(WindowManager::class.java)
+        val wm = context.getSystemService(WindowManager::class.java)!!
         return WindowInsetsCompat.toWindowInsetsCompat(wm.currentWindowMetrics.getWindowInsets(), null)
     }
 }
