@@ -1,10 +1,13 @@
 package app.speech
 
 import android.content.Context
+import android.content.Intent
 import android.speech.tts.TextToSpeech
 import android.speech.tts.UtteranceProgressListener
+import androidx.core.content.ContextCompat
 import app.books.db.BookEntity
 import com.zalmebex.app.LibraApp
+import com.zalmebex.app.listen.ListenService
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -118,6 +121,8 @@ class SpeechPlayer(context: Context) {
         stop()
         val translateTo = target?.takeIf { book.language.isNullOrBlank() || !it.equals(book.language, true) }
         _state.value = PlayerState(ErrorState.LOADING, book.id, narrationLanguage = translateTo, title = book.title)
+        // The listen service keeps reading when the screen is left, until the player is idle.
+        ContextCompat.startForegroundService(app, Intent(app, ListenService::class.java))
         job = scope.launch {
             reloadSettings()
             ttsInit(book, translateTo, from, rate, null)
