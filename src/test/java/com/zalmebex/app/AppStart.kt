@@ -125,8 +125,23 @@ class AppStart {
             compose.waitForIdle()
             // A speech engine the app made since is ready, as the device's engine reports.
             org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance()?.takeIf { it !== engine }?.let { engine = it; compose.runOnUiThread { shadowOf(it).onInitListener.onInit(android.speech.tts.TextToSpeech.SUCCESS) }; compose.waitForIdle() }
+            runServices()
             printTexts(line)
         }
+    }
+
+    // The device's part for services: it runs those the app started, then ends those that stopped themselves.
+    private val services = mutableMapOf<String, org.robolectric.android.controller.ServiceController<out android.app.Service>>()
+
+    private fun runServices() {
+        compose.runOnUiThread {
+            generateSequence { shadowOf(compose.activity.application).nextStartedService }.forEach { intent ->
+                @Suppress("UNCHECKED_CAST")
+                services.getOrPut(intent.component!!.className) { Robolectric.buildService(Class.forName(intent.component!!.className) as Class<android.app.Service>, intent).create() }.startCommand(0, 0)
+            }
+        }
+        compose.waitForIdle()
+        compose.runOnUiThread { services.values.removeAll { shadowOf(it.get()).isStoppedBySelf.also { stopped -> if (stopped) it.destroy() } } }
     }
 
     // The system file picker's part: the document the app asked for (to open or to create) is this file,
@@ -162,6 +177,9 @@ class AppStart {
         }
         val clickable = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes(atLeastOneRootRequired = false).size
         println("== $step ($clickable clickable)\n" + texts.filter { it.isNotEmpty() }.joinToString("") { "  $it\n" })
+        // The notifications on the device's shade: each one's title and text.
+        shadowOf(compose.activity.getSystemService(android.app.NotificationManager::class.java)).allNotifications
+            .forEach { println("  notification: " + it.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " · " + it.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)) }
     }
 
     private fun screenshot(file: File) {
