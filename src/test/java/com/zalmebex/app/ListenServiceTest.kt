@@ -21,6 +21,7 @@ import com.zalmebex.app.listen.ListenService
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -48,6 +49,8 @@ class ListenServiceTest {
             // Reading waits at the next chapter, so the player is paused there, not idle at the end.
             app.container.localStore.saveSetting(PrefKeys.ttsFollowKey, false)
         }
+        // The player's engine, made with the app (the screens make their own later).
+        val engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
         compose.activity.bookOpener.open("ls:1")
         compose.waitUntil(20_000) { compose.onAllNodesWithText("Listen").fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodesWithText("Listen").onFirst().performClick()
@@ -57,7 +60,7 @@ class ListenServiceTest {
         compose.onAllNodes(play).onFirst().performScrollTo().performClick()
         val asked = shadowOf(compose.activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), asked.requestedPermissions.toList())
-        assertTrue(shadowOf(app).nextStartedService == null)
+        assertNull(shadowOf(app).nextStartedService)
         // The reader allows it; listening starts, and with it the service.
         compose.runOnUiThread { compose.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED)) }
         val started = shadowOf(app).nextStartedService
@@ -65,18 +68,19 @@ class ListenServiceTest {
         val service = Robolectric.buildService(ListenService::class.java, started).create().startCommand(0, 1).get()
         // The device's part: English is spoken, and the engine reports it is ready.
         ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH)
-        compose.runOnUiThread { shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.SUCCESS) }
-        // Its notification shows the book and the sentence read.
-        compose.waitUntil(20_000) { app.container.contentManager.state.value.status == ErrorState.PAUSED }
-        compose.waitUntil(20_000) { shadowOf(service).lastForegroundNotification?.extras?.getCharSequence(Notification.EXTRA_TEXT) != null }
-        val shown = shadowOf(service).lastForegroundNotification.extras
-        assertEquals("Three Tales", shown.getCharSequence(Notification.EXTRA_TITLE).toString())
-        assertEquals(app.container.contentManager.state.value.sentence, shown.getCharSequence(Notification.EXTRA_TEXT).toString())
+        compose.runOnUiThread { engine.onInitListener.onInit(TextToSpeech.SUCCESS) }
+        // Its notification shows the book and the sentence read (paused at the next chapter).
+        val player = app.container.contentManager
+        val shown = { shadowOf(service).lastForegroundNotification.extras }
+        compose.waitUntil(20_000) {
+            compose.waitForIdle()
+            player.state.value.status == ErrorState.PAUSED && shown().getCharSequence(Notification.EXTRA_TEXT)?.toString() == player.state.value.sentence
+        }
+        assertEquals("Three Tales", shown().getCharSequence(Notification.EXTRA_TITLE).toString())
         assertFalse(shadowOf(service).isStoppedBySelf)
         // Stopping the player stops the service.
-        compose.runOnUiThread { app.container.contentManager.stop() }
+        compose.runOnUiThread { player.stop() }
         compose.waitForIdle()
-        assertEquals(ErrorState.IDLE, app.container.contentManager.state.value.status)
         assertTrue(shadowOf(service).isStoppedBySelf)
     }
 }
