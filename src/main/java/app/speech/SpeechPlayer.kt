@@ -1,10 +1,13 @@
 package app.speech
 
 import android.content.Context
+import android.content.Intent
 import android.speech.tts.TextToSpeech
 import android.speech.tts.UtteranceProgressListener
+import androidx.core.content.ContextCompat
 import app.books.db.BookEntity
 import com.zalmebex.app.LibraApp
+import com.zalmebex.app.listen.ListenService
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -40,6 +43,9 @@ data class PlayerState(
     val sleepAtChapterEnd: Boolean = false,
     val narrationLanguage: String? = null,
     val title: String? = null,
+    /** The read-along: the section being read, and the sentence's place in it. */
+    val chapter: SpokenChapter? = null,
+    val chapterSentence: Int = 0,
 )
 
 /** The now-playing card's view of [PlayerState]: section [text], sentence [message], its [index] of [total]. */
@@ -118,6 +124,8 @@ class SpeechPlayer(context: Context) {
         stop()
         val translateTo = target?.takeIf { book.language.isNullOrBlank() || !it.equals(book.language, true) }
         _state.value = PlayerState(ErrorState.LOADING, book.id, narrationLanguage = translateTo, title = book.title)
+        // The listen service keeps reading when the screen is left, until the player is idle.
+        ContextCompat.startForegroundService(app, Intent(app, ListenService::class.java))
         job = scope.launch {
             reloadSettings()
             ttsInit(book, translateTo, from, rate, null)
@@ -221,6 +229,7 @@ class SpeechPlayer(context: Context) {
             it.copy(status = if (play) ErrorState.PLAYING else ErrorState.PAUSED, sentence = sentence, index = start,
                 sentenceCount = source.count(), place = source.describe(start), error = null)
         }
+        if (source is BookSource) _state.update { it.copy(chapter = source.chapterOf(it.bookId, start), chapterSentence = source.indexInPage(start)) }
         if (!play) return
         val id = "read:${++utterance}"
         val language = _state.value.displayLanguage.orEmpty()

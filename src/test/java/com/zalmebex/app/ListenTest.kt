@@ -66,7 +66,7 @@ class ListenTest {
     }
 
     /** An EPUB of three parts, read in English with the engine ready; the listen panel opened on it. */
-    private fun listenTo(continuous: Boolean) {
+    private fun listenTo(continuous: Boolean, slowEngine: Boolean = false) {
         val file = File(app.filesDir, "l1.epub")
         val parts = listOf(
             "<p>The **first** sentence. Mr. Lee saw https://example.org/x there.</p>",
@@ -92,6 +92,8 @@ class ListenTest {
         ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH)
         ShadowTextToSpeech.addVoice(Voice("en-us-x-one", Locale.US, Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, emptySet()))
         val engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        // A slow engine: a sentence is still being read at the next step.
+        if (slowEngine) ShadowTextToSpeech.getLastTextToSpeechInstance().setOnUtteranceProgressListener(null)
         compose.runOnUiThread { compose.activity.pendingOpen.value = "reader/" + Uri.encode("l:1") + "?listen=true" }
         compose.waitForIdle()
         compose.runOnUiThread { engine.onInitListener.onInit(TextToSpeech.SUCCESS) }
@@ -115,10 +117,37 @@ class ListenTest {
         compose.waitUntil(10_000) { spoken.size == 4 }
         assertEquals("It was short.", spoken.last())
         // Stop ends reading; the panel offers to start again.
-        tap("Three at last.")
+        waitFor("Three at last.")
+        tap("5 / 5")
         control(3)
         assertEquals(ErrorState.IDLE, player.state.value.status)
         waitFor("Reads the book aloud, sentence by sentence.")
+    }
+
+    /** The part of the read-along's paragraph [text] that is drawn highlighted. */
+    private fun highlighted(text: String): String {
+        val shown = compose.onAllNodesWithText(text).onFirst().fetchSemanticsNode().config[SemanticsProperties.Text].first()
+        return shown.spanStyles.joinToString("|") { shown.text.substring(it.start, it.end) }
+    }
+
+    @Test
+    fun theSentenceBeingReadIsHighlightedOverThePage() {
+        listenTo(continuous = false)
+        // Reading waits at the second part: its paragraph covers the page, its first sentence highlighted.
+        waitFor("Then came two. It was short.")
+        assertEquals("Then came two.", highlighted("Then came two. It was short."))
+        control(1)
+        compose.waitUntil(10_000) { highlighted("Then came two. It was short.") == "It was short." }
+    }
+
+    @Test
+    fun thePageFollowsTheSectionBeingRead() {
+        listenTo(continuous = true, slowEngine = true)
+        waitFor("1 / 5")
+        // The next section (the icon two after play/pause): the page goes there and keeps the place.
+        control(2)
+        waitFor("3 / 5")
+        compose.waitUntil(10_000) { runBlocking { app.container.repository.bookDao.findById("l:1")?.locator }?.startsWith("e:1:") == true }
     }
 
     @Test
