@@ -60,6 +60,7 @@ import androidx.compose.ui.res.stringResource
 import app.speech.ErrorState
 import app.speech.PlaybackService
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 
 @Composable
 fun DownloadScreen(nav: NavActions, bookId: String, useWebExtraction: Boolean) {
@@ -164,6 +165,12 @@ fun Content(nav: NavActions, pageSource: PageSource, settings: ReaderSettings, l
     @Suppress("UNCHECKED_CAST")
     if (epub != null) LaunchedEffect(section.value) {
         (ClearOnDeviceJob(chapter, section, epub, scope, container, book.language.orEmpty(), bridge, preload, null) as suspend CoroutineScope.() -> Unit)(this)
+    }
+    // The page's own read-along: the sentence being read is highlighted in the page, then each word of it.
+    if (epub != null) LaunchedEffect(Unit) {
+        val session = Ref.IntRef()
+        launch { container.contentManager.pageSentences.collect(WordHighlightCollector(bridge, session, section)) }
+        WordHighlightLauncher(container, session, bridge, section)(this)
     }
     applyLightSystemBars(settings.pageTheme != Brightness.NIGHT)
 

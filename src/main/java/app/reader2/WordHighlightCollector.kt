@@ -39,7 +39,7 @@ class WordHighlightCollector : FlowCollector<Any?> {
         // Polls up to 25 times, 80 ms apart, for about 2 s in all. If the words are never ready,
         // session keeps its old value.
         for (attempt in 0 until 25) {
-            val ready = wordCounter.prepareWords(text)
+            val ready = wordCounter.isSpeakingAsk(text)
             if (ready != null) {
                 // -1 stops events that carry the previous utterance id from matching.
                 session.element = if (ready) utterance else -1
@@ -60,7 +60,7 @@ class WordHighlightCollector : FlowCollector<Any?> {
                     // Nothing runs when webView is null. The script itself does nothing if
                     // window.libraWord is undefined.
                     wordCounter.webView?.evaluateJavascript(
-                        "window.libraWord && window.libraWord($sl,$wl)", null
+                        "window.libraWord && window.libraWord($sl,${sl + wl})", null
                     )
                 }
             }

@@ -15,6 +15,6 @@ class WordHighlightLauncher(
     suspend operator fun invoke(scope: CoroutineScope) {
         // Suspends for as long as the wordEvents flow runs, using the mode-0 collector that
         // forwards word events.
-        repository.catalog.wordEvents.collect(WordHighlightCollector(session, wordCounter, indexState))
+        repository.contentManager.wordEvents.collect(WordHighlightCollector(session, wordCounter, indexState))
     }
 }

@@ -14,7 +14,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
@@ -81,6 +84,15 @@ class SpeechPlayer(context: Context) {
     private var sleepJob: Job? = null
     // Only the end of the latest utterance counts; an older one ending later changes nothing.
     @Volatile private var utterance = 0
+    /** The page's read-along: (section, utterance, sentence) as each sentence starts, the latest kept for a page shown later. */
+    private val _pageSentences = MutableSharedFlow<Triple<Int, Int, String>>(1, 0, BufferOverflow.DROP_OLDEST)
+    val pageSentences: SharedFlow<Triple<Int, Int, String>> = _pageSentences
+    /** The page's read-along: the words of the sentence being read, as the engine reaches them. */
+    private val _wordEvents = MutableSharedFlow<WordEvent>(0, 64, BufferOverflow.DROP_OLDEST)
+    val wordEvents: SharedFlow<WordEvent> = _wordEvents
+    // The sentence's last chunk as it is spoken (its utterance "read:N" is the one with word events), the chunk,
+    // and the visible characters of the sentence before it.
+    @Volatile private var spokenChunk: Triple<OffsetMappedText, String, Int>? = null
 
     init {
         tts.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
@@ -90,6 +102,18 @@ class SpeechPlayer(context: Context) {
 
             @Deprecated("Deprecated in Java")
             override fun onError(utteranceId: String) = finish(utteranceId)
+
+            // The word's range in the cleaned chunk is mapped back to the chunk (an end past the word's last
+            // character), then counted from the sentence's start as the page counts it.
+            override fun onRangeStart(utteranceId: String, start: Int, end: Int, frame: Int) {
+                val n = utterance
+                val (spoken, chunk, before) = spokenChunk?.takeIf { utteranceId == "read:$n" } ?: return
+                val section = _state.value.chapter?.chapter ?: return
+                val at = { k: Int -> spoken.offsets[k.coerceIn(0, spoken.text.length)] }
+                val from = before + SpeechText2.countVisibleChars(chunk, at(start))
+                val to = before + SpeechText2.countVisibleChars(chunk, if (end > start) at(end - 1) + 1 else at(end))
+                _wordEvents.tryEmit(WordEvent(section, n, from, (to - from).coerceAtLeast(0)))
+            }
         })
     }
 
@@ -107,6 +131,7 @@ class SpeechPlayer(context: Context) {
         tts.stop()
         textSource?.close()
         textSource = null
+        _pageSentences.resetReplayCache()
         _state.value = PlayerState(ErrorState.IDLE)
     }
 
@@ -232,6 +257,7 @@ class SpeechPlayer(context: Context) {
         if (source is BookSource) _state.update { it.copy(chapter = source.chapterOf(it.bookId, start), chapterSentence = source.indexInPage(start)) }
         if (!play) return
         val id = "read:${++utterance}"
+        _state.value.chapter?.let { _pageSentences.tryEmit(Triple(it.chapter, utterance, sentence)) }
         val language = _state.value.displayLanguage.orEmpty()
         // The sentence is spoken in runs of one language, each with its language's voice (the reading
         // language's where the engine has none); only the last run's end moves on.
@@ -239,6 +265,8 @@ class SpeechPlayer(context: Context) {
         chunks.forEachIndexed { i, (text, chunkLanguage) ->
             if (!applyLanguage(tts, chunkLanguage)) applyLanguage(tts, language)
             val mode = if (i == 0) TextToSpeech.QUEUE_FLUSH else TextToSpeech.QUEUE_ADD
+            if (i == chunks.lastIndex) spokenChunk = Triple(SpeechText.cleanText(text, chunkLanguage), text,
+                SpeechText2.countVisibleChars(sentence, sentence.length) - SpeechText2.countVisibleChars(text, text.length))
             if (tts.speak(SpeechText.cleanText(text, chunkLanguage).text, mode, null, if (i == chunks.lastIndex) id else "$id.$i") != TextToSpeech.SUCCESS) {
                 return onTtsFailure(TtsFailure.FAILED, true)
             }

@@ -3,6 +3,9 @@ package com.zalmebex.app
 import android.net.Uri
 import android.speech.tts.TextToSpeech
 import android.speech.tts.Voice
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -17,6 +20,10 @@ import androidx.compose.ui.test.performSemanticsAction
 import app.books.db.BookEntity
 import app.catalog.PrefKeys
 import app.speech.ErrorState
+import app.speech.WordEvent
+import device.ScriptlessWebView
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -27,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowTextToSpeech
 import java.io.File
 import java.util.Locale
@@ -138,6 +146,24 @@ class ListenTest {
         assertEquals("Then came two.", highlighted("Then came two. It was short."))
         control(1)
         compose.waitUntil(10_000) { highlighted("Then came two. It was short.") == "It was short." }
+    }
+
+    @Test
+    @Config(shadows = [ScriptlessWebView::class])
+    fun thePageIsAskedToHighlightTheSentenceBeingReadAndItsWords() {
+        val words = player.let { shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).utteranceProgressListener }
+        listenTo(continuous = false, slowEngine = true)
+        // The page (under the spoken-text card) is asked to mark the sentence, its spaces left out as the page counts.
+        fun page(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { page(g.getChildAt(it)) } }
+        compose.waitUntil(10_000) {
+            page(compose.activity.window.decorView)?.let { shadowOf(it).lastEvaluatedJavascript }.orEmpty().contains("libraSpeak(\"The**first**sentence.\")")
+        }
+        // The engine's word "first" of "The first sentence." is the page's "first" of "The**first**sentence.".
+        val utterance = player.pageSentences.replayCache.single().second
+        val word = runBlocking {
+            async(start = CoroutineStart.UNDISPATCHED) { player.wordEvents.first() }.also { words.onRangeStart("read:$utterance", 4, 9, 0) }.await()
+        }
+        assertEquals(WordEvent(0, utterance, 5, 5), word)
     }
 
     @Test
