@@ -18,7 +18,10 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import app.books.db.BookEntity
+import androidx.compose.runtime.mutableStateOf
 import app.catalog.PrefKeys
+import app.reader2.JsSpeechBridge
+import app.reader2.WordHighlightCollector
 import app.speech.ErrorState
 import app.speech.WordEvent
 import device.ScriptlessWebView
@@ -40,6 +43,7 @@ import java.io.File
 import java.util.Locale
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import kotlin.jvm.internal.Ref
 
 /** Listening to a book, as "reader/{id}?listen=true" starts it; the host's engine ends each sentence at once. */
 @RunWith(RobolectricTestRunner::class)
@@ -164,6 +168,17 @@ class ListenTest {
             async(start = CoroutineStart.UNDISPATCHED) { player.wordEvents.first() }.also { words.onRangeStart("read:$utterance", 4, 9, 0) }.await()
         }
         assertEquals(WordEvent(0, utterance, 5, 5), word)
+    }
+
+    @Test
+    fun aWordOfTheMarkedSentenceIsMarkedFromItsStartToItsEnd() {
+        val bridge = JsSpeechBridge().apply { webView = WebView(compose.activity) }
+        val words = WordHighlightCollector(Ref.IntRef().apply { element = 3 }, bridge, mutableStateOf(0))
+        // A word of an utterance the page did not mark, or of another section, is left alone.
+        runBlocking { words.emit(WordEvent(0, 2, 5, 5)); words.emit(WordEvent(1, 3, 5, 5)) }
+        assertNull(shadowOf(bridge.webView).lastEvaluatedJavascript)
+        runBlocking { words.emit(WordEvent(0, 3, 5, 5)) }
+        assertEquals("window.libraWord && window.libraWord(5,10)", shadowOf(bridge.webView).lastEvaluatedJavascript)
     }
 
     @Test
