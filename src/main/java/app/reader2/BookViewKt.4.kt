@@ -232,6 +232,7 @@ fun Content(nav: NavActions, pageSource: PageSource, settings: ReaderSettings, l
                 remember { mutableStateOf(null) }, preload, nav, section, target, panel, page,
                 bookmarks, remember { mutableStateOf(null) }, chapter,
                 remember { mutableStateOf(false) }, preferAi,
+                locator,
             )()
         }
     }

@@ -21,6 +21,7 @@ import app.actions.AppContainer
 import app.books.db.BookEntity
 import app.catalog.ReaderSettings
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
 import app.ui.screens.NavActions as NavigationActions
 
 internal class ModalSheetContent(
@@ -46,6 +47,7 @@ internal class ModalSheetContent(
     private val errorState: MutableState<LanguageState?>,
     private val flag: MutableState<Boolean>,
     private val retryState: MutableState<Boolean>,
+    private val locator: State<String>,
 ) {
     @Composable
     operator fun invoke() {
@@ -151,7 +153,13 @@ internal class ModalSheetContent(
                 errorState.value?.language,
                 translation != null,
                 config,
-            ) { language: String? -> viewModel.contentManager.listen(languageInfo, target = language) }
+            ) { language: String? ->
+                // Read from the page on screen: its section, the place in it (its start with a selection), the first text it shows.
+                scope.launch {
+                    val selection = mutableStateOf(hasSelection(callbacks).takeIf { it })
+                    PageTextExtractor(result, null, callbacks, viewModel, languageInfo, locator, index, selection, pageState, language)
+                }
+            }
             //     DownloadScreen(
             //         detailState.value,
             //         languageInfo.id,

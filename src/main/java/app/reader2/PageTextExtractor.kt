@@ -5,7 +5,7 @@ import app.books.db.BookEntity
 import app.actions.AppContainer
 
 /** Hands the current page to the speech session; without override text the visible page text is scraped. */
-private suspend fun PageTextExtractor(
+internal suspend fun PageTextExtractor(
     epub: Any?,
     override: String?,
     bridge: JsSpeechBridge,
@@ -15,10 +15,11 @@ private suspend fun PageTextExtractor(
     page: State<Int>,
     selection: State<*>,
     pageIndex: State<Int>,
+    target: String?,
 ) {
     // Without an epub nothing is scraped; the page index is spoken at rate 0.
     if (epub == null) {
-        container.contentManager.speak(book, pageIndex.value, 0f, null, override)
+        container.contentManager.speak(book, pageIndex.value, 0f, null, override, target)
         return
     }
     // Override text skips the JavaScript call entirely.
@@ -26,13 +27,13 @@ private suspend fun PageTextExtractor(
         null
     } else {
         // Keeps only the first visible block, cut to 200 characters.
-        bridge.callJs(
+        bridge.evaluateScript(
             "(function(){var out=[];var h=window.innerHeight;document.querySelectorAll('p,h1,h2,h3,h4,li,blockquote,pre,div').forEach(function(e){\n            if(e.children.length&&e.tagName==='DIV')return;var r=e.getBoundingClientRect();if(r.bottom>0&&r.top<h){var t=e.innerText.trim();if(t)out.push(t);}});\n            return out.join('\\n\\n');})()"
-        ).substringBefore("\n\n").take(200)
+        ).orEmpty().substringBefore("\n\n").take(200)
     }
     val (engine, voiceRate) = parseEngineSetting(speechEngine.value)
     // The voice rate applies only when the engine setting matches the page value; otherwise 0.
     val effectiveRate = if (engine == page.value) voiceRate else 0f
     // An active selection forces rate 0.
-    container.contentManager.speak(book, page.value, if (selection.value != null) 0f else effectiveRate, text, override)
+    container.contentManager.speak(book, page.value, if (selection.value != null) 0f else effectiveRate, text, override, target)
 }

@@ -14,12 +14,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.util.Locale
 
 /** What the [SpeechPlayer] is doing; ads keep out of the way while it is PLAYING. */
@@ -129,6 +131,26 @@ class SpeechPlayer(context: Context) {
         job = scope.launch {
             reloadSettings()
             ttsInit(book, translateTo, from, rate, null)
+        }
+    }
+
+    /**
+     * Reads [book] from its section [section] ("listen from here"): from the first sentence there that
+     * holds [text], else [fraction] of the way through the section's sentences; only [override] when given.
+     */
+    fun speak(book: BookEntity, section: Int, fraction: Float, text: String?, override: String?, target: String?) {
+        if (override != null) return speak(override)
+        stop()
+        _state.value = PlayerState(ErrorState.LOADING, book.id, title = book.title)
+        job = scope.launch {
+            // The section's sentences are found in the book as it is read (translation keeps their places).
+            val source = runCatching { withContext(Dispatchers.IO) { initTextSource(book) } }.getOrNull() as? BookSource
+            val here = source?.let { s -> (0 until s.count()).filter { s.pageOf(it) == section } }.orEmpty()
+            val from = here.firstOrNull { !text.isNullOrEmpty() && source!!.translate(it).contains(text) }
+                ?: here.getOrNull((fraction * here.size).toInt().coerceAtMost(here.size - 1)) ?: 0
+            source?.close()
+            ensureActive()
+            listen(book, from, target)
         }
     }
 

@@ -18,6 +18,7 @@ import app.books.db.BookEntity
 import app.catalog.PrefKeys
 import app.speech.ErrorState
 import com.zalmebex.app.listen.ListenService
+import device.ScriptlessWebView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,12 +30,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowTextToSpeech
 import java.io.File
 import java.util.Locale
 
 /** The listen service: started with listening (after the notification permission is asked), stopped with the player. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ScriptlessWebView::class])
 class ListenServiceTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
@@ -63,6 +66,7 @@ class ListenServiceTest {
         assertNull(shadowOf(app).nextStartedService)
         // The reader allows it; listening starts, and with it the service.
         compose.runOnUiThread { compose.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED)) }
+        compose.waitUntil(10_000) { compose.waitForIdle(); shadowOf(app).peekNextStartedService() != null }
         val started = shadowOf(app).nextStartedService
         assertEquals(ListenService::class.java.name, started.component?.className)
         val service = Robolectric.buildService(ListenService::class.java, started).create().startCommand(0, 1).get()

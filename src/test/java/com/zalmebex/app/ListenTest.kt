@@ -1,13 +1,17 @@
 package com.zalmebex.app
 
+import android.Manifest
 import android.net.Uri
 import android.speech.tts.TextToSpeech
 import android.speech.tts.Voice
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -17,6 +21,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import app.books.db.BookEntity
 import app.catalog.PrefKeys
 import app.speech.ErrorState
+import device.ScriptlessWebView
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -27,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowTextToSpeech
 import java.io.File
 import java.util.Locale
@@ -65,8 +71,8 @@ class ListenTest {
         compose.waitForIdle()
     }
 
-    /** An EPUB of three parts, read in English with the engine ready; the listen panel opened on it. */
-    private fun listenTo(continuous: Boolean, slowEngine: Boolean = false) {
+    /** An EPUB of three parts, read in English with the engine ready, opened at [route] ("?listen=true" starts listening). */
+    private fun listenTo(continuous: Boolean, slowEngine: Boolean = false, route: String = "?listen=true") {
         val file = File(app.filesDir, "l1.epub")
         val parts = listOf(
             "<p>The **first** sentence. Mr. Lee saw https://example.org/x there.</p>",
@@ -94,7 +100,7 @@ class ListenTest {
         val engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
         // A slow engine: a sentence is still being read at the next step.
         if (slowEngine) ShadowTextToSpeech.getLastTextToSpeechInstance().setOnUtteranceProgressListener(null)
-        compose.runOnUiThread { compose.activity.pendingOpen.value = "reader/" + Uri.encode("l:1") + "?listen=true" }
+        compose.runOnUiThread { compose.activity.pendingOpen.value = "reader/" + Uri.encode("l:1") + route }
         compose.waitForIdle()
         compose.runOnUiThread { engine.onInitListener.onInit(TextToSpeech.SUCCESS) }
     }
@@ -122,6 +128,21 @@ class ListenTest {
         control(3)
         assertEquals(ErrorState.IDLE, player.state.value.status)
         waitFor("Reads the book aloud, sentence by sentence.")
+    }
+
+    @Test
+    @Config(shadows = [ScriptlessWebView::class])
+    fun playInTheReaderReadsFromTheChapterOnScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        listenTo(continuous = false, route = "")
+        // The reader goes on to the second part; its listen panel's Play (an icon) reads from there.
+        waitFor("Next")
+        compose.onAllNodesWithText("Next").onFirst().performClick()
+        compose.onAllNodesWithText("Listen").onFirst().performClick()
+        compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and !SemanticsMatcher.keyIsDefined(SemanticsProperties.Text) and hasAnyAncestor(hasScrollAction()))
+            .onFirst().performScrollTo().performClick()
+        compose.waitUntil(10_000) { compose.waitForIdle(); spoken.isNotEmpty() }
+        assertEquals("Then came two.", spoken.first())
     }
 
     /** The part of the read-along's paragraph [text] that is drawn highlighted. */
