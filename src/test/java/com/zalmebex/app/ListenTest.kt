@@ -145,6 +145,27 @@ class ListenTest {
         assertEquals("Then came two.", spoken.first())
     }
 
+    @Test
+    fun listeningFromHereStartsAtTheVisibleTextInTheSectionElseAtItsPlace() {
+        listenTo(continuous = false, route = "")
+        waitFor("Next")
+        val book = runBlocking { app.container.repository.bookDao.findById("l:1")!! }
+        // The first sentence read from [section] at [fraction] with [text] on screen; reading waits at the next section.
+        fun from(section: Int, fraction: Float, text: String?, override: String? = null): String {
+            val before = spoken.size
+            compose.runOnUiThread { player.speak(book, section, fraction, text, override, null) }
+            compose.waitUntil(10_000) { compose.waitForIdle(); spoken.size > before && player.state.value.status != ErrorState.LOADING && player.state.value.status != ErrorState.PLAYING }
+            return spoken[before]
+        }
+        assertEquals("It was short.", from(1, 0f, "short"))
+        // Text of another section, or none, matches nothing: the place in the section decides.
+        assertEquals("The first sentence.", from(0, 0f, "It was short."))
+        assertEquals("Mr. Lee saw there.", from(0, 0.5f, ""))
+        // An override is read alone.
+        assertEquals("Only this.", from(1, 0f, null, "Only this."))
+        assertEquals(ErrorState.IDLE, player.state.value.status)
+    }
+
     /** The part of the read-along's paragraph [text] that is drawn highlighted. */
     private fun highlighted(text: String): String {
         val shown = compose.onAllNodesWithText(text).onFirst().fetchSemanticsNode().config[SemanticsProperties.Text].first()
