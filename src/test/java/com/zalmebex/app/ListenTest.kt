@@ -1,5 +1,6 @@
 package com.zalmebex.app
 
+import android.Manifest
 import android.net.Uri
 import android.speech.tts.TextToSpeech
 import android.speech.tts.Voice
@@ -9,8 +10,11 @@ import android.webkit.WebView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -77,8 +81,8 @@ class ListenTest {
         compose.waitForIdle()
     }
 
-    /** An EPUB of three parts, read in English with the engine ready; the listen panel opened on it. */
-    private fun listenTo(continuous: Boolean, slowEngine: Boolean = false) {
+    /** An EPUB of three parts, read in English with the engine ready, opened at [route] ("?listen=true" starts listening). */
+    private fun listenTo(continuous: Boolean, slowEngine: Boolean = false, route: String = "?listen=true") {
         val file = File(app.filesDir, "l1.epub")
         val parts = listOf(
             "<p>The **first** sentence. Mr. Lee saw https://example.org/x there.</p>",
@@ -106,7 +110,7 @@ class ListenTest {
         val engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
         // A slow engine: a sentence is still being read at the next step.
         if (slowEngine) ShadowTextToSpeech.getLastTextToSpeechInstance().setOnUtteranceProgressListener(null)
-        compose.runOnUiThread { compose.activity.pendingOpen.value = "reader/" + Uri.encode("l:1") + "?listen=true" }
+        compose.runOnUiThread { compose.activity.pendingOpen.value = "reader/" + Uri.encode("l:1") + route }
         compose.waitForIdle()
         compose.runOnUiThread { engine.onInitListener.onInit(TextToSpeech.SUCCESS) }
     }
@@ -134,6 +138,42 @@ class ListenTest {
         control(3)
         assertEquals(ErrorState.IDLE, player.state.value.status)
         waitFor("Reads the book aloud, sentence by sentence.")
+    }
+
+    @Test
+    @Config(shadows = [ScriptlessWebView::class])
+    fun playInTheReaderReadsFromTheChapterOnScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        listenTo(continuous = false, route = "")
+        // The reader goes on to the second part; its listen panel's Play (an icon) reads from there.
+        waitFor("Next")
+        compose.onAllNodesWithText("Next").onFirst().performClick()
+        compose.onAllNodesWithText("Listen").onFirst().performClick()
+        compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and !SemanticsMatcher.keyIsDefined(SemanticsProperties.Text) and hasAnyAncestor(hasScrollAction()))
+            .onFirst().performScrollTo().performClick()
+        compose.waitUntil(10_000) { compose.waitForIdle(); spoken.isNotEmpty() }
+        assertEquals("Then came two.", spoken.first())
+    }
+
+    @Test
+    fun listeningFromHereStartsAtTheVisibleTextInTheSectionElseAtItsPlace() {
+        listenTo(continuous = false, route = "")
+        waitFor("Next")
+        val book = runBlocking { app.container.repository.bookDao.findById("l:1")!! }
+        // The first sentence read from [section] at [fraction] with [text] on screen; reading waits at the next section.
+        fun from(section: Int, fraction: Float, text: String?, override: String? = null): String {
+            val before = spoken.size
+            compose.runOnUiThread { player.speak(book, section, fraction, text, override, null) }
+            compose.waitUntil(10_000) { compose.waitForIdle(); spoken.size > before && player.state.value.status != ErrorState.LOADING && player.state.value.status != ErrorState.PLAYING }
+            return spoken[before]
+        }
+        assertEquals("It was short.", from(1, 0f, "short"))
+        // Text of another section, or none, matches nothing: the place in the section decides.
+        assertEquals("The first sentence.", from(0, 0f, "It was short."))
+        assertEquals("Mr. Lee saw there.", from(0, 0.5f, ""))
+        // An override is read alone.
+        assertEquals("Only this.", from(1, 0f, null, "Only this."))
+        assertEquals(ErrorState.IDLE, player.state.value.status)
     }
 
     /** The part of the read-along's paragraph [text] that is drawn highlighted. */
