@@ -81,8 +81,9 @@ class PdfPageStandIn {
     @Implementation
     protected fun __constructor__(renderer: PdfRenderer, index: Int) {
         this.index = index
-        size = Shadow.extract<PdfRendererStandIn>(renderer).sizes[index]
-        text = Shadow.extract<PdfRendererStandIn>(renderer).texts[index]
+        val document = Shadow.extract<PdfRendererStandIn>(renderer)
+        size = document.sizes[index]
+        text = document.texts[index]
     }
 
     @Implementation

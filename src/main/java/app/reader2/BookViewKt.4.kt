@@ -57,7 +57,6 @@ import androidx.compose.material3.Slider
 import androidx.compose.material3.Text
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.res.stringResource
-import app.speech.ErrorState
 import app.speech.PlaybackService
 import java.util.Locale
 import kotlin.jvm.internal.Ref
@@ -148,10 +147,9 @@ fun Content(nav: NavActions, pageSource: PageSource, settings: ReaderSettings, l
     val listening by container.contentManager.state.collectAsState()
     val spokenClosed = remember(listening.bookId) { mutableStateOf(false) }
     // With "go on into the next chapter" on, the page follows the section being read.
-    val playback = remember { mutableStateOf(PlaybackService(null, ErrorState.IDLE, -1)) }
     @Suppress("UNCHECKED_CAST")
     LaunchedEffect(listening.bookId, listening.status, listening.chapter?.chapter) {
-        playback.value = PlaybackService(listening.bookId, listening.status, listening.chapter?.chapter ?: -1)
+        val playback = mutableStateOf(PlaybackService(listening.bookId, listening.status, listening.chapter?.chapter ?: -1))
         PlaybackSyncContinuation(settings, book, epub, pdf, listState, playback, section, target as MutableState<EpubTarget?>, page)(this)
     }
     val flash = remember { mutableStateOf<String?>(null) }

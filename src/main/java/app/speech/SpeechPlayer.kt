@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -95,6 +96,8 @@ class SpeechPlayer(context: Context) {
     // The sentence's last chunk as it is spoken (its utterance "read:N" is the one with word events), the chunk,
     // and the visible characters of the sentence before it.
     @Volatile private var spokenChunk: Triple<OffsetMappedText, String, Int>? = null
+    // A book "listen from here" has opened (its id and text), for the listen it starts.
+    @Volatile private var opened: Pair<String, BookSource>? = null
 
     init {
         tts.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
@@ -173,8 +176,10 @@ class SpeechPlayer(context: Context) {
             val here = source?.let { s -> (0 until s.count()).filter { s.pageOf(it) == section } }.orEmpty()
             val from = here.firstOrNull { !text.isNullOrEmpty() && source!!.translate(it).contains(text) }
                 ?: here.getOrNull((fraction * here.size).toInt().coerceAtMost(here.size - 1)) ?: 0
-            source?.close()
+            if (!isActive) source?.close()
             ensureActive()
+            // The book opened here is the one that listen reads, not opened a second time.
+            opened = source?.let { book.id to it }
             listen(book, from, target)
         }
     }
@@ -253,7 +258,8 @@ class SpeechPlayer(context: Context) {
     }
 
     internal suspend fun initTextSource(book: BookEntity): SpeechSource =
-        BookOpener().openBook(book, container.repository).also { it.load() }
+        opened?.takeIf { it.first == book.id }?.second?.also { opened = null }
+            ?: BookOpener().openBook(book, container.repository).also { it.load() }
 
     internal fun applyLanguage(tts: TextToSpeech, language: String): Boolean =
         SpeechText.selectVoice(tts, language, voices[language])
@@ -287,9 +293,10 @@ class SpeechPlayer(context: Context) {
         chunks.forEachIndexed { i, (text, chunkLanguage) ->
             if (!applyLanguage(tts, chunkLanguage)) applyLanguage(tts, language)
             val mode = if (i == 0) TextToSpeech.QUEUE_FLUSH else TextToSpeech.QUEUE_ADD
-            if (i == chunks.lastIndex) spokenChunk = Triple(SpeechText.cleanText(text, chunkLanguage), text,
+            val spoken = SpeechText.cleanText(text, chunkLanguage)
+            if (i == chunks.lastIndex) spokenChunk = Triple(spoken, text,
                 SpeechText2.countVisibleChars(sentence, sentence.length) - SpeechText2.countVisibleChars(text, text.length))
-            if (tts.speak(SpeechText.cleanText(text, chunkLanguage).text, mode, null, if (i == chunks.lastIndex) id else "$id.$i") != TextToSpeech.SUCCESS) {
+            if (tts.speak(spoken.text, mode, null, if (i == chunks.lastIndex) id else "$id.$i") != TextToSpeech.SUCCESS) {
                 return onTtsFailure(TtsFailure.FAILED, true)
             }
         }
