@@ -111,21 +111,25 @@ fun authorDetailScreen(id: String, controller: NavActions) {
     val locale = LocalConfiguration.current.locales[0]
     val lang = locale.language
     val accent = MaterialTheme.colorScheme.primary
+    // Each value below is set on the main thread, where the list is measured: a value set from another thread
+    // while the list measures changes its item count under it.
     val info by produceState<WriterInfo?>(null, writer, lang) {
-        value = withContext(Dispatchers.IO) { BookDetailsLoader(container.imageLoader, writer, lang).load() }
+        withContext(Dispatchers.Main) { value = withContext(Dispatchers.IO) { BookDetailsLoader(container.imageLoader, writer, lang).load() } }
     }
     val facts by produceState<WriterFacts?>(null, writer, lang) {
         val cache = WriterFactsCache.instance ?: WriterFactsCache(container.httpClient, context.cacheDir).also { WriterFactsCache.instance = it }
-        value = runCatching { withContext(Dispatchers.IO) { WriterFactsLoader(writer, lang, cache).load() } }.getOrNull()
+        withContext(Dispatchers.Main) { value = runCatching { withContext(Dispatchers.IO) { WriterFactsLoader(writer, lang, cache).load() } }.getOrNull() }
     }
     val books by produceState<List<CatalogBook>?>(null, writer) {
-        value = runCatching {
-            val index = container.repository.database.gutenbergRepository()
-            container.apiService.loadCatalog(container.repository.app, index)
-            writer.indexNames.flatMap { index.byAuthor(it) }.map { container.apiService.parseGutenbergBook(it) }
-        }.getOrDefault(emptyList())
+        withContext(Dispatchers.Main) {
+            value = runCatching {
+                val index = container.repository.database.gutenbergRepository()
+                container.apiService.loadCatalog(container.repository.app, index)
+                writer.indexNames.flatMap { index.byAuthor(it) }.map { container.apiService.parseGutenbergBook(it) }
+            }.getOrDefault(emptyList())
+        }
     }
-    val metadata by produceState<List<CatalogBook>>(emptyList(), writer) { metadataSearch(this, true, container, writer) }
+    val metadata by produceState<List<CatalogBook>>(emptyList(), writer) { withContext(Dispatchers.Main) { metadataSearch(this@produceState, true, container, writer) } }
     val expanded = remember(writer) { mutableStateOf(false) }
     LazyColumn(Modifier.fillMaxSize()) {
         item {

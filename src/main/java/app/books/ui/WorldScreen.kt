@@ -34,6 +34,8 @@ import app.catalog.Region
 import app.ui.screens.NavActions
 import java.util.Locale
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /** The state of a country's Open Library tab. */
 sealed interface RemoteState
@@ -121,19 +123,23 @@ fun showSearchScreen(controller: NavActions, code: String, author: String) {
     val loadMore = remember { mutableStateOf(false) }
     val results = remember { mutableStateListOf<Any?>() }
     val status = remember { mutableStateOf<Any?>(null) }
+    // The results and the books are set on the main thread, where the list is measured: a value set from another
+    // thread while the list measures changes its item count under it.
     LaunchedEffect(selectedTab.intValue, retryTrigger.intValue) {
-        LoadEffect(selectedTab, remoteState, container, country, results, status)(this)
+        withContext(Dispatchers.Main) { LoadEffect(selectedTab, remoteState, container, country, results, status)(this) }
     }
-    LaunchedEffect(loadMore.value) { RetryEffect(loadMore, remoteState, container, country, results, status)(this) }
+    LaunchedEffect(loadMore.value) { withContext(Dispatchers.Main) { RetryEffect(loadMore, remoteState, container, country, results, status)(this) } }
     // The selected author's books from the offline index, under each of the author's index names.
     val localItems by produceState<List<Any?>?>(null, section.value) {
         value = null
         val names = country.authors.firstOrNull { it.name == section.value }?.indexNames.orEmpty()
-        value = runCatching {
-            val index = container.repository.database.gutenbergRepository()
-            container.apiService.loadCatalog(context = container.repository.app, db = index)
-            names.flatMap { index.byAuthor(it) }.map { container.apiService.parseGutenbergBook(it) }
-        }.getOrDefault(emptyList())
+        withContext(Dispatchers.Main) {
+            value = runCatching {
+                val index = container.repository.database.gutenbergRepository()
+                container.apiService.loadCatalog(context = container.repository.app, db = index)
+                names.flatMap { index.byAuthor(it) }.map { container.apiService.parseGutenbergBook(it) }
+            }.getOrDefault(emptyList())
+        }
     }
     LazyColumn(Modifier.fillMaxSize()) {
         LazyListContent(

@@ -23,7 +23,8 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.unit.toSize
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -165,8 +166,26 @@ class AppStart {
         override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
-    /** Scrolls a node into view where a scrolling parent holds it, then clicks it. */
-    private fun SemanticsNodeInteraction.clickInView() = apply { runCatching { performScrollTo() } }.performClick()
+    /**
+     * Scrolls a node into view, as a reader's finger does: each scrolling parent that holds it, the closest first
+     * (a row of chips, then the screen's column around it), scrolls until the node lies inside it. Then clicks it.
+     */
+    private fun SemanticsNodeInteraction.clickInView() = apply {
+        var parent = fetchSemanticsNode().parent
+        while (parent != null) {
+            val scroll = parent.config.getOrNull(SemanticsActions.ScrollBy)
+            if (scroll != null) {
+                val node = fetchSemanticsNode().let { Rect(it.positionInRoot, it.size.toSize()) }
+                val view = Rect(parent.positionInRoot, parent.size.toSize())
+                fun delta(start: Float, end: Float, viewStart: Float, viewEnd: Float) =
+                    if (start < viewStart) start - viewStart else if (end > viewEnd) minOf(end - viewEnd, start - viewStart) else 0f
+                val dx = delta(node.left, node.right, view.left, view.right)
+                val dy = delta(node.top, node.bottom, view.top, view.bottom)
+                if (dx != 0f || dy != 0f) { compose.runOnUiThread { scroll.action?.invoke(dx, dy) }; compose.waitForIdle() }
+            }
+            parent = parent.parent
+        }
+    }.performClick()
 
     private fun printTexts(step: String) {
         val nodes = compose.onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true)
