@@ -37,6 +37,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.actions.appContainer
 import app.books.ui.bookRow
+import app.books.ui.indexBooks
 import app.catalog.AuthorCatalog
 import app.catalog.BookDetailsLoader
 import app.catalog.CatalogBook
@@ -121,13 +122,7 @@ fun authorDetailScreen(id: String, controller: NavActions) {
         withContext(Dispatchers.Main) { value = runCatching { withContext(Dispatchers.IO) { WriterFactsLoader(writer, lang, cache).load() } }.getOrNull() }
     }
     val books by produceState<List<CatalogBook>?>(null, writer) {
-        withContext(Dispatchers.Main) {
-            value = runCatching {
-                val index = container.repository.database.gutenbergRepository()
-                container.apiService.loadCatalog(container.repository.app, index)
-                writer.indexNames.flatMap { index.byAuthor(it) }.map { container.apiService.parseGutenbergBook(it) }
-            }.getOrDefault(emptyList())
-        }
+        withContext(Dispatchers.Main) { value = indexBooks(container, writer.indexNames) }
     }
     val metadata by produceState<List<CatalogBook>>(emptyList(), writer) { withContext(Dispatchers.Main) { metadataSearch(this@produceState, true, container, writer) } }
     val expanded = remember(writer) { mutableStateOf(false) }

@@ -68,6 +68,13 @@ suspend fun loadingState(
     }
 }
 
+/** The offline index's books under each of [names], the index loaded first; none where that fails. */
+suspend fun indexBooks(container: AppContainer, names: List<String>): List<CatalogBook> = runCatching {
+    val index = container.repository.database.gutenbergRepository()
+    container.apiService.loadCatalog(context = container.repository.app, db = index)
+    names.flatMap { index.byAuthor(it) }.map { container.apiService.parseGutenbergBook(it) }
+}.getOrDefault(emptyList())
+
 /** A country's card in the grid: flag, name in [locale] and the offline index's book count. */
 @Composable
 fun BookListScreen(country: Country, locale: Locale, count: Int?, onClick: () -> Unit) {
@@ -133,13 +140,7 @@ fun showSearchScreen(controller: NavActions, code: String, author: String) {
     val localItems by produceState<List<Any?>?>(null, section.value) {
         value = null
         val names = country.authors.firstOrNull { it.name == section.value }?.indexNames.orEmpty()
-        withContext(Dispatchers.Main) {
-            value = runCatching {
-                val index = container.repository.database.gutenbergRepository()
-                container.apiService.loadCatalog(context = container.repository.app, db = index)
-                names.flatMap { index.byAuthor(it) }.map { container.apiService.parseGutenbergBook(it) }
-            }.getOrDefault(emptyList())
-        }
+        withContext(Dispatchers.Main) { value = indexBooks(container, names) }
     }
     LazyColumn(Modifier.fillMaxSize()) {
         LazyListContent(
