@@ -100,9 +100,9 @@ class BookStorage(
     suspend fun getBooks(index: GutenbergRepository, ids: List<Int>): List<CatalogBook> =
         index.findByIds(ids).map(app.container.apiService::parseGutenbergBook)
 
-    /** Imports each picked file; a file that fails is skipped. Returns how many were imported. */
+    /** Imports each picked file; a file that fails is skipped, a cancelled import stops. Returns how many were imported. */
     suspend fun importBooks(uris: List<Uri>): Int =
-        withContext(Dispatchers.IO) { uris.count { runCatching { BookImporter(this@BookStorage, it).import() }.isSuccess } }
+        withContext(Dispatchers.IO) { uris.count { runCatching { BookImporter(this@BookStorage, it).import() }.also { ensureActive() }.isSuccess } }
 
     suspend fun syncBook(book: CatalogBook, progress: DownloadProgress) =
         withContext(Dispatchers.IO) {
