@@ -198,6 +198,7 @@ class AdManager(
                     }
                 },
                 modifier = modifier,
+                onRelease = { it.destroy() },
             )
         }
     }
@@ -362,7 +363,8 @@ class AdManager(
 
     private fun updatePrivacyState(consentInformation: ConsentInformation) {
         privacyOptionsRequired.value =
-            consentInformation.consentStatus == ConsentInformation.ConsentStatus.OBTAINED
+            consentInformation.privacyOptionsRequirementStatus ==
+                ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED
         // This runs up to three times per consent request. The compareAndSet makes the request
         // configuration and SDK initialization happen once.
         if (consentInformation.canRequestAds() && adsReady.compareAndSet(false, true)) {

@@ -8,13 +8,14 @@ public interface ConsentInformation {
     void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters parameters,
             OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure);
 
-    int getConsentStatus();
+    PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus();
 
     boolean canRequestAds();
 
-    @interface ConsentStatus {
-        int NOT_REQUIRED = 1;
-        int OBTAINED = 3;
+    enum PrivacyOptionsRequirementStatus {
+        NOT_REQUIRED,
+        REQUIRED,
+        UNKNOWN
     }
 
     interface OnConsentInfoUpdateSuccessListener {

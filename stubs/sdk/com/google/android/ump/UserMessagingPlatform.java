@@ -17,8 +17,8 @@ public final class UserMessagingPlatform {
         }
 
         @Override
-        public int getConsentStatus() {
-            return ConsentStatus.NOT_REQUIRED;
+        public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
+            return PrivacyOptionsRequirementStatus.NOT_REQUIRED;
         }
 
         @Override

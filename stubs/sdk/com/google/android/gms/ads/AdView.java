@@ -28,4 +28,8 @@ public final class AdView extends FrameLayout {
     /** No fill: the request is dropped and the view stays empty. */
     public void loadAd(AdRequest request) {
     }
+
+    /** Nothing was loaded, so there is nothing to release. */
+    public void destroy() {
+    }
 }
