@@ -5,5 +5,5 @@ data class GeminiConfig(val apiKey: String, val model: String) : CacheMarker {
     /**
      * Names the backend kind in place of the default class name.
      */
-    override fun toString() = "Gemini(apiKey=$apiKey, model=$model)"
+    override fun toString() = "Gemini(apiKey=***, model=$model)"
 }
