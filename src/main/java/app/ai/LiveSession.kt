@@ -83,6 +83,7 @@ internal class LiveSession(
     fun connect() {
         // Runs at most once per instance, so a stopped session is never reconnected.
         if (!started.compareAndSet(false, true)) return
+        if (stopped.get()) return
         if (!remote.localAiEnabled) {
             close(StopReason.DISABLED)
             return
@@ -100,6 +101,7 @@ internal class LiveSession(
             // Any failure while building the request or opening the socket stops the session with
             // FAILED.
             session = http.newWebSocket(request, callback)
+            if (stopped.get()) session?.runCatching { cancel() }
         }.onFailure { close(StopReason.FAILED) }
     }
 

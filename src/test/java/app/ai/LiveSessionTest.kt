@@ -4,6 +4,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.zalmebex.app.data.cloud.RemoteConfig
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,5 +41,14 @@ class LiveSessionTest {
         val away = session()
         away.handleServerMessage("{\"goAway\":{}}")
         assertEquals(EndedState(null), away.state.value)
+    }
+
+    @Test
+    fun aCallStoppedBeforeItConnectsOpensNoSocket() {
+        val live = session()
+        live.stop()
+        live.connect()
+        assertEquals(EndedState(null), live.state.value)
+        assertNull(live.session)
     }
 }
