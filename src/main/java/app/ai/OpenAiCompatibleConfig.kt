@@ -5,5 +5,5 @@ data class OpenAiCompatibleConfig(val baseUrl: String, val apiKey: String?, val 
     /**
      * Names the backend kind; a missing key prints as null.
      */
-    override fun toString() = "OpenAiCompatible(baseUrl=$baseUrl, apiKey=$apiKey, model=$model)"
+    override fun toString() = "OpenAiCompatible(baseUrl=$baseUrl, apiKey=${apiKey?.let { "***" }}, model=$model)"
 }
