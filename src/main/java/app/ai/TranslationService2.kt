@@ -28,6 +28,8 @@ class TranslationService2(
     internal suspend fun isTranslatable(sourceLang: String, targetLang: String): Boolean =
         try {
             !remote.needsModelDownload(sourceLang, targetLang)
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Throwable) {
             // A failed check counts as translatable.
             true
