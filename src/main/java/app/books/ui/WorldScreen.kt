@@ -73,7 +73,7 @@ suspend fun indexBooks(container: AppContainer, names: List<String>): List<Catal
     val index = container.repository.database.gutenbergRepository()
     container.apiService.loadCatalog(context = container.repository.app, db = index)
     names.flatMap { index.byAuthor(it) }.map { container.apiService.parseGutenbergBook(it) }
-}.getOrDefault(emptyList())
+}.getOrElse { if (it is CancellationException) throw it; emptyList() }
 
 /** A country's card in the grid: flag, name in [locale] and the offline index's book count. */
 @Composable
