@@ -37,7 +37,7 @@ internal class BackupExporter(
                 val absolute = file.absolutePath
                 // Only files whose absolute path starts with the books directory path are
                 // archived.
-                if (!absolute.startsWith(booksDir.path)) return@forEach
+                if (!File(absolute).startsWith(booksDir)) return@forEach
                 // Entry names always use '/' as the separator, whatever the platform.
                 val relative = file.absoluteFile.relativeTo(booksDir).invariantSeparatorsPath
                 zip.putNextEntry(ZipEntry("files/$relative"))
