@@ -20,6 +20,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.IOException
+import java.net.URLEncoder
 
 class BookRepository(private val client: OkHttpClient) {
   private val json = Json { ignoreUnknownKeys = true }
@@ -138,7 +139,7 @@ class BookRepository(private val client: OkHttpClient) {
     limit: Int,
   ): List<CatalogBook> =
     withContext(Dispatchers.IO) {
-      val searchQuery = query.replace(" ", "+")
+      val searchQuery = URLEncoder.encode(query, "UTF-8")
       // Keeps only letters and digits, so the language value cannot add extra query parameters.
       val lang = language.takeIf { it.isNotBlank() }?.let { "&language=${it.filter { c -> c.isLetterOrDigit() }}" } ?: ""
       val ebookFilter = if (extraQuery == "ebook_access:public") "&has_fulltext=true" else ""

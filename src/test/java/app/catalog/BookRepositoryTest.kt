@@ -90,4 +90,9 @@ class BookRepositoryTest {
         assertEquals(BookAvailability.METADATA, rings.availability)
         assertNull(rings.epubUrl)
     }
+
+    @Test fun aSearchSendsItsWholeTextToOpenLibrary() = runBlocking {
+        repository.searchOpenLibrary("Tom & Jerry #1", "", "", 5)
+        assertEquals("Tom & Jerry #1", server.takeRequest().requestUrl!!.queryParameter("q"))
+    }
 }
