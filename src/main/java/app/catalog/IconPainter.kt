@@ -39,10 +39,10 @@ class ArcPlacement(
       // The arc's top sits at 0.86 − 0.76 = 0.10 of the height, and its ends sit at 0.86 of the
       // height.
       val centerY = constraints.maxHeight * 0.86f
-      val radiusX = centerX - with(measureScope) { 26.toDp().value }
+      val radiusX = centerX - with(measureScope) { 26.dp.toPx() }
       val radiusY = constraints.maxHeight * 0.76f
       placeables.forEachIndexed { index, placeable ->
-        val angle = (index.toDouble() / (placeables.size - 1) + 1.0) * PI
+        val angle = ((if (placeables.size > 1) index.toDouble() / (placeables.size - 1) else 0.5) + 1.0) * PI
         val x = cos(angle).toFloat() * radiusX + centerX
         val y = sin(angle).toFloat() * radiusY + centerY
         // The placeable is centered on the arc point rather than placed by its corner.
