@@ -55,7 +55,7 @@ public final class MetadataParser {
         List lList = lValues == null ? empty : lValues;
         List dValues = (List) fields.get("d");
         // Only the first d value is kept. With no d row the value is null.
-        String first = dValues != null ? (String) CollectionsKt.first(dValues) : null;
+        String first = dValues != null ? (String) CollectionsKt.firstOrNull(dValues) : null;
         return new WriterFacts(wList, gList, mList, aList, oList, lList, first);
     }
 }
