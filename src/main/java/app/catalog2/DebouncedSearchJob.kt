@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import app.actions.AppContainer
 import app.catalog.CatalogBook
 import kotlinx.coroutines.delay
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Clears the suggestions, then, when enabled and online, debounces and
@@ -27,7 +28,7 @@ class DebouncedSearchJob(
         val results = runCatching {
             repository.apiService.searchOpenLibrary(keyword, "", "manga", 5)
                 .take(5)
-        }.getOrDefault(filtered)
+        }.onFailure { if (it is CancellationException) throw it }.getOrDefault(filtered)
 
         stateSink.value = results
     }

@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import app.actions.AppContainer
 import app.ui.screens.NavActions
 import androidx.compose.ui.focus.FocusManager
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Searches Open Library for the given title and opens the detail screen on match.
@@ -27,7 +28,7 @@ class TitleMatchJob(
 
         val results = runCatching {
             repository.apiService.searchOpenLibrary(query, "", "manga", 20)
-        }.getOrDefault(emptyList())
+        }.onFailure { if (it is CancellationException) throw it }.getOrDefault(emptyList())
 
         // An exact title match ignoring case wins, else the first result. An empty or failed
         // search gives null.
