@@ -39,7 +39,7 @@ class LongArrayList(capacity: Int = 0) {
     }
 
     fun appendZero() {
-        if (size == elements.size) elements = elements.copyOf(size * 2)
+        if (size == elements.size) elements = elements.copyOf(maxOf(size + 1, size * 2))
         elements[size] = 0
         size++
     }
