@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import app.actions.AppContainer
 import app.catalog.FetchThumbnailsAction
 import app.catalog.Writer
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -27,6 +28,8 @@ internal class PageTextLoader(
             val list = listOf(key)
             // Fetches for a one-element list and keeps only this key's entry from the result.
             withContext(Dispatchers.IO, FetchThumbnailsAction(list, loader, null) as suspend CoroutineScope.() -> Map<String, String>)[key.id]
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Throwable) {
             null
         }
