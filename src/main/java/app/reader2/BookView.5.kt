@@ -91,8 +91,8 @@ fun PageThumbnail(
 ) {
     val label = stringResource(R.string.reader2_page_label_n, pageIndex + 1, pdfDocument.pageCount)
 
-    // Rerenders only when the page index or the thumbnail width changes.
-    val state = produceState<Bitmap?>(null, pageIndex, thumbnailWidth) {
+    // Rerenders only when the document, the page index or the thumbnail width changes.
+    val state = produceState<Bitmap?>(null, pdfDocument, pageIndex, thumbnailWidth) {
         value = pdfDocument.renderPage(pageIndex, thumbnailWidth)
     }
     val bitmap = state.value
