@@ -60,7 +60,7 @@ internal fun ReaderBottomBar(
             )
             Spacer(Modifier.width(10.dp))
             Text(
-                text = stringResource(R.string.percent_float_1f, ((navigator.floatValue * 100)).toInt()),
+                text = stringResource(R.string.percent_float_1f, navigator.floatValue * 100),
                 style = MaterialTheme.typography.labelSmall
             )
         }
