@@ -87,6 +87,7 @@ public final class TranslationBarComposable implements Function2 {
                         boolean changed4 = changed3 | composer.changed(onPageChange);
                         MutableState loadedState = this.loadedState;
                         boolean changed5 = changed4 | composer.changed(loadedState);
+                        changed5 |= composer.changed(errorState) | composer.changed(this.busyState);
                         // The remembered action is rebuilt when any compared input changed or
                         // nothing is stored yet. A value newly captured by the action must also
                         // join this changed chain, or a stale action stays remembered.
