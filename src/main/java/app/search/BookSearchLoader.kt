@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import app.actions.AppContainer
 import app.catalog.CatalogBook
 import app.catalog.DedupSearchLoader
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -39,7 +40,7 @@ class BookSearchLoader(
                         initialQuery,
                         6
                     ).load()
-                }.getOrElse { emptyList() }
+                }.getOrElse { if (it is CancellationException) throw it; emptyList() }
             }
     }
 }

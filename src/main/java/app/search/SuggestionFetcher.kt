@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.ai.BookGuess
 import app.actions.AppContainer
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -28,7 +29,7 @@ class SuggestionFetcher(
                 queryState.value.trim(),
                 "book"
             )
-        }.getOrElse { emptyList() }
+        }.getOrElse { if (it is CancellationException) { loadingState.value = false; throw it }; emptyList() }
         // Reset after success or failure.
         loadingState.value = false
     }
