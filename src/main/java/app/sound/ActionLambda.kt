@@ -3,6 +3,7 @@ package app.sound
 import android.content.Context
 import android.content.Intent
 import androidx.compose.runtime.MutableState
+import com.zalmebex.app.R
 import app.ai.PageFilter
 import app.ai.sheet.BookRow
 import app.books.db.BookEntity
