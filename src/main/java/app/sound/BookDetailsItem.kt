@@ -31,8 +31,8 @@ import com.zalmebex.app.data.cloud.AppConfig
 import java.util.Locale
 
 /**
- * Builds one lazy-list card of writer facts. A null death year or a null languageCode throws,
- * because both are read with the not-null assertion.
+ * Builds one lazy-list card of writer facts. A null languageCode throws,
+ * because it is read with the not-null assertion.
  */
 internal fun bookDetailsItem(
     accent: Color,
@@ -53,11 +53,11 @@ internal fun bookDetailsItem(
             .padding(14.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp)
     ) {
-        // This runs even when lifespanUnknown is set, so a writer without a death year cannot be
-        // shown with this card.
-        val deathYear = tint.deathYear!!
+        // This runs even when lifespanUnknown is set. A writer without a death year uses only the
+        // year they turned 35.
+        val deathYear = tint.deathYear
         // The era is taken from the year the writer turned 35, or from the death year if that came first
-        val eraYear = minOf(birthYear + 35, deathYear)
+        val eraYear = if (deathYear == null) birthYear + 35 else minOf(birthYear + 35, deathYear)
         // The bounds are exclusive upper limits. For example, born 1821 and died 1881 gives
         // minOf(1856, 1881) = 1856, which is NINETEENTH.
         val era = when {
@@ -91,7 +91,7 @@ internal fun bookDetailsItem(
         details?.city?.let { titledRow(label = stringResource(R.string.section_city), value = it) }
 
         // There is no year zero, so a span from BC into AD is one year shorter
-        val lifespan = if (tint.lifespanUnknown) {
+        val lifespan = if (tint.lifespanUnknown || deathYear == null) {
             null
         } else {
             // Born -70 and died 19 gives 19 + 70 - 1 = 88. Born -70 and died -10 gives 60, with no
