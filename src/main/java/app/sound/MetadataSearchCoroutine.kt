@@ -5,6 +5,7 @@ import app.actions.AppContainer
 import app.catalog.BookAvailability
 import app.catalog.CatalogBook
 import app.catalog.Writer
+import kotlin.coroutines.cancellation.CancellationException
 
 /** Loads up to 12 metadata-only search hits for the writer; any failure yields an empty list. */
 suspend fun metadataSearch(
@@ -20,6 +21,8 @@ suspend fun metadataSearch(
         // Filtering happens before take, so up to 12 metadata hits are kept even when results from
         // other sources come first.
         resp.books.filter { it.availability == BookAvailability.METADATA }.take(12)
+    } catch (e: CancellationException) {
+        throw e
     } catch (t: Throwable) {
         emptyList()
     }
