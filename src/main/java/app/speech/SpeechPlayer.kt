@@ -172,11 +172,12 @@ class SpeechPlayer(context: Context) {
         _state.value = PlayerState(ErrorState.LOADING, book.id, title = book.title)
         job = scope.launch {
             // The section's sentences are found in the book as it is read (translation keeps their places).
-            val source = runCatching { withContext(Dispatchers.IO) { initTextSource(book) } }.getOrNull() as? BookSource
+            var openedSource: SpeechSource? = null
+            val source = runCatching { withContext(Dispatchers.IO) { initTextSource(book).also { openedSource = it } } }.getOrNull() as? BookSource
             val here = source?.let { s -> (0 until s.count()).filter { s.pageOf(it) == section } }.orEmpty()
             val from = here.firstOrNull { !text.isNullOrEmpty() && source!!.translate(it).contains(text) }
                 ?: here.getOrNull((fraction * here.size).toInt().coerceAtMost(here.size - 1)) ?: 0
-            if (!isActive) source?.close()
+            if (!isActive) openedSource?.close()
             ensureActive()
             // The book opened here is the one that listen reads, not opened a second time.
             opened = source?.let { book.id to it }
@@ -325,7 +326,7 @@ class SpeechPlayer(context: Context) {
     }
 
     /** Moves [delta] sentences on (or back), reading there if the book was being read. */
-    fun moveSentence(delta: Int) = seekTo(_state.value.index + delta)
+    fun moveSentence(delta: Int) = seekTo((_state.value.index + delta).coerceAtLeast(0))
 
     /** Goes to the first sentence of the section [delta] sections on (or back). */
     fun skipSentence(delta: Int, play: Boolean) {

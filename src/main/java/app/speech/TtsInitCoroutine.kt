@@ -20,12 +20,14 @@ internal suspend fun SpeechPlayer.ttsInit(
         onTtsFailure(TtsFailure.NO_ENGINE, false)
         return
     }
+    var openedSource: SpeechSource? = null
     val result = runCatching {
-        withContext(Dispatchers.IO) { initTextSource(request) }
+        withContext(Dispatchers.IO) { initTextSource(request).also { openedSource = it } }
     }
     val exception = result.exceptionOrNull()
     if (exception != null) {
         // Rethrown so that cancelling the caller is not reported as a TTS failure.
+        if (exception is CancellationException) openedSource?.close()
         if (exception is CancellationException) throw exception
         val failure = if (exception is PdfUnsupportedException) TtsFailure.PDF_UNSUPPORTED else TtsFailure.FAILED
         onTtsFailure(failure, false)
