@@ -45,9 +45,9 @@ internal object SpeechText2 {
                     // A number too large for Int, or an unknown name, leaves the entity text
                     // unchanged.
                     value.startsWith("#x") || value.startsWith("#X") ->
-                        value.substring(2).toIntOrNull(16)?.toChar()?.toString() ?: match.value
+                        value.substring(2).toIntOrNull(16)?.takeIf { Character.isValidCodePoint(it) }?.let { String(Character.toChars(it)) } ?: match.value
                     value.startsWith("#") ->
-                        value.substring(1).toIntOrNull()?.toChar()?.toString() ?: match.value
+                        value.substring(1).toIntOrNull()?.takeIf { Character.isValidCodePoint(it) }?.let { String(Character.toChars(it)) } ?: match.value
                     else -> entities[value.lowercase()] ?: match.value
                 }
             }
@@ -68,8 +68,8 @@ internal object SpeechText2 {
         while (rest.length > maxLength) {
             val segment = rest.substring(0, maxLength)
             val cutAtClause = segment.lastIndexOfAny(",;:،؛、".toCharArray())
-            val cutAtSpace = segment.indexOf(' ')
-            // Missing marks give -1, never null, so a clause mark is tried before the first space.
+            val cutAtSpace = segment.lastIndexOf(' ')
+            // Missing marks give -1, never null, so a clause mark is tried before the last space.
             // With maxLength 90, a comma at 50 gives a 51-char chunk; with nothing past 30 the cut
             // is a hard 90 chars.
             val cutBase = listOfNotNull(cutAtClause, cutAtSpace).firstOrNull { it > maxLength / 3 } ?: (maxLength - 1)

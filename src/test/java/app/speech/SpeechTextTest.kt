@@ -18,4 +18,10 @@ class SpeechTextTest {
         // Past the limit (with the joining space) a sentence of the same language starts a run of its own.
         assertEquals(listOf("en", "en", "fr"), SpeechText.chunkText(64, text, "en").map { it.second })
     }
+
+    @Test
+    fun aLongSentenceIsCutAtItsLastSpaceAndAnEntityPastSixteenBitsIsKept() {
+        assertEquals(listOf("The quick", "brown fox."), SpeechText2.splitSentences("The quick brown fox.", 12))
+        assertEquals("a \uD83D\uDE00 b", SpeechText2.toPlainText("<p>a &#x1F600; b</p>"))
+    }
 }
