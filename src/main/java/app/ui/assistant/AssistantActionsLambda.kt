@@ -1,7 +1,7 @@
 package app.ui.assistant
 
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
@@ -23,7 +23,7 @@ internal class AssistantActionsLambda(
     @Composable
     operator fun invoke() {
         IconButton(onClick = { scope.launch { deleteBookmark(container, extra) } }) {
-            Icon(Icons.Filled.Refresh, contentDescription = null)
+            Icon(Icons.Filled.Delete, contentDescription = null)
         }
     }
 }
