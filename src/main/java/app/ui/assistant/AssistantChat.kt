@@ -139,7 +139,7 @@ fun AssistantImagesScreen(nav: NavActions) {
     // free slots are dropped without a toast. Example: with 3 pending and 5 picked, only the first
     // picked URI is loaded.
     fun addImages(uris: List<Uri>, fromCamera: Boolean) {
-        val free = 4 - pending.size
+        val free = 4 - pending.size - pendingLoads
         if (free <= 0) {
             Toast.makeText(context, R.string.assistant_attach_limit, Toast.LENGTH_SHORT).show()
             return
@@ -276,7 +276,7 @@ fun AssistantImagesScreen(nav: NavActions) {
                     Icon(Icons.Filled.Menu, null)
                 }
                 if (messages.isNotEmpty()) {
-                    IconButton(onClick = ::resetChat) {
+                    IconButton(onClick = ::resetChat, enabled = !loading.value) {
                         Icon(Icons.Filled.Delete, null)
                     }
                 }
