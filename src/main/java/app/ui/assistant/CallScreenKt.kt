@@ -143,7 +143,7 @@ object AssistantUi {
     internal fun observeSession(kind: String, transcript: StateFlow<Transcript>, ended: Boolean) {
         val context = LocalContext.current
         val store = remember { AssistantHistoryStore.getInstance(context) }
-        val id = remember { System.currentTimeMillis() }
+        val id = remember(transcript) { System.currentTimeMillis() }
         LaunchedEffect(ended) { if (ended) store.save(id, kind, transcript.value) }
         DisposableEffect(transcript) { onDispose { store.save(id, kind, transcript.value) } }
     }
