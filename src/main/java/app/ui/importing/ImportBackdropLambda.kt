@@ -10,6 +10,7 @@ import app.actions.AppContainer
 import app.ui.components.SectionHeader
 import app.ui.screens.NavActions
 import app.ui.theme.AccentColor
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -41,8 +42,15 @@ fun LazyListScope.recommendationsHeader(
                     // The loading flag covers only the catalog call. The results list is replaced
                     // as a whole.
                     loading.value = true
-                    results.value = container.catalog.search(selected)
-                    loading.value = false
+                    try {
+                        results.value = container.catalog.search(selected)
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        // The previous results stay when the search fails.
+                    } finally {
+                        loading.value = false
+                    }
                 }
             },
             Modifier.padding(start = 16.dp, top = 14.dp, end = 16.dp),
