@@ -32,7 +32,7 @@ class AnimatedLayer(
         when (variant) {
             0 -> with(scope as GraphicsLayerScope) {
                 // At progress 0 the scale is 1.12 and alpha 0.35; at progress 1 both reach 1.0.
-                scaleX = 1.12f - progress * 0.08f; scaleY = 1.12f - progress * 0.08f
+                scaleX = 1.12f - progress * 0.12f; scaleY = 1.12f - progress * 0.12f
                 alpha = 0.35f + progress * 0.65f
             }
             1 -> with(scope as GraphicsLayerScope) { alpha = progress }
