@@ -208,7 +208,12 @@ class ReaderWebViewClient : WebViewClient {
                         if (filePath != null) {
                             val stream: InputStream = FileInputStream(filePath)
                             val body: InputStream =
-                                if (filePath.path.endsWith(".svgz")) GZIPInputStream(stream) else stream
+                                try {
+                                    if (filePath.path.endsWith(".svgz")) GZIPInputStream(stream) else stream
+                                } catch (e: IOException) {
+                                    stream.close()
+                                    throw e
+                                }
                             response = WebResourceResponse(
                                 AssetHelper.guessMimeType(assetPath),
                                 null,
@@ -602,6 +607,7 @@ class ReaderWebViewClient : WebViewClient {
                       function at(ix,k,end){
                         var lo=0,hi=ix.starts.length-1;
                         while(lo<hi){var mid=(lo+hi+1)>>1;if(ix.starts[mid]<=k)lo=mid;else hi=mid-1;}
+                        if(end&&lo>0&&ix.starts[lo]===k)lo--;
                         var j=k-ix.starts[lo],pos=ix.offs[lo];
                         if(end){j=Math.min(j,pos.length)-1;return {node:ix.nodes[lo],off:pos[Math.max(j,0)]+1};}
                         return {node:ix.nodes[lo],off:pos[Math.min(j,pos.length-1)]};}
