@@ -56,7 +56,15 @@ class WorldAuthorsFaithTest {
         File(app.filesDir, "gutenberg_index.v1.ok").writeText("ok")
     }
 
-    /** Taps through the node's click action: home's country row lies below the screen. */
+    /** Opens [country] from the world grid: home's country row shows other countries each day. */
+    private fun openFromTheWorldGrid(country: SemanticsMatcher) {
+        compose.activity.pendingOpen.value = "world"
+        compose.waitUntil(10_000) { compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(country)
+        compose.onAllNodes(country).onFirst().performClick()
+    }
+
+    /** Taps through the node's click action, as for a node below the screen. */
     private fun tap(text: String) {
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodesWithText(text).onFirst().performSemanticsAction(SemanticsActions.OnClick)
@@ -73,17 +81,13 @@ class WorldAuthorsFaithTest {
 
     @Test
     fun theWorldGridCountsEachCountrysBooksInTheIndex() {
-        compose.activity.pendingOpen.value = "world"
-        val us = hasText("United States") and hasText("2")
-        compose.waitUntil(10_000) { compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(us)
-        compose.onAllNodes(us).onFirst().performClick()
+        openFromTheWorldGrid(hasText("United States") and hasText("2"))
         shown("The Adventures of Tom Sawyer")
     }
 
     @Test
     fun aCountryListsItsWritersBooksFromTheIndexAndOpenLibrary() {
-        tap("United States")
+        openFromTheWorldGrid(hasText("United States"))
         // The first of the country's authors is selected: its books come from the offline index.
         shown("The Adventures of Tom Sawyer")
         compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))[1].performClick()
@@ -93,7 +97,7 @@ class WorldAuthorsFaithTest {
 
     @Test
     fun aWritersPageShowsTheSummaryTheFactsAndTheBooks() {
-        tap("United States")
+        openFromTheWorldGrid(hasText("United States"))
         tap("Mark Twain")
         shown("Mark Twain was an American writer")
         shown("satire · humor")
