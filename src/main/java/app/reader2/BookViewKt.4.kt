@@ -73,7 +73,7 @@ fun DownloadScreen(nav: NavActions, bookId: String, useWebExtraction: Boolean) {
     val lastLoadError by lastLoadErrorState
 
     val loadError = lastLoadError
-    // pending (listening, issue 10: what the reader holds in the container):
+    // pending (listening: what the reader holds in the container):
     // DisposableEffect(bookId) { onDispose {
     //     container.releaseReader()
     // } }

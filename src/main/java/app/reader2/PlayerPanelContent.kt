@@ -46,7 +46,7 @@ class PlayerPanelContent(private val backHandler: NavActions, private val item: 
       // The weight gives the title whatever width the buttons leave, so a long title is cut with
       // an ellipsis instead of pushing icons off screen.
       Text(modifier = Modifier.weight(1f), text = item.title, style = MaterialTheme.typography.titleSmall, color = Color.White, maxLines = 1, overflow = TextOverflow.Ellipsis)
-      // pending (the home button of the shared UI kit, issue 6): ToolbarActions(backHandler, Color.White)
+      // pending (the home button of the shared UI kit): ToolbarActions(backHandler, Color.White)
       IconButton(onClick = { selection.value = true }) {
         Icon(Icons.Filled.Settings, contentDescription = null, tint = Color.White)
       }

@@ -85,7 +85,7 @@ internal class ReaderTopBar(
 					style = MaterialTheme.typography.labelSmall
 				)
 			}
-			// pending (listen, issue 10): ReaderStatus(viewModel)
+			// pending (listen): ReaderStatus(viewModel)
 			// Keyed without options, pageIndex, backStack, state or callbacks, so the remembered
 			// handler keeps the instances it was first given for those.
 			val onAction = remember(navigator, chapter, scope, repository, page, title) {
