@@ -76,13 +76,13 @@ fun AccountScreen(nav: NavActions) {
     val authError = remember { mutableStateOf<String?>(null) }
     val authMessage = remember { mutableStateOf<Throwable?>(null) }
     val submitted = remember { mutableStateOf(false) }
-    val title = stringResource(2131755730)
+    val title = stringResource(R.string.llm_provider_model_count)
     val messages = remember { AiEnableGate(scope, ctx.findActivity(), container) }
-    val hint = stringResource(2131755516)
-    val sub = stringResource(2131755515)
+    val hint = stringResource(R.string.llm_provider_key_pasted)
+    val sub = stringResource(R.string.llm_provider_clipboard_empty)
 
     Column(Modifier.verticalScroll(rememberScrollState())) {
-        Text(stringResource(2131755118), Modifier.padding(20.dp), style = MaterialTheme.typography.titleLarge)
+        Text(stringResource(R.string.llm_settings_title), Modifier.padding(20.dp), style = MaterialTheme.typography.titleLarge)
         AiSettingsContent(
             appContainer = container,
             viewModel = settings,

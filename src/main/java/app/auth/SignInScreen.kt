@@ -455,16 +455,16 @@ object SignInScreen {
         // Throwables that are not a CloudException, and codes not listed, fall through to the
         // default message.
         val id = when ((throwable as? CloudException)?.code) {
-            AuthError.INVALID_EMAIL -> 2131755281
-            AuthError.WEAK_PASSWORD -> 2131755289
-            AuthError.WRONG_CREDENTIALS -> 2131755055
-            AuthError.NEEDS_RECENT_LOGIN -> 2131755283
-            AuthError.TOO_MANY_ATTEMPTS -> 2131755287
-            AuthError.NETWORK -> 2131755284
-            AuthError.NO_BACKUP -> 2131755285
-            AuthError.NO_CREDENTIAL -> 2131755286
-            AuthError.EMAIL_EXISTS -> 2131755280
-            AuthError.USE_PASSWORD -> 2131755288
+            AuthError.INVALID_EMAIL -> R.string.auth_error_invalid_email
+            AuthError.WEAK_PASSWORD -> R.string.auth_error_weak_password
+            AuthError.WRONG_CREDENTIALS -> R.string.auth_error_wrong_credentials
+            AuthError.NEEDS_RECENT_LOGIN -> R.string.auth_error_needs_recent_login
+            AuthError.TOO_MANY_ATTEMPTS -> R.string.auth_error_too_many_attempts
+            AuthError.NETWORK -> R.string.auth_error_network
+            AuthError.NO_BACKUP -> R.string.auth_error_no_backup
+            AuthError.NO_CREDENTIAL -> R.string.auth_error_no_credential
+            AuthError.EMAIL_EXISTS -> R.string.auth_error_email_exists
+            AuthError.USE_PASSWORD -> R.string.auth_error_use_password
             else -> 2131755282
         }
         // This is composable because of stringResource, so it can only be called during

@@ -52,6 +52,7 @@ import app.common.errorMessage
 import app.ui.screens.NavActions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import com.zalmebex.app.R
 
 /**
  * Content of the book detail screen: the scaffold drawn over the screen backdrop (mode 0)
@@ -210,7 +211,7 @@ class BookDetailContent private constructor(
                     val authors = if (book.authors.isEmpty()) {
                         stringResource(2131755928)
                     } else {
-                        stringResource(2131755226, book.formatAuthors)
+                        stringResource(R.string.book_detail_by, book.formatAuthors)
                     }
                     Text(
                         authors,

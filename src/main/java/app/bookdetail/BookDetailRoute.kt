@@ -94,7 +94,7 @@ fun bookDetailScreen(nav: NavActions, bookId: String) {
     }
 
     // 2131230805 is the drawable resource shown behind the detail screen
-    AppScreen(2131230805, tab = AppTab.HOME) {
+    AppScreen(R.drawable.detail_backdrop, tab = AppTab.HOME) {
         Column(Modifier.fillMaxSize()) {
             // Weight makes the details fill the leftover height, keeping the Close button at the bottom.
             Box(Modifier.weight(1f)) {

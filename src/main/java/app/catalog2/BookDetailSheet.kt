@@ -45,6 +45,7 @@ import app.catalog.SourceItem as Book
 import app.catalog.TopManga as BookDetails
 import app.progress.SectionHeader
 import app.ui.state.AppState as BookActions
+import com.zalmebex.app.R
 
 /** Content of the bottom sheet that shows the details of a book. */
 @OptIn(ExperimentalLayoutApi::class)
@@ -179,7 +180,7 @@ fun BookDetailSheet(
             val stats = listOfNotNull(
                 details?.score?.let { 2131755681 to String.format(Locale.US, "%.2f", it.toDouble()) },
                 details?.rank?.let { 2131755680 to "#${it.toInt()}" },
-                details?.popularity?.let { 2131755678 to "#${it.toInt()}" },
+                details?.popularity?.let { R.string.manga_detail_popularity to "#${it.toInt()}" },
             )
             if (!stats.isEmpty()) {
                 Row(

@@ -63,10 +63,10 @@ class StatusContentLambda {
                     showSkeleton()
                 } else if (hasQuery && (readerState == ReaderState.READY || readerState == ReaderState.OFFLINE_CACHED)) {
                     // The search-off icon over its text; no title and no retry.
-                    IconMessage(Icons.Outlined.SearchOff, null, stringResource(2131755662))
+                    IconMessage(Icons.Outlined.SearchOff, null, stringResource(R.string.manga_top_no_match))
                 } else {
-                    IconMessage(Icons.Outlined.CloudOff, stringResource(2131755649),
-                        stringResource(2131755650), actionLabel = stringResource(R.string.action_retry), onAction = onRetry)
+                    IconMessage(Icons.Outlined.CloudOff, stringResource(R.string.manga_top_error_title),
+                        stringResource(R.string.manga_top_error_body), actionLabel = stringResource(R.string.action_retry), onAction = onRetry)
                 }
             }
             else -> {

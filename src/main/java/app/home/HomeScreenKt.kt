@@ -78,6 +78,7 @@ import java.util.Locale
 import java.util.TimeZone
 import kotlin.random.Random
 import kotlinx.coroutines.launch
+import com.zalmebex.app.R
 
 @Composable
 fun FreeBookSpotlight(book: CatalogBook, onClick: () -> Unit) {
@@ -287,7 +288,7 @@ fun HomeScreen(nav: NavActions) {
         OfflineIndexLoader(container, context).run()
     }
 
-    AppScreen(2131230808, tab = AppTab.HOME) {
+    AppScreen(R.drawable.home_backdrop, tab = AppTab.HOME) {
         Column(
             modifier = Modifier
                 .fillMaxSize()

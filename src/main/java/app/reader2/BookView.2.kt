@@ -31,6 +31,7 @@ import app.catalog.ReaderSettings
 import app.actions.appContainer
 import app.speech.VoiceOption
 import java.util.Locale
+import com.zalmebex.app.R
 
 /**
  * The voices of the language [mediaType]: "Default" and each installed voice under a friendly name
@@ -58,7 +59,7 @@ fun LanguageList(
         Row(verticalAlignment = Alignment.CenterVertically) {
             Icon(Icons.AutoMirrored.Outlined.VolumeUp, null, Modifier.size(18.dp), MaterialTheme.colorScheme.primary)
             Spacer(Modifier.width(6.dp))
-            val label = stringResource(2131755580)
+            val label = stringResource(R.string.listen_voice)
             Text(label, Modifier.weight(1f), style = MaterialTheme.typography.titleSmall)
             val locale = Locale.forLanguageTag(mediaType)
             val s5 = locale.getDisplayLanguage(locale)
@@ -69,8 +70,8 @@ fun LanguageList(
         val subList = if ((expanded.value)) anyList else anyList.take(4)
         // "Default" is checked only when no voice is saved for this language.
         val equals = string2 == null
-        LanguageOption(stringResource(2131755581), null, equals, { viewModel(null) })
-        val localized = LocalContext.current.resources.getStringArray(2130903045)
+        LanguageOption(stringResource(R.string.listen_voice_default), null, equals, { viewModel(null) })
+        val localized = LocalContext.current.resources.getStringArray(R.array.listen_voice_names)
         val remoteNames = appContainer().cloudSync.config.collectAsState().value.voiceNames
         // The name map is rebuilt only when the voice list, the localized array or the remote
         // config changes.
@@ -145,7 +146,7 @@ fun LanguageList(
             } else if (next.quality >= 300) {
                 chips.append("\u2605 ")
             }
-            chips.append(stringResource(if (next.network) 2131755554 else 2131755553))
+            chips.append(stringResource(if (next.network) R.string.listen_voice_online else R.string.listen_voice_offline))
             val subtitle2 = chips.toString()
             val checked = string2 == root
             LanguageOption(title, subtitle2, checked, { viewModel(next.name) })

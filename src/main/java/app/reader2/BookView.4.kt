@@ -58,6 +58,7 @@ import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import kotlinx.coroutines.launch
 import java.util.Locale
+import com.zalmebex.app.R
 
 @OptIn(ExperimentalLayoutApi::class, ExperimentalMaterial3Api::class)
 @Composable
@@ -162,7 +163,7 @@ fun PlayerPanel(
             val narrationLanguage = state.narrationLanguage
             if (narrationLanguage != null) {
                 Text(
-                    stringResource(2131755573, Locale.forLanguageTag(narrationLanguage).displayName),
+                    stringResource(R.string.listen_narration_language, Locale.forLanguageTag(narrationLanguage).displayName),
                     modifier = Modifier.align(Alignment.CenterHorizontally),
                     color = MaterialTheme.colorScheme.primary,
                     style = MaterialTheme.typography.labelMedium

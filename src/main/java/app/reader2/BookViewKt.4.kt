@@ -81,7 +81,7 @@ fun DownloadScreen(nav: NavActions, bookId: String, useWebExtraction: Boolean) {
     // kind 14).
     DisposableEffect(container) { SessionCounter(System.currentTimeMillis(), container) }
     // Read during composition because the LaunchedEffect block below cannot resolve it itself.
-    val loadErrorText = stringResource(2131755465)
+    val loadErrorText = stringResource(R.string.reader_open_failed)
     // Restarts when bookId changes, and the previous load is cancelled first.
     LaunchedEffect(bookId) { resolveBookPage(container, bookId, loadErrorText, lastLoadErrorState, bookState, pageSourceState)
     }
@@ -254,14 +254,14 @@ fun ProgressContent(settings: ReaderSettings, isPdf: Boolean) {
         verticalArrangement = Arrangement.spacedBy(12.dp),
         horizontalAlignment = Alignment.Start
     ) {
-        Text(stringResource(2131755805), style = MaterialTheme.typography.titleLarge)
+        Text(stringResource(R.string.reader_display_title), style = MaterialTheme.typography.titleLarge)
         if (isPdf) {
             // Seeded from settings only on first composition. Later settings changes do not reset
             // it while this is shown.
             val pdfZoomState = remember { mutableFloatStateOf(settings.pdfZoom) }
             var pdfZoom by pdfZoomState
             Text(
-                "${stringResource(2131755984)} · ${(pdfZoom * 100).toInt()}%",
+                "${stringResource(R.string.reader_pdf_zoom)} · ${(pdfZoom * 100).toInt()}%",
                 style = MaterialTheme.typography.labelLarge
             )
             Slider(
@@ -275,7 +275,7 @@ fun ProgressContent(settings: ReaderSettings, isPdf: Boolean) {
             val textScaleState = remember { mutableFloatStateOf(settings.textScale) }
             var textScale by textScaleState
             Text(
-                "${stringResource(2131755907)} · ${(textScale * 100).toInt()}%",
+                "${stringResource(R.string.reader_text_size)} · ${(textScale * 100).toInt()}%",
                 style = MaterialTheme.typography.labelLarge
             )
             Slider(
@@ -285,12 +285,12 @@ fun ProgressContent(settings: ReaderSettings, isPdf: Boolean) {
                 steps = 14,
                 onValueChangeFinished = { coroutineScope.launch { setFontScale(container, textScaleState) } }
             )
-            Text(stringResource(2131755804), style = MaterialTheme.typography.labelLarge)
+            Text(stringResource(R.string.reader_font_label), style = MaterialTheme.typography.labelLarge)
             SingleChoiceSegmentedButtonRow(Modifier.fillMaxWidth(), 0.dp) {
                 UiScaleOptions(settings, coroutineScope, container)
             }
         }
-        Text(stringResource(2131755806), style = MaterialTheme.typography.labelLarge)
+        Text(stringResource(R.string.reader_page_theme_label), style = MaterialTheme.typography.labelLarge)
         SingleChoiceSegmentedButtonRow(Modifier.fillMaxWidth(), 0.dp) {
             TranslationLanguageOptions(settings, coroutineScope, container)
         }

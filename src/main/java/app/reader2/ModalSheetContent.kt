@@ -23,6 +23,7 @@ import app.catalog.ReaderSettings
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import app.ui.screens.NavActions as NavigationActions
+import com.zalmebex.app.R
 
 internal class ModalSheetContent(
     private val mode: ReaderPanel,
@@ -75,7 +76,7 @@ internal class ModalSheetContent(
                     // Labels are 1-based with the total, e.g. index 2 of 10 pages is formatted
                     // with 3 and 10.
                     val pages = List(translation.doc.pageCount) { i ->
-                        stringResource(2131755761, i + 1, translation.doc.pageCount)
+                        stringResource(R.string.reader_page_of, i + 1, translation.doc.pageCount)
                     }
                     pageListPanel(
                         ArrayList(pages),

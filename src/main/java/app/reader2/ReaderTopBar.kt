@@ -27,6 +27,7 @@ import app.ui.screens.NavActions
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
+import com.zalmebex.app.R
 
 /**
  * Top bar of the reader screen: back button, book title with the current
@@ -73,7 +74,7 @@ internal class ReaderTopBar(
 				} else if (navigator != null) {
 					// Both counters are zero-based in state. Option 2 of a 10-page book shows 3
 					// and 10.
-					stringResource(2131755761, options.value + 1, navigator.doc.pageCount)
+					stringResource(R.string.reader_page_of, options.value + 1, navigator.doc.pageCount)
 				} else {
 					""
 				}

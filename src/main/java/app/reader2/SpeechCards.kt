@@ -94,7 +94,7 @@ fun showBookInfo(title: String,
                  light: Boolean,
                  onClose: (String) -> Boolean,
                  onOpen: (String?) -> Unit) {
-    Text(stringResource(2131755546), style = MaterialTheme.typography.titleSmall)
+    Text(stringResource(R.string.listen_language), style = MaterialTheme.typography.titleSmall)
     Spacer(Modifier.height(4.dp))
     Row(
         horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -108,7 +108,7 @@ fun showBookInfo(title: String,
     }
     if (author != null) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            Text(stringResource(2131755927), style = MaterialTheme.typography.labelMedium)
+            Text(stringResource(R.string.listen_translate_to), style = MaterialTheme.typography.labelMedium)
             SelectionField(author, false, { onOpen(it) })
         }
         Text(
@@ -117,7 +117,7 @@ fun showBookInfo(title: String,
             style = MaterialTheme.typography.bodySmall,
         )
     } else if (!light) {
-        Text(stringResource(2131755576), color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
+        Text(stringResource(R.string.ai_setup_hint), color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
     }
 }
 

@@ -61,6 +61,7 @@ import app.ui.screens.NavActions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import com.zalmebex.app.R
 
 /**
  * The search screen's body: a heading with the home button, the search field, the search language, the
@@ -95,7 +96,7 @@ fun BackdropScreen(
             Modifier.fillMaxWidth().padding(start = 20.dp, top = 6.dp, end = 8.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            val heading = stringResource(2131755738)
+            val heading = stringResource(R.string.search_heading)
             Text(heading, Modifier.weight(1.0f, true), style = MaterialTheme.typography.titleLarge)
             IconButton(onClick = navigator::goHome) { Icon(Icons.Filled.Home, contentDescription = null) }
         }
@@ -103,7 +104,7 @@ fun BackdropScreen(
         // Search field
         val query = titleState.value
         val onSearch = SearchCallback(viewModel, titleState, onClickState, errorState, listState, focusManager, scope)
-        val searchPlaceholder = stringResource(2131755837)
+        val searchPlaceholder = stringResource(R.string.search_placeholder)
         OutlinedTextField(
             query,
             { titleState.value = it },
@@ -251,7 +252,7 @@ private fun ResultPane(
         if (category != null) item { GuideCard(category.name, aiEnabled, container, onSetup, onPick) }
         when (result) {
             SearchIdle, SearchTooShort -> item {
-                Text(stringResource(2131755873, ""), color = MaterialTheme.colorScheme.primary)
+                Text(stringResource(R.string.search_message, ""), color = MaterialTheme.colorScheme.primary)
             }
             SearchLoading -> item { CircularProgressIndicator(Modifier.padding(16.dp)) }
             is SearchFailed -> item {
@@ -290,7 +291,7 @@ private fun GuideCard(topic: String, aiEnabled: Boolean, container: AppContainer
     Column(Modifier.fillMaxWidth().clickable(enabled = !aiEnabled, onClick = onSetup).padding(bottom = 12.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             if (!aiEnabled) Icon(Icons.Filled.Key, contentDescription = null)
-            Text(stringResource(if (aiEnabled) 2131755099 else 2131755096), color = MaterialTheme.colorScheme.primary)
+            Text(stringResource(if (aiEnabled) R.string.search_guide_title else R.string.search_guide_setup), color = MaterialTheme.colorScheme.primary)
             if (loadingState.value) CircularProgressIndicator(Modifier.padding(4.dp))
         }
         errorState.value?.let { Text(it.message ?: "", color = MaterialTheme.colorScheme.error) }

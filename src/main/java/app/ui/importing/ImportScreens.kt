@@ -235,7 +235,7 @@ fun ImportSupport(nav: NavActions) {
         }
     }
 
-    AppScreen(2131230810, tab = AppTab.LIBRARY) {
+    AppScreen(R.drawable.tile_manga, tab = AppTab.LIBRARY) {
         Scaffold(
             snackbarHost = { SnackbarHost(snackbarHostState) },
             floatingActionButton = {
