@@ -58,7 +58,7 @@ fun AccountScreen(nav: NavActions) {
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
     val settingsState = container.localStore.searchFlow.collectAsState(initial = null)
-    val user = container.catalog.hasKeyFlow.collectAsState()
+    val hasKey = container.catalog.hasKeyFlow.collectAsState()
     val settings = settingsState.value
     // Settings are null until the store first emits. The remembered state below is only created
     // once they have loaded.
@@ -70,16 +70,16 @@ fun AccountScreen(nav: NavActions) {
     val showPassword = remember { mutableStateOf(false) }
     // Keyed on the provider, so the base URL falls back to the saved one when the provider changes.
     // Otherwise it keeps local edits across recompositions.
-    val role = remember(settings.aiProvider.ordinal) { mutableStateOf(settings.aiBaseUrl) }
+    val baseUrl = remember(settings.aiProvider.ordinal) { mutableStateOf(settings.aiBaseUrl) }
     val results = remember { mutableStateOf(emptyList<String>()) }
     val working = remember { mutableStateOf(false) }
     val authError = remember { mutableStateOf<String?>(null) }
     val authMessage = remember { mutableStateOf<Throwable?>(null) }
     val submitted = remember { mutableStateOf(false) }
-    val title = stringResource(R.string.llm_provider_model_count)
-    val messages = remember { AiEnableGate(scope, ctx.findActivity(), container) }
-    val hint = stringResource(R.string.llm_provider_key_pasted)
-    val sub = stringResource(R.string.llm_provider_clipboard_empty)
+    val modelCountFormat = stringResource(R.string.llm_provider_model_count)
+    val aiEnableGate = remember { AiEnableGate(scope, ctx.findActivity(), container) }
+    val keyPastedText = stringResource(R.string.llm_provider_key_pasted)
+    val clipboardEmptyText = stringResource(R.string.llm_provider_clipboard_empty)
 
     Column(Modifier.verticalScroll(rememberScrollState())) {
         Text(stringResource(R.string.llm_settings_title), Modifier.padding(20.dp), style = MaterialTheme.typography.titleLarge)
@@ -87,13 +87,13 @@ fun AccountScreen(nav: NavActions) {
             appContainer = container,
             viewModel = settings,
             context = ctx,
-            keyValue = sub,
-            keyName = hint,
-            aiEnableGate = messages,
+            keyValue = clipboardEmptyText,
+            keyName = keyPastedText,
+            aiEnableGate = aiEnableGate,
             scope = scope,
-            providerId = title,
-            apiKeyState = role,
-            enabledState = user,
+            providerId = modelCountFormat,
+            apiKeyState = baseUrl,
+            enabledState = hasKey,
             loadingState = results,
             pasteState = authError,
             pastedState = authMessage,
