@@ -22,7 +22,7 @@ class AiEnableLambda(val owner: Any, val extra: Any, val extra3: Any, val extra4
                 val onResult = extra4 as (Boolean) -> Unit
                 val rewarded = extra5 as Ref.BooleanRef
                 val manager = extra6 as AdManager
-                val scope2 = p1 as RewardedAd
+                val ad = p1 as RewardedAd
                 val activity2 = activity
                 if (loaded.get()) return Unit
                 // A finishing or destroyed activity cannot host the ad, so the job is cancelled
@@ -36,11 +36,11 @@ class AiEnableLambda(val owner: Any, val extra: Any, val extra3: Any, val extra4
                 // listener reads it on close.
                 val callback = Ref.BooleanRef()
                 val listener = AdEventListener2(manager, "aiEnable", loadedFlow, callback)
-                scope2.fullScreenContentCallback = listener
+                ad.fullScreenContentCallback = listener
                 // Full-screen flags are set before show(); the listener resets them.
                 manager.adShowing = true
                 manager.adShownTime = System.currentTimeMillis()
-                scope2.show(activity2, ConsentFormFlow(callback, manager, "aiEnable"))
+                ad.show(activity2, ConsentFormFlow(callback, manager, "aiEnable"))
                 Unit
             }
             else -> Unit
