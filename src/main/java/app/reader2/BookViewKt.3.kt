@@ -69,7 +69,7 @@ lateinit var contentLambdaF: ComposableLambda
 
 lateinit var AccentColor: ComposableLambda
 
-val backgroundColor: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, null) }
+val backIcon: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, null) }
 
 val bookmarkIcon: @Composable () -> Unit = { Text("Bookmark") }
 
@@ -256,7 +256,7 @@ fun zipBookView(
                 modifier = Modifier.fillMaxSize().systemBarsPadding(),
             ) {
                 StatusMessage(stringResource(2131755297), Modifier.align(Alignment.Center))
-                IconButton(onClick = nav::goBack, content = backgroundColor)
+                IconButton(onClick = nav::goBack, content = backIcon)
             }
         }
     } else {
