@@ -18,26 +18,24 @@ class RouteGuard(
         // Only the first path segment counts, so "author/12?tab=1" becomes "author". A route with
         // neither '?' nor '/' is used whole.
         val prefix = route.substringBefore('?').substringBefore('/')
-        val state = configState
-        val routeNav = navigator
         // A false value sends the user back home because the route's feature is unavailable
         val available = when (prefix) {
             // "author" and "authors" share the "authors" flag.
-            "author" -> state.value.isFeatureEnabled("authors")
-            "authors" -> state.value.isFeatureEnabled("authors")
+            "author" -> configState.value.isFeatureEnabled("authors")
+            "authors" -> configState.value.isFeatureEnabled("authors")
             // "call" and "voice" need liveFlag as well as their own config flag.
-            "call" -> liveFlag && state.value.isFeatureEnabled("liveCall")
-            "faith" -> state.value.isFeatureEnabled("faith")
-            "manga" -> state.value.isFeatureEnabled("manga")
-            "voice" -> liveFlag && state.value.isFeatureEnabled("voiceChat")
-            "world" -> state.value.isFeatureEnabled("world")
+            "call" -> liveFlag && configState.value.isFeatureEnabled("liveCall")
+            "faith" -> configState.value.isFeatureEnabled("faith")
+            "manga" -> configState.value.isFeatureEnabled("manga")
+            "voice" -> liveFlag && configState.value.isFeatureEnabled("voiceChat")
+            "world" -> configState.value.isFeatureEnabled("world")
             // "assistant" depends only on liveFlag, with no config flag.
             "assistant" -> liveFlag
             // Unknown prefixes, including an empty one, are never redirected.
             else -> true
         }
         if (!available) {
-            routeNav.navigate(AppTab.HOME.route, true)
+            navigator.navigate(AppTab.HOME.route, true)
         }
     }
 }
