@@ -3,7 +3,6 @@ package app.actions
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import app.catalog.AppTheme
-import app.catalog.ReaderSettings
 import com.zalmebex.app.MainActivity
 import java.util.Locale
 import theme.AppThemes
@@ -13,7 +12,7 @@ import theme.AppThemes
  */
 @Composable
 fun ScreenContent(container: AppContainer, isDark: Boolean, activity: MainActivity) {
-    val settings = container.localStore.searchFlow.collectAsState(null).value as ReaderSettings?
+    val settings = container.localStore.searchFlow.collectAsState(initial = null).value
     var theme = settings?.theme
     // With no settings or no stored theme, DARK is used.
     if (theme == null) {

@@ -14,7 +14,6 @@ import app.actions.appContainer
 import app.ai.BookGuess
 import app.catalog.CatalogBook
 import app.catalog.Library
-import app.catalog.ReaderSettings
 import app.ui.screens.NavActions
 
 /** The search tab, route "search?cat={cat}&q={q}": [cat] names a category (or is empty), [q] the first query. */
@@ -24,7 +23,7 @@ fun SearchScreen(nav: NavActions, cat: String, q: String) {
     val context = LocalContext.current
     val focusManager = LocalFocusManager.current
     val scope = rememberCoroutineScope()
-    val settings = container.localStore.searchFlow.collectAsState(null as ReaderSettings?)
+    val settings = container.localStore.searchFlow.collectAsState(initial = null)
     val history = container.localStore.popularFlow.collectAsState(emptyList())
     val aiEnabled = container.catalog.enabled.collectAsState()
     val query = rememberSaveable { mutableStateOf(q) }
