@@ -29,7 +29,7 @@ fun PageListItem(
     index: Int,
     colors: LanguageState,
     color: Color,
-    levels: TextStyle,
+    style: TextStyle,
 ) {
     // Every entry must be a String or null, and index must be below positions.size or the
     // read throws IndexOutOfBoundsException.
@@ -37,7 +37,7 @@ fun PageListItem(
     val modifier = Modifier
     Box(modifier.widthIn(max = 720.dp).fillMaxWidth()) {
         if (text != null) {
-            Text(text, style = levels)
+            Text(text, style = style)
         } else {
             val state = colors
             // The progress row shows only for the pending index and only until finished
