@@ -1,5 +1,3 @@
-@file:JvmName("HomeScreenKt")
-
 package app.home
 
 import app.books.db.BookEntity
