@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import app.books.db.BookEntity
 import com.zalmebex.app.LibraApp
 import com.zalmebex.app.listen.ListenService
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -172,12 +173,11 @@ class SpeechPlayer(context: Context) {
         _state.value = PlayerState(ErrorState.LOADING, book.id, title = book.title)
         job = scope.launch {
             // The section's sentences are found in the book as it is read (translation keeps their places).
-            var openedSource: SpeechSource? = null
-            val source = runCatching { withContext(Dispatchers.IO) { initTextSource(book).also { openedSource = it } } }.getOrNull() as? BookSource
+            val source = runCatching { openTextSource(book) }.getOrNull() as? BookSource
             val here = source?.let { s -> (0 until s.count()).filter { s.pageOf(it) == section } }.orEmpty()
             val from = here.firstOrNull { !text.isNullOrEmpty() && source!!.translate(it).contains(text) }
                 ?: here.getOrNull((fraction * here.size).toInt().coerceAtMost(here.size - 1)) ?: 0
-            if (!isActive) openedSource?.close()
+            if (!isActive) source?.close()
             ensureActive()
             // The book opened here is the one that listen reads, not opened a second time.
             opened = source?.let { book.id to it }
@@ -256,6 +256,17 @@ class SpeechPlayer(context: Context) {
 
     internal fun onTtsFailure(failure: TtsFailure, playing: Boolean, cause: Throwable? = null) {
         _state.update { it.copy(status = if (playing) ErrorState.PAUSED else ErrorState.IDLE, error = failure, errorCause = cause) }
+    }
+
+    /** [initTextSource] on the IO threads; a source opened while the caller was cancelled is closed. */
+    internal suspend fun openTextSource(book: BookEntity): SpeechSource {
+        var source: SpeechSource? = null
+        try {
+            return withContext(Dispatchers.IO) { initTextSource(book).also { source = it } }
+        } catch (e: CancellationException) {
+            source?.close()
+            throw e
+        }
     }
 
     internal suspend fun initTextSource(book: BookEntity): SpeechSource =

@@ -1,10 +1,8 @@
 package app.speech
 
 import app.books.db.BookEntity
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
 
 internal suspend fun SpeechPlayer.ttsInit(
@@ -20,14 +18,12 @@ internal suspend fun SpeechPlayer.ttsInit(
         onTtsFailure(TtsFailure.NO_ENGINE, false)
         return
     }
-    var openedSource: SpeechSource? = null
     val result = runCatching {
-        withContext(Dispatchers.IO) { initTextSource(request).also { openedSource = it } }
+        openTextSource(request)
     }
     val exception = result.exceptionOrNull()
     if (exception != null) {
         // Rethrown so that cancelling the caller is not reported as a TTS failure.
-        if (exception is CancellationException) openedSource?.close()
         if (exception is CancellationException) throw exception
         val failure = if (exception is PdfUnsupportedException) TtsFailure.PDF_UNSUPPORTED else TtsFailure.FAILED
         onTtsFailure(failure, false)
