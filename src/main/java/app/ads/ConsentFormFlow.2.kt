@@ -13,8 +13,13 @@ import java.util.Queue
 import java.util.concurrent.Executor
 import kotlin.jvm.internal.Ref
 
-/** The library callbacks that R8 merged into [ConsentFormFlow] (UMP's consent form loader, a credentials failure listener). */
-internal object ConsentFormFlowLibrary {
+/**
+ * One class serves three interfaces. Each override casts owner, extra and payload to its own
+ * types, so the constructor arguments must match the method that will run.
+ * Here: the library callbacks that R8 merged into it (UMP's consent form loader, a credentials
+ * failure listener); its reward listener is built, in ConsentFormFlow.kt.
+ */
+class ConsentFormFlow(val owner: Any, val extra: Any, val payload: Any) : P3.p_2, j5.b_2, b5.d_2 {
     // Builds the consent form and shows it, reporting back through ConsentCallback.
     override fun b() {
         val activity = owner as Activity
