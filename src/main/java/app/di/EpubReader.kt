@@ -92,7 +92,7 @@ object EpubReader {
                 ?.textContent?.trim()?.substringBefore('-')?.lowercase()
 
             // Find cover image
-            val coverItem = manifestItems.firstOrNull { it.props.split(*charArrayOf()).contains("cover-image") }
+            val coverItem = manifestItems.firstOrNull { it.props.split(' ').contains("cover-image") }
                 ?: opfDoc.elementsByLocalName("meta")
                     .firstOrNull { it.getAttribute("name") == "cover" }
                     ?.getAttribute("content")
@@ -106,7 +106,7 @@ object EpubReader {
             val chapterTitles = mutableMapOf<String, String>()
             
             // Try EPUB3 nav first
-            val navItem = manifestItems.firstOrNull { it.props.split(*charArrayOf()).contains("nav") }
+            val navItem = manifestItems.firstOrNull { it.props.split(' ').contains("nav") }
             // Also try EPUB2 NCX
             val ncxItem = manifestItems.firstOrNull { it.type == "application/x-dtbncx+xml" }
             
@@ -125,7 +125,7 @@ object EpubReader {
                             it.relativeTo(extractDir.canonicalFile).invariantSeparatorsPath
                         }
                         val rawTitle = match.groupValues[2]
-                        val label = rawTitle.replace(Regex(""), "").trim()
+                        val label = rawTitle.replace(Regex("<[^>]*>"), "").trim()
                         if (label.isNotEmpty()) {
                             chapterTitles.putIfAbsent(key, label.unescapeXml())
                         }

@@ -3,6 +3,7 @@ package app.catalog
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import app.books.db.DatabaseFactory
+import app.di.EpubReader
 import com.zalmebex.app.LibraApp
 import com.zalmebex.app.data.db.LibraDatabase
 import java.io.ByteArrayOutputStream
@@ -54,6 +55,17 @@ class BookStorageTest {
         assertEquals(listOf("Tiny Tales", "Ann Author", "fr", "epub", "LOCAL"), listOf(stored.title, stored.author, stored.language, stored.format, stored.source))
         assertTrue(File(stored.filePath!!).isFile)
         assertTrue(File(storage.epubFile(entity.id), "META-INF/container.xml").isFile)
+    }
+
+    // EPUB 3 items may list several properties, and a nav anchor may wrap its title in markup.
+    @Test fun readsTheCoverAndChapterTitlesOfAnEpub3() = runBlocking {
+        val nav = """<html><body><nav><ol><li><a href="c1.xhtml"><span>Chapter</span> One</a></li></ol></nav></body></html>"""
+        val items = """<item id="nav" href="nav.xhtml" media-type="application/xhtml+xml" properties="nav scripted"/>""" +
+            """<item id="cover" href="cover.svg" media-type="image/svg+xml" properties="cover-image svg"/>"""
+        val file = File(app.cacheDir, "picked.epub").apply { writeBytes(epub(items, mapOf("nav.xhtml" to nav, "cover.svg" to "<svg/>"))) }
+        val entity = BookImporter(storage, Uri.fromFile(file)).import()
+        assertTrue(db.bookDao().findById(entity.id)!!.coverUrl!!.endsWith("/OEBPS/cover.svg"))
+        assertEquals(listOf("Chapter One"), EpubReader.readEpub(storage.epubFile(entity.id)).sections.map { it.title })
     }
 
     @Test fun rejectsAFileThatIsNeitherZipNorPdf() = runBlocking {
@@ -130,16 +142,17 @@ class BookStorageTest {
     }
 }
 
-/** A one-chapter EPUB, "Tiny Tales" by Ann Author in fr-CA. */
-internal fun epub(): ByteArray = ByteArrayOutputStream().also { bytes ->
+/** A one-chapter EPUB, "Tiny Tales" by Ann Author in fr-CA; [items] and [files] add to its manifest and folder. */
+internal fun epub(items: String = "", files: Map<String, String> = emptyMap()): ByteArray = ByteArrayOutputStream().also { bytes ->
     ZipOutputStream(bytes).use { zip ->
         fun put(name: String, text: String) = zip.run { putNextEntry(ZipEntry(name)); write(text.toByteArray()); closeEntry() }
         put("mimetype", "application/epub+zip")
         put("META-INF/container.xml", """<container><rootfiles><rootfile full-path="OEBPS/content.opf"/></rootfiles></container>""")
         put("OEBPS/content.opf", """<package xmlns="http://www.idpf.org/2007/opf" xmlns:dc="http://purl.org/dc/elements/1.1/">
             <metadata><dc:title>Tiny Tales</dc:title><dc:creator>Ann Author</dc:creator><dc:language>fr-CA</dc:language></metadata>
-            <manifest><item id="c1" href="c1.xhtml" media-type="application/xhtml+xml"/></manifest>
+            <manifest><item id="c1" href="c1.xhtml" media-type="application/xhtml+xml"/>$items</manifest>
             <spine><itemref idref="c1"/></spine></package>""")
         put("OEBPS/c1.xhtml", "<html><body><p>Once.</p></body></html>")
+        files.forEach { (name, text) -> put("OEBPS/$name", text) }
     }
 }.toByteArray()
