@@ -47,9 +47,11 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -157,6 +159,8 @@ internal fun transcriptEffect(history: Any?, pendingConversationLabel: String?, 
     val store = remember { AssistantHistoryStore.getInstance(context) }
     // A new history key starts a new saved entry.
     val startedAt = remember(history) { System.currentTimeMillis() }
+    // Read when a save runs, so leaving the screen saves the newest transcript, not the first one.
+    val transcript by rememberUpdatedState(transcript)
     LaunchedEffect(history, sending) {
         if (!sending) {
             store.save(startedAt, pendingConversationLabel, transcript)

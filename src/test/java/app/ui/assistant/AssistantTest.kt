@@ -13,6 +13,8 @@ import android.speech.tts.TextToSpeech
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.ShadowTextToSpeech
 import android.net.NetworkCapabilities
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -25,6 +27,8 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import app.ai.Transcript
+import app.ai.TranscriptLine
 import app.catalog.PrefKeys
 import com.zalmebex.app.LibraApp
 import com.zalmebex.app.data.ai.AssistantHistoryStore
@@ -157,6 +161,24 @@ class AssistantTest {
         val store = AssistantHistoryStore.getInstance(app)
         compose.waitUntil(10_000) { store.conversations.value.any { it.kind == "voice" } }
         // The store outlives the test (a process-wide instance): the other tests start with no saved chat.
+        store.clearAll()
+        compose.waitUntil(10_000) { store.conversations.value.isEmpty() }
+    }
+
+    // Leaving a chat saves its transcript as it stands then, not as it stood when the chat began.
+    @Test
+    fun aChatLeftAfterItGrewIsSavedWhole() {
+        val store = AssistantHistoryStore.getInstance(app)
+        val transcript = mutableStateOf(Transcript(listOf(TranscriptLine(true, "Hello", false))))
+        val open = mutableStateOf(true)
+        compose.runOnUiThread { compose.activity.setContent { if (open.value) transcriptEffect("chat", "text", transcript.value, false) } }
+        compose.waitForIdle()
+        compose.waitUntil(10_000) { store.conversations.value.any { it.kind == "text" } }
+        transcript.value = Transcript(transcript.value.lines + TranscriptLine(false, "Hi", false) + TranscriptLine(true, "A book?", false))
+        compose.waitForIdle()
+        open.value = false
+        compose.waitForIdle()
+        compose.waitUntil(10_000) { store.conversations.value.firstOrNull()?.lines?.size == 3 }
         store.clearAll()
         compose.waitUntil(10_000) { store.conversations.value.isEmpty() }
     }
