@@ -199,7 +199,7 @@ import theme.SerifFamily
     val label = stringResource(R.string.voice_saved_confirm)
     IconButton(onClick = {
         val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM).putExtra(RecognizerIntent.EXTRA_PROMPT, label)
-        try { launcher.launch(intent) } catch (e: ActivityNotFoundException) { Toast.makeText(ctx, label, Toast.LENGTH_SHORT).show() }
+        try { launcher.launch(intent) } catch (e: ActivityNotFoundException) { Toast.makeText(ctx, R.string.assistant_voice_unavailable, Toast.LENGTH_SHORT).show() }
     }) { Icon(Icons.Outlined.Mic, contentDescription = null) }
 }
 

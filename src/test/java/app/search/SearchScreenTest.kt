@@ -1,6 +1,7 @@
 package app.search
 
 import android.net.NetworkCapabilities
+import androidx.activity.compose.setContent
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -17,8 +18,10 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import app.catalog.PrefKeys
+import app.progress.SearchBarButton
 import com.zalmebex.app.LibraApp
 import com.zalmebex.app.MainActivity
+import com.zalmebex.app.R
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import local.StandIns
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
 
 /** The search tab as the app starts it, against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,6 +86,15 @@ class SearchScreenTest {
         openSearch()
         search("alice adventures wonderland carroll illustrated edition")
         waitFor("Lewis Carroll")
+    }
+
+    // Without a speech recognizer on the device, the microphone button says so.
+    @Test
+    fun theMicrophoneOnADeviceWithNoSpeechRecognizerSaysItIsUnavailable() {
+        shadowOf(app).checkActivities(true)
+        compose.runOnUiThread { compose.activity.setContent { SearchBarButton {} } }
+        compose.onNode(hasClickAction()).performClick()
+        assertEquals(app.getString(R.string.assistant_voice_unavailable), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
